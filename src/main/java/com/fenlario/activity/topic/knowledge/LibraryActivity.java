@@ -1,0 +1,29 @@
+package com.fenlario.activity.topic.knowledge;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.fenlario.activity.BaseActivity;
+import com.valvanor.ccplus.R;
+
+/**
+ * 渲染知识库fragment
+ */
+public class LibraryActivity extends BaseActivity {
+    /**
+     * Hosts a LibraryTabFragment inside fragment_wrapper_panel; the transaction calls go through
+     * the short-named FragmentManager and FragmentTransaction methods.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_wrapper_layout);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        Fragment fragment = Fragment.instantiate(this, LibraryTabFragment.class.getName());
+        fragmentTransaction.a(R.id.fragment_wrapper_panel, fragment);
+        fragmentTransaction.a();
+    }
+}

@@ -1,0 +1,16 @@
+package com.valvanor.ccplus.api.http;
+
+public interface ErrorHandler {
+    Throwable handleError(HttpError error);
+
+    /**
+     * Returns the error unchanged, so it reaches onError as is.
+     */
+    ErrorHandler DEFAULT = new ErrorHandler() {
+        @Override
+        public Throwable handleError(HttpError error) {
+            return error;
+        }
+    };
+
+}

@@ -1,0 +1,7 @@
+package com.valvanor.ccplus.model;
+
+/**
+ * Marker base type for event bus messages.
+ */
+public class BaseEvent extends BaseModel {
+}

@@ -1,0 +1,5 @@
+package com.valvanor.ccplus.model;
+
+public class UploadCoverResp extends BaseResult {
+    public String filePreviewUrl;
+}

@@ -1,0 +1,1 @@
+package com.valvanor.ccplus.ui.adapter;
