@@ -39,9 +39,9 @@ public class EmailMobileUtil {
         Log.i("CheckEmailMobile", "isMobileNO");
         boolean flag = false;
         try {
-            // Accepts an optional leading 0, then a 13/14/15/17/18 prefix and 9 or 10 more digits,
-            // which is 11 or 12 digits after the prefix's first digit.
-            Pattern p = Pattern.compile("^0?(13|14|15|17|18)[0-9]{9,10}$");
+            // Accepts an optional leading 0, then a 13/14/15/17/18 prefix and 9 more digits:
+            // an 11-digit mobile number.
+            Pattern p = Pattern.compile("^0?(13|14|15|17|18)[0-9]{9}$");
             Matcher m = p.matcher(mobiles);
             flag = m.matches();
         } catch (Exception e) {

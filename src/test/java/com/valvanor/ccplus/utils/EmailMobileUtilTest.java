@@ -1,0 +1,34 @@
+package com.valvanor.ccplus.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The account checks that login, registration and password reset run before calling the server. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailMobileUtilTest {
+
+    @Test
+    public void mobileNumbersHaveElevenDigits() {
+        assertTrue(EmailMobileUtil.isValidMobile("13812345678"));
+        assertFalse(EmailMobileUtil.isValidMobile("138123456789"));
+        assertFalse(EmailMobileUtil.isValidMobile("12812345678"));
+    }
+
+    @Test
+    public void emailNeedsDomainAndTopLevelDomain() {
+        assertTrue(EmailMobileUtil.isValidEmail("li.lei@mail.example.com"));
+        assertFalse(EmailMobileUtil.isValidEmail("li.lei@example"));
+        assertFalse(EmailMobileUtil.isValidEmail(null));
+    }
+
+    @Test
+    public void onlyDigitsAreNumeric() {
+        assertTrue(EmailMobileUtil.isNumeric("138"));
+        assertFalse(EmailMobileUtil.isNumeric("a@b.cn"));
+        assertFalse(EmailMobileUtil.isNumeric(""));
+    }
+}
