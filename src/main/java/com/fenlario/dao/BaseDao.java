@@ -54,7 +54,7 @@ public class BaseDao<T, ID> {
 			try {
 				// Any parse failure is swallowed and null is returned, same as a cache miss.
 				dest = JSonUtils.fromJson(ct.getContentJson(), clazz);
-				Timber.a("取http缓存: " + url);
+				Timber.i("取http缓存: " + url);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -72,9 +72,9 @@ public class BaseDao<T, ID> {
 			ct = new CacheTable();
 			ct.setUrl(key);
 			ct.setContentJson(JSonUtils.toJson(cache));
-			Timber.a("添加http缓存: " + key);
+			Timber.i("添加http缓存: " + key);
 		} else {
-			Timber.a("更新http缓存: " + key);
+			Timber.i("更新http缓存: " + key);
 			ct.setContentJson(JSonUtils.toJson(cache));
 		}
 		try {
@@ -99,9 +99,9 @@ public class BaseDao<T, ID> {
 			ct = new CacheTable();
 			ct.setUrl(key);
 			ct.setContentJson(result);
-			Timber.a("添加http缓存: " + key);
+			Timber.i("添加http缓存: " + key);
 		} else {
-			Timber.a("更新http缓存: " + key);
+			Timber.i("更新http缓存: " + key);
 			ct.setContentJson(result);
 		}
 		try {

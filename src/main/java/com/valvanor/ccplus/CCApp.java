@@ -106,7 +106,7 @@ public class CCApp extends TApplication {
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
-				Timber.b("CCApp**尝试启动**PublishService ...");
+				Timber.d("CCApp**尝试启动**PublishService ...");
 			}
 
 			@Override
@@ -114,7 +114,7 @@ public class CCApp extends TApplication {
 				super.onPostExecute(result);
 				if (result != null && result.size() > 0) {
 					if (CommonUtils.isNetworkAvailable(getApplicationContext())) {
-						Timber.b("CCApp 开始启动 PublishService ,未完成数:" + result.size());
+						Timber.d("CCApp 开始启动 PublishService ,未完成数:" + result.size());
 						PublishService.start(CCApp.getInstance(), result);
 					}
 				}
@@ -128,14 +128,14 @@ public class CCApp extends TApplication {
 			return;
 		}
 		int code = getVersionCode(this);
-		Timber.b("getVersionCode: " + code);
+		Timber.d("getVersionCode: " + code);
 		if (code >= 94) {
 			// SMARTI API 默认修改
 			if (!"http://api3.appsvc.example/api/mobile".equals(CCPlusAPI.baseUrl)) {
 				PrefUtil.putString("base_smarti_api", "http://api3.appsvc.example/api/mobile");
 				CCPlusAPI.baseUrl = PrefUtil.getString("base_smarti_api",
 						"http://api3.appsvc.example/api/mobile");
-				Timber.b(" CCPlusAPI.BASE_URL fix : "
+				Timber.d(" CCPlusAPI.BASE_URL fix : "
 						+ CCPlusAPI.baseUrl);
 			}
 
@@ -159,19 +159,19 @@ public class CCApp extends TApplication {
 							@Override
 							public void failure(HttpError error) {
 								error.printStackTrace();
-								Timber.c("reload UserInfo: "
+								Timber.e("reload UserInfo: "
 										+ error.getMessage());
 							}
 
 						});
 
-				Timber.b("DataApi.BASE_URL after fix : " + PrefUtil.getString("base_data_api", ""));
+				Timber.d("DataApi.BASE_URL after fix : " + PrefUtil.getString("base_data_api", ""));
 			}
 		}
 
 		if (code > 61) {
-			Timber.b("into fixuk");
-			Timber.b("DataApi.BASE_URL before fix : " + PrefUtil.getString("base_data_api", ""));
+			Timber.d("into fixuk");
+			Timber.d("DataApi.BASE_URL before fix : " + PrefUtil.getString("base_data_api", ""));
 			if (PrefUtil.getString("base_data_api", "http://data3.appsvc.example/data/mobile")
 					.equals("http://data.appsvc.example/data/mobile")) {
 				PrefUtil.putString("base_data_api",
@@ -182,7 +182,7 @@ public class CCApp extends TApplication {
 							@Override
 							public void success(SmartiInfo data, Response response) {
 								if (data != null) {
-									Timber.b("reload UserInfo : " + data.toJson());
+									Timber.d("reload UserInfo : " + data.toJson());
 									if (data.userInfo != null) {
 										PrefUtil.saveUserInfo(data.userInfo);
 									}
@@ -192,13 +192,13 @@ public class CCApp extends TApplication {
 							@Override
 							public void failure(HttpError error) {
 								error.printStackTrace();
-								Timber.c("reload UserInfo: "
+								Timber.e("reload UserInfo: "
 										+ error.getMessage());
 							}
 
 						});
 
-				Timber.b("DataApi.BASE_URL after fix : " + PrefUtil.getString("base_data_api", ""));
+				Timber.d("DataApi.BASE_URL after fix : " + PrefUtil.getString("base_data_api", ""));
 			}
 		}
 	}
@@ -223,7 +223,7 @@ public class CCApp extends TApplication {
 		initCrashReport();
 		initReserved();
 
-		Timber.a("GetuiSdkDemo", "initializing sdk...");
+		Timber.i("GetuiSdkDemo", "initializing sdk...");
 		PushManager.getInstance().initialize(getApplicationContext());
 
 		initGlobalData();

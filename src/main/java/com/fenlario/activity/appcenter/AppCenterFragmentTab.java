@@ -97,7 +97,7 @@ public class AppCenterFragmentTab extends BaseActivity {
         });
 
         String json = getIntent().getStringExtra("data");
-        Timber.b(json);
+        Timber.d(json);
 
         // A missing or unparsable "data" extra yields null, which shows the error view. It is not
         // treated as an empty list.

@@ -504,11 +504,11 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
             String url = HttpParameters.getCompanyAppListUrl();
             String result = TApplication.getInstance().getHttpApi().request(url, String.class,
                     false, false);
-            Timber.c("getAppCenterUrl: " + result);
+            Timber.e("getAppCenterUrl: " + result);
             final AppInfoResult rc;
             // An empty body or "{}" is treated as a network failure.
             if (TextUtils.isEmpty(result) || "{}".equals(result)) {
-                Timber.c("sssswwwwwww eeeeee");
+                Timber.e("sssswwwwwww eeeeee");
                 rc = null;
             } else {
                 String str = result;
@@ -531,13 +531,13 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
             if (result == null) {
                 EventBus.getDefault().post("");
                 netError = true;
-                Timber.c("result 为 null");
+                Timber.e("result 为 null");
             } else {
                 // An error message marks netError but leaves the lists and grid as they were. Only
                 // a clean reply republishes them.
                 if (!TextUtils.isEmpty(result.getErrormsg())) {
                     netError = true;
-                    Timber.c(result.getErrormsg());
+                    Timber.e(result.getErrormsg());
                 } else {
                     netError = false;
                     publishAppLists(result.getData());

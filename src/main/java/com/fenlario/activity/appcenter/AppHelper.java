@@ -322,7 +322,7 @@ public class AppHelper {
 		library.setPosition(4);
 		library.setAppState(8);
 		apps.add(library);
-        Timber.b("create default apps ------");
+        Timber.d("create default apps ------");
 		AppInfo kaoqin = new AppInfo();
 		kaoqin.setAppName("考勤");
 		kaoqin.setUuid("2130838003");
@@ -444,39 +444,39 @@ public class AppHelper {
 			switch (app.getAppName()) {
 			case "工作任务":
 				app.setIconResId(R.drawable.cc_task);
-				Timber.b("重设应用Item Image Res: 工作任务");
+				Timber.d("重设应用Item Image Res: 工作任务");
 				break;
 			case "申请/审批":
 				app.setIconResId(R.drawable.cc_sq);
-				Timber.b("重设应用Item Image Res: 申请/审批");
+				Timber.d("重设应用Item Image Res: 申请/审批");
 				break;
 			case "分享":
 				app.setIconResId(R.drawable.cc_share);
-				Timber.b("重设应用Item Image Res: 分享");
+				Timber.d("重设应用Item Image Res: 分享");
 				break;
 			case "公告":
 				app.setIconResId(R.drawable.cc_notice);
-				Timber.b("重设应用Item Image Res: 公告");
+				Timber.d("重设应用Item Image Res: 公告");
 				break;
 			case "文库":
 				app.setIconResId(R.drawable.cc_library);
-				Timber.b("重设应用Item Image Res: 文库");
+				Timber.d("重设应用Item Image Res: 文库");
 				break;
 			case "考勤":
 				app.setIconResId(R.drawable.cc_kapqin);
 				kcExists = true;
-				Timber.b("重设应用Item Image Res: 考勤");
+				Timber.d("重设应用Item Image Res: 考勤");
 				break;
 				
 			}
 		}
-		Timber.b("考勤: " + kcExists);				
+		Timber.d("考勤: " + kcExists);				
 		// If the attendance app is missing, it is added at the end, both in memory and in the
 		// database. Because getAllApps and queryAppsByFields call this method, a read can insert a
 		// row.
 		if(!kcExists) {
 
-			Timber.b( "考勤: 添加++++++" );			
+			Timber.d( "考勤: 添加++++++" );			
 			AppInfo kaoqin = new AppInfo();
 			kaoqin.setAppName("考勤");
 			kaoqin.setUuid("2130838003");

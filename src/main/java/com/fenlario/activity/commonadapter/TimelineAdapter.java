@@ -490,7 +490,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 			progressBar.setVisibility(View.VISIBLE);
 			imageLoader.load(Global.getServerUrl()
 					+ attach.attachUrl, progressBar);
-			Timber.c(Global.getServerUrl() + attach.attachUrl + " / " + attach.attachUrl);
+			Timber.e(Global.getServerUrl() + attach.attachUrl + " / " + attach.attachUrl);
 		} else {
 			AttachHelper.openFile(context.getApplicationContext(),
 					(String) object);

@@ -125,7 +125,7 @@ public class AppMessageActivity extends BaseActivity {
         if(msg != null && !TextUtils.isEmpty(msg.getMobileurl()))
           ToActivity.openWebPageNoNavi(AppMessageActivity.this, "", msg.getMobileurl());
         else 
-          Timber.c("对应URL为空");
+          Timber.e("对应URL为空");
       }
     });
     temp.setAdapter(adapter);

@@ -524,7 +524,7 @@ public class ScheduleAddActivity extends BaseActivity {
 
 		if (getIntent() != null && getIntent().hasExtra("date")) {
 			String date = getIntent().getStringExtra("date");
-			Timber.b("获取到的date: " + date);
+			Timber.d("获取到的date: " + date);
 			if (!TextUtils.isEmpty(date)) {
 				try {
 					// A parse failure is ignored and today's date is kept. Hour and minute always

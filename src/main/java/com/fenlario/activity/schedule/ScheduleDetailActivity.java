@@ -72,7 +72,7 @@ public class ScheduleDetailActivity extends BaseActivity {
             case 17:
                 hideLoading();
                 CustomToast.show(ScheduleDetailActivity.this, "删除成功");
-                Timber.b("date: " + scheduleDate);
+                Timber.d("date: " + scheduleDate);
                 // Broadcasts the date of the removed entry so subscribers can react before this
                 // screen closes.
                 EventBus.getDefault().post(new ScheduleEvent(scheduleDate, 74290));
@@ -242,7 +242,7 @@ public class ScheduleDetailActivity extends BaseActivity {
             scheduleType = getIntent().getIntExtra("schedule_type", 0);
             scheduleId = getIntent().getStringExtra("id");
             scheduleDate = getIntent().getStringExtra("date");
-            Timber.b("date: " + scheduleDate);
+            Timber.d("date: " + scheduleDate);
         }
         initTitleBar();
         initViews();

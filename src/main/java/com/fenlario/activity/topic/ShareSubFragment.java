@@ -244,7 +244,7 @@ public class ShareSubFragment extends BaseShareTabFragment {
                     msg.obj = result.getResultInfo();
                     msg.what = 1;
                     handler.sendMessage(msg);
-                    Timber.b("LoadCache耗时：" + (System.currentTimeMillis() - time) + " ms");
+                    Timber.d("LoadCache耗时：" + (System.currentTimeMillis() - time) + " ms");
                 }
             }
         });

@@ -626,7 +626,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void showIcon(TopicEntity testHuodongEntity) {
         headPhotoLayout.setVisibility(View.VISIBLE);
-        Timber.b(Global.getServerUrl()+testHuodongEntity.getIconUrl());
+        Timber.d(Global.getServerUrl()+testHuodongEntity.getIconUrl());
         Picasso.with(this)
                 .load(Global.getServerUrl()+testHuodongEntity.getIconUrl())
                 .tag(this)

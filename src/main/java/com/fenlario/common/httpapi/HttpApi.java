@@ -60,7 +60,7 @@ public class HttpApi {
                 if (null != formBody) {
                     okReqBuilder.header("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
                     okRequest = okReqBuilder.url(url).post(formBody).build();
-                    Timber.b(okRequest.headers().toString());
+                    Timber.d(okRequest.headers().toString());
                 }
             }
             // When method is POST with a null body, okRequest stays null here; any exception is
@@ -248,7 +248,7 @@ public class HttpApi {
     public <T> T doPostRequest(String url, FormEncodingBuilder form, Class<T> cls, boolean postHasToCacheData,
                                boolean etHasToCacheData, Object... objsToDecrypt) {
         try {
-            Timber.b("ec-doPostRequest: " + url);
+            Timber.d("ec-doPostRequest: " + url);
             String st = currentTimestamp();
             String sundryName = signWithAccessToken(st);
 
@@ -283,7 +283,7 @@ public class HttpApi {
         try {
             // The signed URL is passed on so caching strips st and signature from it.
             formatUrl = HttpApi.appendAccessToken(url);
-            Timber.a("doGetRequest: " + url);
+            Timber.i("doGetRequest: " + url);
             Response response = executeRequest(formatUrl, CCPlusAPI.Method.GET, null);
             return parseResponse(response, formatUrl, cls, etHasToCacheData);
         } catch (Exception e) {
@@ -301,7 +301,7 @@ public class HttpApi {
             } else {
                 formatUrl = HttpApi.appendAccessToken(url);
             }
-            Timber.a("doGetAddressRequest: " + url);
+            Timber.i("doGetAddressRequest: " + url);
             Response response = executeRequest(formatUrl, CCPlusAPI.Method.GET, null);
             // Only ignoreExceptionData controls caching; ignoreErrorData is not read.
             return parseResponse(response, formatUrl, cls, ignoreExceptionData);
@@ -324,7 +324,7 @@ public class HttpApi {
         String formatUrl = url;
         try {
             formatUrl = HttpApi.appendGroupAccessToken(url);
-            Timber.a("doGetGroupRequest: " + url);
+            Timber.i("doGetGroupRequest: " + url);
             Response response = executeRequest(formatUrl, CCPlusAPI.Method.GET, null);
 
             return parseResponse(response, formatUrl, cls, etHasToCacheData);

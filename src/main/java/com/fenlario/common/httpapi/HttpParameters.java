@@ -410,7 +410,7 @@ public class HttpParameters {
      */
     public static void checkInPlace(double longitude, double latitude, Callback<KqPlaceResp> callback) {
         String url = baseUrl + "/WorkAttendance/isInPlace.json?longitude=" + longitude + "&latitude=" + latitude;
-        Timber.b(HttpApi.appendAccessToken(url));
+        Timber.d(HttpApi.appendAccessToken(url));
         CCPlusAPI.getInstance().getByPath(callback, HttpApi.appendAccessToken(url), KqPlaceResp.class);
     }
 
@@ -437,7 +437,7 @@ public class HttpParameters {
      */
     public static void queryDayRecord(String date, Callback<KqDayResp> callback) {
         String url = baseUrl + "/WorkAttendance/queryDayRecord.json?date=" + date;
-        Timber.b("queryDayRecord: " + HttpApi.appendAccessToken(url));
+        Timber.d("queryDayRecord: " + HttpApi.appendAccessToken(url));
         CCPlusAPI.getInstance().getByPath(callback, HttpApi.appendAccessToken(url), KqDayResp.class);
     }
 
@@ -446,7 +446,7 @@ public class HttpParameters {
      */
     public static void getKqPlace(Callback<KqPlace> callback) {
         String url = baseUrl + "/WorkAttendance/getWorkAttendancePlace.json";
-        Timber.b("getKqPlace: " + HttpApi.appendAccessToken(url));
+        Timber.d("getKqPlace: " + HttpApi.appendAccessToken(url));
         CCPlusAPI.getInstance().getByPath(callback, HttpApi.appendAccessToken(url), KqPlace.class);
     }
 

@@ -66,7 +66,7 @@ public class HttpFileLoader extends FileLoader<String> {
                 // Backslashes become forward slashes so the last "/" below really separates the
                 // path from the file name.
                 url = url.replaceAll("\\\\", "/");
-                Timber.c(url);
+                Timber.e(url);
             }
             // 对url中有空格进行编码转换 比如将 “+” 变为%20
             int i = url.lastIndexOf("/");

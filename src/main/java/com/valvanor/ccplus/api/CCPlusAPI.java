@@ -339,7 +339,7 @@ public class CCPlusAPI {
 		builder.put("memberId", memberId);
 		builder.put("userNames", userNames);
 		builder.put("realNames", realNames);
-		Timber.c(builder.buildUrl(baseUrl + CCPlusAPI.invitationMemberPath));
+		Timber.e(builder.buildUrl(baseUrl + CCPlusAPI.invitationMemberPath));
 		getByPath(callback, builder.buildUrl(baseUrl + CCPlusAPI.invitationMemberPath),
 				String.class);
 
@@ -380,7 +380,7 @@ public class CCPlusAPI {
 		builder.put("code", code);
 		builder.put("emailOrMobile", emailOrMobile);
 		String url = builder.buildUrl(baseUrl + bindMobileOrEmailPath);
-		Timber.b("绑定： "+ baseUrl + bindMobileOrEmailPath);
+		Timber.d("绑定： "+ baseUrl + bindMobileOrEmailPath);
 		getByPath(callback, url,
 				String.class);
 	}
@@ -443,7 +443,7 @@ public class CCPlusAPI {
 	public void getCompanyByInvitation(String invitationCode, Callback<CompanyInfo> callback) {
 		QueryUtil builder = new QueryUtil();
 		builder.put("invitationCode", invitationCode);
-		Timber.b(builder.buildUrl(baseUrl + applyJoinCompanyPath));
+		Timber.d(builder.buildUrl(baseUrl + applyJoinCompanyPath));
 		getByPath(callback, builder.buildUrl(baseUrl + applyJoinCompanyPath),
 				CompanyInfo.class);
 	}
@@ -508,7 +508,7 @@ public class CCPlusAPI {
 	public void checkWhetherManager(String memberId, Callback<String> callback) {
 		QueryUtil builder = new QueryUtil();
 		builder.put("memberId", memberId);
-		Timber.c(builder.buildUrl(baseUrl + checkManagerPath));
+		Timber.e(builder.buildUrl(baseUrl + checkManagerPath));
 		getByPath(callback, builder.buildUrl(baseUrl + checkManagerPath),
 				String.class);
 	}
@@ -524,7 +524,7 @@ public class CCPlusAPI {
 		QueryUtil builder = new QueryUtil();
 		builder.put("emailOrMobile", emailOrMobile);
 		String url = builder.buildUrl(baseUrl + sendCodePath);
-		Timber.b(url);
+		Timber.d(url);
 		getByPath(callback, url,
 				String.class);
 	}
@@ -536,7 +536,7 @@ public class CCPlusAPI {
 		QueryUtil builderR = new QueryUtil();
 		builderR.put("companyId", companyId);
 		String url = builderR.buildUrl(baseUrl + refreshInvitationCodePath);
-		Timber.b("getInviteCode： "+ url);
+		Timber.d("getInviteCode： "+ url);
 		getByPath(callback, url,
 				InviteCode.class);
 	}

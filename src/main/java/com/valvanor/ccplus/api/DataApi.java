@@ -174,7 +174,7 @@ public class DataApi {
         query.add("lon", longitude);
         query.add("lat", latitude);
         String path = baseApiUrl + singleParkByLonLatPath;
-        Timber.b(query.buildFullUrl(path));
+        Timber.d(query.buildFullUrl(path));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(path), ParkByLoc.class);
     }
     /**
@@ -273,7 +273,7 @@ public class DataApi {
             query.add("createUser", createUser);
         }
         String path = baseApiUrl + "/activity/getActivityCommentList.json";
-        Timber.b(query.buildFullUrl(path));
+        Timber.d(query.buildFullUrl(path));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(path), ActivityCommentResp.class);
     }
     /**
@@ -422,7 +422,7 @@ public class DataApi {
         QueryUtil query = new QueryUtil();
         query.add("parkId",parkId);
         query.add("serviceIds", serviceIds);
-        Timber.b(query.buildFullUrl(baseApiUrl + "/configService.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl + "/configService.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/configService.json"), BaseResult.class);
 
     }
@@ -434,7 +434,7 @@ public class DataApi {
     public static void setUserParks(List<String> parkIds, Callback<BaseResult> callback){
 
         if(parkIds==null || parkIds.size()==0){
-            Timber.c("传入的园区数组异常");
+            Timber.e("传入的园区数组异常");
             return;
         }
         FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -456,7 +456,7 @@ public class DataApi {
         query.add("parkDynamic", parkDynamic);
         query.add("parkNotice", parkNotice);
         query.add("instantMessage", true);
-        Timber.b(query.buildFullUrl(baseApiUrl + setPushInfoPath));
+        Timber.d(query.buildFullUrl(baseApiUrl + setPushInfoPath));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + setPushInfoPath), BaseResult.class);
 
     }
@@ -472,7 +472,7 @@ public class DataApi {
         query.add("lon", lon);
         query.add("lat", lat);
 
-        Timber.b(query.buildFullUrl(baseApiUrl+multipleParkByLonLatPath));
+        Timber.d(query.buildFullUrl(baseApiUrl+multipleParkByLonLatPath));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl+multipleParkByLonLatPath), ParkListLocal.class);
     }
     /**
@@ -500,7 +500,7 @@ public class DataApi {
         QueryUtil query = new QueryUtil();
         query.add("clientId", clientId);
         query.add("mobile", "android");
-        Timber.b(query.buildFullUrl(baseApiUrl + DataApi.settingClientIdPath));
+        Timber.d(query.buildFullUrl(baseApiUrl + DataApi.settingClientIdPath));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + settingClientIdPath), String.class);
     }
 
@@ -696,7 +696,7 @@ public class DataApi {
     public static void fetchFriendList(Callback<FriendList> callback) {
         QueryUtil query = new QueryUtil();
         query.add("notgroup", "true");
-        Timber.b(query.buildFullUrl(baseApiUrl + friendListPath));
+        Timber.d(query.buildFullUrl(baseApiUrl + friendListPath));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + friendListPath), FriendList.class);
     }
     /**
@@ -716,7 +716,7 @@ public class DataApi {
     public static void fetchAllTopics( Callback<TopicSubjectResp> callback) {
         QueryUtil query = new QueryUtil();
         query.add("parkId", PrefUtil.getCurrentPark().id);
-        Timber.b(query.buildFullUrl(baseApiUrl + "/topic/getTopicList.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl + "/topic/getTopicList.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/topic/getTopicList.json"), TopicSubjectResp.class);
 
     }
@@ -727,7 +727,7 @@ public class DataApi {
     public static void fetchFriendInfo(String friendId, Callback<FriendResult> callback) {
         QueryUtil query = new QueryUtil();
         query.add("friendId", friendId);
-        Timber.b(query.buildFullUrl(baseApiUrl + "/friend/getFriendInfo.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl + "/friend/getFriendInfo.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/friend/getFriendInfo.json"), FriendResult.class);
     }
     /**
@@ -745,7 +745,7 @@ public class DataApi {
         if (!TextUtils.isEmpty(userId)) {
             query.add("userId", userId);
         }
-        Timber.b(query.buildFullUrl(baseApiUrl + userInfoPath));
+        Timber.d(query.buildFullUrl(baseApiUrl + userInfoPath));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + userInfoPath), FriendInfo.class);
 
     }
@@ -869,7 +869,7 @@ public class DataApi {
     public static void joinActivity(String activityId, Callback<BaseResult> callback) {
         QueryUtil query = new QueryUtil();
         query.add("activityId", activityId);
-        Timber.b(query.buildFullUrl(baseApiUrl + "/activity/joinActivity.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl + "/activity/joinActivity.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/activity/joinActivity.json"), BaseResult.class);
     }
 
@@ -880,7 +880,7 @@ public class DataApi {
     public static void fetchActivityMembers(String activityId,  Callback<ActivityMembers> callback){
         QueryUtil query = new QueryUtil();
         query.add("activityId", activityId);
-        Timber.b(query.buildFullUrl(baseApiUrl + "/activity/getJoinPeople.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl + "/activity/getJoinPeople.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/activity/getJoinPeople.json"), ActivityMembers.class);
 
     }
@@ -892,7 +892,7 @@ public class DataApi {
     public static void fetchActivityDetail(String activityId,  Callback<ActivityDetail> callback){
         QueryUtil query = new QueryUtil();
         query.add("activityId", activityId);
-        Timber.b(query.buildFullUrl(baseApiUrl+ "/activity/getActivityDetail.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl+ "/activity/getActivityDetail.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/activity/getActivityDetail.json"), ActivityDetail.class);
     }
 
@@ -904,7 +904,7 @@ public class DataApi {
 
         QueryUtil query = new QueryUtil();
         query.add("activityId", activityId);
-        Timber.b(query.buildFullUrl(baseApiUrl+"/activity/exitActivity.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl+"/activity/exitActivity.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl+ "/activity/exitActivity.json"), BaseResult.class);
     }
     /**
@@ -923,7 +923,7 @@ public class DataApi {
     public static void addBannerLog(String bannerId, Callback<String> callback) {
         QueryUtil query = new QueryUtil();
         query.add("bannerId", bannerId);
-        Timber.b(query.buildFullUrl(baseApiUrl + "/log/addBannerLog.json"));
+        Timber.d(query.buildFullUrl(baseApiUrl + "/log/addBannerLog.json"));
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/log/addBannerLog.json"), String.class);
     }
 

@@ -50,7 +50,7 @@ public class DbOpenHelper extends SQLiteOpenHelper {
                     , new String[]{tableName, "%" + columnName + "%"});
             result = null != cursor && cursor.moveToFirst();
         } catch (Exception e) {
-            Timber.c("checkColumnExists..." + e.getMessage());
+            Timber.e("checkColumnExists..." + e.getMessage());
         } finally {
             if (null != cursor && !cursor.isClosed()) {
                 cursor.close();

@@ -67,7 +67,7 @@ public class DemoDBManager {
                 user.realname = realname;
                 user.friendId = friendId;
                 user.userId = myid;
-                Timber.b("avatar: " + photo);
+                Timber.d("avatar: " + photo);
 
                 // The header is the section letter. It is "#" for an empty name or a leading
                 // digit, and empty for the four built-in list items. Otherwise it is the
@@ -94,7 +94,7 @@ public class DemoDBManager {
                 }
                 cursor.close();
             } else {
-                Timber.b(
+                Timber.d(
                         "******** get Friend from db completed ********");
                 cursor.close();
 
@@ -239,7 +239,7 @@ public class DemoDBManager {
                 user.realname = realname;
                 user.friendId = friendId;
                 user.userId = myid;
-                Timber.b("avatar: " + photo);
+                Timber.d("avatar: " + photo);
 
                 String headerName = user.getUsername();
                 if (TextUtils.isEmpty(headerName)) {
@@ -261,7 +261,7 @@ public class DemoDBManager {
 
                 users.put(username, user);
             }
-            Timber.b(
+            Timber.d(
                     "******** get Contacts from db completed ********");
             cursor.close();
         }
@@ -276,7 +276,7 @@ public class DemoDBManager {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             int deleted = db.delete("uers", "userId = ?", new String[]{userId});
-            Timber.b("delete contact:" + deleted);
+            Timber.d("delete contact:" + deleted);
         }
     }
 }

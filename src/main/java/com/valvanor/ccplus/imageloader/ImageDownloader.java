@@ -121,10 +121,10 @@ public class ImageDownloader implements Downloader{
      public File getOriginalFile(String fileUrl)  {
 
         String key = Util.md5Hex(fileUrl);
-        Timber.b("image key: " + key);
+        Timber.d("image key: " + key);
 
         String name = key + ".1";
-        Timber.b("image name: " + name);
+        Timber.d("image name: " + name);
 
         return new File(cacheDir, name);
     }

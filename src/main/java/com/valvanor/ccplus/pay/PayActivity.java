@@ -64,7 +64,7 @@ public class PayActivity extends Activity {
 
         payReq.sign = signParams(signParams);
         signLog.append("sign\n" + payReq.sign + "\n\n");
-        Timber.b(signLog.toString());
+        Timber.d(signLog.toString());
         Log.e("orion", signParams.toString());
     }
 

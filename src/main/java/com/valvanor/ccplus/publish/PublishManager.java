@@ -61,7 +61,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        Timber.b("开始检查 是否仍有未上传完成图片 ...");
+                        Timber.d("开始检查 是否仍有未上传完成图片 ...");
                     }
 
                     @Override
@@ -108,11 +108,11 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                         return true;
                     } else {
                         File realFile = CommonUtils.compressImage(model);
-                        Timber.b("上传图片大小: " + realFile.length() / 1024 + "KB " + "路径:" + realFile.getAbsolutePath());
+                        Timber.d("上传图片大小: " + realFile.length() / 1024 + "KB " + "路径:" + realFile.getAbsolutePath());
 
                         String url = model.getFormatUrl(Global.getAccessToken(),
                                 serverPath.substring(0, serverPath.lastIndexOf("/") + 1));
-                        Timber.b("上传图片url:" + url);
+                        Timber.d("上传图片url:" + url);
                         String resultJson = upload(url, model.getServerPath(), realFile);
                         if (resultJson != null && !resultJson.trim().equals("null")) {
                             JSONObject json = new JSONObject(resultJson);
@@ -121,13 +121,13 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                             // Success only when the first element of "data" has result true;
                             // anything else falls through and marks the record failed.
                             if (jsonArray.length() != 0 && ((JSONObject) jsonArray.get(0)).getBoolean("result")) {
-                                Timber.b("图片上传成功！");
+                                Timber.d("图片上传成功！");
                                 realFile.delete();
                                 return true;
                             }
 
                         } else {
-                            Timber.c( "图片上传失败: " + serverPath);
+                            Timber.e( "图片上传失败: " + serverPath);
                         }
                     }
                 } catch (Exception e) {
@@ -150,7 +150,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
             if (result && model != null) {
-                Timber.b( "发布成功 从DB删除: " + model.getFilePath());
+                Timber.d( "发布成功 从DB删除: " + model.getFilePath());
                 CCApp.getInstance().idleExecutor.submit(new Runnable() {
                     @Override public void run() {
                         // Only files whose path contains "capture" are deleted from disk; other
@@ -180,7 +180,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
             MediaType MEDIA_TYPE_PNG = MediaType.parse(IMAGE_TYPE);
             MultipartBuilder builder = new MultipartBuilder().type(MultipartBuilder.FORM);
             builder.addFormDataPart("filePath", serverName);
-            Timber.b("params: " + "filePath =" + serverName);
+            Timber.d("params: " + "filePath =" + serverName);
             RequestBody imageBody = RequestBody.create(MEDIA_TYPE_PNG, file);
             builder.addFormDataPart("file", file.getName(), imageBody);
 
@@ -205,7 +205,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
      */
     private synchronized void onPublishFinished(PublishImageModel model) {
         queue.poll();
-        Timber.b( "publishFinished: " + queue.size());
+        Timber.d( "publishFinished: " + queue.size());
         if (queue.size() == 0) {
             checkUnfinished();
         } else {
@@ -247,11 +247,11 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
             if (first != null && first.getUuid().equals(image.getUuid())) {
                 if (image.getTiming() <= 0) {
                     if (image.getDelay() <= 0) {
-                        Timber.b(image.getFilePath() + "-立即发布");
+                        Timber.d(image.getFilePath() + "-立即发布");
                         publishTask = new PublishTask(image);
                         publishTask.executeOnExecutor(CCApp.getInstance().idleExecutor);
                     } else {
-                        Timber.b(image.getFilePath() + "-延迟发布");
+                        Timber.d(image.getFilePath() + "-延迟发布");
                         // The delay counts down one second per message: a delay of 3000 gives
                         // three ticks before the upload starts.
                         Message message = obtainMessage(1);
@@ -266,7 +266,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                 }
 
             } else {
-                Timber.b(image.getFilePath() + "-添加到队列等等发布");
+                Timber.d(image.getFilePath() + "-添加到队列等等发布");
                 queue.add2DB(image);
                 // A null head means the queue was empty, so this image is now the head and is
                 // started at once.

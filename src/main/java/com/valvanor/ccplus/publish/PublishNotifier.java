@@ -49,7 +49,7 @@ public class PublishNotifier extends Notifier{
     }
 
     public void notifyPublishing(PublishImageModel img,String content) {
-        Timber.b( "notifyPublishing-");
+        Timber.d( "notifyPublishing-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.cc_ic_upload)
                 .a(loadLogo())
@@ -63,7 +63,7 @@ public class PublishNotifier extends Notifier{
 
     // 发布成功
     public void notifyPublishSuccess(String content) {
-        Timber.b( "notifyPublishSuccess-");
+        Timber.d( "notifyPublishSuccess-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.cc_ic_upload_success)
                 .a(loadLogo())
@@ -85,7 +85,7 @@ public class PublishNotifier extends Notifier{
 
     // 发布失败
     public void notifyPublishFailed(String content,ArrayList<PublishImageModel> model) {
-        Timber.b( "notifyPublishFailed-");
+        Timber.d( "notifyPublishFailed-");
 
         Intent intent = new Intent(context, PublishService.class);
         // The failed records travel in the intent, so tapping the notice restarts the service and

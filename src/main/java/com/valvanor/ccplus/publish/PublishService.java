@@ -100,7 +100,7 @@ public class PublishService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.b("停止发布服务");
+        Timber.d("停止发布服务");
         // Cancels the running task, empties the queue and clears the notifications.
         manager.stop();
     }

@@ -60,7 +60,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
      */
     private synchronized void onPublishFinished(PublishTopicModel model) {
         queue.poll();
-        Timber.b("publishFinished: " + queue.size());
+        Timber.d("publishFinished: " + queue.size());
         // An empty queue stops the service after 2 s. Otherwise the next head is published after 1
         // s; peek marks that head as sending before publish runs.
         if (queue.size() == 0)
@@ -111,12 +111,12 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
         // onPublishFinished peeks it.
         if (queueHead != null && queueHead.getUuid().equals(model.getUuid())) {
             // 立即发布任务
-            Timber.b(model.getUuid() + "-立即发布");
+            Timber.d(model.getUuid() + "-立即发布");
             currentTask = new PublishTask(model);
             currentTask.executeOnExecutor(CCApp.getInstance().executor);
         } else {
             // 添加到队列等等发布
-            Timber.b(model.getUuid() + "-添加到队列等等发布");
+            Timber.d(model.getUuid() + "-添加到队列等等发布");
             // Non-head models are added here. A model whose uuid equals the head but arrives as a
             // different call still goes through the first branch. The queue allows duplicates, so
             // the same model can be added twice.
@@ -209,7 +209,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                                             model.imageLocalPaths.get(i).mTagList = new ArrayList<>();
                                         image2.label = model.imageLocalPaths.get(i).mTagList;
                                         model.imageLabelList.add(image2);
-                                        Timber.b("跳过,已经上传过了:" + path);
+                                        Timber.d("跳过,已经上传过了:" + path);
                                         continue;
                                     }
                                 } else
@@ -223,7 +223,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                                 String serverPath = GridViewHelper.buildServerPath(
                                         "" + new Date().getTime() + i, path);
 
-                                Timber.b("serverImgPath: " + serverPath);
+                                Timber.d("serverImgPath: " + serverPath);
 
                                 picModel.setFilePath(path);
                                 picModel.setServerPath(serverPath);
@@ -231,7 +231,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                                 // 压缩图片
                                 File filePic = CommonUtils.compressImage(picModel);
 
-                                Timber.b("上传图片大小: " + (filePic.length() / 1024) +
+                                Timber.d("上传图片大小: " + (filePic.length() / 1024) +
                                         "KB" + " 路径:" + filePic.getAbsolutePath());
 
                                 // The upload URL carries the server directory only, i.e.
@@ -241,16 +241,16 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                                         Global.getAccessToken(),
                                         serverPath.substring(0, serverPath.lastIndexOf("/") + 1));
 
-                                Timber.b("上传图片url:" + uploadUrl);
+                                Timber.d("上传图片url:" + uploadUrl);
                                 // 上传图片
                                 String result = uploadImage(uploadUrl,
                                         picModel.getServerPath(), filePic);
-                                Timber.b(result);
+                                Timber.d(result);
                                 // A null from uploadImage means an HTTP failure or exception; a
                                 // literal "null" body is also treated as failure. Either aborts
                                 // the whole batch via the catch below.
                                 if ((result == null) || (result.trim().equals("null"))) {
-                                    Timber.c("图片上传失败: " + serverPath);
+                                    Timber.e("图片上传失败: " + serverPath);
                                     throw new IOException("upload image to server failed");
                                 }
 
@@ -262,7 +262,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                                     jo = array.getJSONObject(0);
                                     boolean isSuccess = jo.getBoolean("result");
                                     if (isSuccess) {
-                                        Timber.b("图片上传成功！");
+                                        Timber.d("图片上传成功！");
 
                                         String fileUrl = jo.getString("storagePath");
 
@@ -294,7 +294,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                         model.exception = "网络错误,部分图片上传失败";
                         PublishTopicDB.save(model);
                         e.printStackTrace();
-                        Timber.c("发生异常:" + e.getMessage());
+                        Timber.e("发生异常:" + e.getMessage());
                         return false;
                     }
                 }
@@ -302,7 +302,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                 // on to create the topic.
                 return true;
             } else {
-                Timber.c("传入的 bean 为 null");
+                Timber.e("传入的 bean 为 null");
                 return false;
             }
 
@@ -319,7 +319,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                     DataApi.createTopic(model.getRequestBody(), new Callback<TopReleaseResp>() {
                         @Override
                         public void onFailure(HttpError error) {
-                            Timber.c("发布失败 HttpError: " + error.getMessage());
+                            Timber.e("发布失败 HttpError: " + error.getMessage());
                             model.exception = "网络错误,发布失败";
                             model.setStatus(PublishStatus.faild);
                             notifier.notifyPublishFailed("网络错误,请检查网络连接", model);
@@ -330,11 +330,11 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                         @Override
                         public void onSuccess(TopReleaseResp response, Response response2) {
                             if (response != null) {
-                                Timber.b("发布结果:" + response.toJson());
+                                Timber.d("发布结果:" + response.toJson());
                                 // A response with result false, or a null response, leaves the
                                 // model untouched: no notification and no DB change.
                                 if (response.result) {  // 发布成功
-                                    Timber.b("发布成功 从DB删除: " + model.getUuid());
+                                    Timber.d("发布成功 从DB删除: " + model.getUuid());
                                     notifier.notifyPublishSuccess(model);
                                     PublishTopicDB.delete3(model);
                                 }
@@ -377,7 +377,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
             builder.type(MultipartBuilder.FORM);
 
             builder.addFormDataPart("filePath", path);
-            Timber.b("params: filePath =" + path);
+            Timber.d("params: filePath =" + path);
 
 
             builder.addFormDataPart("file", file.getName(), RequestBody.create(MEDIA_TYPE_JPEG, file));

@@ -63,7 +63,7 @@ public class PublishTopicNotifier extends Notifier {
      * notification cancels itself after 15 s.
      */
     public void notifyPublishSuccess(PublishTopicModel utopic) {
-        Timber.b("notifyPublishSuccess-");
+        Timber.d("notifyPublishSuccess-");
         EventBus.getDefault().post(new ImageUploadEvent(true, utopic));
         ToastUtil.showToast("新鲜事发布成功");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
@@ -85,7 +85,7 @@ public class PublishTopicNotifier extends Notifier {
      * Called once when the manager is created, with an empty body; it is not cancelled on success.
      */
     public void notifyPublishing(String body) {
-        Timber.b("notifyPublishing-");
+        Timber.d("notifyPublishing-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.cc_ic_upload)
                 .a(getMessage(1000)).b(body)
@@ -98,7 +98,7 @@ public class PublishTopicNotifier extends Notifier {
      * NEW_TASK is required to start it from a non-activity context.
      */
     public void notifyPublishFailed(String error, PublishTopicModel model) {
-        Timber.b("notifyPublishFailed-");
+        Timber.d("notifyPublishFailed-");
         cancel(1000);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.a(R.drawable.cc_ic_upload_fail)

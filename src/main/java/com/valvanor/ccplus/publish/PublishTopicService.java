@@ -71,7 +71,7 @@ public class PublishTopicService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.b("停止发布服务");
+        Timber.d("停止发布服务");
         // Stopping the service cancels the running upload and drops anything still queued.
         manager.cancelAll();
     }

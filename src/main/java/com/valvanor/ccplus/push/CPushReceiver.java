@@ -35,14 +35,14 @@ public class CPushReceiver extends BroadcastReceiver {
         // The extras bundle is read without a null check, so an intent with no extras throws
         // before any action is handled.
         Bundle bundle = intent.getExtras();
-        Timber.a("GetuiSdk onReceive() action = " + bundle.getInt("action"));
+        Timber.i("GetuiSdk onReceive() action = " + bundle.getInt("action"));
         boolean suc = false;
         switch (bundle.getInt("action")) {
             case 10001:
                 // Logged-out users get no notification and no delivery receipt is sent for the
                 // message.
                 if (!PrefUtil.isLoggedIn()){
-                    Timber.a("GetuiSdk onReceive()  当前未登录 不继续执行Notify");
+                    Timber.i("GetuiSdk onReceive()  当前未登录 不继续执行Notify");
                     return;
                 }
                 byte[] payload = bundle.getByteArray("payload");
@@ -50,18 +50,18 @@ public class CPushReceiver extends BroadcastReceiver {
                 String taskid = bundle.getString("taskid");
                 String messageid = bundle.getString("messageid");
 
-                Timber.b("appid： " + appid + " taskid： " + taskid + " messageid： " + messageid);
+                Timber.d("appid： " + appid + " taskid： " + taskid + " messageid： " + messageid);
                 // The receipt is sent before the payload is parsed, so a payload that later fails
                 // to parse has still been acknowledged.
                 suc = com.igexin.sdk.PushManager.getInstance().sendFeedbackMessage(context, taskid, messageid, 90001);
-                Timber.a("第三方回执接口调用" + (suc ? "成功" : "失败"));
+                Timber.i("第三方回执接口调用" + (suc ? "成功" : "失败"));
 
                 if (payload != null) {
                     try {
                         // Only an unsupported charset is caught here; an exception from parsing or
                         // from building the notification propagates out of onReceive.
                         String data = new String(payload, "UTF-8");
-                        Timber.b("GetuiSdk receiver payload : " + data);
+                        Timber.d("GetuiSdk receiver payload : " + data);
                         PushMsg1 msg = GsonUtil.parseJson(data, PushMsg1.class);
                         NotificationUtil.showPushNotification(context, msg);
                     } catch (UnsupportedEncodingException e) {
@@ -71,7 +71,7 @@ public class CPushReceiver extends BroadcastReceiver {
                 break;
             case 10002:
                 String clientid = bundle.getString("clientid");
-                Timber.b("PushConsts.GET_CLIENTID: " + clientid);
+                Timber.d("PushConsts.GET_CLIENTID: " + clientid);
                 // The client id is only stored here; binding it to the server happens in
                 // setPushClientId.
                 Constants.cachedPath = clientid;
@@ -90,16 +90,16 @@ public class CPushReceiver extends BroadcastReceiver {
         if (TextUtils.isEmpty(clientid) || Constants.debugEnabled) {
             return;
         }
-        Timber.b("setPushClientId：" + clientid);
+        Timber.d("setPushClientId：" + clientid);
         DataApi.bindClientId(clientid, new Callback<String>() {
             @Override
             public void onFailure(HttpError httpError) {
-                Timber.b(httpError.getMessage());
+                Timber.d(httpError.getMessage());
             }
 
             @Override
             public void onSuccess(String s, Response response) {
-                Timber.b("设置PushClientId返回： " + s);
+                Timber.d("设置PushClientId返回： " + s);
                 try {
                     if (s != null) {
                         // Only a JSON object whose boolean "result" is true changes the flag; a

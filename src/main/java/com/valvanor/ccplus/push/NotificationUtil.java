@@ -61,7 +61,7 @@ public class NotificationUtil {
      */
     public static void showPushNotification(Context context, PushMsg1 msg) {
         if (msg != null) {
-            Timber.b(msg.toJson());
+            Timber.d(msg.toJson());
             NotificationManager
                     manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             PendingIntent pendingIntent;
@@ -74,7 +74,7 @@ public class NotificationUtil {
             switch (msg.type) {
                 case "acceptFriend":
                     content = "好友";
-                    Timber.c("ACCEPT_FRIEND: " + msg.toJson());
+                    Timber.e("ACCEPT_FRIEND: " + msg.toJson());
                     FriendUtil.fetchAndStoreFriend(context, msg.friendId);
                     notificationId = acceptFriendNotificationId;
                     break;
@@ -82,19 +82,19 @@ public class NotificationUtil {
                     content = "好友";
                     PrefUtil.setFriendRequestsRead(false);
                     FriendUtil.fetchConsentFriends();
-                    Timber.c("APPLY_FRIEND: " + msg.toJson());
+                    Timber.e("APPLY_FRIEND: " + msg.toJson());
                     intent.setClass(context, NewFriendsActivity.class);
 
                     notificationId = applyFriendNotificationId;
                     break;
                 case "delFriend":
-                    Timber.c("DEL_FRIEND: " + msg.toJson());
+                    Timber.e("DEL_FRIEND: " + msg.toJson());
                     FriendUtil.deleteFriendAndRefresh(context, msg.userId);
                     // Deleting a friend only refreshes local data and never shows a notification.
                     return;
 
                 case "qrFriend":
-                    Timber.c("QR_FRIEND: " + msg.toJson());
+                    Timber.e("QR_FRIEND: " + msg.toJson());
                     content = "";
                     break;
                 case "YY":
@@ -112,7 +112,7 @@ public class NotificationUtil {
                         content = "写字楼动态";
                         webPath = DataApi.baseApiUrl + DataApi.dtDataPath;
                     }
-                    Timber.b(msg.type + " url: " + webPath);
+                    Timber.d(msg.type + " url: " + webPath);
                     // The current park is dereferenced without a check, so it must be set before
                     // these message types arrive.
                     ParkList.ParkEntity curPark = PrefUtil.getCurrentPark();
@@ -138,13 +138,13 @@ public class NotificationUtil {
                     // The intent and id are prepared first, but a message without an id returns
                     // before any refresh event or notification.
                     if (TextUtils.isEmpty(msg.id)) {
-                        Timber.c("topicId is null");
+                        Timber.e("topicId is null");
                         return;
                     }
                     // When the detail screen is already on top, no notification is shown and no
                     // refresh event is posted.
                     if (CCApp.isTopActivity(context, FreshDetailActivity.class.getName())) {
-                        Timber.b(FreshDetailActivity.class.getName() + " 当前在栈顶");
+                        Timber.d(FreshDetailActivity.class.getName() + " 当前在栈顶");
                         return;
                     }
                     EventBus.getDefault().post(new MessageRefreshEvent(true));
@@ -155,11 +155,11 @@ public class NotificationUtil {
                     intent.putExtra("serializable_data", msg.id);
                     notificationId = activityNotificationId;
                     if (TextUtils.isEmpty(msg.id)) {
-                        Timber.c("activityid is null");
+                        Timber.e("activityid is null");
                         return;
                     }
                     if (CCApp.isTopActivity(context, ActivityDetail3Activity.class.getName())) {
-                        Timber.b(ActivityDetail3Activity.class.getName() + " 当前在栈顶");
+                        Timber.d(ActivityDetail3Activity.class.getName() + " 当前在栈顶");
                         return;
                     }
                     EventBus.getDefault().post(new MessageRefreshEvent(true));
@@ -170,11 +170,11 @@ public class NotificationUtil {
                     intent.putExtra("serializable_data", msg.id);
                     notificationId = feedbackNotificationId;
                     if (TextUtils.isEmpty(msg.id)) {
-                        Timber.c("activityid is null");
+                        Timber.e("activityid is null");
                         return;
                     }
                     if (CCApp.isTopActivity(context, FeedbackDetailActivity.class.getName())) {
-                        Timber.b(FeedbackDetailActivity.class.getName() + " 当前在栈顶");
+                        Timber.d(FeedbackDetailActivity.class.getName() + " 当前在栈顶");
                         return;
                     }
                     EventBus.getDefault().post(new MessageRefreshEvent(true));
@@ -188,7 +188,7 @@ public class NotificationUtil {
                     intent.putExtra("serializable_key", CommonMsgActivity.Type.ACTIVE);
                     notificationId = reportNotificationId;
                     if (CCApp.isTopActivity(context, CommonMsgActivity.class.getName())) {
-                        Timber.b(CommonMsgActivity.class.getName() + " 当前在栈顶");
+                        Timber.d(CommonMsgActivity.class.getName() + " 当前在栈顶");
                         return;
                     }
                     EventBus.getDefault().post(new MessageRefreshEvent(true));

@@ -41,7 +41,7 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                     @Override
                     protected void onPreExecute() {
                         super.onPreExecute();
-                        Timber.b("网络恢复**尝试**启动 PublishService ...");
+                        Timber.d("网络恢复**尝试**启动 PublishService ...");
                     }
 
                     @Override
@@ -51,14 +51,14 @@ public class NetworkStateReceiver extends BroadcastReceiver {
                         // started with no work.
                         if (list!=null){
                             if (list.size()>0){
-                                Timber.b("网络恢复 开始启动 PublishService , 未完成数:"+list.size());
+                                Timber.d("网络恢复 开始启动 PublishService , 未完成数:"+list.size());
                                 PublishService.start(context, list);
                             }
                         }
                     }
                 }.executeOnExecutor(CCApp.getInstance().idleExecutor, new Void[0]);
             } else {
-                Timber.b("网络断开 关闭 PublishService");
+                Timber.d("网络断开 关闭 PublishService");
                 PublishService.stopPublishService();
             }
         }

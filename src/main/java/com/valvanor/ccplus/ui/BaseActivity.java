@@ -159,16 +159,16 @@ public class BaseActivity extends AppCompatActivity {
                 // LanguageActivity is skipped so the screen that sends the broadcast is not
                 // recreated under itself.
                 if (LanguageActivity.class.getName().equals(getClassName())) {
-                    Timber.b("LanguageActivity 不进行设置");
+                    Timber.d("LanguageActivity 不进行设置");
                 }
                 else {
-                    Timber.b("LanguageReceiver in " + getClassName() + ">changeLanguage()");
+                    Timber.d("LanguageReceiver in " + getClassName() + ">changeLanguage()");
                     changeLanguage();
 
                     // recreate exists only from API 11; older versions restart the same class by
                     // name instead.
                     if (Build.VERSION.SDK_INT >= 11) {
-                        Timber.b("LanguageReceiver in " + getClassName() + ">recreate()");
+                        Timber.d("LanguageReceiver in " + getClassName() + ">recreate()");
                         BaseActivity.this.recreate();
                     } else {
                         BaseActivity.this.finish();

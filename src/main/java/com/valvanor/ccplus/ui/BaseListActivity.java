@@ -84,7 +84,7 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
         // Captured as final so the callback knows whether this request was a refresh even if page
         // changes before it returns.
         final boolean refreshing = page == 1;
-        Timber.b("loadData : page = " + page);
+        Timber.d("loadData : page = " + page);
         CCPlusAPI.getInstance().getByPath(
                 new Callback<T>() {
                     @Override
@@ -127,13 +127,13 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
      * 展示后面一页
      */
     protected void loadNextPage() {
-        Timber.b("mPage: " + page);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + page);
+        Timber.d("TotalPages: " + getTotalPages());
         // With page 2 and 2 total pages, 3 > 2 so the footer shows the end and nothing is
         // requested.
         if (page + 1 > getTotalPages()) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             loadingFooter.setState(LoadingFooter.State.Loading);
             // Increments before the request, so a failed page is not re-requested; the next scroll
@@ -221,7 +221,7 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
                         && totalItemCount != 0
                         && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()
                         && listView.getCount() > 0) {
-                    Timber.b("到底了");
+                    Timber.d("到底了");
                     loadNextPage();
                 }
             }

@@ -62,10 +62,10 @@ public class IPSetActivity extends BaseActivity {
                         if (inputAddress.contains("test.server")){
                             url = "https://" + inputAddress + "/mobile";
                         }
-                        Timber.b(url);
+                        Timber.d(url);
                         PrefUtil.putString("base_smarti_api", url);
                         CCPlusAPI.baseUrl = url;
-                        Timber.b("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.baseUrl);
+                        Timber.d("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.baseUrl);
 
                         // Switching to another environment logs the user out and clears the chosen
                         // park; picking the same one keeps both.
@@ -91,10 +91,10 @@ public class IPSetActivity extends BaseActivity {
             if (inputAddress.contains("test.server")){
                 url = "https://" + inputAddress + "/api/mobile";
             }
-            Timber.b(url);
+            Timber.d(url);
             PrefUtil.putString("base_smarti_api", url);
             CCPlusAPI.baseUrl = url;
-            Timber.b("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.baseUrl);
+            Timber.d("CCPlusAPI.BASE_URL ipsetting : " + CCPlusAPI.baseUrl);
             IPSetActivity.this.finish();
         }
     }

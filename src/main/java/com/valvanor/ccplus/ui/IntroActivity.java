@@ -46,7 +46,7 @@ public class IntroActivity extends BaseActivity {
             } else if (id == R.id.cc_intro_register_tv) {
                 goToRegister();
             } else if (id == R.id.cc_intro_weinxin_register_tv) {
-                Timber.b("weixin login");
+                Timber.d("weixin login");
             } else if (id == R.id.change_language) {
                 //切换语言
                 Intent intent = new Intent(IntroActivity.this, LanguageActivity.class);

@@ -171,7 +171,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
             naviUp = intent.getBooleanExtra("navi_up",
                     false);
             boolean isClickOrder = intent.getBooleanExtra("loadhtmldata", false);
-            Timber.b(title + " : " + url);
+            Timber.d(title + " : " + url);
 
             if (!isClickOrder) {
                 mTitleTv.setText(title);
@@ -184,7 +184,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     @Override
     public void onReceivedTitle(WebView view, String title) {
-        Timber.b(title);
+        Timber.d(title);
         mTitleTv.setText(title);
     }
 
@@ -317,7 +317,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
      */
     public void onEventMainThread(PayEvent event){
         if(event!=null && mWebViewUtil!=null){
-            Timber.b(event.toJson());
+            Timber.d(event.toJson());
             if("ali".equals(event.type)){// 支付宝
                 mWebViewUtil.onPayResultReceived(event.result);
             } else if("wx".equals(event.type)) {// 微信

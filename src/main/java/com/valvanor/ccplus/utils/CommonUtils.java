@@ -133,11 +133,11 @@ public class CommonUtils {
      */
     public static File compressImageWithQuality(PublishImageModel publishImageModel, int type) {
         File originalImage = new File(publishImageModel.getFilePath());
-        Timber.b("Publish \u539f\u56fe\u5927\u5c0f:" + originalImage.length() / 1024 + "KB");
+        Timber.d("Publish \u539f\u56fe\u5927\u5c0f:" + originalImage.length() / 1024 + "KB");
         // A GIF is always copied as it is, whatever type was requested, because re-encoding it as
         // JPEG would lose the animation.
         if (originalImage.getName().toLowerCase().endsWith(".gif")) {// GIF images are uploaded as they are
-            Timber.b("Publish \u4e0a\u4f20\u56fe\u7247\u662fGIF\u56fe\u7247\uff0c\u4e0a\u4f20\u539f\u56fe");
+            Timber.d("Publish \u4e0a\u4f20\u56fe\u7247\u662fGIF\u56fe\u7247\uff0c\u4e0a\u4f20\u539f\u56fe");
             type = 1;
         }
 
@@ -164,10 +164,10 @@ public class CommonUtils {
         if (type == 0) {
             if (CommonUtils.getNetworkType(CCApp.getInstance()) == CommonUtils.NetWorkType.wifi) {
                 type = 2;
-                Timber.b("Publish network type: wifi");
+                Timber.d("Publish network type: wifi");
             } else {
                 String networkName = NetworkStauts.getNetworkTypeName(CCApp.getInstance());
-                Timber.b("Publish network type: " + networkName);
+                Timber.d("Publish network type: " + networkName);
                 if ("4G".equals(networkName)) {
                     type = 2;
                 } else {
@@ -182,9 +182,9 @@ public class CommonUtils {
         switch (type) {
             case 1:
                 inSampleSize = 1;
-                Timber.b("Publish \u539f\u56fe\u4e0a\u4f20");
+                Timber.d("Publish \u539f\u56fe\u4e0a\u4f20");
                 String originalPath = targetDir + "original" + File.separator + serverName;
-                Timber.b("Publish new path: " + originalPath);
+                Timber.d("Publish new path: " + originalPath);
                 decodedImage = new File(originalPath);
                 if (!decodedImage.getParentFile().exists()) {
                     decodedImage.getParentFile().mkdirs();
@@ -196,12 +196,12 @@ public class CommonUtils {
                 // 1080p
                 inSampleSize = calculateInSampleSize(options, 1920, 1080);
                 minRequireSize = 700 * 1024;
-                Timber.b("Publish \u9ad8\u8d28\u91cf\u4e0a\u4f20");
+                Timber.d("Publish \u9ad8\u8d28\u91cf\u4e0a\u4f20");
                 String highPath = targetDir + "high" + File.separator + serverName;
                 decodedImage = new File(highPath);
                 break;
             case 3:
-                Timber.b("Publish \u4e2d\u8d28\u91cf\u4e0a\u4f20");
+                Timber.d("Publish \u4e2d\u8d28\u91cf\u4e0a\u4f20");
                 // 720p
                 inSampleSize = calculateInSampleSize(options, 1280, 720);
                 minRequireSize = 300 * 1024;
@@ -210,7 +210,7 @@ public class CommonUtils {
                 decodedImage = new File(casePath);
                 break;
             case 4:
-                Timber.b("Publish \u4f4e\u8d28\u91cf\u4e0a\u4f20");
+                Timber.d("Publish \u4f4e\u8d28\u91cf\u4e0a\u4f20");
                 // 720p
                 inSampleSize = calculateInSampleSize(options, 1280, 720);
                 minRequireSize = 100 * 1024;
@@ -222,11 +222,11 @@ public class CommonUtils {
         // Stores the original dimensions, not the compressed ones.
         publishImageModel.width = options.outWidth;
         publishImageModel.height = options.outHeight;
-        Timber.b("Publish \u538b\u7f29\u56fe\u7247\uff0cinSampleSize: " + inSampleSize);
+        Timber.d("Publish \u538b\u7f29\u56fe\u7247\uff0cinSampleSize: " + inSampleSize);
         // Compresses only when the target does not exist yet, so the cached file is reused.
         if (type != 1 && !decodedImage.exists()) {
 
-            Timber.b(String.format("Publish \u538b\u7f29\u56fe\u7247\uff0c\u539f\u56fe\u7247 path = %s", originalImage.getAbsolutePath()));
+            Timber.d(String.format("Publish \u538b\u7f29\u56fe\u7247\uff0c\u539f\u56fe\u7247 path = %s", originalImage.getAbsolutePath()));
 
             byte[] oriImageBytes = readFileBytes(originalImage);
 
@@ -239,7 +239,7 @@ public class CommonUtils {
                 e.printStackTrace();
             }
 
-            Timber.b(String.format("Publish \u5f85\u538b\u7f29\u539f\u56fe\u5927\u5c0f %sK", String.valueOf(oriImageBytes.length / 1024)));
+            Timber.d(String.format("Publish \u5f85\u538b\u7f29\u539f\u56fe\u5927\u5c0f %sK", String.valueOf(oriImageBytes.length / 1024)));
             if (oriImageBytes.length > minRequireSize) {
                 BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                 decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -261,7 +261,7 @@ public class CommonUtils {
                 if (inSampleSize > 1) {
                     originBitmap = BitmapFactory.decodeByteArray(oriImageBytes, 0,
                             oriImageBytes.length, decodeOptions);
-                    Timber.b(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u5927\u5c0f\uff1a%d*%d", originBitmap.getWidth(), originBitmap.getHeight()));
+                    Timber.d(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u5927\u5c0f\uff1a%d*%d", originBitmap.getWidth(), originBitmap.getHeight()));
                     baos.reset();
                     originBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 
@@ -277,7 +277,7 @@ public class CommonUtils {
                             oriImageBytes.length, decodeOptions);
                     int percent = 90;
                     baos.reset();
-                    Timber.b(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u539f\u6765\u7684\u767e\u5206\u4e4b%d\u5927\u5c0f", percent));
+                    Timber.d(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u539f\u6765\u7684\u767e\u5206\u4e4b%d\u5927\u5c0f", percent));
                     originBitmap.compress(Bitmap.CompressFormat.JPEG, percent, baos);
 
                     byte[] bytes = baos.toByteArray();
@@ -288,7 +288,7 @@ public class CommonUtils {
                         baos.reset();
                         percent -= 10;
 
-                        Timber.b(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u539f\u6765\u7684\u767e\u5206\u4e4b%d\u5927\u5c0f", percent));
+                        Timber.d(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u539f\u6765\u7684\u767e\u5206\u4e4b%d\u5927\u5c0f", percent));
                         originBitmap.compress(Bitmap.CompressFormat.JPEG, percent, baos);
                         bytes = baos.toByteArray();
                     }
@@ -300,7 +300,7 @@ public class CommonUtils {
                 if (!decodedImage.getParentFile().exists()) {
                     decodedImage.getParentFile().mkdirs();
                 }
-                Timber.b(String.format("Publish \u6700\u7ec8\u56fe\u7247\u5927\u5c0f%sK", String.valueOf(baos.toByteArray().length / 1024)));
+                Timber.d(String.format("Publish \u6700\u7ec8\u56fe\u7247\u5927\u5c0f%sK", String.valueOf(baos.toByteArray().length / 1024)));
                 // A failed write is only logged. The path is still returned even if the file is
                 // missing or partly written.
                 FileOutputStream fos = new FileOutputStream(decodedImage);
@@ -382,14 +382,14 @@ public class CommonUtils {
                         pathLower.endsWith(".bmp") ||
                         pathLower.endsWith(".png")
                         ) {
-                    Timber.b(pathLower);
+                    Timber.d(pathLower);
                     return path.substring(path.lastIndexOf("."), path.length());
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Timber.b("\u6ca1\u540e\u7f00");
+        Timber.d("\u6ca1\u540e\u7f00");
         return ".jpg";
     }
 

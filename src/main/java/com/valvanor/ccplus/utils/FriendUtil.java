@@ -65,7 +65,7 @@ public class FriendUtil {
         DataApi.fetchConsentFriends(new Callback<ConsentFriendList>() {
             @Override
             public void onFailure(HttpError error) {
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
             }
 
             @Override
@@ -73,7 +73,7 @@ public class FriendUtil {
                 // Posts the friend count as the "new_friend" unread number. A null list posts
                 // nothing.
                 if (model != null && model.result) {
-                    Timber.b(model.toJson());
+                    Timber.d(model.toJson());
                     if (model.friends != null) {
                         EventBus.getDefault().post(new UnReadEvent("new_friend", model.friends.size()));
                     }
@@ -133,7 +133,7 @@ public class FriendUtil {
                 }
             });
         } else {
-            Timber.c("store2DbAndRefreshUI 传入的 user 为空");
+            Timber.e("store2DbAndRefreshUI 传入的 user 为空");
         }
     }
 
@@ -149,13 +149,13 @@ public class FriendUtil {
             @Override
             public void onFailure(HttpError error) {
                 error.printStackTrace();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
             }
 
             @Override
             public void onSuccess(FriendResult model, Response response) {
                 if (model != null) {
-                    Timber.b(model.toJson());
+                    Timber.d(model.toJson());
                     // Stores only when result is true. A null friend is rejected with a log by
                     // storeFriendAndRefresh.
                     if (model.result) {
@@ -186,11 +186,11 @@ public class FriendUtil {
                     UserDao userDao = new UserDao(context);
                     userDao.deleteFriend(userId);
                     EventBus.getDefault().post(new ContactsEvent(true));
-                    Timber.c("删除好友成功 userId: " + userId);
+                    Timber.e("删除好友成功 userId: " + userId);
                 }
             });
         } else {
-            Timber.c("deleteAndRefreshUI 传入的 userId 为空");
+            Timber.e("deleteAndRefreshUI 传入的 userId 为空");
         }
     }
 }

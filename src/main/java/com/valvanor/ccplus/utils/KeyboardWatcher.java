@@ -85,11 +85,11 @@ public class KeyboardWatcher {
             if (initialHeight == 0) {
                 //initialHeight是指watchedView的height的初始值
                 initialHeight = watchedViewRef.get().getHeight();
-                Timber.b("initialValue:" + initialHeight);
+                Timber.d("initialValue:" + initialHeight);
             } else {
                 if (initialHeight > watchedViewRef.get().getHeight()) {
                     //如果height的初始值大于间隙测量计算的高度，那么应该是键盘弹出
-                    Timber.b("initialValue22: " + watchedViewRef.get().getHeight());
+                    Timber.d("initialValue22: " + watchedViewRef.get().getHeight());
                     if (listenerRef.get() != null && (!initialized || !keyboardShowing)) {
                         int keyboardHeight = initialHeight - watchedViewRef.get().getHeight();
                         keyboardShowing = true;

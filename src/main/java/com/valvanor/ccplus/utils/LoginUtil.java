@@ -77,16 +77,16 @@ public class LoginUtil {
     }
 
     private void handleLoginResult(LoginInfoResultV4 result) {
-        Timber.b("handleLoginResult");
+        Timber.d("handleLoginResult");
         boolean hasCompany = false;
         do {
             if (result == null) {
-                Timber.b("没加入任何公司");
+                Timber.d("没加入任何公司");
                 break;
             } else if (!TextUtils.isEmpty(result.getErrormsg())) {
                 hasCompany = false;
                 PrefHelper.setHasCompany(appContext, hasCompany);
-                Timber.b(result.getErrormsg());
+                Timber.d(result.getErrormsg());
             } else {
                 List<Member> memberList = result.getData();
                 if (memberList != null && memberList.size() > 0) {
@@ -112,7 +112,7 @@ public class LoginUtil {
                         Global.setAddressRenewTime(TApplication.instance, Global.getCompanyId(), "");
                     }
                 } else {
-                    Timber.b("没加入任何公司");
+                    Timber.d("没加入任何公司");
                     break;
                 }
             }
@@ -120,22 +120,22 @@ public class LoginUtil {
     }
 
     private void saveTokenUrls(TokenInfo tokenInfo) {
-        Timber.b("token: " + tokenInfo.toJson());
+        Timber.d("token: " + tokenInfo.toJson());
         if (!TextUtils.isEmpty(tokenInfo.EcUrl)) {
             String ecUrl = tokenInfo.EcUrl.replace("http://", "");
             PrefHelper.putStringPref(appContext, "ip_ec", ecUrl);
             Global.refreshServerAddress(appContext);
-            Timber.b("ec: " + ecUrl);
+            Timber.d("ec: " + ecUrl);
         }
         if (!TextUtils.isEmpty(tokenInfo.CcplusUrl3)) {
             PrefUtil.putString("base_data_api", tokenInfo.CcplusUrl3 + "/mobile");
             DataApi.baseApiUrl = tokenInfo.CcplusUrl3 + "/mobile";
-            Timber.b("DataApi.BASE_URL login : " + DataApi.baseApiUrl);
+            Timber.d("DataApi.BASE_URL login : " + DataApi.baseApiUrl);
         }
         if (!TextUtils.isEmpty(tokenInfo.EcFileServerUrl)) {
             PrefUtil.putString("base_file_server", tokenInfo.EcFileServerUrl);
             DataApi.baseFileUrl = tokenInfo.EcFileServerUrl;
-            Timber.b("DataApi.FileServer login : " + DataApi.baseFileUrl);
+            Timber.d("DataApi.FileServer login : " + DataApi.baseFileUrl);
         }
     }
 
@@ -251,14 +251,14 @@ public class LoginUtil {
         public void onFailure(HttpError error) {
             hideLoading();
             ToastUtil.showToast("网络错误，请重试");
-            Timber.b(error.getMessage());
+            Timber.d(error.getMessage());
         }
 
         @Override
         public void onSuccess(TokenInfo tokenInfo, Response response) {
             Log.e("login", "返回数据==" + (tokenInfo == null ? "null" : tokenInfo.result));
             if (tokenInfo != null) {
-                Timber.b(tokenInfo.toJson());
+                Timber.d(tokenInfo.toJson());
                 if (tokenInfo.result) {
 
                     Global.setAccessToken(appContext, "");
@@ -276,7 +276,7 @@ public class LoginUtil {
                     Global.setLoginAccessToken(TApplication.instance, accessToken);
                     Global.setAccessToken(TApplication.instance, accessToken);
                     Global.setRefreshToken(TApplication.instance, "");
-                    Timber.b(tokenInfo.toJson());
+                    Timber.d(tokenInfo.toJson());
                     saveTokenUrls(tokenInfo);
                     PrefUtil.setLoggedIn(true);
                     PrefUtil.setLoginFinished(true);
@@ -299,7 +299,7 @@ public class LoginUtil {
                         DataApi.setCurrentPark(cityCenter.id, new Callback<BaseResult>() {
                             @Override
                             public void onFailure(HttpError error) {
-                                Timber.c(error.getMessage());
+                                Timber.e(error.getMessage());
                                 error.printStackTrace();
                                 ToastUtil.showToastById(R.string.net_error_tip);
                             }
@@ -307,7 +307,7 @@ public class LoginUtil {
                             @Override
                             public void onSuccess(BaseResult baseResult, Response response) {
                                 if (baseResult != null) {
-                                    Timber.b(baseResult.toJson());
+                                    Timber.d(baseResult.toJson());
                                     if (baseResult.result) {
                                         PrefUtil.setDefaultPark(cityCenter);
                                         PrefUtil.setHasDefaultPark(true);
@@ -350,10 +350,10 @@ public class LoginUtil {
                 String companyId = accessTokens[2];
                 if ("null".equals(companyId)) {
                     PrefHelper.setHasCompany(appContext, false);
-                    Timber.b("没加入任何公司");
+                    Timber.d("没加入任何公司");
                 } else {
                     PrefHelper.setHasCompany(appContext, true);
-                    Timber.b("有加入公司");
+                    Timber.d("有加入公司");
                     if ("null".equals(userId))
                         return;
                     String memberId = accessTokens[3];
@@ -389,14 +389,14 @@ public class LoginUtil {
         CCPlusAPI.getInstance().getUserInfo(new Callback<SmartiInfo>() {
             @Override
             public void onFailure(HttpError error) {
-                Timber.c("loadUserInfo: " + error.getMessage());
+                Timber.e("loadUserInfo: " + error.getMessage());
                 goToMain();
             }
 
             @Override
             public void onSuccess(SmartiInfo userInfo, Response response) {
                 if (userInfo != null) {
-                    Timber.b("getUserInfo : " + userInfo.toJson());
+                    Timber.d("getUserInfo : " + userInfo.toJson());
                     SmartiInfo.UserInfo u = userInfo.userInfo;
                     if (u != null) {
                         PrefUtil.saveUserInfo(u);
@@ -429,13 +429,13 @@ public class LoginUtil {
                     String result = mHttpApi.doGetRequest(urlStr, String.class, false, false);
 
                     if (!TextUtils.isEmpty(result) && !"{}".equals(result)) {
-                        Timber.b("getloginInfo: " + result);
+                        Timber.d("getloginInfo: " + result);
                         if (result.contains("errormsg")) {
                             loginInfo = JSonUtils.fromJson(result, LoginInfoResultV4.class);
                         } else {
                             result = String.format("{\"data\": %s}", result);
                             loginInfo = JSonUtils.fromJson(result, LoginInfoResultV4.class);
-                            Timber.b("LoginInfoResultV4: " + (loginInfo == null ? "null" : loginInfo.toJson()));
+                            Timber.d("LoginInfoResultV4: " + (loginInfo == null ? "null" : loginInfo.toJson()));
                         }
                     }
                 } catch (Exception ex) {

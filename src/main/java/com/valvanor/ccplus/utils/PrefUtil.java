@@ -125,7 +125,7 @@ public class PrefUtil {
     public static void saveSelectedPark(ParkList.ParkEntity selectedPark) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putString("selected_park", selectedPark.toJson());
-        Timber.b("selectedPark: " + selectedPark.toJson());
+        Timber.d("selectedPark: " + selectedPark.toJson());
         editor.apply();
     }
 
@@ -165,7 +165,7 @@ public class PrefUtil {
         String json = pref.getString(
                 "current_park",
                 new ParkList.ParkEntity("9af5ca12ecd84a029bd69015cb075c27", "Demo Park").toJson());
-        Timber.b("getPark: " + json);
+        Timber.d("getPark: " + json);
         return GsonUtil.parseJson(json, ParkList.ParkEntity.class);
     }
 
@@ -184,10 +184,10 @@ public class PrefUtil {
         String json = pref.getString("selected_park", "");
         ParkList.ParkEntity sp = null;
         if (TextUtils.isEmpty(json)){
-            Timber.b("getSelectedPark  null ");
+            Timber.d("getSelectedPark  null ");
             sp = getDefaultPark();
         } else {
-            Timber.b("getSelectedPark: " + json);
+            Timber.d("getSelectedPark: " + json);
             sp = GsonUtil.parseJson(json, ParkList.ParkEntity.class);
         }
         return sp;

@@ -145,7 +145,7 @@ public class StringUtil {
             element.a("style", "padding: 0px; margin: 0px; font-size: 18px; color: rgb(72, 73, 73); " +
                     "font-family: 微软雅黑; white-space: normal;");
         }
-        Timber.a("html: " + document.toString());
+        Timber.i("html: " + document.toString());
         return document.toString();
     }
 }

@@ -49,20 +49,20 @@ public class ThirdPartyUserInfoUitl {
         DataApi.uploadImage(new File(filePath), new Callback<ImageUpload>() {
             @Override
             public void onError(HttpError error) {
-                Timber.c("网络错误");
+                Timber.e("网络错误");
             }
 
             @Override
             public void onSuccess(ImageUpload resp, Response response) {
                 if (resp != null && resp.data != null && resp.data.size() > 0) {
-                    Timber.b(resp.toJson());
+                    Timber.d(resp.toJson());
                     ImageUpload.ImageStorage storage = resp.data.get(0);
                     if (storage.result) {
                         CCPlusAPI.getInstance().updateUserInfo(storage.storagePath, null,
                                 screenName, friendlyName, new Callback<String>() {
                                     @Override
                                     public void onError(HttpError error) {
-                                        Timber.c("网络错误");
+                                        Timber.e("网络错误");
                                     }
 
                                     @Override
@@ -70,12 +70,12 @@ public class ThirdPartyUserInfoUitl {
                                         // A body that is not JSON, or one without a boolean
                                         // "result", throws and is caught below.
                                         try {
-                                            Timber.b(resp);
+                                            Timber.d(resp);
                                             JSONObject json = new JSONObject(resp);
                                             if (json.getBoolean("result")) {
-                                                Timber.c("设置成功!");
+                                                Timber.e("设置成功!");
                                             } else {
-                                                Timber.c("头像修改失败，请稍后重试！");
+                                                Timber.e("头像修改失败，请稍后重试！");
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -84,7 +84,7 @@ public class ThirdPartyUserInfoUitl {
                                 });
                     }
                 } else {
-                    Timber.c("修改失败");
+                    Timber.e("修改失败");
                 }
             }
         });

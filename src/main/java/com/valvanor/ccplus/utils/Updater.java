@@ -23,7 +23,7 @@ public class Updater {
         }
         final String url = info.url;
         if (TextUtils.isEmpty(url) || !url.contains(".apk")) {
-            Timber.b("下载地址出错...");
+            Timber.d("下载地址出错...");
             return;
         }
 
@@ -36,7 +36,7 @@ public class Updater {
         builder.setPositiveButton("更新", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                Timber.b("info下载apk,更新 ");
+                Timber.d("info下载apk,更新 ");
                 Intent intent = new Intent(activity, DownLoadUpdateService.class);
                 String version = url.substring(url.lastIndexOf("/") + 1);
                 intent.putExtra("filepath", url);

@@ -82,7 +82,7 @@ public class WebViewUtil {
         // running inside this app.
         String ua = webSettings.getUserAgentString() + " ccplus/" + CCApp.getVersionName(CCApp.getContext());
         webSettings.setUserAgentString(ua);
-        Timber.b(webSettings.getUserAgentString());
+        Timber.d(webSettings.getUserAgentString());
     }
 
     /**

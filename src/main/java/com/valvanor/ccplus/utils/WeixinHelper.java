@@ -39,11 +39,11 @@ public class WeixinHelper {
         int currentPrecent = 100;//压缩比率，这里默认从100%不压缩
 
         bmp.compress(Bitmap.CompressFormat.JPEG, currentPrecent, os);
-        Timber.b(String.format("压缩图片至原来的百分之%d大小", currentPrecent));
+        Timber.d(String.format("压缩图片至原来的百分之%d大小", currentPrecent));
         while (os.toByteArray().length > 30 * 1024) {//当图片压缩完大小大于30K，继续压缩
             os.reset();
             currentPrecent -= 10;
-            Timber.b(String.format("压缩图片至原来的百分之%d大小", currentPrecent));
+            Timber.d(String.format("压缩图片至原来的百分之%d大小", currentPrecent));
             bmp.compress(Bitmap.CompressFormat.JPEG, currentPrecent, os);
         }
         byte[] result = os.toByteArray();

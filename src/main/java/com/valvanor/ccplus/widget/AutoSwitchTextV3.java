@@ -237,8 +237,8 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
             pageCount = countPages();
             // pageIndex is not reset here, so the first page only lines up with pageIndex 1 on the
             // first load.
-            Timber.b("pages: " + pageCount);
-            Timber.b("dataSize: " + this.lines.size());
+            Timber.d("pages: " + pageCount);
+            Timber.d("dataSize: " + this.lines.size());
             // 显示当前页
             this.showCurrentPage();
         }

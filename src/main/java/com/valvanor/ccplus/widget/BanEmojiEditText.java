@@ -71,7 +71,7 @@ public class BanEmojiEditText extends EditText {
                     // rolled back to exactly this state.
                     cursorPos = getSelectionEnd();
                     previousText = s.toString();
-                    Timber.b("beforeTextChanged:cursorPos: " + cursorPos + "   inputAfterText: " + previousText);
+                    Timber.d("beforeTextChanged:cursorPos: " + cursorPos + "   inputAfterText: " + previousText);
                 }
                 if (userWatcher != null) {
                     userWatcher.beforeTextChanged(s, start, count, after);
@@ -80,14 +80,14 @@ public class BanEmojiEditText extends EditText {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Timber.b("onTextChanged: " + s + "  start:" + start + "  before:" + before + "  count:" + count);
+                Timber.d("onTextChanged: " + s + "  start:" + start + "  before:" + before + "  count:" + count);
                 //排除输入后对setText() 调用时 出发的onTextChanged()
                 if(!selfChanging){
                     //输入的字符串是否存在表情符
                     if(count >= 2) {
                         //获取新增的内容
                         int ends = cursorPos + count;
-                        Timber.b("onTextChanged:cursorPos: " + cursorPos + "  ends: " + ends);
+                        Timber.d("onTextChanged:cursorPos: " + cursorPos + "  ends: " + ends);
                         if(ends > s.length()){
                             ends = s.length();
                         }
@@ -97,10 +97,10 @@ public class BanEmojiEditText extends EditText {
                             // used instead so subSequence stays in range.
                             cursorPos = getSelectionEnd();
                         }
-                        Timber.b(">>>>onTextChanged:cursorPos: " + cursorPos + "  ends: " + ends);
+                        Timber.d(">>>>onTextChanged:cursorPos: " + cursorPos + "  ends: " + ends);
                         //获取光标编辑后的内容
                         CharSequence input = s.subSequence(cursorPos, ends);
-                        Timber.b(">>>>onTextChanged: input: " + input);
+                        Timber.d(">>>>onTextChanged: input: " + input);
                         //判断新增的内容中是否存在emoji表情
                         if (containsEmoji(input.toString())) {
                             selfChanging = true;

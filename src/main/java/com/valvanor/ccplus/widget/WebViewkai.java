@@ -57,7 +57,7 @@ public class WebViewkai {
     private String buildPayResultUrl(String host, String prePayId, String chargeId) {
         String result = null;
         if (TextUtils.isEmpty(prePayId) || TextUtils.isEmpty(host) || TextUtils.isEmpty(chargeId)) {
-            Timber.c("resultUrl:" + host + "  prePayId:" + prePayId + "  result:" + chargeId);
+            Timber.e("resultUrl:" + host + "  prePayId:" + prePayId + "  result:" + chargeId);
         } else {
             result = MessageFormat.format(host + "?chargePaidNo={0}&flag={1}", prePayId, chargeId);
         }
@@ -146,7 +146,7 @@ public class WebViewkai {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Timber.b("shouldOverrideUrlLoading: " + url);
+                Timber.d("shouldOverrideUrlLoading: " + url);
                 Uri uri = Uri.parse(url);
                 if (uri.getScheme().startsWith("ios-log")) {
                 }
@@ -196,7 +196,7 @@ public class WebViewkai {
 			@Override
             public void onReceivedTitle(WebView view, String title) {
 				super.onReceivedTitle(view, title);
-				Timber.b("标题: " + title);
+				Timber.d("标题: " + title);
 				if (receiveListener != null) {
 					receiveListener.onReceivedTitle(view, title);
 				}
@@ -229,11 +229,11 @@ public class WebViewkai {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 
-                Timber.b("DownloadListener  url=" + url);
-                Timber.b("DownloadListener  userAgent=" + userAgent);
-                Timber.b("DownloadListener  contentDisposition=" + contentDisposition);
-                Timber.b("DownloadListener  mimetype=" + mimetype);
-                Timber.b("DownloadListener  contentLength=" + contentLength);
+                Timber.d("DownloadListener  url=" + url);
+                Timber.d("DownloadListener  userAgent=" + userAgent);
+                Timber.d("DownloadListener  contentDisposition=" + contentDisposition);
+                Timber.d("DownloadListener  mimetype=" + mimetype);
+                Timber.d("DownloadListener  contentLength=" + contentLength);
 
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -365,7 +365,7 @@ public class WebViewkai {
             webView.loadUrl(url);
         }
 
-        Timber.b("url:" + url + "  result:" + result);
+        Timber.d("url:" + url + "  result:" + result);
     }
 
     public boolean canGoBack() {
@@ -385,9 +385,9 @@ public class WebViewkai {
          */
         @android.webkit.JavascriptInterface
         public void ccWeiXinPay(String prePayId, String resultUrl) {
-            Timber.b("ccWeiXinPay: " + prePayId + "   /   " + resultUrl);
+            Timber.d("ccWeiXinPay: " + prePayId + "   /   " + resultUrl);
             if (TextUtils.isEmpty(prePayId) || TextUtils.isEmpty(resultUrl)) {
-                Timber.c("prePayId 为空值");
+                Timber.e("prePayId 为空值");
             } else {
                 WebViewkai.this.prePayId = prePayId;
                 WebViewkai.this.resultUrl = resultUrl;
@@ -405,7 +405,7 @@ public class WebViewkai {
             String timestamp = StringUtil.getTimestamp();
             String nonceStr = StringUtil.getNonceStr();
             String sign = StringUtil.getSign(timestamp, nonceStr);
-            Timber.b(nonceStr + "_" + timestamp + "_" + sign);
+            Timber.d(nonceStr + "_" + timestamp + "_" + sign);
             return nonceStr + "_" + timestamp + "_" + sign;
         }
     }

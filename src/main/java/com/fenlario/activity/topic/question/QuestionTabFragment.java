@@ -708,10 +708,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 		if (all) {
 
 			String param = HttpParameters.questionListParams("all", "1", 1, filter, categoryId);
-			Timber.b("searchurl: " + param);
+			Timber.d("searchurl: " + param);
 			ResultQuestionInfo response = httpApi.request(param,
 					ResultQuestionInfo.class, false, true);
-			Timber.b("search res: " + (response == null ? null : response.toJSon()));
+			Timber.d("search res: " + (response == null ? null : response.toJSon()));
 			if (response != null && response.getResultQuestionInfo() != null) {
 				questionGroups.put(0, response.getResultQuestionInfo());
 				// The server's current page replaces the local counter, so the next pull-up

@@ -129,7 +129,7 @@ public class PhotoBrowseFragment extends Fragment {
 
             photoView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override public boolean onLongClick(View v) {
-                        Timber.b("imageView  onLongClick");
+                        Timber.d("imageView  onLongClick");
                         showSaveDialog();
                         // Returning true consumes the long press, so it does not also count as a
                         // tap.

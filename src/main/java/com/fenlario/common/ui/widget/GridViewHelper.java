@@ -100,7 +100,7 @@ public class GridViewHelper {
 			// Uses the new path set by joinImagePaths, so that method has to run first for these
 			// paths to match.
 			String serverImgPath = GridViewHelper.buildServerPath(info.getNewPath(), info._data);
-			Timber.b("serverImgPath: " + serverImgPath);
+			Timber.d("serverImgPath: " + serverImgPath);
 
             model.setStatus(PublishImageModel.PublishStatus.create);
 			model.setFilePath(info._data);

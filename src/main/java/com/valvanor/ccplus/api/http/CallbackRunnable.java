@@ -67,14 +67,14 @@ public abstract class CallbackRunnable<T> implements Runnable {
             if(error!=null) {
             switch (error.getKind()) {
                 case HTTP:
-                    Timber.c("HTTP error");
+                    Timber.e("HTTP error");
                     break;
                 case NETWORK:
-                    Timber.c("NETWORK error");
+                    Timber.e("NETWORK error");
                     break;
                 case CONVERSION:
-                    Timber.c("CONVERSION error");
-                    Timber.c(error.getMessage());
+                    Timber.e("CONVERSION error");
+                    Timber.e(error.getMessage());
                     // Posted because handleError runs on the fetching thread, not the executor's.
                     executor.execute(new Runnable() {
                         @Override
@@ -85,7 +85,7 @@ public abstract class CallbackRunnable<T> implements Runnable {
 
                     break;
                 case UNEXPECTED:
-                    Timber.c("UNEXPECTED error");
+                    Timber.e("UNEXPECTED error");
                     break;
             }
             }

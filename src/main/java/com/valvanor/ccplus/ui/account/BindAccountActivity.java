@@ -92,7 +92,7 @@ public class BindAccountActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String responseString, Response response) {
 			dismissProgress();
-			Timber.b(responseString);
+			Timber.d(responseString);
 			try {
 				JSONObject jsonObject = new JSONObject(responseString);
 				if(jsonObject.getBoolean("result")){

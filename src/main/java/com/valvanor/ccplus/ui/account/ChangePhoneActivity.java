@@ -213,7 +213,7 @@ public class ChangePhoneActivity extends BaseActivity {
         public void onSuccess(String s, Response response) {
             dismissProgress();
             JSONObject obj;
-            Timber.b(s);
+            Timber.d(s);
             try {
                 obj = new JSONObject(s);
                 boolean result = obj.getBoolean("result");

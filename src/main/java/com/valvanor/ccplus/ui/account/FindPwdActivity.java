@@ -207,7 +207,7 @@ public class FindPwdActivity extends BaseActivity {
     Callback<String> resetPasswordCallback = new Callback<String>() {
         @Override
         public void onSuccess(String s, Response response) {
-            Timber.b(s);
+            Timber.d(s);
 
             JSONObject obj;
             try {

@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void onEventMainThread(WxUserInfo info) {
         if (info != null) {
-            Timber.b("login wx: " + info.toJson());
+            Timber.d("login wx: " + info.toJson());
             if (!TextUtils.isEmpty(info.openid)) {
                 loginUtil = new LoginUtil(this);
                 loginUtil.loginByWeixin(info.openid);

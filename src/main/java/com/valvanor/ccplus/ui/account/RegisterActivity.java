@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
         public void onSuccess(String result, Response response) {
             // The progress dialog is dismissed first in both outcomes so it never stays up.
             dismissProgress();
-            Timber.b(result);
+            Timber.d(result);
             JSONObject obj;
             try {
                 obj = new JSONObject(result);

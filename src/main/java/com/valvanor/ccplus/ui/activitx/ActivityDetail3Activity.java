@@ -215,7 +215,7 @@ public class ActivityDetail3Activity extends BaseActivity {
             @Override
             public void onFailure(HttpError error) {
                 dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.showToastById(R.string.get_failed_please_check);
             }
         });
@@ -246,7 +246,7 @@ public class ActivityDetail3Activity extends BaseActivity {
             @Override
             public void onFailure(HttpError error) {
                 dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.showToastById(R.string.get_failed_please_check);
             }
         });

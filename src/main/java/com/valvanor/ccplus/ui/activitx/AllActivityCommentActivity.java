@@ -129,7 +129,7 @@ public class AllActivityCommentActivity extends BaseActivity
                         && (totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()) //不止头和尾有数据项
                         && (listView.getCount() > 0) //当前数据项数量大于0
                         ) {
-                    Timber.b("到底了");
+                    Timber.d("到底了");
                     loadNextPage();
                 }
             }
@@ -167,7 +167,7 @@ public class AllActivityCommentActivity extends BaseActivity
 
         if (t != null) {
             parentComment = t;
-            Timber.b(t.toJson());
+            Timber.d(t.toJson());
             commentEt.setHint(getString(R.string.reply) + t.authorNickName + ":");
         }
         //Only if activity is normal
@@ -196,7 +196,7 @@ public class AllActivityCommentActivity extends BaseActivity
     protected void loadData(final int mPage) {
         final boolean isFirstPage = mPage == 1; //区分一下第一页
 
-        Timber.b("loadData : page = " + mPage);
+        Timber.d("loadData : page = " + mPage);
         DataApi.fetchActivityComments(activityId, "",
                 mPage, new Callback<ActivityCommentResp>() {
                     @Override
@@ -215,7 +215,7 @@ public class AllActivityCommentActivity extends BaseActivity
                         }
 
                         if(resp != null && resp.result){
-                            Timber.b(resp.toJson());
+                            Timber.d(resp.toJson());
                             // The page number comes from the server reply, not from mPage. Later
                             // paging and the first-page check below follow whatever page the
                             // server says it sent.
@@ -333,7 +333,7 @@ public class AllActivityCommentActivity extends BaseActivity
             commentEt.setText("");//回复别人的时候清空输入框
 
             parentComment = target;
-            Timber.b(target.toJson());
+            Timber.d(target.toJson());
             commentEt.setHint(getString(R.string.reply) + target.authorNickName + ":");
             commentEt.setFocusable(true);
             commentEt.setFocusableInTouchMode (true);
@@ -344,14 +344,14 @@ public class AllActivityCommentActivity extends BaseActivity
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + getTotalPages());
         // With currentPage 3 and totalPages 3, the check 3 + 1 > 3 marks the end without a
         // request. If totalPages is still 0 because no page has loaded, any next page is treated
         // as past the end.
         if (currentPage + 1 > getTotalPages()) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             // 加载下一页,当前页+1
             loadingFooter.setState(LoadingFooter.State.Loading);
@@ -364,13 +364,13 @@ public class AllActivityCommentActivity extends BaseActivity
     public void onKeyboardShown(int keyboardHeight) {
         keyboardShowing = true;
         this.keyboardHeight = keyboardHeight;
-        Timber.b("onKeyboardShowing: " + keyboardHeight);
+        Timber.d("onKeyboardShowing: " + keyboardHeight);
     }
 
     @Override
     public void onKeyboardHidden() {
         keyboardShowing = false;
-        Timber.b("onKeyboardClosed");
+        Timber.d("onKeyboardClosed");
     }
 
     /**
@@ -386,8 +386,8 @@ public class AllActivityCommentActivity extends BaseActivity
             int _keyboardTop = UIUtil.getScreenHeight(this) - keyboardHeight;
             int validHeight = _keyboardTop - etWrapper.getHeight();
 
-            Timber.b("点击有效区域高度:" + validHeight);
-            Timber.b(ev.getX() + " / " + ev.getY());
+            Timber.d("点击有效区域高度:" + validHeight);
+            Timber.d(ev.getX() + " / " + ev.getY());
             if (ev.getY() < validHeight
                     && (ev.getAction() == MotionEvent.ACTION_DOWN ||  ev.getAction() == MotionEvent.ACTION_OUTSIDE)) {
                 CommonUtils.hideKeyboard(AllActivityCommentActivity.this);

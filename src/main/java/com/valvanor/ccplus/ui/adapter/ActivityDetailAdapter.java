@@ -218,7 +218,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
      */
     public void deleteComment(String commentId) {
         if (TextUtils.isEmpty(commentId)) {
-            Timber.c("传入的 评论 Id 为空");
+            Timber.e("传入的 评论 Id 为空");
             return;
         }
 
@@ -234,7 +234,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
                     ((BaseActivity) context).dismissProgress();
                 }
                 ToastUtil.showToastById(R.string.get_failed_please_check);
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
                 error.printStackTrace();
             }
 

@@ -146,7 +146,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             @Override
             public void onFailure(HttpError error) {
                 loadingDialog.dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.showToastById(R.string.get_failed_please_check);
             }
 
@@ -173,7 +173,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
             @Override
             public void onFailure(HttpError error) {
                 loadingDialog.dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.showToastById(R.string.get_failed_please_check);
             }
 

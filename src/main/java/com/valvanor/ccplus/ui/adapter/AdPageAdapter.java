@@ -67,7 +67,7 @@ public class AdPageAdapter extends PagerAdapter {
 
                     @Override
                     public void onSuccess(String s, Response response) {
-                        Timber.b(s);
+                        Timber.d(s);
                     }
                 });
             }

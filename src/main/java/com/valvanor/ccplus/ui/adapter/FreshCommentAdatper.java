@@ -240,7 +240,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
     private void deleteComment(String commentId) {
         // An empty id is logged and skipped without showing the progress dialog.
         if (TextUtils.isEmpty(commentId)) {
-            Timber.c("传入的 评论 Id 为空");
+            Timber.e("传入的 评论 Id 为空");
             return;
         }
         loadingDialog.showProgressById(R.string.dialog_loading);

@@ -50,15 +50,15 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         bindCategoryHeader(entity, holder, groupPosition);
         bindTwoRowColumns(entity, holder);
 
-        Timber.b("分割线 ---- " + groupPosition);
+        Timber.d("分割线 ---- " + groupPosition);
 
         View selection_divider_1 = holder.findView(R.id.selection_divider_1);
         if (entity.twoRowtwoColumn != null && entity.twoRowtwoColumn.size() != 0) {
             selection_divider_1.setVisibility(View.VISIBLE);
-            Timber.b("分割线1 VISIBLE");
+            Timber.d("分割线1 VISIBLE");
         } else {
             selection_divider_1.setVisibility(View.GONE);
-            Timber.b("分割线1 GONE");
+            Timber.d("分割线1 GONE");
         }
 
         // Divider 1 ends up visible only when circleFourColumn has items, whatever twoRowtwoColumn
@@ -68,41 +68,41 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         if (entity.circleFourColumn != null && entity.circleFourColumn.size() != 0) {
             selection_divider_1.setVisibility(View.VISIBLE);
             selection_divider_2.setVisibility(View.VISIBLE);
-            Timber.b("分割线2 VISIBLE");
+            Timber.d("分割线2 VISIBLE");
         } else {
             selection_divider_1.setVisibility(View.GONE);
             selection_divider_2.setVisibility(View.GONE);
-            Timber.b("分割线2 GONE");
+            Timber.d("分割线2 GONE");
         }
 
         bindCircleWkGrid(entity, holder);
         View selection_divider_3 = holder.findView(R.id.selection_divider_3);
         if (entity.circleWKFourColumn != null && entity.circleWKFourColumn.size() != 0) {
             selection_divider_3.setVisibility(View.VISIBLE);
-            Timber.b("分割线3 VISIBLE");
+            Timber.d("分割线3 VISIBLE");
         } else {
             selection_divider_3.setVisibility(View.GONE);
-            Timber.b("分割线3 GONE");
+            Timber.d("分割线3 GONE");
         }
 
         bindSquareTwoGrid(entity, holder);
         View selection_divider_4 = holder.findView(R.id.selection_divider_4);
         if (entity.squareTwoColumn != null && entity.squareTwoColumn.size() != 0) {
             selection_divider_4.setVisibility(View.VISIBLE);
-            Timber.b("分割线4 VISIBLE");
+            Timber.d("分割线4 VISIBLE");
         } else {
             selection_divider_4.setVisibility(View.GONE);
-            Timber.b("分割线4 GONE");
+            Timber.d("分割线4 GONE");
         }
 
         // With square-two items but no square-four items, divider 4 is hidden here.
         bindSquareFourGrid(entity, holder);
         if (entity.squareFourColumn != null && entity.squareFourColumn.size() != 0) {
             selection_divider_4.setVisibility(View.VISIBLE);
-            Timber.b("分割线4x VISIBLE");
+            Timber.d("分割线4x VISIBLE");
         } else {
             selection_divider_4.setVisibility(View.GONE);
-            Timber.b("分割线4x GONE");
+            Timber.d("分割线4x GONE");
         }
         return holder.itemView;
     }
@@ -151,7 +151,7 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         rls[1] = (RelativeLayout) holder.findView(R.id.twoRowtwoColumn_1_rl);
         rls[2] = (RelativeLayout) holder.findView(R.id.twoRowtwoColumn_2_rl);
         String r = (rls[0].findViewById(R.id.icon) == rls[1].findViewById(R.id.icon)) + "";
-        Timber.c(r);
+        Timber.e(r);
         // Four or more items leave the block visible but unbound; fewer than four fill slots 0 to
         // size-1.
         if (entity.twoRowtwoColumn.size() >= 4) return;
@@ -160,8 +160,8 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
             ((TextView) (rls[i].findViewById(R.id.title_main_tv))).setText(item.name);
             ((TextView) (rls[i].findViewById(R.id.title_sub_tv))).setText(item.simpleDesc);
             String uri;
-            Timber.c("logoPicture : " + item.logoPicture);
-            Timber.c("serviceLogo : " + item.serviceLogo);
+            Timber.e("logoPicture : " + item.logoPicture);
+            Timber.e("serviceLogo : " + item.serviceLogo);
             // An empty logo string becomes null before it reaches Picasso.
             uri = TextUtils.isEmpty(item.serviceLogo) ? null : item.serviceLogo;
             Picasso.with(context)

@@ -71,7 +71,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFailure(HttpError httpError) {
                     httpError.printStackTrace();
-                    Timber.c(httpError.getMessage());
+                    Timber.e(httpError.getMessage());
                     ToastUtil.showToastById(R.string.net_error_tip);
                 }
 
@@ -83,7 +83,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         // The count from the server is stored as an absolute value, so a negative
                         // count is shown as positive.
                         entity.praisedCount = Math.abs(praiseResult.praisedCount);
-                        Timber.b(praiseResult.toJson());
+                        Timber.d(praiseResult.toJson());
                         // Passes true so the like animation plays when the entity becomes praised.
                         updatePraiseView(praiseCountTv, icon, entity, true);
                         c(position);
@@ -98,7 +98,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onFailure(HttpError httpError) {
                     httpError.printStackTrace();
-                    Timber.c(httpError.getMessage());
+                    Timber.e(httpError.getMessage());
                     ToastUtil.showToastById(R.string.net_error_tip);
                 }
 
@@ -108,7 +108,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                     if (praiseResult.result) {
                         entity.isPraised = !entity.isPraised;
                         entity.praisedCount = Math.abs(praiseResult.praisedCount);
-                        Timber.b(praiseResult.toJson());
+                        Timber.d(praiseResult.toJson());
                         updatePraiseView(praiseCountTv, icon, entity, true);
                         c(position);
                     } else {
@@ -304,7 +304,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             } else {
                 HawkEyeDetailActivity.launch((AppCompatActivity) context, v.findViewById(R.id.image_in_waterfall), entity.id);
             }
-            Timber.b("onClick: " + entity.id + " count:" + getItemCount());
+            Timber.d("onClick: " + entity.id + " count:" + getItemCount());
             if (listener != null) {
                 listener.onItemClick(v, entity);
             }

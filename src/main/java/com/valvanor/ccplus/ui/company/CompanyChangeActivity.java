@@ -130,7 +130,7 @@ public class CompanyChangeActivity extends BaseActivity {
                             // the first company shows as current.
                             if (Global.getAccessToken().equals(myCompany.access_token)) {
                                 defaultPosition = i;
-                                Timber.b("mDefaultPosition: " + defaultPosition);
+                                Timber.d("mDefaultPosition: " + defaultPosition);
                             }
                         }
                         companies.addAll(companyList.company);

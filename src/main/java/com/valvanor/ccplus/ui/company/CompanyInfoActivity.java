@@ -79,7 +79,7 @@ public class CompanyInfoActivity extends BaseActivity {
         @Override
         public void onError(HttpError error) {
             ToastUtil.showToast("网络错误");
-            Timber.b(error.getMessage());
+            Timber.d(error.getMessage());
         }
 
         @Override

@@ -100,13 +100,13 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
         CCPlusAPI.getInstance().getBusinessList(new Callback<BusinessList>() {
             @Override
             public void onError(HttpError error) {
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
 
             @Override
             public void onSuccess(BusinessList businessList, Response response) {
                 if(businessList!=null&&businessList.businessList!=null){
-                    Timber.b(businessList.toJson());
+                    Timber.d(businessList.toJson());
                     businesses = businessList.businessList;
                     if(businessList.businessList.size()>0){
                         industryNames = new String[businessList.businessList.size()];

@@ -105,7 +105,7 @@ public class Invite2CompActivity extends BaseActivity {
                                 if (result == null || "".equals(result)) {
                                     return;
                                 }
-                                Timber.b(result);
+                                Timber.d(result);
                                 try {
                                     JSONObject o1 = new JSONObject(result);
 
@@ -152,7 +152,7 @@ public class Invite2CompActivity extends BaseActivity {
 
             @Override
             public void onError(HttpError error) {
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
                 inviteCodeTv.setText("当前公司的邀请码：无法获取");
                 ToastUtil.showToastById(R.string.net_error_tip);
             }

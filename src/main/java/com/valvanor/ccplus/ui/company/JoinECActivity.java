@@ -89,7 +89,7 @@ public class JoinECActivity extends BaseActivity {
             // A null body dismisses the progress and shows nothing.
             if (data != null) {
                 if (data.company != null) {
-                    Timber.b(data.company.toJson());
+                    Timber.d(data.company.toJson());
                     Intent i = new Intent(JoinECActivity.this, CompanyInfoActivity.class);
 
                     // CompanyInfoActivity reads the company from the "key_company_info" extra;
@@ -108,7 +108,7 @@ public class JoinECActivity extends BaseActivity {
         public void onError(HttpError error) {
             dismissProgress();
             ToastUtil.showToastById(R.string.net_error_tip);
-            Timber.c(error.getMessage() + " \n " + error.getUrl());
+            Timber.e(error.getMessage() + " \n " + error.getUrl());
         }
     };
 

@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity {
         } else {
             Editable editable = contentEditText.getText();
             String content = editable.toString();
-            Timber.b("content: " + content);
+            Timber.d("content: " + content);
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showToastById(R.string.must_input_feedback_content);
             } else {
@@ -271,21 +271,21 @@ public class FeedbackActivity extends BaseActivity {
                         result.add(filePath);
                         continue;
                     }
-                    Timber.b("serverImgPath: " + serverImgPath);
+                    Timber.d("serverImgPath: " + serverImgPath);
                     imageModel.setFilePath(imageInfo._data);
                     imageModel.setServerPath(serverImgPath);
                     imageModel.setPicType(UpPicType.topic);
                     // The image is compressed into a temporary file, which is deleted only after a
                     // confirmed successful upload.
                     final File imgFile = CommonUtils.compressImage(imageModel, 3);
-                    Timber.b("上传图片大小: " + imgFile.length() / 1024 + "KB 路径:" + imgFile.getAbsolutePath());
+                    Timber.d("上传图片大小: " + imgFile.length() / 1024 + "KB 路径:" + imgFile.getAbsolutePath());
                     String url = imageModel.getFormatUrl(Global.getAccessToken(),
                             serverImgPath.substring(0, serverImgPath.lastIndexOf("/") + 1));
-                    Timber.b("上传图片url:" + url);
+                    Timber.d("上传图片url:" + url);
                     String response = PublishManager.uploadImage(url,
                             imageModel.getServerPath(), imgFile);
 
-                    Timber.b(response);
+                    Timber.d(response);
                     // A null or literal "null" body counts as a failure. That image is then
                     // missing from result, so the whole submit is abandoned.
                     if (response != null && !response.trim().equals("null")) {
@@ -296,7 +296,7 @@ public class FeedbackActivity extends BaseActivity {
                             if (arr.length() != 0) {
                                 JSONObject object = arr.getJSONObject(0);
                                 if (object.getBoolean("result")) {
-                                    Timber.b("图片上传成功！");
+                                    Timber.d("图片上传成功！");
                                     imgFile.delete();
                                     String storagePath = object.getString("storagePath");
                                     result.add(storagePath);
@@ -309,7 +309,7 @@ public class FeedbackActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                     } else {
-                        Timber.c("图片上传失败: " + serverImgPath);
+                        Timber.e("图片上传失败: " + serverImgPath);
                     }
                 }
             }
@@ -411,7 +411,7 @@ public class FeedbackActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 long length = contentEditText.getText().length();
-                Timber.b("length: " + length);
+                Timber.d("length: " + length);
 
                 if (length > 0) {
                     if (!TextUtils.isEmpty(typeText.getText().toString())) {

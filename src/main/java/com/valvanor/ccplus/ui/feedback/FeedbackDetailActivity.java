@@ -169,7 +169,7 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
                                 } else {
                                     imgUrl = null;
                                 }
-                                Timber.b(imgUrl);
+                                Timber.d(imgUrl);
                                 urlsList.add(imgUrl);
                             }
                             imageGrid.setAdapter(new ImageGridAdapter(FeedbackDetailActivity.this, urlsList));
@@ -210,13 +210,13 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
     public void onKeyboardShown(int height) {
         keyboardShowing = true;
         keyboardHeight = height;
-        Timber.b("onKeyboardShowing: " + height);
+        Timber.d("onKeyboardShowing: " + height);
     }
 
     @Override
     public void onKeyboardHidden() {
         keyboardShowing = false;
-        Timber.b("onKeyboardClosed");
+        Timber.d("onKeyboardClosed");
     }
 
     @Override
@@ -228,8 +228,8 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
             // keyboard.
             int l = UIUtil.getScreenHeight(this) - keyboardHeight -
                     etWrapper.getHeight();
-            Timber.b("点击有效区域高度:" + l);
-            Timber.b(ev.getX() + " / " + ev.getY());
+            Timber.d("点击有效区域高度:" + l);
+            Timber.d(ev.getX() + " / " + ev.getY());
             if ((ev.getY() < l)
                     && (ev.getAction() == MotionEvent.ACTION_DOWN || ev.getAction() == MotionEvent.ACTION_OUTSIDE)) {
             CommonUtils.hideKeyboard(this);

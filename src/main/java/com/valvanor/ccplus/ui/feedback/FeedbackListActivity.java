@@ -56,7 +56,7 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
         // Page 1 replaces the adapter contents and ends the pull to refresh spinner; later pages
         // are appended.
         final boolean isFirstPage = page == 1;
-        Timber.b("loadData : page = " + page);
+        Timber.d("loadData : page = " + page);
         DataApi.fetchFeedbackList(page, new Callback<FeedbackListRes>() {
             @Override
             public void onFailure(HttpError error) {
@@ -108,13 +108,13 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + getTotalPages());
         // totalPages stays 0 until a page succeeds, so before that any next page request just
         // shows the end footer.
         if (currentPage + 1 > getTotalPages()) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
             return;
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
@@ -190,7 +190,7 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
                         && totalItemCount != listView.getHeaderViewsCount()
                         + listView.getFooterViewsCount()
                         && listView.getCount() > 0) {
-                    Timber.b("到底了");
+                    Timber.d("到底了");
                     loadNextPage();
                 }
             }

@@ -163,13 +163,13 @@ public class ReportActivity extends BaseActivity {
                 report.additionalContent = content;
             }
             report.reportTypeId = typeAdapter.getSelectedTypeId();
-            Timber.b(report.toJson());
+            Timber.d(report.toJson());
             DataApi.submitReport(report.getForm(), new com.valvanor.ccplus.api.http.Callback<BaseResult>() {
 
                 @Override
                 public void onFailure(HttpError error) {
                     ToastUtil.showToastById(R.string.net_error_tip);
-                    Timber.a(error, error.getMessage());
+                    Timber.i(error, error.getMessage());
                 }
 
                 @Override
@@ -203,13 +203,13 @@ public class ReportActivity extends BaseActivity {
             @Override
             public void onFailure(HttpError error) {
                 emptyView.showNetError();
-                Timber.a(error, error.getMessage());
+                Timber.i(error, error.getMessage());
             }
 
             @Override
             public void onSuccess(ReportType reportType, Response response) {
                 if (reportType != null) {
-                    Timber.b(reportType.toJson());
+                    Timber.d(reportType.toJson());
                     if (reportType.result) {
                         emptyView.hide();
                         // Items are appended, so a retry after a partial success could list types

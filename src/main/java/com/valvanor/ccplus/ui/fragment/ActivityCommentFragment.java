@@ -146,7 +146,7 @@ public class ActivityCommentFragment extends BaseFragment {
 
             @Override
             public void onFailure(HttpError error) {
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 ToastUtil.showToastById(R.string.get_failed_please_check);
             }
 

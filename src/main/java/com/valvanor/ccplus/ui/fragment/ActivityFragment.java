@@ -122,7 +122,7 @@ public class ActivityFragment extends BaseDelayFragment {
 
     public void onEventMainThread(ParkRefreshEvent parkRefreshEvent) {
         if (null != parkRefreshEvent && ParkRefreshEvent.Type.change == parkRefreshEvent.type && null != parkRefreshEvent.data) {
-            Timber.b(parkRefreshEvent.data.id);
+            Timber.d(parkRefreshEvent.data.id);
             // A missing id falls back to "1", so an id-less change event compares against that
             // value.
             String id = parkRefreshEvent.data.id != null ? parkRefreshEvent.data.id : "1";
@@ -130,7 +130,7 @@ public class ActivityFragment extends BaseDelayFragment {
             // repeat events.
             if (!getParkId().equals(id)) {
                 setParkId(id);
-                Timber.b("onEventMainThread: " + id);
+                Timber.d("onEventMainThread: " + id);
                 // Before initData the adapter is null; the new park id is then used by the first
                 // load.
                 if (null != pagerAdapter) {
@@ -212,7 +212,7 @@ public class ActivityFragment extends BaseDelayFragment {
         // Page-view timing is reported only once resumed, so it pairs with the onResume and
         // onPause calls.
         if (isResumed()) {
-            Timber.b("FreshFragment isVisibleToUser:" + isVisibleToUser);
+            Timber.d("FreshFragment isVisibleToUser:" + isVisibleToUser);
             if (isVisibleToUser) {
                 MobclickAgent.a("活动");
             } else {

@@ -42,7 +42,7 @@ public class AppsFragment extends AppGridViewFragment {
                 public void onFailure(HttpError error) {
                     companyTitleView.setText("公司");
                     error.printStackTrace();
-                    Timber.c(error.getMessage());
+                    Timber.e(error.getMessage());
                 }
 
                 @Override

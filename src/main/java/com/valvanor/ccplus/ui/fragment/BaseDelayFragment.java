@@ -45,9 +45,9 @@ public abstract class BaseDelayFragment extends BaseFragment {
         // Only idle or failed pages load, so a page that is loading or has loaded is not requested
         // twice.
         if (initialized && getUserVisibleHint()) {
-            Timber.b(initStatus + "");
+            Timber.d(initStatus + "");
             if (initStatus == InitStatus.idle || initStatus == InitStatus.failed) {
-                Timber.b("InitData in onResume");
+                Timber.d("InitData in onResume");
                 initData();
             }
         }
@@ -59,9 +59,9 @@ public abstract class BaseDelayFragment extends BaseFragment {
         // This is the same check as in onResume, because either callback can be the first one that
         // sees the page visible.
         if (initialized && getUserVisibleHint()) {
-            Timber.b(initStatus + "");
+            Timber.d(initStatus + "");
             if (initStatus == InitStatus.idle || initStatus == InitStatus.failed) {
-                Timber.b("InitData in setUserVisibleHint");
+                Timber.d("InitData in setUserVisibleHint");
                 initData();
             }
         }

@@ -79,7 +79,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
             if (loadingFooter.getState() == LoadingFooter.State.Loading || loadingFooter.getState() == LoadingFooter.State.TheEnd || loadingFooter.getState() == LoadingFooter.State.None) {
                 return;
             }
-            Timber.b("到底了");
+            Timber.d("到底了");
             loadNextPage();
         }
     };
@@ -188,12 +188,12 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
     public void onEventMainThread(ParkRefreshEvent event) {
         if (event != null && ParkRefreshEvent.Type.change == event.type) {
             if (event.data != null) {
-                Timber.b(event.data.id);
+                Timber.d(event.data.id);
                 // A park with no id is treated as id "1".
                 String id = event.data.id != null ? event.data.id : "1";
                 if (!currentId.equals(id)) {
                     currentId = id;
-                    Timber.b("onEventMainThread: " + currentId);
+                    Timber.d("onEventMainThread: " + currentId);
                     loadFirstPage();
                 }
             }
@@ -212,13 +212,13 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + getTotalPages());
         // Example: with currentPage 3 and 3 total pages, the next page 4 would exceed the total,
         // so the footer shows TheEnd and no request is sent.
         if ((currentPage + 1) > getTotalPages()) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
             return;
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
@@ -233,7 +233,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
 
     protected void loadPage(final int page) {
         final boolean firstPage = page == 1;
-        Timber.b("loadData : page = " + page);
+        Timber.d("loadData : page = " + page);
 
         CCPlusAPI.getInstance().postForm(new Callback<T>() {
             @Override

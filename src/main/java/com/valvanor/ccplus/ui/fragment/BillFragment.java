@@ -117,14 +117,14 @@ public class BillFragment extends BaseListFragment<BillList> implements CCSearch
 
     @Override
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + getTotalPages());
         // totalPages stays 0 until the first response arrives, so before that every next-page
         // request ends at TheEnd.
         if (currentPage + 1 > getTotalPages()) {
             // 全部加载完毕
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             loadingFooter.setState(LoadingFooter.State.Loading);
             // The page counter is advanced before the request; handleData reads currentPage to
@@ -240,7 +240,7 @@ public class BillFragment extends BaseListFragment<BillList> implements CCSearch
     protected void handleData(BillList billList) {
         // A null body or result false marks the whole list as failed, even on later pages.
         if (billList != null && billList.result) {
-            Timber.b(billList.toJson());
+            Timber.d(billList.toJson());
             // 每页10条，向上取整得到总页数
             totalPages = (billList.count + 10 - 1) / 10;
             ((BillListAdapter) adapter).setTag(billList.filePreviewUrl);

@@ -121,13 +121,13 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
      */
     private void loadContacts() {
         if (state == State.Loading) {
-            Timber.b("Contacts 获取执行中... ");
+            Timber.d("Contacts 获取执行中... ");
             return;
         }
 
         setState(State.Loading);
 
-        Timber.b("getContactList++++++++++++++");
+        Timber.d("getContactList++++++++++++++");
         // friends backs contactAdapter, so the shown list is emptied here and refilled before
         // syncHandler notifies the adapter.
         friends.clear();
@@ -170,7 +170,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                     friends.add(0, newFriends);
                 }
 
-                Timber.b("个数:" + friends.size());
+                Timber.d("个数:" + friends.size());
 
                 // The message carries no data. syncHandler runs on the main looper, where the
                 // adapter and views may be touched.
@@ -340,7 +340,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
             public void run() {
                 setState(State.Idle);
 
-                Timber.b("onSyncSucess: " + success);
+                Timber.d("onSyncSucess: " + success);
                 if (success == true) {
                     refreshContacts();
                 } else {
@@ -362,14 +362,14 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         DataApi.getFriendList(new Callback<FriendList>() {
             @Override
             public void onError(HttpError error) {
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 PrefUtil.setContactSynced(false);
                 onSyncResult(false);
             }
             @Override
             public void onSuccess(FriendList friendList, Response response) {
-                Timber.b("fetchFriendList: " + (friendList == null ? "出错 " : friendList.toJson()));
+                Timber.d("fetchFriendList: " + (friendList == null ? "出错 " : friendList.toJson()));
                 if (friendList == null || !friendList.result || friendList.friends == null) {
                     PrefUtil.setContactSynced(false);
                     onSyncResult(false);
@@ -598,7 +598,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         if (event != null && "new_friend".equals(event.type)) {
             if (contactAdapter != null) {
                 contactAdapter.setNewFriendsUnreadCount(event.size);
-                Timber.b("NEW_FRIEND: " + event.size);
+                Timber.d("NEW_FRIEND: " + event.size);
             }
         }
 
@@ -617,13 +617,13 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        Timber.b("onResume()");
+        Timber.d("onResume()");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Timber.b("onStop()");
+        Timber.d("onStop()");
     }
 
     enum State {

@@ -164,7 +164,7 @@ public class ContactsFragment extends BaseDelayFragment implements SwipeRefreshL
     void toCompContacts(int position) {
         if (companies.size() > 0) {
             CompanyList.MyCompany company = companies.get(position);
-            Timber.b(company.toJson());
+            Timber.d(company.toJson());
 
             Global.setCachedCompanyId(company.companyId);
             Global.setMyCompany(company);

@@ -85,14 +85,14 @@ public class ImageFragment extends BaseDelayFragment {
         } else {
             imageFile = CCApp.getInstance().imageDownloader.getOriginalFile(imageUrl);
             if (imageFile != null && imageFile.exists()) {
-                Timber.b("当前图片已缓存于SDCard:" + imageUrl);
+                Timber.d("当前图片已缓存于SDCard:" + imageUrl);
                 onImageFileReady(imageFile.getAbsolutePath());
             } else if (!getImageExtension().equals("gif")) {
-                Timber.b("当前图片没有本地缓存,开始fetch:" + imageUrl);
+                Timber.d("当前图片没有本地缓存,开始fetch:" + imageUrl);
                 Picasso.with(getActivity()).load(imageUrl).fetch(new Callback() {
                     @Override
                     public void onSuccess() {
-                        Timber.b("fetch cache 成功:" + imageUrl);
+                        Timber.d("fetch cache 成功:" + imageUrl);
                         // The cache is looked up again after the fetch; if no file turns up, this
                         // is treated as a load failure rather than showing an empty view.
                         imageFile = CCApp.getInstance().imageDownloader.getOriginalFile(imageUrl);
@@ -111,7 +111,7 @@ public class ImageFragment extends BaseDelayFragment {
                         // branches.
                         setInitStatus(InitStatus.failed);
                         ToastUtil.showToast("网络不稳定,加载失败");
-                        Timber.b("fetch cache error:" + imageUrl);
+                        Timber.d("fetch cache error:" + imageUrl);
                     }
                 });
             } else {
@@ -222,14 +222,14 @@ public class ImageFragment extends BaseDelayFragment {
         op.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, op);
         if (getImageExtension().equals("gif")) {
-            Timber.b("gif");
+            Timber.d("gif");
             showScaledInWebView(webView, path);
         } else if (op.outWidth > UIUtil.getScreenHeight(getActivity()) * 1.5 ||
                 op.outHeight > UIUtil.getScreenHeight(getActivity()) * 1.5) {
-            Timber.b("图片太大");
+            Timber.d("图片太大");
             showInWebView(webView, path);
         } else {
-            Timber.b("图片尺寸正常");
+            Timber.d("图片尺寸正常");
             showInPhotoView();
         }
         if (getActivity() != null) {
@@ -247,13 +247,13 @@ public class ImageFragment extends BaseDelayFragment {
         try {
             String temp = imageUrl.toLowerCase();
             if (temp.endsWith(".gif") || temp.endsWith(".jpg") || temp.endsWith(".jpeg") || temp.endsWith(".bmp") || temp.endsWith(".png")) {
-                Timber.b(temp);
+                Timber.d(temp);
                 return imageUrl.substring(imageUrl.lastIndexOf(".") + 1, imageUrl.length());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Timber.b("没后缀");
+        Timber.d("没后缀");
         return "jpg";
     }
 
@@ -305,7 +305,7 @@ public class ImageFragment extends BaseDelayFragment {
 
         @JavascriptInterface
         public String getImageUrl() {
-            Timber.b("getImageUrl:  " + imageFile.exists());
+            Timber.d("getImageUrl:  " + imageFile.exists());
             // Rewrites "/mnt/sdcard/" to "/sdcard/" in the path passed to the page.
             return "file://" + imageFile.getAbsolutePath().replace("/mnt/sdcard/", "/sdcard/");
         }

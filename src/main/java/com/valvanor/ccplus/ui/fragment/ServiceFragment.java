@@ -258,7 +258,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         // Skips binding if the activity or list is gone, so a late callback after teardown does
         // nothing.
         if (data != null && MainActivity.getInstance() != null && recyclerView != null) {
-            Timber.b("bindListViewData");
+            Timber.d("bindListViewData");
             // Posts a logo event; this fragment's own handler receives it and updates the park
             // header.
             EventBus.getDefault().post(new ParkRefreshEvent(data.park, ParkRefreshEvent.Type.logo));
@@ -352,7 +352,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         // ready.
         parkId = parkEntity.id;
         showPark(parkEntity);
-        Timber.b(parkEntity.toJson());
+        Timber.d(parkEntity.toJson());
 
         swipeLayout = (MultiSwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
         setupSwipeRefresh(swipeLayout);
@@ -404,13 +404,13 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onEventMainThread(final ParkRefreshEvent eventData) {
         if (eventData != null) {
             if (ParkRefreshEvent.Type.change == eventData.type && eventData.data != null) {
-                Timber.b(eventData.data.id);
+                Timber.d(eventData.data.id);
                 // A change event with a null id falls back to "1"; loading happens only if the
                 // park actually differs.
                 String parkId = eventData.data.id != null ? eventData.data.id : "1";
                 if (!getParkId().equals(parkId)) {
                     setParkId(parkId);
-                    Timber.b("onEventMainThread: " + parkId);
+                    Timber.d("onEventMainThread: " + parkId);
                     loadServices(parkId);
                 }
             } else if (ParkRefreshEvent.Type.logo == eventData.type) {
@@ -424,7 +424,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        Timber.b("hidden:" + hidden);
+        Timber.d("hidden:" + hidden);
         // Ignored before resume; onResume and onPause do the same start and stop work in that
         // case.
         if (isResumed()) {
@@ -462,7 +462,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        Timber.b("isVisibleToUser:" + isVisibleToUser);
+        Timber.d("isVisibleToUser:" + isVisibleToUser);
     }
 
     public void setupSwipeRefresh(SwipeRefreshLayout swipeRefresh) {

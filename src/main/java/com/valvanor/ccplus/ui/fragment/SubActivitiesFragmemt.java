@@ -245,13 +245,13 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Timber.b("onActivityCreated: " + tabId);
+        Timber.d("onActivityCreated: " + tabId);
         if (savedInstanceState != null) {
             scrollPosition = savedInstanceState.getInt("position", 0);
             scrollOffset = savedInstanceState.getInt("offset", 0);
             isFirst = savedInstanceState.getBoolean("isFirst", true);
-            Timber.b(tabId + " saved position: " + scrollPosition);
-            Timber.b(tabId + " saved offset: " + scrollOffset);
+            Timber.d(tabId + " saved position: " + scrollPosition);
+            Timber.d(tabId + " saved offset: " + scrollOffset);
         }
         loadInitialData();
     }
@@ -259,7 +259,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Timber.b("onCreate: " + tabId);
+        Timber.d("onCreate: " + tabId);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
             tabId = bundle.getString("tabId");
             activityType = bundle.getString("activityType");
         }
-        Timber.b("onCreateView: " + tabId);
+        Timber.d("onCreateView: " + tabId);
         DBHelper.getInstance().getCacheTableDao();
         return view;
     }
@@ -283,26 +283,26 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.b("onDestroy: " + tabId);
+        Timber.d("onDestroy: " + tabId);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        Timber.b("onDestroyView: " + tabId);
+        Timber.d("onDestroyView: " + tabId);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        Timber.b("onDetach: " + tabId);
+        Timber.d("onDetach: " + tabId);
     }
 
     @Override
     public void onEventMainThread(ParkRefreshEvent t) {
         if (t != null && t.type == ParkRefreshEvent.Type.change) {
             if (t.data != null) {
-                Timber.b(t.data.id);
+                Timber.d(t.data.id);
                 final String id;
                 if (t.data.id != null) {
                     id = t.data.id;
@@ -312,7 +312,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
                 if (!getUserId().equals(id)) {
                     if (TextUtils.isEmpty(tabId)) {
                         setUserId(id);
-                        Timber.b("onEventMainThread: " + id);
+                        Timber.d("onEventMainThread: " + id);
                         isFirst = true;
                         loadFirstPage();
                     }
@@ -324,40 +324,40 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
     @Override
     public void onPause() {
         super.onPause();
-        Timber.b("onPause: " + tabId);
+        Timber.d("onPause: " + tabId);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Timber.b("onResume: " + tabId);
+        Timber.d("onResume: " + tabId);
     }
 
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        Timber.b("onSaveInstanceState: " + tabId);
+        Timber.d("onSaveInstanceState: " + tabId);
         // Any restored instance is marked not-first, so it loads from the cache.
         outState.putBoolean("isFirst", false);
         int position = layoutManager.o();
-        Timber.b(tabId + " position: " + position);
+        Timber.d(tabId + " position: " + position);
         outState.putInt("position", position);
 
         View firstVisibleChildView = layoutManager.c(position);
         if (firstVisibleChildView != null) {
             int firstVisibleChildViewTop = firstVisibleChildView.getTop();
-            Timber.b(tabId + " offset: " + firstVisibleChildViewTop);
+            Timber.d(tabId + " offset: " + firstVisibleChildViewTop);
             outState.putInt("offset", firstVisibleChildViewTop);
         } else {
-            Timber.b(tabId + " top: " + null);
+            Timber.d(tabId + " top: " + null);
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Timber.b("onStop: " + tabId);
+        Timber.d("onStop: " + tabId);
     }
 
 
@@ -367,10 +367,10 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
      */
     void loadInitialData() {
         if (isFirst) {
-            Timber.b("第一次显示Fragment");
+            Timber.d("第一次显示Fragment");
             loadFirstPage();
         } else {
-            Timber.b("取DB");
+            Timber.d("取DB");
             new AsyncTask<Void, Void, ActivityList>() {
                 @Override
                 protected ActivityList doInBackground(Void... params) {
@@ -387,7 +387,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
                 protected void onPostExecute(ActivityList activityList) {
                     super.onPostExecute(activityList);
                     if (activityList != null) {
-                        Timber.b(tabId + " size:" + activityList.activitylist.size());
+                        Timber.d(tabId + " size:" + activityList.activitylist.size());
                         currentPage = activityList.currentPage;
                         totalPages = activityList.totalPages;
                         setInitStatus(InitStatus.success);
@@ -408,7 +408,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
                             }
                         }
                     } else {
-                        Timber.b(tabId + " db: nodata");
+                        Timber.d(tabId + " db: nodata");
                         loadFirstPage();
                     }
                 }

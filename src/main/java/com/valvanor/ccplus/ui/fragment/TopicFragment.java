@@ -184,7 +184,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
     public void onEventMainThread(ParkRefreshEvent t) {
         if (t != null && t.type == ParkRefreshEvent.Type.change) {
             if (t.data != null) {
-                Timber.b(t.data.id);
+                Timber.d(t.data.id);
                 final String id;
                 if (t.data.id != null) {
                     id = t.data.id;
@@ -195,7 +195,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
                 // null here.
                 if (!userId.equals(id)) {
                     userId = id;
-                    Timber.b("onEventMainThread: " + id);
+                    Timber.d("onEventMainThread: " + id);
                     loadTopics();
                 }
             }
@@ -223,7 +223,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isResumed()) {
-            Timber.b("FreshFragment isVisibleToUser:" + isVisibleToUser);
+            Timber.d("FreshFragment isVisibleToUser:" + isVisibleToUser);
             if (isVisibleToUser) {
                 MobclickAgent.onPageStart("话题");
             } else {

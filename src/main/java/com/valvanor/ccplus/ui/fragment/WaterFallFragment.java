@@ -144,7 +144,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             userId = args.getString("userId");
         }
         currentUserId = PrefUtil.getCurrentUser().id;
-        Timber.b("mTopicType: " + topicType);
+        Timber.d("mTopicType: " + topicType);
         initViews();
         return view;
     }
@@ -162,7 +162,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
 
     public void onEventMainThread(ImageUploadEvent event) {
         if (event != null && event.isSucceed) {
-            Timber.b("ImageUploadEvent: " + event.toJson());
+            Timber.d("ImageUploadEvent: " + event.toJson());
             loadFirstPage();
         }
     }
@@ -182,7 +182,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             return;
         }
         setCurrentUserId(newUserId);
-        Timber.b("onEventMainThread: " + newUserId + "  mTopicType：" + topicType);
+        Timber.d("onEventMainThread: " + newUserId + "  mTopicType：" + topicType);
         // Only the followed feed, or a fragment with no type, depends on the current user. Other
         // feeds keep their items when the park changes.
         if (topicType == null || topicType == TopicType.guanzhu) {
@@ -223,10 +223,10 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             // No new page is requested while one is loading or after the last page. This prevents
             // duplicate or extra requests.
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
-                Timber.b("the state is Loading or END or ...");
+                Timber.d("the state is Loading or END or ...");
                 return;
             } else {
-                Timber.b(" Loading Next Page  ...");
+                Timber.d(" Loading Next Page  ...");
                 loadNextPage();
             }
         }
@@ -288,14 +288,14 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + totalPages);
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + totalPages);
         // Paging stops once the next page would pass the server total. For example, with
         // currentPage 3 and totalPages 3, the next page would be 4, which is over 3, so the footer
         // is set to TheEnd and no request is made.
         if (currentPage + 1 > totalPages) {
             FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             loadPage(currentPage + 1);
@@ -371,7 +371,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             setInitStatus(InitStatus.failed);
             return;
         }
-        Timber.b(resp.toJson());
+        Timber.d(resp.toJson());
         // The server's page numbers replace the local ones. Paging and the cache key both follow
         // what the response reports, not what was requested.
         currentPage = resp.currentPage;
@@ -454,7 +454,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                 && topicType != TopicType.commented
                 && topicType != TopicType.praised;
         if (fetchDirectly) {
-            Timber.b("直接网上拉取");
+            Timber.d("直接网上拉取");
             loadFirstPage();
             return;
         }

@@ -81,14 +81,14 @@ public class AddFriendsActivity extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.b("*************************");
+        Timber.d("*************************");
         // 扫描二维码/条码回传
         if (resultCode == Activity.RESULT_OK&&requestCode==182) {
 
             Bundle bundle = data.getExtras();
             String scanResult = bundle.getString("result");
 
-            Timber.a(scanResult);
+            Timber.i(scanResult);
 
             if (!TextUtils.isEmpty(scanResult)){
                 // 好友名片二维码: addfriends_账号

@@ -108,7 +108,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 		positionSections.put(0, 0);
 		for (int i = 1; i < count; i++) {
 			String letter = getFriend(i).getHeader();
-			Timber.a("contactadapter getsection getHeader:" + letter + " name:" + getFriend(i).getUsername());
+			Timber.i("contactadapter getsection getHeader:" + letter + " name:" + getFriend(i).getUsername());
 			int section = headers.size() - 1;
 			if (headers.get(section) != null && !headers.get(section).equals(letter)) {
 				headers.add(letter);
@@ -166,7 +166,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 			if (holder.unreadMsgView != null)
 				holder.unreadMsgView.setUnCheckNum(0L);
 		}
-		Timber.b("Avatar: " + friend.toJson());
+		Timber.d("Avatar: " + friend.toJson());
 		return convertView;
 	}
 
@@ -193,8 +193,8 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 			FilterResults results = new FilterResults();
 			if (sourceFriends == null)
 				sourceFriends = new ArrayList<Friend>();
-			Timber.a("contacts original size: " + sourceFriends.size());
-			Timber.a("contacts copy size: " + friendsCopy.size());
+			Timber.i("contacts original size: " + sourceFriends.size());
+			Timber.i("contacts copy size: " + friendsCopy.size());
 			if (constraint != null && constraint.length() != 0) {
 				String prefixString = constraint.toString();
 				int count = sourceFriends.size();
@@ -225,7 +225,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 				results.values = friendsCopy;
 				results.count = friendsCopy.size();
 			}
-			Timber.a("contacts filter results size: " + results.count);
+			Timber.i("contacts filter results size: " + results.count);
 			return results;
 		}
 
@@ -234,7 +234,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 												   FilterResults results) {
 			friends.clear();
 			friends.addAll((List<Friend>) results.values);
-			Timber.b("publish contacts filter results size: " + results.count);
+			Timber.d("publish contacts filter results size: " + results.count);
 			if (results.count > 0) {
 				filtering = true;
 				notifyDataSetChanged();

@@ -118,16 +118,16 @@ public class FriendInfoActivity extends BaseActivity {
             isColleague = intent.getBooleanExtra("isColleague", false);
             companyName = intent.getStringExtra("companyName");
             // userId from the extras is the default; a data Uri replaces it below.
-            Timber.b(userId);
+            Timber.d(userId);
 
             Uri data = intent.getData();
             if (data != null) {
-                Timber.b("scheme: " + data.getScheme());
-                Timber.b("path: " + data.getPath());
+                Timber.d("scheme: " + data.getScheme());
+                Timber.d("path: " + data.getPath());
                 // When a Uri is present its userId query parameter always wins, even when it is
                 // missing and returns null, which then skips the load.
                 userId = data.getQueryParameter("userId");
-                Timber.b("userId: " + userId);
+                Timber.d("userId: " + userId);
             }
 
             //查看的是自己的资料
@@ -257,7 +257,7 @@ public class FriendInfoActivity extends BaseActivity {
                                 !TextUtils.isEmpty(emailTv.getText()) ? emailTv.getText().toString() : "",
                                 photoUrl);
 
-                        Timber.b("url: " + url);
+                        Timber.d("url: " + url);
                         shareDialog.setShareUrl(url);
                     }
                     shareDialog.show();
@@ -293,7 +293,7 @@ public class FriendInfoActivity extends BaseActivity {
     private void deleteFriend(String friendId) {
         // Without a key no request is sent; the only sign is a log line.
         if (TextUtils.isEmpty(friendId)) {
-            Timber.c("deleteFriend  friendId 为空");
+            Timber.e("deleteFriend  friendId 为空");
             return;
         }
 
@@ -302,7 +302,7 @@ public class FriendInfoActivity extends BaseActivity {
             @Override public void onFailure(HttpError error) {
                 dismissProgress();
                 ToastUtil.showToastById(R.string.net_error_tip);
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
 
             @Override public void onSuccess(BaseResult result, Response response) {
@@ -471,7 +471,7 @@ public class FriendInfoActivity extends BaseActivity {
             DataApi.fetchUserInfo(userId, new Callback<FriendInfo>() {
                 @Override public void onFailure(HttpError error) {
                     dismissProgress();
-                    Timber.c(error.getMessage());
+                    Timber.e(error.getMessage());
                     error.printStackTrace();
                 }
 

@@ -66,7 +66,7 @@ public class FriendVertifyActivity extends BaseActivity {
             @Override public void onFailure(HttpError error) {
                 dismissProgress();
                 ToastUtil.showToastById(R.string.net_error_tip);
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
 
             @Override public void onSuccess(BaseResult result, Response response) {

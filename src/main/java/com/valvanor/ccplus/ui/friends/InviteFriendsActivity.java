@@ -75,7 +75,7 @@ public class InviteFriendsActivity extends BaseActivity {
                 public void onFailure(HttpError error) {
                     dismissProgress();
                     ToastUtil.showToastById(R.string.net_error_tip);
-                    Timber.c(error.getMessage());
+                    Timber.e(error.getMessage());
                 }
 
                 @Override

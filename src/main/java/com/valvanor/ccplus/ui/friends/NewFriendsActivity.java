@@ -66,13 +66,13 @@ public class NewFriendsActivity extends BaseActivity {
         DataApi.fetchConsentFriends(new Callback<ConsentFriendList>() {
             @Override
             public void onFailure(HttpError error) {
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
             }
 
             @Override
             public void onSuccess(ConsentFriendList consentFriendList, Response response) {
                 if (consentFriendList != null && consentFriendList.result) {
-                    Timber.b(consentFriendList.toJson());
+                    Timber.d(consentFriendList.toJson());
 
                     // Items are appended, so calling this again without clearing the adapter would
                     // duplicate rows.
@@ -153,7 +153,7 @@ public class NewFriendsActivity extends BaseActivity {
                         @Override
                         public void onSuccess(String result, Response response) {
                             try {
-                                Timber.b(result);
+                                Timber.d(result);
                                 // A body that is not JSON or lacks "result" is only logged,
                                 // leaving the button disabled in the added state.
                                 JSONObject json = new JSONObject(result);

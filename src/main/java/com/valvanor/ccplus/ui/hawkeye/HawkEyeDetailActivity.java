@@ -121,7 +121,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpError error) {
                     error.printStackTrace();
-                    Timber.c(error.getMessage());
+                    Timber.e(error.getMessage());
                     ToastUtil.showToastById(R.string.get_failed_please_check);
                 }
 
@@ -134,7 +134,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                         // The server count is used through Math.abs, so a negative value such as
                         // -3 is shown as 3.
                         hawkEyeEntity.praisedCount = Math.abs(praiseResult.praisedCount);
-                        Timber.b(praiseResult.toJson());
+                        Timber.d(praiseResult.toJson());
                         updatePraiseState(hawkEyeEntity, true);
                     } else {
                         ToastUtil.showToast(getString(R.string.like_failed));
@@ -207,7 +207,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(FreshCommentResp freshCommentResp, Response response) {
                 if (freshCommentResp != null && freshCommentResp.result) {
-                    Timber.b(freshCommentResp.toJson());
+                    Timber.d(freshCommentResp.toJson());
                     showComments(freshCommentResp);
                 }
             }
@@ -221,15 +221,15 @@ public class HawkEyeDetailActivity extends BaseActivity {
     void handleClick(View view) {
         switch (view.getId()) {
             case R.id.fresh_detail_praise_ll:
-                Timber.b("点赞");
+                Timber.d("点赞");
                 praise(hawkEyeEntity);
                 break;
             case R.id.fresh_detail_comment_tv:
-                Timber.b("评论");
+                Timber.d("评论");
                 ToActivity.openHawkEyeReply(this, hawkEyeId, null, false);
                 break;
             case R.id.fresh_detail_colle_tv:
-                Timber.b("收藏");
+                Timber.d("收藏");
                 break;
 
             default:
@@ -657,7 +657,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
 
                 imageTagLayout.setImageInfo(filePreviewUrl, freshImage, screenWidth, height, success);
 
-                Timber.b("screenWidth:" + screenWidth + "  height:" + height);
+                Timber.d("screenWidth:" + screenWidth + "  height:" + height);
 
                 viewGroup.addView(imageTagLayout, ViewPager.LayoutParams.MATCH_PARENT, ViewPager.LayoutParams.MATCH_PARENT);
                 return imageTagLayout;

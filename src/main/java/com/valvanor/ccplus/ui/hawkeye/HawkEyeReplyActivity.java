@@ -41,12 +41,12 @@ public class HawkEyeReplyActivity extends BaseActivity {
     private void submitReply() {
         if (!TextUtils.isEmpty(topicId)) {
             showProgress(R.string.dialog_loading);
-            Timber.b("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
+            Timber.d("topicId: " + topicId + ",parentId: " + parentId + " , content: " + content);
             DataApi.saveHawkEyeComment(topicId, parentId, content, new Callback<ReplyResp>() {
                 @Override
                 public void onFailure(HttpError error) {
                     dismissProgress();
-                    Timber.b(error.getMessage());
+                    Timber.d(error.getMessage());
                     ToastUtil.showToastById(R.string.net_error_tip);
                 }
 
@@ -56,7 +56,7 @@ public class HawkEyeReplyActivity extends BaseActivity {
                     // Only on a true result does the caller get RESULT_OK and this screen close;
                     // otherwise the text stays for another try.
                     if (resp != null && resp.result) {
-                        Timber.b(resp.toJson());
+                        Timber.d(resp.toJson());
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {

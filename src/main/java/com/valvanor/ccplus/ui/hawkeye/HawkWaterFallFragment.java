@@ -81,9 +81,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment
         public void c() {
             LoadingFooter.State state = FooterViewStateUtils.a(recyclerView);
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
-                Timber.b("the state is Loading or END or ...");
+                Timber.d("the state is Loading or END or ...");
             } else {
-                Timber.b(" Loading Next Page  ...");
+                Timber.d(" Loading Next Page  ...");
                 loadNextPage();
             }
         }
@@ -226,7 +226,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment
 
         // A missing response or result == false is treated as an error whatever the page.
         if (resp != null && resp.result) {
-            Timber.b(resp.toJson());
+            Timber.d(resp.toJson());
             totalPages = resp.totalPages;
             adapter.setBaseUrl(resp.filePreviewUrl);
 
@@ -265,13 +265,13 @@ public class HawkWaterFallFragment extends BaseDelayFragment
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + currentPage);
-        Timber.b("TotalPages: " + totalPages);
+        Timber.d("mPage: " + currentPage);
+        Timber.d("TotalPages: " + totalPages);
         // For example, currentPage 3 and totalPages 3 marks the end with no request. totalPages is
         // 0 until the first successful response, so this also stops paging before then.
         if (currentPage + 1 > totalPages) {
             FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             // Incremented before the request. On failure it is not rolled back, and the retry
@@ -321,7 +321,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment
      */
     public void onEventMainThread(ImageUploadEvent event) {
         if (event != null && event.isSucceed) {
-            Timber.b("ImageUploadEvent: " + event.toJson());
+            Timber.d("ImageUploadEvent: " + event.toJson());
             refreshData();
         }
     }

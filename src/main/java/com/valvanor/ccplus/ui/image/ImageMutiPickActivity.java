@@ -176,7 +176,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         }
 
         updateButtons();
-        Timber.b("image_select_count: " + String.valueOf(TApplication.selectedImages.size()));
+        Timber.d("image_select_count: " + String.valueOf(TApplication.selectedImages.size()));
     }
 
     private void bindListeners() {
@@ -417,7 +417,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                             // and could collide with an existing key.
                             imageInfo._id = "" + new Random().nextInt();
                             imageInfo._data = captureFile.getPath();
-                            Timber.b("onScanCompleted: " + imageInfo._data);
+                            Timber.d("onScanCompleted: " + imageInfo._data);
                             TApplication.selectedImages.put(imageInfo._id, imageInfo);
                             TApplication.selectedCount++;
                             // Same rule for the "_id" slot as in confirmSelection.
@@ -471,7 +471,7 @@ public class ImageMutiPickActivity extends BaseActivity {
 
     @Override public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        Timber.a("onConfigurationChanged");
+        Timber.i("onConfigurationChanged");
     }
 
     @Override

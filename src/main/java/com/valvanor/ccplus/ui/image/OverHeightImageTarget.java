@@ -107,7 +107,7 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
                             true);
             int width = decoder.getWidth();
             int height = decoder.getHeight();
-            Timber.a("width:" + width + "  height:" + height);
+            Timber.i("width:" + width + "  height:" + height);
 
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -199,27 +199,27 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
         if (TextUtils.isEmpty(url)) {
-            Timber.c("url must not be null");
+            Timber.e("url must not be null");
         } else {
             originalFile = CCApp.getInstance().imageCache.getOriginalFile(url);
             if (originalFile != null && originalFile.exists()) {
-                Timber.b("当前图片已缓存于SDCard:" + url);
+                Timber.d("当前图片已缓存于SDCard:" + url);
                 loadImage(originalFile);
 
             } else {
-                Timber.b("当前图片没有本地缓存,开始fetch:" + url);
+                Timber.d("当前图片没有本地缓存,开始fetch:" + url);
                 Picasso.with(context)
                         .load(url)
                         .fetch(new Callback() {
                             @Override
                             public void onError() {
                                 ToastUtil.showToast("网络不稳定,加载失败");
-                                Timber.b("fetch cache error:" + OverHeightImageTarget.this.url);
+                                Timber.d("fetch cache error:" + OverHeightImageTarget.this.url);
                             }
 
                             @Override
                             public void onSuccess() {
-                                Timber.b("fetch cache 成功:" + OverHeightImageTarget.this.url);
+                                Timber.d("fetch cache 成功:" + OverHeightImageTarget.this.url);
                                 // After fetch the cache is queried again. Unlike the cached path,
                                 // exists() is not checked here.
                                 originalFile = CCApp.getInstance().imageCache.getOriginalFile(OverHeightImageTarget.this.url);

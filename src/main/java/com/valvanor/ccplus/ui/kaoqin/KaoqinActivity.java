@@ -121,7 +121,7 @@ public class KaoqinActivity extends BaseActivity {
                     sb.append("\noperationers : ");
                     sb.append(bdLocation.getOperators());
                 }
-                Timber.b("BaiduLocation loc:" + sb.toString());
+                Timber.d("BaiduLocation loc:" + sb.toString());
                 // 0.0 serves as "no location yet". onPause and a failed check both reset it to
                 // 0.0, so the next fix always triggers checkLocation.
                 if (KaoqinActivity.this.latitude == 0.0 || KaoqinActivity.this.longitude == 0.0) {//表示之前没有位置
@@ -183,7 +183,7 @@ public class KaoqinActivity extends BaseActivity {
             // The afternoon record is shown only after noon; in the morning nightTv keeps what it
             // had.
             int kind = calendar.get(Calendar.AM_PM);//0 上午 ，1 下午
-            Timber.b("AM_PM: " + kind);
+            Timber.d("AM_PM: " + kind);
             if (kind != 0) {
                 if (data.afternoon) {
                     nightTv.setText(data.afternoonTime);
@@ -225,7 +225,7 @@ public class KaoqinActivity extends BaseActivity {
             @Override
             public void onSuccess(KqDayResp kqDayResp, Response response) {
                 if (kqDayResp != null && kqDayResp.isSuccess()) {
-                    Timber.b("loadKqDayData: " + kqDayResp.toJson());
+                    Timber.d("loadKqDayData: " + kqDayResp.toJson());
                     updateDayRecord(kqDayResp.RealExcelModel);
                 }
             }
@@ -244,7 +244,7 @@ public class KaoqinActivity extends BaseActivity {
                 latitude = 0.0;
                 longitude = 0.0;
                 dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
             }
 
@@ -252,7 +252,7 @@ public class KaoqinActivity extends BaseActivity {
             public void onSuccess(KqPlaceResp kqPlaceResp, Response response) {
                 dismissProgress();
                 if (kqPlaceResp != null) {
-                    Timber.b(kqPlaceResp.toJson());
+                    Timber.d(kqPlaceResp.toJson());
                     // placeId is set only here and is sent with clockIn; today's records load only
                     // once inside a place.
                     if (kqPlaceResp.isSuccess() && kqPlaceResp.isInPlace) {//经过纬度之后就可以激活打卡按钮
@@ -279,20 +279,20 @@ public class KaoqinActivity extends BaseActivity {
         if (record.isFill()) {
             showDialog("打卡失败", "您当日打卡次数过于频繁");
         } else {
-            Timber.b(longitude + "  " + latitude + "  " + placeId);
+            Timber.d(longitude + "  " + latitude + "  " + placeId);
             HttpParameters.checkWorkAttendance(longitude,
                     latitude, placeId, null, new Callback<KqResp>() {
                         @Override
                         public void onFailure(HttpError error) {
                             ToastUtil.showToastById(R.string.net_error_tip);
-                            Timber.c(error.getMessage());
+                            Timber.e(error.getMessage());
                             error.printStackTrace();
                         }
 
                         @Override
                         public void onSuccess(KqResp kqResp, Response response) {
                             if (kqResp != null) {
-                                Timber.b(kqResp.toJson());
+                                Timber.d(kqResp.toJson());
                                 if (kqResp.isSuccess()) {
                                     //保存到本地记录表
                                     saveClockTime(kqResp.date);
@@ -375,13 +375,13 @@ public class KaoqinActivity extends BaseActivity {
     public void saveClockTime(String date) {
         try {
 
-            Timber.b("打卡时间:" + date);
+            Timber.d("打卡时间:" + date);
             showDialog("打卡成功", "当前打卡时间:  " + date + "\n\n\n注: 只记录最早与最晚一次打卡\n     时间");
             Date tmp = StringFormatters.dateTimeFormat.parse(date);
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(tmp);
             int kind = calendar.get(Calendar.AM_PM);//0 上午 ，1 下午
-            Timber.b("AM_PM: " + kind);
+            Timber.d("AM_PM: " + kind);
             // AM goes to dayTv and PM to nightTv. The record stores the time under the same AM_PM
             // kind.
             if (kind == 0) {

@@ -113,7 +113,7 @@ public class KaoqinListActivity extends BaseActivity {
                 // A null response leaves the spinner hidden and the list empty, with no error text
                 // shown.
                 if (kqMonthResp != null) {
-                    Timber.b(kqMonthResp.toJson());
+                    Timber.d(kqMonthResp.toJson());
                     if (kqMonthResp.isSuccess()) {
                         listAdapter.setItems3(kqMonthResp.record);
                     } else {
@@ -158,7 +158,7 @@ public class KaoqinListActivity extends BaseActivity {
         month = (calendar.get(Calendar.MONTH) + 1);
         //初始化月份
         year = calendar.get(Calendar.YEAR);
-        Timber.b(month + " " + year);
+        Timber.d(month + " " + year);
 
         currentMonthTv.setText(year + "年 " + StringUtil.formatNumber(month) + "月");
 

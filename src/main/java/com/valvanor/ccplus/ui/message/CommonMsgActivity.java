@@ -56,14 +56,14 @@ public class CommonMsgActivity extends BaseActivity
         DataApi.markNotifyRead(null, new com.valvanor.ccplus.api.http.Callback<BaseResult>() {
             @Override
             public void failure(HttpError error) {
-                Timber.c("messageMarkRead:" + error.getMessage());
+                Timber.e("messageMarkRead:" + error.getMessage());
                 error.printStackTrace();
             }
 
             @Override
             public void success(BaseResult baseResult, Response response) {
                 if (baseResult != null) {
-                    Timber.b(baseResult.toJson());
+                    Timber.d(baseResult.toJson());
                 }
             }
         });
@@ -108,7 +108,7 @@ public class CommonMsgActivity extends BaseActivity
 
             @Override
             public void success(MineMsgResult msgResult, Response response) {
-                Timber.b(msgResult.toJson());
+                Timber.d(msgResult.toJson());
 
                 if (isFirstPage) {
                     swipeRefreshLayout.setRefreshing(false);
@@ -153,7 +153,7 @@ public class CommonMsgActivity extends BaseActivity
         // E.g. currentPage 3 of totalPages 3 stops here without a request.
         if (currentPage + 1 > totalPages) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             loadingFooter.setState(LoadingFooter.State.Loading);
             loadPage(currentPage + 1);
@@ -222,7 +222,7 @@ public class CommonMsgActivity extends BaseActivity
                         && totalItemCount != 0
                         && totalItemCount != listView.getHeaderViewsCount() + listView.getFooterViewsCount()
                         && listView.getCount() > 0) {
-                    Timber.b("到底了");
+                    Timber.d("到底了");
                     loadNextPage();
                 }
             }

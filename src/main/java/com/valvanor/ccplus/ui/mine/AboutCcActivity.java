@@ -46,7 +46,7 @@ public class AboutCcActivity extends BaseActivity {
         DataApi.getAppUpdate(new Callback<AppUpdate>() {
             @Override
             public void onError(HttpError e) {
-                Timber.b("AppUpdate:error :  " + e.getMessage());
+                Timber.d("AppUpdate:error :  " + e.getMessage());
             }
 
             @Override
@@ -54,7 +54,7 @@ public class AboutCcActivity extends BaseActivity {
                 // A null body keeps the previous cached value and the label text unchanged.
                 if (appUpdate != null) {
                     AboutCcActivity.this.appUpdate = appUpdate;
-                    Timber.b("AppUpdate: " + appUpdate.toJson());
+                    Timber.d("AppUpdate: " + appUpdate.toJson());
                     // Same comparison as the click handler, but this one reads the version code
                     // again rather than using currentVersionCode.
                     if (appUpdate.version > CCApp.getVersionCode(CCApp.getInstance())) {

@@ -82,7 +82,7 @@ public class InputActivity extends BaseActivity {
             public void onSuccess(String s, Response response) {
                 //{"result": true}
                 try {
-                    Timber.b(s);
+                    Timber.d(s);
                     JSONObject object = new JSONObject(s);
                     boolean result = object.getBoolean("result");
                     // A false result keeps the screen open so the user can try again.

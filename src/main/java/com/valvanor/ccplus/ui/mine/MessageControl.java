@@ -41,24 +41,24 @@ public class MessageControl extends BaseActivity {
             // server.
             if (hasError) {
                 hasError = false;
-                Timber.b("hasError 上次设置失败");
+                Timber.d("hasError 上次设置失败");
                 return;
             }
             switch (buttonView.getId()) {
                 case R.id.switch_park_notice:
-                    Timber.a("parkNotice: " + isChecked);
+                    Timber.i("parkNotice: " + isChecked);
                     break;
                 case R.id.switch_bill_msg:
-                    Timber.b("bill:" + isChecked);
+                    Timber.d("bill:" + isChecked);
                     break;
                 case R.id.switch_park_msg:
-                    Timber.b("park:" + isChecked);
+                    Timber.d("park:" + isChecked);
                     break;
                 case R.id.switch_app_msg:
-                    Timber.b("app:" + isChecked);
+                    Timber.d("app:" + isChecked);
                     break;
                 case R.id.switch_im_msg:
-                    Timber.b("im:" + isChecked);
+                    Timber.d("im:" + isChecked);
                     break;
                 default:
                     break;
@@ -122,7 +122,7 @@ public class MessageControl extends BaseActivity {
     private void applyPushStatus(PushStatus pushStatus) {
         if (pushStatus == null) return;
         if (pushStatus.result) {
-            Timber.b(pushStatus.toJson());
+            Timber.d(pushStatus.toJson());
             PushStatus.PushSetting s = pushStatus.pushsetting;
             if (s != null) {
                 appMsgSwitch.setChecked(s.appRemind);

@@ -191,7 +191,7 @@ public class MySmartiActivity extends BaseActivity {
             ToastUtil.showToast("加载失败");
             return;
         }
-        Timber.b(ret.toJson());
+        Timber.d(ret.toJson());
         userInfo = ret.userInfo;
 
 
@@ -294,7 +294,7 @@ public class MySmartiActivity extends BaseActivity {
                     public void onSuccess(String s, Response response) {
                         dismissProgress();
                         try {
-                            Timber.b(s);
+                            Timber.d(s);
                             JSONObject jo = new JSONObject(s);
 
                             if (jo.getBoolean("result")) {
@@ -384,7 +384,7 @@ public class MySmartiActivity extends BaseActivity {
 
             if (userInfo != null) {
                 userInfo.photoUrl = event.uri.toString();
-                Timber.b("onEventMainThread: " + event.uri.toString());
+                Timber.d("onEventMainThread: " + event.uri.toString());
                 PrefUtil.saveUserInfo(userInfo);
             }
         }
@@ -469,7 +469,7 @@ public class MySmartiActivity extends BaseActivity {
                         ToastUtil.showToastById(R.string.failed);
                         return;
                     }
-                    Timber.b(result.toJson());
+                    Timber.d(result.toJson());
                     ImageUpload.ImageStorage storage = result.data.get(0);
                     if (storage.result) {
                         updateProfile(storage.storagePath, null);
@@ -497,7 +497,7 @@ public class MySmartiActivity extends BaseActivity {
             finish();
         }else{
             if (event != null) {
-                Timber.b("login wx: " + event.toJson());
+                Timber.d("login wx: " + event.toJson());
 
                 if (!TextUtils.isEmpty(event.openid)) {
                     showProgress(R.string.loading);

@@ -126,7 +126,7 @@ public class PersonalInfoActivity extends BaseActivity {
 					// branch dismisses the progress or shows a toast.
 					if(imageUpload != null && imageUpload.data != null
 							&& imageUpload.data.size() > 0) {
-						Timber.b(imageUpload.toJson());
+						Timber.d(imageUpload.toJson());
 						ImageUpload.ImageStorage info = imageUpload.data
 								.get(0);
 						if(info.result) {
@@ -282,7 +282,7 @@ public class PersonalInfoActivity extends BaseActivity {
 	private void handleCropError(Intent result) {
 		final Throwable cropError =UCrop.getError(result);
 		if (cropError != null) {
-			Timber.c("handleCropError: ", cropError);
+			Timber.e("handleCropError: ", cropError);
 		}
 	}
 
@@ -490,7 +490,7 @@ public class PersonalInfoActivity extends BaseActivity {
 			isSelf = true;
 		}
 
-		Timber.b("userId: " + userId + "  myId:" + PrefUtil.getUser().id);
+		Timber.d("userId: " + userId + "  myId:" + PrefUtil.getUser().id);
 
 		if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getUser().id)) {
 			isSelf = true;

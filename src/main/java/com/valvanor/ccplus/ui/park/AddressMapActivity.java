@@ -190,7 +190,7 @@ public class AddressMapActivity extends BaseActivity implements OnGetGeoCoderRes
         // The map is centred on the result but keeps the zoom level 14 set in initMap.
         baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result.getLocation()));
 
-        Timber.b(String.format("纬度：%f 经度：%f", result.getLocation().latitude, result.getLocation().longitude));
+        Timber.d(String.format("纬度：%f 经度：%f", result.getLocation().latitude, result.getLocation().longitude));
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void failure(HttpError e) {
                 swipeRefreshLayout.setRefreshing(false);
-                Timber.c(e.getMessage());
+                Timber.e(e.getMessage());
                 e.printStackTrace();
                 ToastUtil.showToastById(R.string.net_error_tip);
             }
@@ -100,7 +100,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             public void success(ParkList parkList, Response response) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (parkList != null && parkList.result) {
-                    Timber.c(parkList.toJson());
+                    Timber.e(parkList.toJson());
                     Map<String, Map<String, List<ParkList.ParkEntity>>> parkMap = parkList.list;
                     bindParkList(parkMap);
                 }
@@ -172,7 +172,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             groupIndexMap.put("#", tmpIndex);
         }
 
-        Timber.b("alphabetKeys: " + alphabetKeys.size());
+        Timber.d("alphabetKeys: " + alphabetKeys.size());
         // The adapter reads the static lists directly, so this notify is what makes the rebuilt
         // groups appear.
         adapter.notifyDataSetChanged();
@@ -253,7 +253,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
-                Timber.c(e.getMessage());
+                Timber.e(e.getMessage());
                 e.printStackTrace();
                 ToastUtil.showToastById(R.string.net_error_tip);
             }
@@ -262,7 +262,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             public void success(BaseResult baseResult, Response response) {
                 dismissProgress();
                 if (baseResult != null) {
-                    Timber.b(baseResult.toJson());
+                    Timber.d(baseResult.toJson());
                     if (baseResult.result) {
                         ToastUtil.showToast("设置成功");
                         // The parks collected when the request was sent are passed on, not parks
@@ -284,7 +284,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             @Override
             public void failure(HttpError e) {
                 dismissProgress();
-                Timber.c(e.getMessage());
+                Timber.e(e.getMessage());
                 e.printStackTrace();
                 ToastUtil.showToastById(R.string.net_error_tip);
             }
@@ -293,7 +293,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             public void success(BaseResult baseResult, Response response) {
                 dismissProgress();
                 if (baseResult != null) {
-                    Timber.b(baseResult.toJson());
+                    Timber.d(baseResult.toJson());
                     if (baseResult.result) {
                         ToastUtil.showToast("设置成功");
                         // In non-select mode, the park passed to saveCurrentPark is the one last
@@ -423,14 +423,14 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                         // checkbox, so the box and the flag stay in step even for a recycled view.
                         finalViewHolder.checkBox.setChecked(!finalPark.isCommonPark());
                         finalPark.setCommonPark(finalViewHolder.checkBox.isChecked());
-                        Timber.c(finalPark.name + " / " + finalPark.isCommonPark());
+                        Timber.e(finalPark.name + " / " + finalPark.isCommonPark());
                     } else {
                         setSelectedParkId(finalPark.id);
                         setSelectedPark(finalPark);
                         // A full refresh is needed so the row that was checked before gets
                         // unchecked.
                         notifyDataSetChanged();
-                        Timber.c(getSelectedParkId());
+                        Timber.e(getSelectedParkId());
                     }
                 }
             };

@@ -100,13 +100,13 @@ public class LocationActivity extends BaseActivity {
             public void onFailure(HttpError error) {
                 ToastUtil.showToastById(R.string.net_error_tip);
                 error.printStackTrace();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
             }
 
             @Override
             public void onSuccess(CommonParks result, Response response) {
                 if (result != null && result.result) {
-                    Timber.b(result.toJson());
+                    Timber.d(result.toJson());
                     if (result.list != null) {
                         // The server list fully replaces the shared list, and then a trailing
                         // "+添加" entry is added so the grid always ends with the add button.
@@ -155,13 +155,13 @@ public class LocationActivity extends BaseActivity {
                 // branch in the listener, so a failed lookup is retried on the next fix.
                 latitude = 0;
                 longitude = 0;
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
 
             @Override
             public void onSuccess(ParkByLoc result, Response response) {
                 if (result != null) {
-                    Timber.b(result.toJson());
+                    Timber.d(result.toJson());
                     ParkByLoc.ParkLocEntity parkEntity = result.park;
                     if (parkEntity != null) {
                         mLocParkTv.setText(parkEntity.name);
@@ -295,7 +295,7 @@ public class LocationActivity extends BaseActivity {
                 sb.append("\noperationers : ");
                 sb.append(location.getOperators());
             }
-            Timber.b("BaiduLocation loc:" + sb.toString());
+            Timber.d("BaiduLocation loc:" + sb.toString());
             // 定位有变化再进行请求
             if (latitude == 0 || longitude == 0) {
                 latitude = location.getLatitude();

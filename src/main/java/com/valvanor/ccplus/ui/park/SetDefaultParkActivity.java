@@ -61,7 +61,7 @@ public class SetDefaultParkActivity extends BaseActivity {
             @Override
             public void onFailure(HttpError error) {
                 dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.showToastById(R.string.net_error_tip);
             }
@@ -72,7 +72,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                 // A null result only closes the progress dialog, with no message and no
                 // navigation.
                 if (result != null) {
-                    Timber.b(result.toJson());
+                    Timber.d(result.toJson());
                     if (result.result) {
                         ToastUtil.showToast("设置成功");
                         // The default park is stored locally only after the server confirms it; a
@@ -272,7 +272,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                 sb.append("\noperationers : ");
                 sb.append(location.getOperators());
             }
-            Timber.b("BaiduLocation loc:" + sb.toString());
+            Timber.d("BaiduLocation loc:" + sb.toString());
             // 定位有变化再进行请求
             if (latitude == 0 || longitude == 0) {
                 latitude = location.getLatitude();

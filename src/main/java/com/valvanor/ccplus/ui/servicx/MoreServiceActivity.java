@@ -67,7 +67,7 @@ public class MoreServiceActivity extends BaseActivity {
             @Override
             public void onFailure(HttpError error) {
                 dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }

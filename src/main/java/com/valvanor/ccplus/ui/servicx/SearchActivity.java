@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity {
             public void onFailure(HttpError error) {
                 dismissProgress();
                 ToastUtil.show(R.string.net_error_tip);
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
             }
         });
     }

@@ -122,7 +122,7 @@ public class SearchServiceActivity extends BaseActivity {
             @Override
             public void onFailure(HttpError error) {
                 dismissProgress();
-                Timber.c(error.getMessage());
+                Timber.e(error.getMessage());
                 error.printStackTrace();
                 ToastUtil.show(R.string.net_error_tip);
             }

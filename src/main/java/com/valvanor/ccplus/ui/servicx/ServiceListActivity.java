@@ -75,7 +75,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
       @Override
       public void onFailure(HttpError error) {
         dismissProgress();
-        Timber.c(error.getMessage());
+        Timber.e(error.getMessage());
         error.printStackTrace();
         ToastUtil.showToastById(R.string.net_error_tip);
       }
@@ -85,7 +85,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
         dismissProgress();
 
         if (serviceList != null && serviceList.result) {
-          Timber.b(serviceList.toJson());
+          Timber.d(serviceList.toJson());
           // the unfiltered list is kept so it can be restored when the search text is cleared
           if (TextUtils.isEmpty(keyword) && serviceList.list != null && serviceList.list.size() > 0) {
             mAdapter.setAllItems(serviceList.list);
@@ -120,7 +120,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
       public void onFailure(HttpError error) {
         dismissProgress();
         ToastUtil.showToastById(R.string.net_error_tip);
-        Timber.c(error.getMessage());
+        Timber.e(error.getMessage());
         error.printStackTrace();
       }
 
@@ -143,13 +143,13 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
   @Override
   public void onSearch(String keyword) {
-    Timber.a("keyword: " + keyword);
+    Timber.i("keyword: " + keyword);
     loadServices(keyword);
   }
 
   @Override
   public void onTextClear() {
-    Timber.a("afterTextClear");
+    Timber.i("afterTextClear");
     // Shows the full list again; each item keeps its check flag, so ticks survive the reset.
     mAdapter.resetData();
   }
@@ -167,7 +167,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
 
   @Override
   public void onSearchViewClick() {
-    Timber.a("onSearchViewClick");
+    Timber.i("onSearchViewClick");
     mSv.activate();
   }
 

@@ -93,7 +93,7 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
                 && totalItemCount != 0
                 && totalItemCount != mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
                 && mListView.getCount() > 0) {
-          Timber.b("到底了");
+          Timber.d("到底了");
           loadNextPage();
         }
       }
@@ -110,7 +110,7 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
   }
 
   protected void loadData(int page) {
-    Timber.b("loadData : page = " + page);
+    Timber.d("loadData : page = " + page);
     if (!isHawkEye) {
       DataApi.fetchTopicComments(freshId, page, createCallback(page));
     } else {
@@ -157,7 +157,7 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
         }
 
         if (resp != null && resp.result) {
-          Timber.b(resp.toJson());
+          Timber.d(resp.toJson());
           AllFreshCommentActivity.this.totalPages = resp.totalPages;
           adapter.setAvatarBaseUrl(resp.filePreviewUrl);
           // Reads the current page field, not the page this request asked for.
@@ -193,12 +193,12 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
   }
 
   protected void loadNextPage() {
-    Timber.b("mPage: " + page);
-    Timber.b("TotalPages: " + getTotalPages());
+    Timber.d("mPage: " + page);
+    Timber.d("TotalPages: " + getTotalPages());
     // e.g. page 3 with totalPages 3 shows TheEnd and sends no request.
     if (page + 1 > getTotalPages()) {
       footer.setState(LoadingFooter.State.TheEnd);
-      Timber.b("TheEnd");
+      Timber.d("TheEnd");
     } else {
       footer.setState(LoadingFooter.State.Loading);
       // The page number rises before the reply comes, so a failed page is skipped on the next

@@ -74,7 +74,7 @@ public class AllLikedActivity extends BaseListActivity<LikesList> {
         titleBar.setTitle(getString(R.string.like));
         targetId = getIntent().getStringExtra("serializable_data");
         isHawkEye = getIntent().getBooleanExtra("isHawkEye", false);
-        Timber.b("id>>>>: " + targetId);
+        Timber.d("id>>>>: " + targetId);
     }
 
     @Override

@@ -161,7 +161,7 @@ public class DraftsActivity extends BaseActivity {
 
             final PublishTopicModel draft = getItem(position);
             // Logs on every bind, so it runs once for each row that scrolls into view.
-            Timber.b("id:" + draft.getId());
+            Timber.d("id:" + draft.getId());
 
             // 时间
             tvSub.setText(draft.localCreateTime);
@@ -196,7 +196,7 @@ public class DraftsActivity extends BaseActivity {
                 ivContent.setVisibility(View.GONE);
             }
 
-            Timber.b(draft.toJson());
+            Timber.d(draft.toJson());
 
             tvOpt.setOnClickListener(new DebouncingClickListener() {
                 @Override

@@ -150,7 +150,7 @@ public class FreshDetailActivity extends BaseActivity {
                 @Override
                 public void onFailure(HttpError error) {
                     error.printStackTrace();
-                    Timber.c(error.getMessage());
+                    Timber.e(error.getMessage());
                     ToastUtil.showToastById(R.string.get_failed_please_check);
                 }
 
@@ -161,7 +161,7 @@ public class FreshDetailActivity extends BaseActivity {
                         // The count comes from the server rather than from a local +1 or -1.
                         // Math.abs keeps the shown number from being negative.
                         entity.praisedCount = Math.abs(result.praisedCount);
-                        Timber.b(result.toJson());
+                        Timber.d(result.toJson());
                         bindDetail(entity, true);
                     } else {
                         ToastUtil.showToast(getString(R.string.like_failed));
@@ -194,7 +194,7 @@ public class FreshDetailActivity extends BaseActivity {
                                 } else {
                                     ToastUtil.showToast(getString(R.string.favorite_failed));
                                 }
-                                Timber.b(result.toJson());
+                                Timber.d(result.toJson());
                             }
                         }
                     });
@@ -281,7 +281,7 @@ public class FreshDetailActivity extends BaseActivity {
             @Override
             public void onSuccess(FreshCommentResp freshCommentResp, Response response) {
                 if (freshCommentResp != null && freshCommentResp.result) {
-                    Timber.b(freshCommentResp.toJson());
+                    Timber.d(freshCommentResp.toJson());
                     showComments(freshCommentResp);
                 }
             }
@@ -294,17 +294,17 @@ public class FreshDetailActivity extends BaseActivity {
     void onClicks(View v) {
         switch (v.getId()) {
             case R.id.fresh_detail_praise_ll: // 点赞
-                Timber.b("点赞");
+                Timber.d("点赞");
                 praise(detailEntity);
                 break;
 
             case R.id.fresh_detail_comment_tv: // 点评论
-                Timber.b("评论");
+                Timber.d("评论");
                 ToActivity.openReply(this, freshId, null, null, false, true);
                 break;
 
             case R.id.fresh_detail_colle_tv:// 点收藏
-                Timber.b("收藏");
+                Timber.d("收藏");
                 collect(detailEntity);
                 break;
 
@@ -340,7 +340,7 @@ public class FreshDetailActivity extends BaseActivity {
                         } else {
                             ToastUtil.showToastById(R.string.follow_failed);
                         }
-                        Timber.b(result.toJson());
+                        Timber.d(result.toJson());
                     }
                 }
             });
@@ -482,7 +482,7 @@ public class FreshDetailActivity extends BaseActivity {
             public void onFailure(HttpError error) {
                 dismissProgress();
                 ToastUtil.showToastById(R.string.net_error_tip);
-                Timber.b(error.getMessage());
+                Timber.d(error.getMessage());
                 error.printStackTrace();
             }
 
@@ -740,13 +740,13 @@ public class FreshDetailActivity extends BaseActivity {
             public void transformPage(View page, float position) {
                 int targetHeight = ((ImageTagLayout) page).getFullHeight();
                 if (targetHeight > screenHeight * 1.5f) {
-                    Timber.b("图片太大");
+                    Timber.d("图片太大");
                     targetHeight = screenWidth;
                 }
 
                 int primaryHeight = pagerAdapter.getPrimaryLayout().getFullHeight();
                 if (primaryHeight > screenHeight * 1.5f) {
-                    Timber.b("图片太大");
+                    Timber.d("图片太大");
                     primaryHeight = screenWidth;
                 }
                 if (targetHeight != primaryHeight){
@@ -828,7 +828,7 @@ public class FreshDetailActivity extends BaseActivity {
                 }
                 mVP.setHeight(targetHeight);
                 mVP.requestLayout();
-                Timber.b("screenWidth:"+screenWidth+"  height:"+targetHeight);
+                Timber.d("screenWidth:"+screenWidth+"  height:"+targetHeight);
                 container.addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 return layout;
             }
@@ -847,7 +847,7 @@ public class FreshDetailActivity extends BaseActivity {
                 primaryLayout = (ImageTagLayout) object;
                 int targetHeight = primaryLayout.getFullHeight();
                 if (targetHeight > screenHeight * 1.5f) {
-                    Timber.b("图片太大");
+                    Timber.d("图片太大");
                     targetHeight = screenWidth;
                 }
                 mVP.setHeight(targetHeight);

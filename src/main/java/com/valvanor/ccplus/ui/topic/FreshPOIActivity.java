@@ -191,7 +191,7 @@ public class FreshPOIActivity extends BaseActivity implements
                         && totalItemCount != 0
                         && totalItemCount != mListView.getHeaderViewsCount() + mListView.getFooterViewsCount()
                         && mListView.getCount() > 0) {
-                    Timber.b("mListView 到底了");
+                    Timber.d("mListView 到底了");
                     loadNextPage();
                 }
             }
@@ -273,7 +273,7 @@ public class FreshPOIActivity extends BaseActivity implements
 
     @Override
     public void onGetPoiDetailResult(PoiDetailResult result) {
-        Timber.b("onGetPoiDetailResult");
+        Timber.d("onGetPoiDetailResult");
         if (result.error != SearchResult.ERRORNO.NO_ERROR) {
             Toast.makeText(FreshPOIActivity.this, getString(R.string.not_found), Toast.LENGTH_SHORT)
                     .show();
@@ -285,12 +285,12 @@ public class FreshPOIActivity extends BaseActivity implements
 
     @Override
     public void onGetPoiResult(PoiResult result) {
-        Timber.b("onGetPoiResult");
+        Timber.d("onGetPoiResult");
         // A null result or RESULT_NOT_FOUND ends paging at once. Other errors fall through, still
         // update the page counters and leave the footer Idle.
         if (result == null
                 || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-            Timber.b("未找到结果");
+            Timber.d("未找到结果");
             loadingFooter.setState(LoadingFooter.State.TheEnd);
             return;
         }
@@ -304,7 +304,7 @@ public class FreshPOIActivity extends BaseActivity implements
 
         if (result.error == SearchResult.ERRORNO.NO_ERROR) {
             for (PoiInfo pi : result.getAllPoi()) {
-                Timber.b(pi.name);
+                Timber.d(pi.name);
             }
 
             // Page 1 replaces the list and later pages are appended. An empty first page sets
@@ -328,19 +328,19 @@ public class FreshPOIActivity extends BaseActivity implements
                 strInfo += ",";
             }
             strInfo += "找到结果";
-            Timber.b(strInfo);
+            Timber.d(strInfo);
         }
     }
 
     @Override
     public void onGetSuggestionResult(SuggestionResult result) {
-        Timber.b("onGetSuggestionResult");
+        Timber.d("onGetSuggestionResult");
         if (result == null || result.getAllSuggestions() == null) {
             return;
         }
         for (SuggestionResult.SuggestionInfo info : result.getAllSuggestions()) {
             if (info.key != null) {
-                Timber.b(info.key);
+                Timber.d(info.key);
             }
         }
     }
@@ -380,7 +380,7 @@ public class FreshPOIActivity extends BaseActivity implements
             }
 
 
-            Timber.b("BaiduLocation loc:" + sb.toString());
+            Timber.d("BaiduLocation loc:" + sb.toString());
 
             // city is kept for later keyword searches and for the returned model. A search made
             // before this callback sends an empty city.
@@ -406,18 +406,18 @@ public class FreshPOIActivity extends BaseActivity implements
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
-                Timber.b("onGetGeoCodeResult:" + (geoCodeResult.getAddress()));
+                Timber.d("onGetGeoCodeResult:" + (geoCodeResult.getAddress()));
             }
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 if (reverseGeoCodeResult != null) {
-                    Timber.b("onGetReverseGeoCodeResult:" + reverseGeoCodeResult.getAddress());
+                    Timber.d("onGetReverseGeoCodeResult:" + reverseGeoCodeResult.getAddress());
 
                     List<PoiInfo> list = reverseGeoCodeResult.getPoiList();
                     if (list != null && list.size() > 0) {
                         for (PoiInfo pi : list) {
-                            Timber.b(pi.name);
+                            Timber.d(pi.name);
                         }
 
                         mTotalPage = 1;
@@ -443,7 +443,7 @@ public class FreshPOIActivity extends BaseActivity implements
             PoiInfo poiInfo = adapter.getSelectedPoi();
             PoiModel poiModel = null;
             if (poiInfo != null) {
-                Timber.b(poiInfo.name + "  city:" + poiInfo.city + " addr:" + poiInfo.address);
+                Timber.d(poiInfo.name + "  city:" + poiInfo.city + " addr:" + poiInfo.address);
 
                 // The name and address come from the POI, but the city is the located city, not
                 // poiInfo.city.
@@ -541,13 +541,13 @@ public class FreshPOIActivity extends BaseActivity implements
     }
 
     protected void loadNextPage() {
-        Timber.b("mPage: " + mPage);
-        Timber.b("TotalPages: " + getTotalPages());
+        Timber.d("mPage: " + mPage);
+        Timber.d("TotalPages: " + getTotalPages());
         // Example: with mPage 3 and mTotalPage 3, no request is made and the footer becomes
         // TheEnd.
         if (mPage + 1 > getTotalPages()) {
             loadingFooter.setState(LoadingFooter.State.TheEnd);
-            Timber.b("TheEnd");
+            Timber.d("TheEnd");
         } else {
             // 1.显示加载更多
             loadingFooter.setState(LoadingFooter.State.Loading);

@@ -144,12 +144,12 @@ public class FreshReleaseActivity extends BaseActivity {
                 circleTopic.addressName = poi.name;
                 circleTopic.addressCity = poi.city;
             }
-            Timber.c("create id: " + circleTopic.getId());
+            Timber.e("create id: " + circleTopic.getId());
             // The queue service is started with the row returned by the insert, not the in-memory
             // model, so it carries the database id.
             PublishTopicModel ct = PublishTopicDB.insert(circleTopic);
             if (ct != null) {
-                Timber.c("create db id: " + ct.getId());
+                Timber.e("create db id: " + ct.getId());
                 PublishTopicService.start(FreshReleaseActivity.this, ct);
                 dismissProgress();
                 finish();
@@ -299,7 +299,7 @@ public class FreshReleaseActivity extends BaseActivity {
                         // recorded in text order, where each later tag begins at or after the
                         // previous one.
                         for (int i = 0; i < subjectNameList.size(); i++) {
-                            Timber.b("content: " + contentEt.getText().toString());
+                            Timber.d("content: " + contentEt.getText().toString());
                             String sb = subjectNameList.get(i);
                             start = contentEt.getText().toString().indexOf(sb, start);
                             // 判断光标是否在当前索引内
@@ -348,7 +348,7 @@ public class FreshReleaseActivity extends BaseActivity {
         }
         // releaseType must be non-null by here, from either the draft or the "type" extra, or
         // name() throws.
-        Timber.b("type:" + releaseType.name() + " id:" + releaseId);
+        Timber.d("type:" + releaseType.name() + " id:" + releaseId);
     }
 
     /**
@@ -442,7 +442,7 @@ public class FreshReleaseActivity extends BaseActivity {
     private void updateRestCount() {
         content = contentEt.getText().toString();
         long length = contentEt.getText().length();
-        Timber.b("length: " + length);
+        Timber.d("length: " + length);
         long restSize = 300 - length;
         if (restSize == 0) {
             ToastUtil.show(R.string.max_input_length);
@@ -500,7 +500,7 @@ public class FreshReleaseActivity extends BaseActivity {
                     // drops it.
                     poi = (PoiModel) data.getSerializableExtra("serializable_data");
                     if (poi != null) {
-                        Timber.b(poi.toJson());
+                        Timber.d(poi.toJson());
                         if (!poi.noLoc) {
                             locationTv.setText(poi.city + "·" + poi.name);
                         } else {
@@ -610,7 +610,7 @@ public class FreshReleaseActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        Timber.b("type:" + releaseType.name() + " id:" + releaseId);
-        Timber.b("onNewIntent >> type:" + getIntent().getSerializableExtra("type") + " id:" + getIntent().getStringExtra("id"));
+        Timber.d("type:" + releaseType.name() + " id:" + releaseId);
+        Timber.d("onNewIntent >> type:" + getIntent().getSerializableExtra("type") + " id:" + getIntent().getStringExtra("id"));
     }
 }

@@ -105,7 +105,7 @@ public class ImageTagEditActivity extends BaseActivity {
                     titleBar.getRightTv().setEnabled(false);
                 }
                 long len = editText.getText().length();
-                Timber.b("length: "+len);
+                Timber.d("length: "+len);
                 // The limit warning fires only when the length is exactly 20, not above it. Text
                 // longer than 20 counts up with no further toast.
                 if(20L-len==0){

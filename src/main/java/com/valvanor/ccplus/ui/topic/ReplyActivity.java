@@ -111,14 +111,14 @@ public class ReplyActivity extends BaseActivity {
         // When topicId is empty, nothing is sent and no feedback is given.
         if(!TextUtils.isEmpty(topicId)){
             showProgress(R.string.dialog_loading);
-            Timber.b("topicId: "+topicId+",parentId: "+parentId + " , content: " +content);
+            Timber.d("topicId: "+topicId+",parentId: "+parentId + " , content: " +content);
             DataApi.saveTopicComment(topicId,parentId,content,new Callback<ReplyResp>() {
                 @Override
                 public void success(ReplyResp replyResp, Response response) {
                     dismissProgress();
                     // A null body and a false result are treated the same, as a failed send.
                     if(replyResp!=null && replyResp.result){
-                        Timber.b(replyResp.toJson());
+                        Timber.d(replyResp.toJson());
                         // RESULT_OK tells the caller that the comment was saved.
                         setResult(Activity.RESULT_OK);
                         finish();
@@ -130,7 +130,7 @@ public class ReplyActivity extends BaseActivity {
                 @Override
                 public void failure(HttpError httpError) {
                     dismissProgress();
-                    Timber.b(httpError.getMessage());
+                    Timber.d(httpError.getMessage());
                     ToastUtil.showToastById(R.string.net_error_tip);
                 }
             });

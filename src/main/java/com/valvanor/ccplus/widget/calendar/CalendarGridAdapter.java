@@ -109,7 +109,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
         // range.
         CalendarPageAdapter.putMonthPosition(yearStr + "-" + StringUtil.formatDatePart(stepMonth), jumpMonth + 12);
 
-        Timber.c("CalendarGridAdapter init() 耗时: " + (System.currentTimeMillis() - startTime));
+        Timber.e("CalendarGridAdapter init() 耗时: " + (System.currentTimeMillis() - startTime));
     }
 
 
@@ -150,7 +150,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
                 scheduleDayEntity.date = year + "-" + StringUtil.formatDatePart(month + 1) + "-" + StringUtil.formatDatePart(flag);
                 flag++;
             }
-            Timber.b("单个日期: " + scheduleDayEntity.date);
+            Timber.d("单个日期: " + scheduleDayEntity.date);
             days.add(scheduleDayEntity);
         }
     }
@@ -275,7 +275,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
         // For January, month - 1 is 0, so the result depends on how getDaysInMonth treats month 0.
         lastDayOfPrevMonth =calendar.getDaysInMonth(refreshed, month-1);
 
-        Timber.b("DAY: " + refreshed + " ======  " + daysInMonth + "  ============  "+leadingDays+"  =========   "+lastDayOfPrevMonth);
+        Timber.d("DAY: " + refreshed + " ======  " + daysInMonth + "  ============  "+leadingDays+"  =========   "+lastDayOfPrevMonth);
         fillDays(year, month);
     }
 

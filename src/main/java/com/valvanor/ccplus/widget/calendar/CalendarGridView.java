@@ -65,7 +65,7 @@ public class CalendarGridView extends NoScrollGridView {
         adapter = new CalendarGridAdapter(context, jumpMonth, jumpyear, year, month, day);
         setAdapter(adapter);
 
-        Timber.c("CalendarGridView init() 耗时: " + (System.currentTimeMillis() - startTime));
+        Timber.e("CalendarGridView init() 耗时: " + (System.currentTimeMillis() - startTime));
     }
 
 

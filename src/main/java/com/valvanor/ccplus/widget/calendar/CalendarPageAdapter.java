@@ -84,7 +84,7 @@ public class CalendarPageAdapter extends PagerAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
 
-        Timber.c("CalendarPageAdapter instantiateItem 初始化耗时: " + (System.currentTimeMillis() - startTime));
+        Timber.e("CalendarPageAdapter instantiateItem 初始化耗时: " + (System.currentTimeMillis() - startTime));
         return scheduleView;
     }
 

@@ -91,7 +91,7 @@ public class CalendarViewPager extends ViewPager {
         });
 
 
-        Timber.c("CalendarViewPager初始化耗时: " + (System.currentTimeMillis() - startTime));
+        Timber.e("CalendarViewPager初始化耗时: " + (System.currentTimeMillis() - startTime));
     }
 
 

@@ -153,7 +153,7 @@ public class ScheduleView extends LinearLayout {
 
             @Override
             protected void onPostExecute(ScheduleDayResult result) {
-                Timber.b(result != null ? result.toJson() : "");
+                Timber.d(result != null ? result.toJson() : "");
                 loadingLayout.setVisibility(View.GONE);
                 if (result != null) {
                     if (scheduleType == 3) {
@@ -216,8 +216,8 @@ public class ScheduleView extends LinearLayout {
         // give "2016-03".
         selectedMonth = calendar.get(Calendar.YEAR) + "-" + StringUtil.formatTwoDigits(Integer.parseInt(currentMonth));
 
-        Timber.b("ScheduleView currentMonth: " + currentMonth);
-        Timber.b("ScheduleView mSelectedMonth: " + selectedMonth);
+        Timber.d("ScheduleView currentMonth: " + currentMonth);
+        Timber.d("ScheduleView mSelectedMonth: " + selectedMonth);
 
         // The day list is loaded only when the calendar shows the current month; other months just
         // get their dot markers.
@@ -226,7 +226,7 @@ public class ScheduleView extends LinearLayout {
         }
         loadSchedules(4);//加载月日程
 
-        Timber.c("ScheduleView loadData 初始化耗时: " + (System.currentTimeMillis() - start));
+        Timber.e("ScheduleView loadData 初始化耗时: " + (System.currentTimeMillis() - start));
     }
 
     /**
@@ -276,7 +276,7 @@ public class ScheduleView extends LinearLayout {
                     intent.putExtra("schedule_type", mode);
                     intent.putExtra("id", entity.getId());
                     intent.putExtra("date", selectedDate);
-                    Timber.b("sas: " + selectedDate);
+                    Timber.d("sas: " + selectedDate);
                     // Launched from the MainActivity instance rather than this view's context, so
                     // the result with request code 184 goes to MainActivity.
                     MainActivity.getInstance().startActivityForResult(intent, 184);
@@ -291,14 +291,14 @@ public class ScheduleView extends LinearLayout {
     private CalendarGridView.OnCalenderItemClickLinstener calendarClickListener = new CalendarGridView.OnCalenderItemClickLinstener() {
         @Override
         public void onNextMonth() {
-            Timber.b("toNextPager");
+            Timber.d("toNextPager");
             CalendarViewPager calendarViewPager = (CalendarViewPager) getCalendarPageAdapter().getViewPager();
             calendarViewPager.nextPage();
         }
 
         @Override
         public void onDayClick(ScheduleDayEntity scheduleDayEntity, final String year, final String month, final String day) {
-            Timber.b(year + "-" + month + "-" + day);
+            Timber.d(year + "-" + month + "-" + day);
             selectedYear = year;
             // Month and day are zero padded so the strings match selectedDate and the server
             // format, e.g. "2016", "5", "3" become "2016-05-03".
@@ -329,7 +329,7 @@ public class ScheduleView extends LinearLayout {
 
         @Override
         public void onPrevMonth() {
-            Timber.b("toPrePager");
+            Timber.d("toPrePager");
             CalendarViewPager calendarViewPager = (CalendarViewPager) getCalendarPageAdapter().getViewPager();
             calendarViewPager.previousPage();
         }
@@ -360,7 +360,7 @@ public class ScheduleView extends LinearLayout {
 
         refreshCalendar();
 
-        Timber.c("ScheduleView init() 耗时: " + (System.currentTimeMillis() - start));
+        Timber.e("ScheduleView init() 耗时: " + (System.currentTimeMillis() - start));
 
     }
 
@@ -388,7 +388,7 @@ public class ScheduleView extends LinearLayout {
         // selectedMonth is set only by loadData or a day click, so an event arriving before the
         // first refresh completes dereferences null here.
         if (event != null && selectedMonth.equals(event.getMonth())) {
-            Timber.b("onEventMainThread>>> :" + event.toJson());
+            Timber.d("onEventMainThread>>> :" + event.toJson());
             loadSchedules(4);
             if (selectedDate.equals(event.getDate())) {
                 loadSchedules(3);

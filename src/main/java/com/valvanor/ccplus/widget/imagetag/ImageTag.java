@@ -53,7 +53,7 @@ public class ImageTag extends RelativeLayout implements View.OnLongClickListener
         this.mode = mode;
         viewWidth = getResources().getDimensionPixelSize(R.dimen.fresh_tag_min_width);
         viewHeight = getResources().getDimensionPixelSize(R.dimen.fresh_tag_min_height);
-        Timber.b("tag>> viewWidth:" + viewWidth + "  viewHeight:" + viewHeight);
+        Timber.d("tag>> viewWidth:" + viewWidth + "  viewHeight:" + viewHeight);
         leftTag = new TagLeft(context);
         rightTag = new TagRight(context);
         // Both direction variants get the same listeners, so whichever is visible behaves alike.
@@ -117,7 +117,7 @@ public class ImageTag extends RelativeLayout implements View.OnLongClickListener
 
         // In show mode a click only logs, and tagEntity must then be non-null.
         if (mode == ImageTagLayout.Mode.show) {
-            Timber.b("tag clilk: " + tagEntity.labelName);
+            Timber.d("tag clilk: " + tagEntity.labelName);
         }
         else if (v == leftTag.getDotWrapper() || v == rightTag.getDotWrapper()) {
             //改变dot位置
@@ -152,7 +152,7 @@ public class ImageTag extends RelativeLayout implements View.OnLongClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        Timber.b("dot onLongClick");
+        Timber.d("dot onLongClick");
         // Returns true in edit mode to consume the long press so no click follows.
         if (mode != ImageTagLayout.Mode.show) {
             //弹出框提示删除/编辑
@@ -164,7 +164,7 @@ public class ImageTag extends RelativeLayout implements View.OnLongClickListener
                                 switch (which) {
                                     case 0:
                                         /**编辑*/
-                                        Timber.b("TextLabel onclick");
+                                        Timber.d("TextLabel onclick");
                                         // Marks this tag so the edit screen's result can be
                                         // applied to it.
                                         tagLayout.setInEditImageTag(ImageTag.this);//设置本对象为正在编辑标签.

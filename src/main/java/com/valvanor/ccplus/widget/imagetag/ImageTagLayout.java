@@ -113,7 +113,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
                 RelativeLayout.LayoutParams layoutParam = (LayoutParams) mImageView.getLayoutParams();
                 int bWidth = bitmap.getWidth();
                 int bHeight = bitmap.getHeight();
-                Timber.b("bWidth:" + bWidth + " bHeight:" + bHeight);
+                Timber.d("bWidth:" + bWidth + " bHeight:" + bHeight);
                 if (bHeight > bWidth) {
                     // Portrait bitmaps are scaled so their height equals the screen width, and the
                     // width shrinks by the same factor. Example: on a 1080 screen, a 600x1200
@@ -133,7 +133,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
                 mBitmapHeight = layoutParam.height;
                 mImageView.setLayoutParams(layoutParam);
                 mImageView.setImageBitmap(bitmap);
-                Timber.b("fWidth:" + mBitmapWidth + " fHeight:" + mBitmapHeight);
+                Timber.d("fWidth:" + mBitmapWidth + " fHeight:" + mBitmapHeight);
                 if (mImageInfo.mTagList != null) {
                     addItems(mImageInfo.mTagList);
                 }
@@ -157,7 +157,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         CLICKRANGE = ViewConfiguration.get(context).getScaledTouchSlop();
         mScreenWidth = UIUtil.getScreenWidth(mContext);
         mScreenHeight = UIUtil.getScreenHeight(mContext);
-        Timber.b("getScaledTouchSlop: " + CLICKRANGE);
+        Timber.d("getScaledTouchSlop: " + CLICKRANGE);
     }
 
     private void openTagEditor() {
@@ -209,7 +209,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             item.percentX = (float) (params.leftMargin - (getWidth() - fullWidth) / 2 + getLeftWidth(touchView.getDirection(), touchView.getLabel()))
                     / fullWidth;
             item.percentY = (float) (params.topMargin - (getHeight() - fullHeight) / 2) / fullHeight;
-            Timber.b("move tag: " + item.toJson());
+            Timber.d("move tag: " + item.toJson());
             touchView.setLayoutParams(params);
         }
     }
@@ -277,7 +277,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             item.x = mLeft;
             item.y = mTop;
             mImageInfo.mTagList.add(item);
-            Timber.b("add tag: " + item.toJson());
+            Timber.d("add tag: " + item.toJson());
             mTagContainer.addView(tag, params);
         } else {
             Toast.makeText(getContext(), "最多只能添加10个标签", Toast.LENGTH_SHORT).show();
@@ -368,9 +368,9 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         // turn the image-relative percent into a layout margin.
         params.leftMargin = (int) (label.percentX * fullWidth + (getWidth() - fullWidth) / 2) - getLeftWidth(direction, label.labelName);
         params.topMargin = (int) (label.percentY * fullHeight + (getHeight() - fullHeight) / 2);
-        Timber.b("add label:" + label.toJson());
-        Timber.b("label left:" + params.leftMargin);
-        Timber.b("label top:" + params.topMargin);
+        Timber.d("add label:" + label.toJson());
+        Timber.d("label left:" + params.leftMargin);
+        Timber.d("label top:" + params.topMargin);
 
         if (params.leftMargin < (getWidth() - fullWidth) / 2) {
             params.leftMargin = (getWidth() - fullWidth) / 2;
@@ -383,14 +383,14 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             params.topMargin = (getHeight() - fullHeight) / 2;
         }
 
-        Timber.b(getHeight() + " ******  " + fullHeight);
-        Timber.b(">>>>>>>" + params.topMargin + ImageTag.getViewHeight());
+        Timber.d(getHeight() + " ******  " + fullHeight);
+        Timber.d(">>>>>>>" + params.topMargin + ImageTag.getViewHeight());
         if (params.topMargin + ImageTag.getViewHeight() > (getHeight() - fullHeight) / 2 + fullHeight) {
             params.topMargin = (getHeight() - fullHeight) / 2 + fullHeight - ImageTag.getViewHeight();
         }
 
-        Timber.b("after label left:" + params.leftMargin);
-        Timber.b("after label top:" + params.topMargin);
+        Timber.d("after label left:" + params.leftMargin);
+        Timber.d("after label top:" + params.topMargin);
         if (mMode == Mode.edit) {
             tag.setOnLongClickListener(new OnLongClickListener() {
                 @Override
@@ -586,7 +586,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
     }
 
     public void onEventMainThread(AddTagEvent event) {
-        Timber.b("onEventMainThread: " + event.toJson());
+        Timber.d("onEventMainThread: " + event.toJson());
         // Events for other images are ignored. A new tag is placed at the last ACTION_DOWN
         // position. An in-edit event renames the tag and rebuilds its view at the stored percent
         // position.
@@ -675,7 +675,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         try {
             BitmapRegionDecoder bitmapRegionDecoder = BitmapRegionDecoder.newInstance(path, true);
 
-            Timber.a("swidth:" + sWidth + "  sheight:" + sHeight);
+            Timber.i("swidth:" + sWidth + "  sheight:" + sHeight);
             int size = mScreenWidth;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -723,7 +723,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
                     }
                     File out = new File(Constants.imageDir, "crop_" + System.currentTimeMillis() + ".jpg");
                     mImageInfo.crop_data = saveCropBitmap(mBitmap, out);
-                    Timber.b("save crop : " + mImageInfo.crop_data);
+                    Timber.d("save crop : " + mImageInfo.crop_data);
                 }
             }
             return mBitmap;
@@ -783,7 +783,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             // only after the load succeeds.
             if (maxWidth > mScreenHeight * 1.5f || maxHeight > mScreenHeight * 1.5f) {
 
-                Timber.b("图片太大 改用新招");
+                Timber.d("图片太大 改用新招");
                 mImageTarget.setVisibility(View.VISIBLE);
                 RequestCreator creator = Picasso.with(mContext).load(baseUrl + freshImage.imgPath).noFade().tag(mContext);
                 mImageTarget.setUrl(baseUrl + freshImage.imgPath);
@@ -811,7 +811,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
 
                     @Override
                     public void onError() {
-                        Timber.b("error");
+                        Timber.d("error");
                     }
                 });
             }
