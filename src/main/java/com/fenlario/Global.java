@@ -237,7 +237,7 @@ public class Global {
         skinType = PrefHelper.getInt(context, "skin type", 0);
         accessToken = PrefHelper.getString(context, "access_token", "");
         loginAccessToken = PrefHelper.getString(context, "login_access_token", "");
-        taskTypeStrArr = PrefHelper.getString(context, "task_type_str_arr", "");
+        usergroupTypeStrArr = PrefHelper.getString(context, "usergroup_type_str_arr", "");
         companyNameStrArr = PrefHelper.getString(context, "company_name_str_arr", "");
         companyIdStrArr = PrefHelper.getString(context, "company_id_str_arr", "");
         flagChangeAvatar = PrefHelper.getBoolean(context, "flag_change_avatar", false);
@@ -301,7 +301,7 @@ public class Global {
         return PrefHelper.getString(TApplication.getInstance(), "temp_token", accessToken);
     }
 
-    public static void setUsergroupTypeStrArr(Context context, String usergroupTypeStrArr) {
+    public static void saveTaskGroupNames(Context context, String usergroupTypeStrArr) {
         PrefHelper.putString(context, "usergroup_type_str_arr", usergroupTypeStrArr);
         Global.usergroupTypeStrArr = usergroupTypeStrArr;
     }
@@ -311,7 +311,7 @@ public class Global {
         Global.companyNameStrArr = companyNameStrArr;
     }
 
-    public static String[] getUsergroupTypes() {
+    public static String[] getTaskGroupNames() {
         if (!TextUtils.isEmpty(usergroupTypeStrArr)) {
             return usergroupTypeStrArr.split(",");
         } else {

@@ -22,7 +22,9 @@ public class TApplication extends BaseApplication {
     public static int startFlag;
     public static int launchCount;
     public static TApplication instance;
+    public static String currentUserName;
 
+    public ExecutorService executor = Executors.newCachedThreadPool();
     public ExecutorService idleExecutor = createIdleExecutor();
 
     public ImageDownloader imageDownloader;

@@ -65,7 +65,7 @@ public class BaseDao<T, ID> {
 	/**
 	 * 将某个对象放入缓存
 	 */
-	public void putCachedObject(String url, Class<T> clazz, T cache) {
+	public <E> void putCachedObject(String url, Class<E> clazz, E cache) {
 		String key = url;
 		CacheTable ct = findCacheTable(key);
 		if (ct == null) {

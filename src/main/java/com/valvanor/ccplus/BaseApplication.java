@@ -71,7 +71,7 @@ public class BaseApplication extends Application {
 	public void logout(Object o) {
 
 		PrefUtil.clearOnLogout();
-		LoginHelper.clearLoginInfo(BaseApplication.this);
+		LoginHelper.logout(BaseApplication.this);
 		PrefHelper.clearPrefs(BaseApplication.this);
 		PushManager.getInstance().turnOffPush(BaseApplication.this);
 		NotificationManager notificationManager = (NotificationManager) CCApp

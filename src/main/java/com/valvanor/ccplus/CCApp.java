@@ -33,6 +33,10 @@ import timber.log.Timber;
  */
 public class CCApp extends TApplication {
 
+	public static Context getAppContext() {
+		return getInstance();
+	}
+
 	public static String getVersionName(Context context) {
 		String versionName = "1.0";
 		try {
@@ -148,7 +152,7 @@ public class CCApp extends TApplication {
 						new Callback<SmartiInfo>() {
 
 							@Override
-							public void success(SmartiInfo data, Response response) {
+							public void onSuccess(SmartiInfo data, Response response) {
 								if (data != null) {
 									if (data.userInfo != null) {
 										PrefUtil.saveUserInfo(data.userInfo);
@@ -157,7 +161,7 @@ public class CCApp extends TApplication {
 							}
 
 							@Override
-							public void failure(HttpError error) {
+							public void onFailure(HttpError error) {
 								error.printStackTrace();
 								Timber.e("reload UserInfo: "
 										+ error.getMessage());
@@ -180,7 +184,7 @@ public class CCApp extends TApplication {
 						new Callback<SmartiInfo>() {
 
 							@Override
-							public void success(SmartiInfo data, Response response) {
+							public void onSuccess(SmartiInfo data, Response response) {
 								if (data != null) {
 									Timber.d("reload UserInfo : " + data.toJson());
 									if (data.userInfo != null) {
@@ -190,7 +194,7 @@ public class CCApp extends TApplication {
 							}
 
 							@Override
-							public void failure(HttpError error) {
+							public void onFailure(HttpError error) {
 								error.printStackTrace();
 								Timber.e("reload UserInfo: "
 										+ error.getMessage());
@@ -229,8 +233,8 @@ public class CCApp extends TApplication {
 		initGlobalData();
 		initPicasso();
 
-		MobclickAgent.b(false);
-		MobclickAgent.a(false);
+		MobclickAgent.setDebugMode(false);
+		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.setScenarioType(this,
 				MobclickAgent.EScenarioType.E_UM_NORMAL);
 	}

@@ -101,9 +101,9 @@ public class AddressFragmentTabs2 extends Fragment implements View.OnClickListen
             case 0:
                 if (addressTabFragment == null) {
                     addressTabFragment = new AddressTabFragment();
-                    transaction.a(R.id.address_content_fl, addressTabFragment);
+                    transaction.add(R.id.address_content_fl, addressTabFragment);
                 } else {
-                    transaction.c(addressTabFragment);
+                    transaction.show(addressTabFragment);
                 }
                 currentTab = 0;
 
@@ -111,9 +111,9 @@ public class AddressFragmentTabs2 extends Fragment implements View.OnClickListen
             case 1:
                 if (groupTabFragment == null) {
                     groupTabFragment = new GroupTabFragment();
-                    transaction.a(R.id.address_content_fl, groupTabFragment);
+                    transaction.add(R.id.address_content_fl, groupTabFragment);
                 } else {
-                    transaction.c(groupTabFragment);
+                    transaction.show(groupTabFragment);
                 }
                 currentTab = 1;
                 break;
@@ -122,17 +122,17 @@ public class AddressFragmentTabs2 extends Fragment implements View.OnClickListen
 
         }
         // The search hint is updated after currentTab changes so it matches the visible tab.
-        transaction.a();
+        transaction.commit();
 
         updateSearchHint();
     }
 
     private void hideFragments(FragmentTransaction transaction) {
         if (addressTabFragment != null) {
-            transaction.b(addressTabFragment);
+            transaction.hide(addressTabFragment);
         }
         if (groupTabFragment != null) {
-            transaction.b(groupTabFragment);
+            transaction.hide(groupTabFragment);
         }
     }
 
@@ -163,7 +163,7 @@ public class AddressFragmentTabs2 extends Fragment implements View.OnClickListen
             dialog.showProgress("正在加载...");
             CCPlusAPI.getInstance().checkWhetherManager(myCompany.memberId, new Callback<String>() {
                 @Override
-                public void onError(HttpError error) {
+                public void onFailure(HttpError error) {
                     dialog.dismissProgress();
                     ToastUtil.showToastById(R.string.net_error_tip);
                 }

@@ -55,7 +55,7 @@ import java.util.List;
 public class AddressTabFragment1 extends Fragment {
 
     private View rootView;
-    private static Member currentUser = Global.getCurrentUser();
+    private static Member currentUser = Global.getCurrentMember();
 
     private ExpandableListViewEx listView;
     private AddressAdapter adapter;
@@ -80,26 +80,26 @@ public class AddressTabFragment1 extends Fragment {
      * no organizations.
      */
     private List<Organization> removeHiddenOrganizations(AddressInfoHelper.Unit unit) {
-        if (unit.organizations != null && unit.organizations.size() != 0) {
-            Iterator<Organization> it = unit.organizations.iterator();
+        if (unit.departments != null && unit.departments.size() != 0) {
+            Iterator<Organization> it = unit.departments.iterator();
             while (it.hasNext()) {
                 Organization org = it.next();
                 // indexOf returns the first equal entry, so this pairing relies on each
                 // organization appearing once in the list.
-                int index = unit.organizations.indexOf(org);
+                int index = unit.departments.indexOf(org);
                 if (AddressInfoHelper.isOrganizationHidden(org)) {
                     it.remove();
                     unit.memberGroups.remove(index);
                 }
             }
-            return unit.organizations;
+            return unit.departments;
         }
         return new ArrayList<>();
     }
 
     private void openMemberDetail(Member member) {
         ToActivity.openFriendInfoColleague(getActivity(),
-                member.getUserId(), Global.getCompanyInfo().companyName, false, true);
+                member.getUserId(), Global.getMyCompany().companyName, false, true);
     }
 
     /**
@@ -135,7 +135,7 @@ public class AddressTabFragment1 extends Fragment {
      */
     private void refreshUnits(List<AddressInfoHelper.Unit> units) {
         for (AddressInfoHelper.Unit unit : units) {
-            if (unit.companyId.equals(Global.getCompanyId())) {
+            if (unit.name.equals(Global.getCompanyId())) {
                 replaceData(removeHiddenOrganizations(unit), removeHiddenMembers(unit.memberGroups));
                 adapter.update(organizations, memberGroups);
             }
@@ -159,7 +159,7 @@ public class AddressTabFragment1 extends Fragment {
         // A blank selectTime does not overwrite the stored value. Only the refresh paths
         // explicitly reset it to "".
         if (selectTime != null && selectTime.trim().length() > 0) {
-            Global.saveSelectTime(getActivity(), Global.getCompanyId(), selectTime);
+            Global.setAddressRenewTime(getActivity(), Global.getCompanyId(), selectTime);
         }
         refreshUnits(units);
     }
@@ -303,10 +303,10 @@ public class AddressTabFragment1 extends Fragment {
             ContactHelper.insertPhone(context, contactId, member.getMobilePhone());
             ContactHelper.insertEmail(context, contactId, member.getMemberEmail());
             // 获取成员头像
-            String imageUrl = Global.getImageHost() + member.getPhotoUrl();
+            String imageUrl = Global.getBaseFileServer() + member.getPhotoUrl();
             Bitmap photoBitmap;
             try {
-                photoBitmap = Picasso.with(TApplication.getContext()).load(imageUrl).fit().get();
+                photoBitmap = Picasso.with(TApplication.getInstance()).load(imageUrl).fit().get();
                 if (photoBitmap != null) {
                     ContactHelper.insertPhoto(context, contactId, photoBitmap);
                 }
@@ -643,7 +643,7 @@ public class AddressTabFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                Global.saveSelectTime(getActivity(), Global.getCompanyId(), "");
+                Global.setAddressRenewTime(getActivity(), Global.getCompanyId(), "");
                 loadAddressBook(true);
             }
         });
@@ -696,7 +696,7 @@ public class AddressTabFragment1 extends Fragment {
                     return;
                 }
                 if (!result) {
-                    Global.saveSelectTime(getActivity(), Global.getCompanyId(), "");
+                    Global.setAddressRenewTime(getActivity(), Global.getCompanyId(), "");
                     loadAddressBook(true);
                 }
             }
@@ -775,7 +775,7 @@ public class AddressTabFragment1 extends Fragment {
                 if (mode == 1) {
                     returnSelection();
                 } else {
-                    popupWindow.showAtLocation(getActivity().findViewById(R.id.address_layout_ll), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) getActivity().findViewById(R.id.address_layout_ll), Gravity.BOTTOM, 0, 0);
                 }
             }
         });

@@ -82,7 +82,7 @@ public class AppCenterFragmentTab extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.app_center_fragment_tabs);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         EventBus.getDefault().register(this);
 
         // Disabling clicks until the reload answers keeps a second tap from starting another

@@ -96,7 +96,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
         PackageManager pm = activity.getPackageManager();
         // Remote apps are matched by comparing their name with each installed package's label. So
         // an app renamed on either side shows as not installed.
-        List<PackageInfo> packages = AppHelper.getInstalledPackages(pm);
+        List<PackageInfo> packages = AppHelper.getNonSystemPackages(pm);
         int size = useGridList.size();
         int len = packages.size();
         // First pass: default the type to app, then mark anything installed, or any html5 entry,
@@ -204,12 +204,12 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
                 @Override
                 public void run() {
                     // 获取全部local数据
-                    allApps = AppHelper.queryApps(new String[]{}, new String[]{});
+                    allApps = AppHelper.queryAppsByFields(new String[]{}, new String[]{});
                     // An empty database is seeded with the default apps and queried again. This
                     // way the first launch still shows a grid.
                     if (allApps == null || allApps.size() == 0) {
-                        AppHelper.initDefaultApps(getActivity());
-                        allApps = AppHelper.queryApps(new String[]{}, new String[]{});
+                        AppHelper.resetDefaultApps(getActivity());
+                        allApps = AppHelper.queryAppsByFields(new String[]{}, new String[]{});
                     }
                     // filterGridApps clears and refills the existing gridApps list and returns
                     // that same list. The adapter built in onCreateView is therefore handed the
@@ -402,7 +402,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
                     // listener and not directly to this fragment.
                     getActivity().startActivityForResult(it, 183);
                 } else { // 启动app
-                    AppHelper.handleAppClick(app, activity);
+                    AppHelper.openApp(app, activity);
                     if (app.isApp()) {
                         if (TextUtils.isEmpty(app.getExt())) {
                             T.showLong(activity, R.string.app_data_error);
@@ -463,7 +463,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
         Log.i(LOG_TAG, "onStop");
         // The grid is persisted only after a drag or an uninstall. A plain stop writes nothing.
         if (orderChanged || packageRemoved) {
-            AppHelper.saveGridApps(gridApps);
+            AppHelper.saveApps(gridApps);
         }
         super.onStop();
     }
@@ -502,7 +502,7 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
         @Override
         protected AppInfoResult doInBackground(Void... params) {
             String url = HttpParameters.getCompanyAppListUrl();
-            String result = TApplication.getInstance().getHttpApi().request(url, String.class,
+            String result = TApplication.getInstance().getHttpApi().doGetRequest(url, String.class,
                     false, false);
             Timber.e("getAppCenterUrl: " + result);
             final AppInfoResult rc;

@@ -191,7 +191,7 @@ public class AppHelper {
 		if (apps == null || apps.size() == 0) {
 			return;
 		}
-		// The "add app" button built by appendAddButton is always the last item and uses the uuid
+		// The "add app" button built by ensureAddItem is always the last item and uses the uuid
 		// "cc_add_app"; it is stripped here so it is never stored. If the list holds only that
 		// button, nothing is saved but the old rows are still deleted.
 		AppInfo last = apps.get(apps.size() - 1);
@@ -220,7 +220,7 @@ public class AppHelper {
 	 * @param apps
 	 * @param context
 	 */
-	public static void appendAddButton(List<AppInfo> apps, Context context) {
+	public static void ensureAddItem(List<AppInfo> apps, Context context) {
 		AppInfo addApp = new AppInfo();
 		addApp.setAppName(context.getResources().getString(R.string.app_tip_add));
 		addApp.setUuid("cc_add_app");

@@ -188,7 +188,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements
 			AttachHelper.openFile(context, (String) tag);
 		} else {
 			bar.setVisibility(View.VISIBLE);
-			fileLoader.download(Global.getBaseFileServer() + attach.attachUrl,
+			fileLoader.load(Global.getBaseFileServer() + attach.attachUrl,
 					bar);
 		}
 
@@ -202,7 +202,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements
 	private void deleteReply(SnsItem item, View view) {
 		String url = HttpParameters.getDeleteSnsReplyUrl(item.getId());
 		TApplication app = (TApplication) ((Activity) context).getApplication();
-		Result result = app.getHttpApi().request(url, Result.class, false, false);
+		Result result = app.getHttpApi().doGetRequest(url, Result.class, false, false);
 		if (result != null && "success".equals(result.getResult())) {
 			this.getGroup().remove(item);
 			((TopicDetailActivity) context).decreaseReplyCount();

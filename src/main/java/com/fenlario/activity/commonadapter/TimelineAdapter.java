@@ -167,13 +167,13 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 
 		// 清空上一次的链接视图
 		holder.linkWrap.removeAllViews();
-		SpannableStringBuilder content = TopicParserUtil.parseLinks(context,
+		String content = TopicParserUtil.renderLinkCards(context,
 				holder.linkWrap, R.drawable.url_img_default, contentStr);
 		// 表情
-		content = SmileyAtReplyParser.parseSmiley(content);
+		content = SmileyAtReplyParser.convertImgTagsToCodes(content);
 
 		// 转发微博回复微博
-		content = SmileyAtReplyParser.parseAtReply(content,
+		CharSequence contentText = SmileyAtReplyParser.buildReplyText(content,
 				topic.getSnsDscsFwdMbr(), null, null);
 
 		// 内容前加上string.xml中的默认前缀
@@ -181,7 +181,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 				R.string.share_content_blank);
 
 		SpannableStringBuilder result = new SpannableStringBuilder(shareContent);
-		result.append(content);
+		result.append(contentText);
 		holder.content.setText(result);
 		if (result.equals("")) {
 			holder.content.setVisibility(View.GONE);
@@ -189,10 +189,10 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 			holder.content.setVisibility(View.VISIBLE);
 		}
 
-		Date localCreateTime = topic.getCreatedAt();
+		String localCreateTime = topic.getCreatedAt();
 		String localCreateTimeStr = "";
 		if (localCreateTime != null) {
-			localCreateTimeStr = StringFormatters.formatTime(localCreateTime);
+			localCreateTimeStr = StringFormatters.formatRelativeTime(localCreateTime);
 		}
 		holder.time.setText(localCreateTimeStr);
 
@@ -217,7 +217,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 		if (!hasPicFiles(topic)) {
 			bindReleasedImages(holder, topic);
 		} else {
-			TopicReleaseActivity.getReleasedImages().remove(topic.getDiscussionId());
+			TopicReleaseActivity.notifyMediaScanner().remove(topic.getDiscussionId());
 		}
 
 		// 收集点赞成员
@@ -236,8 +236,8 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 
 		// The avatar URL is the server URL joined directly to the topic's icon path, with no
 		// separator added here.
-		Picasso.with(context).load(Global.getServerUrl() + topic.getIconUrl())
-				.tag(context).transform(TransformPicasso.create(150))
+		Picasso.with(context).load(Global.getBaseFileServer() + topic.getIconUrl())
+				.tag(context).transform(TransformPicasso.roundedTransform(150))
 				.placeholder(R.drawable.default_photo)
 				.error(R.drawable.default_photo).centerCrop().fit()
 				.into(holder.avatar);
@@ -246,7 +246,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 			public void onClick(View v) {
 				// Casts the adapter's context to Activity, so this adapter must be created with an
 				// Activity context.
-				TopicHelper.openUserInfo((Activity) context,
+				TopicHelper.startPersonalCenter((Activity) context,
 						topic.getCreateMbrId());
 			}
 		});
@@ -292,8 +292,8 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 
 	private void bindReleasedImages(final ViewHolder holder,
 			TopicEntity entity) {
-		if (TopicReleaseActivity.getReleasedImages().containsKey(entity.getDiscussionId())) {
-			List<String> releasedImages = (List<String>) TopicReleaseActivity.getReleasedImages().get(
+		if (TopicReleaseActivity.notifyMediaScanner().containsKey(entity.getDiscussionId())) {
+			List<String> releasedImages = (List<String>) TopicReleaseActivity.notifyMediaScanner().get(
 					entity.getDiscussionId());
 			holder.gridImages.setVisibility(View.VISIBLE);
 			String picPaths = "";
@@ -301,7 +301,7 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 				// Each path is prefixed with the server URL and followed by a comma. For example,
 				// ["a.jpg","b.jpg"] becomes "<url>a.jpg,<url>b.jpg,". The trailing comma is
 				// removed before splitting, so paths must not contain commas.
-				path = Global.getServerUrl() + path + ",";
+				path = Global.getBaseFileServer() + path + ",";
 				picPaths += path;
 			}
 			// An empty cached list leaves picPaths empty. The grid is then visible but keeps
@@ -432,9 +432,9 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 
 					// 拆分也可能为空，所以特意加一个判断。
 					final String[] thumbnailArry = PicHelper
-							.splitPaths(fullThumbnails);
+							.toFullUrls(fullThumbnails);
 					final String[] originalArry = PicHelper
-							.splitPaths(fullOriginals);
+							.toFullUrls(fullOriginals);
 
 					if (thumbnailArry.length > 0) {
 						PictureAdapter pictureAdapter = new PictureAdapter(
@@ -488,9 +488,9 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 		if (object == null || "".equals(object)
 				|| !FileUtil.fileExists((String) object)) {
 			progressBar.setVisibility(View.VISIBLE);
-			imageLoader.load(Global.getServerUrl()
+			imageLoader.load(Global.getBaseFileServer()
 					+ attach.attachUrl, progressBar);
-			Timber.e(Global.getServerUrl() + attach.attachUrl + " / " + attach.attachUrl);
+			Timber.e(Global.getBaseFileServer() + attach.attachUrl + " / " + attach.attachUrl);
 		} else {
 			AttachHelper.openFile(context.getApplicationContext(),
 					(String) object);

@@ -15,7 +15,7 @@ public class LoginHelper {
    */
   public static void logout(Context ctx) {
 
-    LocalBroadcastManager.getInstance(ctx).a(
+    LocalBroadcastManager.getInstance(ctx).sendBroadcast(
         new Intent("com.android.car.intent.action.finish"));
 
     // 清除

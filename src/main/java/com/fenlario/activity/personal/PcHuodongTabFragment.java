@@ -148,7 +148,7 @@ public class PcHuodongTabFragment extends Fragment {
 
         HttpApi httpApi = ((TApplication) getActivity().getApplication()).getHttpApi();
         if (firstLoad == true) {
-            ResultInfo<Group<TopicEntity>> resultInfo = httpApi.doGetRequest(
+            ResultInfo resultInfo = httpApi.doGetRequest(
                     HttpParameters.getFindShareWithCreatorUrl(3, lastCreateTime, "join", "N", "",
                             targetId), ResultInfo.class, false, true);
 
@@ -173,7 +173,7 @@ public class PcHuodongTabFragment extends Fragment {
             }
         } else {
             updatePagingCursor(pageOption);
-            ResultInfo<Group<TopicEntity>> resultInfo = httpApi.doGetRequest(
+            ResultInfo resultInfo = httpApi.doGetRequest(
                     HttpParameters.getFindShareWithCreatorUrl(3, lastCreateTime, "join", "N", "",
                             targetId), ResultInfo.class, false, true);
 

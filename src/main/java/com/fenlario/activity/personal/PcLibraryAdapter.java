@@ -172,7 +172,7 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
         attachBar.setVisibility(View.VISIBLE);
         // The bar is passed to the loader, which hands it back in onLoadComplete, where it is
         // hidden and the file at its tag is opened.
-        fileLoader.download(Global.getBaseFileServer() + attach.attachUrl, attachBar);
+        fileLoader.load(Global.getBaseFileServer() + attach.attachUrl, attachBar);
 
     }
 

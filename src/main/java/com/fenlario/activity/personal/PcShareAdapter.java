@@ -137,7 +137,7 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
             // 读取文件
             progressBar.setVisibility(View.VISIBLE);
             String url = Global.getBaseFileServer() + attach.attachUrl;
-            fileLoader.download(url, progressBar);
+            fileLoader.load(url, progressBar);
         }
     }
 

@@ -174,7 +174,7 @@ public class PcShareTabFragment extends Fragment {
                 .getApplication();
         HttpApi api = application.getHttpApi();
         if (isFirstTimeRetrieve) {
-            String url = HttpParameters.getFindShareUrl(1, lastCreatedAt, "my","", "", ownerId);
+            String url = HttpParameters.getFindShareWithCreatorUrl(1, lastCreatedAt, "my","", "", ownerId);
             ResultInfo result = api.doGetRequest(url,
                     ResultInfo.class,
                     false, false);
@@ -196,7 +196,7 @@ public class PcShareTabFragment extends Fragment {
                 topics = new Group<>();
         } else {
             updateCursor(page);
-            String url = HttpParameters.getFindShareUrl(1, lastCreatedAt, "my", "", "", ownerId);
+            String url = HttpParameters.getFindShareWithCreatorUrl(1, lastCreatedAt, "my", "", "", ownerId);
             ResultInfo result = api.doGetRequest(url,
                     ResultInfo.class,
                     false, false);

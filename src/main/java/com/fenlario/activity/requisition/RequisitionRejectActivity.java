@@ -20,7 +20,7 @@ import com.fenlario.common.ITopicListDialogListener;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.HistoryNode;
 import com.fenlario.common.entity.Result;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.utils.CustomToast;
@@ -156,8 +156,8 @@ public class RequisitionRejectActivity extends BaseActivity implements
 		// The suggestion is sent even when it is empty.
 		body.add("approveSuggestion", contentEditText.getText().toString());
 
-		final Result re = HttpApi.getInstance(TApplication.getInstance()).postForm(
-				HttpParameters.requisitionApprove(), body, Result.class, false, false);
+		final Result re = HttpApi.getInstance(TApplication.getInstance()).doPostRequest(
+				HttpParameters.getApproveUrl(), body, Result.class, false, false);
 		if (re != null) {
 			if ("success".equals(re.getResult())) {
 				setResult(RESULT_OK);
@@ -166,7 +166,7 @@ public class RequisitionRejectActivity extends BaseActivity implements
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						T.show(RequisitionRejectActivity.this, re.getResult());
+						T.showShort(RequisitionRejectActivity.this, re.getResult());
 					}
 				});
 			}
@@ -174,7 +174,7 @@ public class RequisitionRejectActivity extends BaseActivity implements
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					T.show(RequisitionRejectActivity.this,
+					T.showShort(RequisitionRejectActivity.this,
 							R.string.exception_not_responding);
 				}
 			});

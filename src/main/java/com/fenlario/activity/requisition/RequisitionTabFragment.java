@@ -83,10 +83,10 @@ public class RequisitionTabFragment extends BaseFragment {
 			long time1 = 0;
 			long time2 = 0;
 			if (o1.getCreateTime() != null) {
-				time1 = StringFormatters.parseTime(o1.getCreateTime());
+				time1 = StringFormatters.parseDateTimeMillis(o1.getCreateTime());
 			}
 			if (o2.getCreateTime() != null) {
-				time2 = StringFormatters.parseTime(o2.getCreateTime());
+				time2 = StringFormatters.parseDateTimeMillis(o2.getCreateTime());
 			}
 			// Reversed order, so the newer item sorts first. A null create time counts as 0 and so
 			// sorts last.
@@ -103,9 +103,9 @@ public class RequisitionTabFragment extends BaseFragment {
 		typeCodes.add(typeCode);
 		Group<RequisitionMaster> masters = new Group<RequisitionMaster>();
 		RequisitionMonthList monthLists = null;
-		HttpParameters param = HttpParameters.requisitionList(typeCode);
+		String param = HttpParameters.getApplyListUrl(typeCode);
 		monthLists = HttpApi.getInstance(
-				getActivity()).fetch(
+				getActivity()).doGetRequest(
 				param, RequisitionMonthList.class, false, false);
 		if (typeCode.equals("2")) {
 			if (monthLists != null && monthLists.getMyAuditlist() != null) {

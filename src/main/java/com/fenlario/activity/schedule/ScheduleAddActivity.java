@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenlario.activity.BaseActivity;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.TitleBar;
@@ -268,7 +268,7 @@ public class ScheduleAddActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				String url = HttpParameters.getScheduleAddUrl();
+				String url = HttpParameters.getSaveCalendarUrl();
 				String result = HttpApi.getInstance(ScheduleAddActivity.this)
 						.doPostRequest(url, buildFormParams(), String.class,
 								false, false);
@@ -292,7 +292,7 @@ public class ScheduleAddActivity extends BaseActivity {
 			@Override
 			public void run() {
 				// Only reached in edit mode, where scheduleDetail is non-null.
-				String url = HttpParameters.getScheduleEditUrl(scheduleDetail.getId());
+				String url = HttpParameters.getUpdateCalendarUrl(scheduleDetail.getId());
 				String result = HttpApi.getInstance(ScheduleAddActivity.this)
 						.doPostRequest(url, buildFormParams(), String.class,
 								false, false);

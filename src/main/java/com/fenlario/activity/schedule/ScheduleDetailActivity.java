@@ -163,7 +163,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                     @Override
                     public void run() {
                         String result = HttpApi.getInstance(ScheduleDetailActivity.this).doGetRequest(
-                                HttpParameters.scheduleDeleteParams(scheduleId), String.class, false, false);
+                                HttpParameters.getDeleteCalendarUrl(scheduleId), String.class, false, false);
 
                         Message msg = Message.obtain();
                         // Any response containing "success" counts as deleted. changed is set
@@ -190,7 +190,7 @@ public class ScheduleDetailActivity extends BaseActivity {
             @Override
             protected ScheduleDayDetailResult doInBackground(Void... params) {
                 return HttpApi.getInstance(ScheduleDetailActivity.this)
-                        .doGetRequest(HttpParameters.scheduleDetailParams(scheduleId), ScheduleDayDetailResult.class, false, false);
+                        .doGetRequest(HttpParameters.getCalendarByIdUrl(scheduleId), ScheduleDayDetailResult.class, false, false);
             }
 
             @Override

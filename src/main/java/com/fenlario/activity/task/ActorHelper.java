@@ -9,7 +9,7 @@ public class ActorHelper {
      * Comma-joins actor ids with no leading or trailing separator; ids 3 and 7 give "3,7". A null
      * or empty group gives "".
      */
-    public static String joinIds(Group<Actor> group) {
+    public static String toIdString(Group<Actor> group) {
         StringBuffer sb = new StringBuffer();
         if (group != null && group != null) {
             for (Actor actor : group) {
@@ -27,7 +27,7 @@ public class ActorHelper {
      * Joins names the same way. A null name is appended as "null", which is how StringBuffer
      * handles it.
      */
-    public static String joinNames(Group<Actor> group) {
+    public static String toNameString(Group<Actor> group) {
         StringBuffer sb = new StringBuffer();
         if (group != null && group != null) {
             for (Actor actor : group) {

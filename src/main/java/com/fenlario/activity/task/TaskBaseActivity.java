@@ -115,8 +115,8 @@ public abstract class TaskBaseActivity extends BaseActivity {
 	protected String buildExcludeIds(Task task, int timeType) {
 		// Each role excludes the ids of the other two: type 0 drops assistors and notifies, 1
 		// drops operator and notifies, 2 drops operator and assistors.
-		String assistors = ActorHelper.getIds(task.getAssistorGroup());
-		String notifys = ActorHelper.getIds(task.getNotifyGroup());
+		String assistors = ActorHelper.toIdString(task.getAssistorGroup());
+		String notifys = ActorHelper.toIdString(task.getNotifyGroup());
 		if (timeType == 0) {
 			return joinWithComma(assistors, notifys);
 		} else if (timeType == 1) {

@@ -149,7 +149,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
 		titleBar.setTitleText(R.string.task_title_detail);
 		rightBtn = titleBar.getRightBtn();
 		rightBtn.setVisibility(View.VISIBLE);
-		UIUtil.setButtonDrawable(this, rightBtn,
+		UIUtil.setRightDrawable(this, rightBtn,
 				R.drawable.btn_goutong_bg_selector);
 		rightBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -467,7 +467,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
 			childTasks.add(0, childTask);
 			if (childTaskListView.getVisibility() == View.GONE)
 				childTaskListView.setVisibility(View.VISIBLE);
-			childTaskAdapter.setData(childTasks);
+			childTaskAdapter.setGroup(childTasks);
 			return;
 		} else if (data != null && requestCode == 11) {
 			setTextViewText(R.id.parent_task_tv, Html.fromHtml("<u>" + data.getStringExtra("parentName") + "</u>"));
@@ -920,11 +920,11 @@ public class TaskDetailActivity extends TaskBaseActivity {
 		// handler would then fail on add.
 		childTasks = task.getMobileSubTaskList();
 		childTaskAdapter = new ChildTaskAdapter(this);
-		childTaskAdapter.setData(childTasks);
+		childTaskAdapter.setGroup(childTasks);
 		childTaskListView.setAdapter(childTaskAdapter);
 		if (childTasks != null && childTasks.size() > 0) {
 			childTaskListView.setVisibility(View.VISIBLE);
-			childTaskAdapter.setData(childTasks);
+			childTaskAdapter.setGroup(childTasks);
 		} else {
 			childTaskListView.setVisibility(View.GONE);
 		}

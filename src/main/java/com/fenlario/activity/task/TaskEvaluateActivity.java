@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.fenlario.Global;
 import com.fenlario.TApplication;
 import com.fenlario.common.entity.Result;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.Star;
 import com.fenlario.common.utils.CustomToast;
@@ -130,7 +130,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 	}
 	
 	private void initListeners () {
-		FieldHelper.bindEditText(this, R.id.edit_content, this.schedule, "content");
+		FieldHelper.bindField(this, R.id.edit_content, this.schedule, "content");
 		Star score = (Star) findViewById(R.id.score);
 		score.setOnClickListener(new Star.OnClickListener() {
 			@Override

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.fenlario.Global;
 import com.fenlario.common.entity.Result;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.utils.CustomToast;
@@ -36,7 +36,7 @@ public class TaskFeedbackActivity extends TaskBaseActivity {
 	private TaskFeedback feedback = new TaskFeedback();
 
 	private void initRemarkField() {
-		FieldHelper.bindEditText(this, R.id.edit_remark, feedback, "remark");
+		FieldHelper.bindField(this, R.id.edit_remark, feedback, "remark");
 	}
 
 	private void initFeedback() {

@@ -25,7 +25,7 @@ import com.fenlario.common.entity.Result;
 import com.fenlario.common.entity.ServerFile;
 import com.fenlario.common.entity.UserGroup;
 import com.fenlario.common.entity.UserGroupResult;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;
 import com.fenlario.common.ui.widget.ShareGridView;
@@ -237,7 +237,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 				UserGroupResult dataResult = null;
 				TApplication mApplication = TApplication.getInstance();
 
-				String sResult = (String) mApplication.getHttpApi().doGet(HttpParameters.getUserGroupsUrl(), String.class,
+				String sResult = (String) mApplication.getHttpApi().doGetRequest(HttpParameters.getUserGroupsUrl(), String.class,
 						false, false);
 				// The response is wrapped as {"data": ...} so a bare JSON array can be parsed into
 				// UserGroupResult's data field.
@@ -266,7 +266,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 
 	private void initNewTask() {
 		task.setSponsor(String.valueOf(Global.getMemberId()));
-		task.setSponsorName(Global.getMemberName());
+		task.setSponsorName(Global.getRealName());
 		Calendar now = Calendar.getInstance();
 		// Start and end both default to the current minute, so a new task starts with a
 		// zero-length span until the end time is changed.
@@ -483,7 +483,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 		String url = HttpParameters.getUpdateTaskV4Url();
 		TApplication mApplication = TApplication.getInstance();
 		Task oldTask = task;
-		Result result = mApplication.getHttpApi().doPost(url, paramsBuilder, Result.class, false, false);
+		Result result = mApplication.getHttpApi().doPostRequest(url, paramsBuilder, Result.class, false, false);
 		if (result != null && "success".compareTo(result.getResult()) == 0) {
 			// The task is reloaded from the server after a successful update; the actor fields are
 			// then copied back from the pre-request task, because the reloaded copy is not relied
@@ -521,7 +521,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 		String url = HttpParameters.getSaveTaskUrl();
 		FormEncodingBuilder paramsBuilder = new FormEncodingBuilder();
 		paramsBuilder.add("memberid", task.getSponsor());
-		paramsBuilder.add("orgID", Global.getOrgId());
+		paramsBuilder.add("orgID", Global.getCompanyId());
 		paramsBuilder.add("isUrgent", "0");
 		paramsBuilder.add("isImportant", "0");
 		paramsBuilder.add("taskType", task.getType());
@@ -543,7 +543,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 		
 		TApplication mApplication = TApplication.getInstance();
 		Task oldTask = task;
-		TaskResult result = mApplication.getHttpApi().doPost(url, paramsBuilder, TaskResult.class, false, false);
+		TaskResult result = mApplication.getHttpApi().doPostRequest(url, paramsBuilder, TaskResult.class, false, false);
 		if (result != null) {
 			String msg = result.getErrormgs();
 			if (result.getTask() != null) {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenlario.Global;
 import com.fenlario.TApplication;
 import com.fenlario.common.entity.Result;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.dialog.IListDialogListener;
 import com.fenlario.common.ui.dialog.ListDialogFragment;
@@ -44,7 +44,7 @@ public class TaskReportActivity extends TaskBaseActivity implements IListDialogL
 	private TextView progressView;
 
 	private void initViews() {
-		FieldHelper.bind(this, R.id.edit_content, schedule, "content");
+		FieldHelper.bindField(this, R.id.edit_content, schedule, "content");
 		progressView = (TextView) findViewById(R.id.tv_progress_result);
 		// An empty progress shows as 0%. The same default is stored by initSchedule.
 		String progress = TextUtils.isEmpty(task.getProgress()) ? "0" : task.getProgress();

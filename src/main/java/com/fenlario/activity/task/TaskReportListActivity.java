@@ -75,10 +75,10 @@ public class TaskReportListActivity extends BaseActivity {
 			long t1 = 0;
 			long t2 = 0;
 			if (task1.getActionTime() != null) {
-				t1 = StringFormatters.parseTimeMillis(task1.getActionTime());
+				t1 = StringFormatters.parseDateTimeMillis(task1.getActionTime());
 			}
 			if (task2.getActionTime() != null) {
-				t2 = StringFormatters.parseTimeMillis(task2.getActionTime());
+				t2 = StringFormatters.parseDateTimeMillis(task2.getActionTime());
 			}
 
 			if (t1 < t2) {
@@ -255,7 +255,7 @@ public class TaskReportListActivity extends BaseActivity {
 			List<ServerFile> pictures = taskSchedule2.getSnsItemImage();
 			if (pictures != null && pictures.size() > 0) {
 				holder.pictureGv.setVisibility(View.VISIBLE);
-				PicHelper.showPictures(TaskReportListActivity.this, holder.pictureGv, R.drawable.default_photo, pictures);
+				PicHelper.bindPictureGrid(TaskReportListActivity.this, holder.pictureGv, R.drawable.default_photo, pictures);
 			} else {
 				holder.pictureGv.setVisibility(View.GONE);
 			}
@@ -264,7 +264,7 @@ public class TaskReportListActivity extends BaseActivity {
 			List<ServerFile> attachments = taskSchedule2.getSnsItemFiles();
 			if (attachments != null && attachments.size() > 0) {
 				holder.attachmentLv.setVisibility(View.VISIBLE);
-				PicHelper.showAttachments(TaskReportListActivity.this, holder.attachmentLv, fileLoader, attachments);
+				PicHelper.bindAttachList(TaskReportListActivity.this, holder.attachmentLv, fileLoader, attachments);
 			} else {
 				holder.attachmentLv.setVisibility(View.GONE);
 			}
@@ -295,7 +295,7 @@ public class TaskReportListActivity extends BaseActivity {
 
 			protected Result requestMessageResult(Void... params) {
 				messageResultSuccess = false;
-				String messageResultUrl = HttpParameters.getMessageCenterUrl(messageCenterId);
+				String messageResultUrl = HttpParameters.getSetTaskReadByIdUrl(messageCenterId);
 				Result result = HttpApi.getInstance(TaskReportListActivity.this).doGetRequest(messageResultUrl,
 						Result.class, false, false);
 				return result;
@@ -349,7 +349,7 @@ public class TaskReportListActivity extends BaseActivity {
 	 * "40".
 	 */
 	private void fetchSchedules() {
-		String reportUrl = HttpParameters.getTaskScheduleUrl(task.getId());
+		String reportUrl = HttpParameters.getFindTaskSchUrl(task.getId());
 		// 请求汇报列表，从后台获取数据，更新到界面
 		TaskScheduleResult taskResult = HttpApi.getInstance(this).doGetRequest(reportUrl, TaskScheduleResult.class,
 				false, false);
@@ -405,7 +405,7 @@ public class TaskReportListActivity extends BaseActivity {
 	 */
 	public Task fetchTask(Context context, String action, String memberId, String taskId) {
 		Task task = null;
-		String taskUrl = HttpParameters.getTaskUrl(action, memberId, taskId);
+		String taskUrl = HttpParameters.getFindTaskByIdUrl(action, memberId, taskId);
 		TaskResult result = HttpApi.getInstance(context).doGetRequest(taskUrl, TaskResult.class, false, false);
 		if (result != null && result.getTask() != null) {
 			task = result.getTask();

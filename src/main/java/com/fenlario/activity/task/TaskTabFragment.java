@@ -70,10 +70,10 @@ public class TaskTabFragment extends BaseFragment {
 			long t1 = 0;
 			long t2 = 0;
 			if (task1.getPublishTime() != null) {
-				t1 = StringFormatters.parsePublishTimeMillis(task1.getPublishTime());
+				t1 = StringFormatters.parseDateTimeMillis(task1.getPublishTime());
 			}
 			if (task2.getPublishTime() != null) {
-				t2 = StringFormatters.parsePublishTimeMillis(task2.getPublishTime());
+				t2 = StringFormatters.parseDateTimeMillis(task2.getPublishTime());
 			}
 
 			if (t1 < t2) {

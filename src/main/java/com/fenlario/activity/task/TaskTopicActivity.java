@@ -16,7 +16,7 @@ import com.fenlario.activity.BaseActivity;
 import com.fenlario.common.entity.ReleaseEntity;
 import com.fenlario.common.entity.ResultShare;
 import com.fenlario.common.entity.SnsItem;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;
@@ -185,7 +185,7 @@ public class TaskTopicActivity extends BaseActivity {
 	private void returnResult(ReleaseEntity discussion, List<String> imagePaths) {
 		SnsItem snsItem = TaskTopicListActivity.toSnsItem(discussion);
 		if (imagePaths != null) {
-			snsItem.setSnsItemImage(ServerFileConvertor.fromPaths(imagePaths));
+			snsItem.setSnsItemImage(ServerFileConvertor.toSnsFileItems(imagePaths));
 		}
 
 		Intent i = new Intent();

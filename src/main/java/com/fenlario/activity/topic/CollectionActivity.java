@@ -20,7 +20,7 @@ public class CollectionActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (tabFragment != null) {
-			((CollectionTabFragment) tabFragment).handleActivityResult(requestCode, resultCode, data);
+			((CollectionTabFragment) tabFragment).onTabActivityResult(requestCode, resultCode, data);
 		}
 	}
 

@@ -34,9 +34,9 @@ public class ShareMainActivity extends BaseActivity {
 
 		// These calls begin a transaction, add the fragment into the wrapper panel, and commit it,
 		// in that order.
-		transaction = getSupportFragmentManager().a();
+		transaction = getSupportFragmentManager().beginTransaction();
 		currentFragment = Fragment.instantiate(this, ShareTabFragment.class.getName());
-		transaction.a(R.id.fragment_wrapper_panel, currentFragment);
-		transaction.a();
+		transaction.add(R.id.fragment_wrapper_panel, currentFragment);
+		transaction.commit();
 	}
 }

@@ -223,7 +223,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             AttachHelper.openFile(this, (String) tag);
         } else {
             progressBar.setVisibility(View.VISIBLE);
-            fileLoader.load(Global.getServerUrl() + attach.attachUrl, progressBar);
+            fileLoader.load(Global.getBaseFileServer() + attach.attachUrl, progressBar);
         }
     }
 
@@ -473,7 +473,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * request network
      */
     private void updateLikeCount(final int n) {
-        String url = HttpParameters.getPraiseUrl(topicType, topic.getTopicId());
+        String url = HttpParameters.getSaveGoodSnsUrl(topicType, topic.getTopicId());
         HttpApi httpApi = ((TApplication) getApplication()).getHttpApi();
         executor.execute(new Runnable() {// 保证在独立线程中发送请求
             @Override
@@ -522,9 +522,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
             public void run() {
                 String url;
                 if ("Y".equals(status)) {
-                    url = HttpParameters.getCancelJoinUrl(topicType, topic.getTopicId());
+                    url = HttpParameters.getDeleteSnsActivityJoinUrl(topicType, topic.getTopicId());
                 } else {
-                    url = HttpParameters.getJoinUrl(topicType, topic.getTopicId());
+                    url = HttpParameters.getSaveSnsActivityJoinUrl(topicType, topic.getTopicId());
                 }
                 ResultState result = httpApi.doGetRequest(url, ResultState.class, false, false);
                 int resourceId;
@@ -626,9 +626,9 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void showIcon(TopicEntity testHuodongEntity) {
         headPhotoLayout.setVisibility(View.VISIBLE);
-        Timber.d(Global.getServerUrl()+testHuodongEntity.getIconUrl());
+        Timber.d(Global.getBaseFileServer()+testHuodongEntity.getIconUrl());
         Picasso.with(this)
-                .load(Global.getServerUrl()+testHuodongEntity.getIconUrl())
+                .load(Global.getBaseFileServer()+testHuodongEntity.getIconUrl())
                 .tag(this)
                 .placeholder(R.drawable.default_photo)
                 .error(R.drawable.default_photo)
@@ -663,7 +663,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                TopicHelper.showMemberDetail(TopicDetailActivity.this, topic.getCreateMbrId());
+                TopicHelper.startPersonalCenter(TopicDetailActivity.this, topic.getCreateMbrId());
             }
         });
         linkLayout = (LinearLayout) headView.findViewById(R.id.layout_wrap_link);
@@ -858,7 +858,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * handler treats a null topic as deleted.
      */
     private void loadDetail() {
-        String url = HttpParameters.getTopicDetailUrl(topicType, topicId);
+        String url = HttpParameters.getFindShareByIdUrl(topicType, topicId);
         ResultTopicDetail result = HttpApi.getInstance(this).doGetRequest(url,
                 ResultTopicDetail.class, false, false);
         if (result != null) {
@@ -873,7 +873,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * returnResult.
      */
     private void deleteTopic() {
-        String url = HttpParameters.getDeleteTopicUrl(topic.getTopicTypeId(), topic.getTopicId());
+        String url = HttpParameters.getDeleteSnsUrl(topic.getTopicTypeId(), topic.getTopicId());
         HttpApi httpApi = ((TApplication) getApplication()).getHttpApi();
         Result result = httpApi.doGetRequest(url, Result.class, false, false);
         if (result != null && "success".equals(result.getResult())) {
@@ -1037,7 +1037,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * shown and how the flag flips on success.
      */
     private void requestFavorite() {
-        final String url = HttpParameters.getCollectUrl(topicType, topic.getTopicId());
+        final String url = HttpParameters.getSaveCollectSnsUrl(topicType, topic.getTopicId());
         final HttpApi httpApi = ((TApplication) getApplication()).getHttpApi();
         executor.execute(new Runnable() {
             @Override

@@ -44,24 +44,24 @@ public class TopicLinkAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the text of the next sibling only when it matches exactly and passes q(). Otherwise
+     * Returns the text of the next sibling only when it matches exactly and has text. Otherwise
      * it returns null, which leaves the title blank.
      */
     private String getLinkTitle(Element link) {
-        Element next = link.o();
-        if (next != null && "link_title_".compareTo(next.r()) == 0 && next.q()) {
-            return next.p();
+        Element next = link.nextElementSibling();
+        if (next != null && "link_title_".compareTo(next.className()) == 0 && next.hasText()) {
+            return next.text();
         }
         return null;
     }
 
     private void parseHtml(String html) {
-        links = Jsoup.b(html).b().d("urlcatch");
+        links = Jsoup.parseBodyFragment(html).body().getElementsByClass("urlcatch");
     }
 
     public Element getLink(int pos) {
         if (pos >= 0 && pos < getCount()) {
-            return links.a(pos);
+            return links.get(pos);
         }
         return null;
     }
@@ -112,17 +112,17 @@ public class TopicLinkAdapter extends BaseAdapter {
         }
         // The first p gives the title and the first span gives the body. A link without them would
         // fail at this point.
-        Element pElement = link.c("p").c();
-        holder.linkTitle.setText(pElement.p());
-        Element spanElement = link.c("span").c();
-        holder.linkContent.setText(spanElement.p());
-        Elements imgs = link.c("img");
+        Element pElement = link.getElementsByTag("p").first();
+        holder.linkTitle.setText(pElement.text());
+        Element spanElement = link.getElementsByTag("span").first();
+        holder.linkContent.setText(spanElement.text());
+        Elements imgs = link.getElementsByTag("img");
         // When there is no image, the view keeps whatever a recycled row last loaded.
         if (imgs.size() > 0) {
-            String imgUrl = imgs.a(0).f("src");
+            String imgUrl = imgs.get(0).attr("src");
             Picasso.with(context).load(imgUrl).placeholder(placeholderRes).error(placeholderRes).centerCrop().fit().into(holder.shareLinkImage);
         }
-        final String onclick = link.f("onclick");
+        final String onclick = link.attr("onclick");
         // cut the surrounding script call from the onclick value to get the URL
         final String url = onclick.subSequence(13, onclick.length() - 12).toString();
         holder.linkLayout.setOnClickListener(new View.OnClickListener() {

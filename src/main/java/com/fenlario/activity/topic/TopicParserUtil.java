@@ -120,15 +120,15 @@ public class TopicParserUtil {
         if (count > 0) {
             String htmlNolinks = contentSB.toString();
             contentParentLayout.setVisibility(0);
-            Document doc = Jsoup.b(htmlNolinks);
-            Elements linkTitles = doc.b().d("link_title_");
+            Document doc = Jsoup.parseBodyFragment(htmlNolinks);
+            Elements linkTitles = doc.body().getElementsByClass("link_title_");
             if (linkTitles != null && linkTitles.size() == 0) {
             }
             for (Element linkTitle : linkTitles) {
                 removeTrailingBr(linkTitle);
-                linkTitle.B();
+                linkTitle.remove();
             }
-            String tempHtmlNoLinks = doc.b().t();
+            String tempHtmlNoLinks = doc.body().html();
             if (!TextUtils.isEmpty(tempHtmlNoLinks)) {
                 // With non-empty remaining text, a "<br />" separates it from the tip; otherwise
                 // the tip stands alone.
@@ -150,30 +150,30 @@ public class TopicParserUtil {
      * are expected to exist.
      */
     public static void bindLinkView(Context context, View linkView, int defaultUserIconResId, String link) {
-        Element doc = Jsoup.b(link).b();
-        Element rightContent = doc.d("fl_right_content").c();
-        Elements links = doc.d("urlcatch");
+        Element doc = Jsoup.parseBodyFragment(link).body();
+        Element rightContent = doc.getElementsByClass("fl_right_content").first();
+        Elements links = doc.getElementsByClass("urlcatch");
         ImageView ivShare = (ImageView) linkView.findViewById(R.id.iv_share_link);
         TextView tvTitle = (TextView) linkView.findViewById(R.id.tv_link_title);
-        final Element p = rightContent.c("p").c();
-        tvTitle.setText(p.p());
+        final Element p = rightContent.getElementsByTag("p").first();
+        tvTitle.setText(p.text());
         if (links.size() > 0) {
-            String tempHref = links.a(0).f("onclick");
+            String tempHref = links.get(0).attr("onclick");
             // the onclick value wraps the URL; cut off its fixed-length prefix and suffix
             final String href = tempHref.subSequence(13, tempHref.length() - 12).toString();
             linkView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent it = new Intent(context, WebActivity.class);
-                    it.putExtra("url_title", p.p());
+                    it.putExtra("url_title", p.text());
                     it.putExtra("url_url", href);
                     context.startActivity(it);
                 }
             });
         }
-        Elements images = doc.c("img");
+        Elements images = doc.getElementsByTag("img");
         if (images.size() > 0) {
-            String src = images.a(0).f("src");
+            String src = images.get(0).attr("src");
             // Uses the default icon both while loading and on failure, so the view never stays
             // blank.
             Picasso.with(context).load(src).centerCrop().fit().placeholder(defaultUserIconResId).error(defaultUserIconResId).into(ivShare);
@@ -192,13 +192,13 @@ public class TopicParserUtil {
     }
 
     /**
-     * Removes the sibling returned by o() when it is a br element, so no blank line is left where
+     * Removes the next element sibling when it is a br element, so no blank line is left where
      * the title was.
      */
     private static void removeTrailingBr(Element linkTitle) {
-        Element sibling = linkTitle.o();
-        if (sibling != null && "br".compareTo(sibling.i()) == 0) {
-            sibling.B();
+        Element sibling = linkTitle.nextElementSibling();
+        if (sibling != null && "br".compareTo(sibling.tagName()) == 0) {
+            sibling.remove();
         }
     }
 

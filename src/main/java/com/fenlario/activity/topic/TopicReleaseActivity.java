@@ -18,7 +18,7 @@ import com.fenlario.common.entity.ServerFile;
 import com.fenlario.common.entity.SnsFileItem;
 import com.fenlario.common.entity.SnsItem;
 import com.fenlario.common.entity.TopicEntity;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;
@@ -62,7 +62,7 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements View.On
         List files = new ArrayList();
         Group<SnsFileItem> group = new Group<SnsFileItem>();
         for (final ImageInfo item : imageGridView.getImageList()) {
-            files.add(GridViewHelper.choosePath(item.getNewPath(), item._data));
+            files.add(GridViewHelper.buildServerPath(item.getNewPath(), item._data));
         }
         if (imgs != null) {
             for (String item : imgs) {
@@ -110,7 +110,7 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements View.On
         pc.add("mobileType", "Android");
         pc.add("atMember", atMember);
         pc.add("atOrganization", atOrganization);
-        pc.add("attachmentFile", GridViewHelper.buildAttachmentJson(imageGridView));
+        pc.add("attachmentFile", GridViewHelper.joinImagePaths(imageGridView));
 
         return pc;
     }
@@ -124,11 +124,11 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements View.On
             // A size above 1 means real images exist; the grid list appears to always hold one
             // extra slot, the same rule the validators use.
             if (imageGridView.getImageList().size() > 1) {
-                imgs = imageGridView.uploadImages(UpPicType.share, shareResult.getDiscuss().getDscsItemId());
+                imgs = imageGridView.getUploadPaths(UpPicType.share, shareResult.getDiscuss().getDscsItemId());
                 if (mode == 0 || mode == 2) {
-                    getUploadedImageCache().put(shareResult.getDiscuss().getDiscussionId(), imgs);
+                    notifyMediaScanner().put(shareResult.getDiscuss().getDiscussionId(), imgs);
                 } else {
-                    getUploadedImageCache().put(shareResult.getDiscuss().getDscsItemId(), imgs);
+                    notifyMediaScanner().put(shareResult.getDiscuss().getDscsItemId(), imgs);
                 }
             }
             try {
@@ -215,7 +215,7 @@ public class TopicReleaseActivity extends BaseReleaseActivity implements View.On
     /**
      * Created lazily and not synchronized; it is accessed from worker threads.
      */
-    public static Map<String, List<String>> getUploadedImageCache() {
+    public static Map<String, List<String>> notifyMediaScanner() {
         if (uploadedImageCache == null) {
             uploadedImageCache = new HashMap<String, List<String>>();
         }

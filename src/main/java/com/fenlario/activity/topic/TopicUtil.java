@@ -21,9 +21,9 @@ public class TopicUtil {
     }
 
     public static void removeLinkTitleBr(Element element) {
-        Element sibling = element.o();
-        if (sibling != null && "link_title_".compareTo(sibling.r()) == 0) {
-            sibling.B();
+        Element sibling = element.nextElementSibling();
+        if (sibling != null && "link_title_".compareTo(sibling.className()) == 0) {
+            sibling.remove();
         }
     }
 
@@ -35,15 +35,15 @@ public class TopicUtil {
         if (TextUtils.isEmpty(content)) {
             return null;
         }
-        Document doc = Jsoup.b(content);
-        Elements links = doc.b().d("urlcatch");
+        Document doc = Jsoup.parseBodyFragment(content);
+        Elements links = doc.body().getElementsByClass("urlcatch");
         if (links == null || links.size() == 0) {
             return content;
         }
         for (Element element : links) {
             removeLinkTitleBr(element);
-            element.B();
+            element.remove();
         }
-        return doc.b().t();
+        return doc.body().html();
     }
 }

@@ -1,5 +1,8 @@
 package com.fenlario.common.entity;
 
+import com.fenlario.model.library.Accessory;
+import com.fenlario.model.library.OnestopMember;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;

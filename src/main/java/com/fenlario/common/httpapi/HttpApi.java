@@ -10,6 +10,7 @@ import com.fenlario.common.entity.CacheTable;
 import com.fenlario.common.entity.TokenErrorEntity;
 import com.fenlario.common.utils.JSonUtils;
 import com.fenlario.dao.DBHelper;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
@@ -270,7 +271,7 @@ public class HttpApi {
     public <T> T getCachedData(String url, Class<T> cls) {
         T ret = null;
         try {
-            ret = DBHelper.getInstance().createDao(CacheTable.class).getCachedData(stripSignature(url), cls);
+            ret = DBHelper.getInstance().createDao(CacheTable.class).getCachedObject(stripSignature(url), cls);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -313,7 +314,7 @@ public class HttpApi {
 
     public <T> void cacheData(String url, Class<T> cls, T ret) {
         try {
-            DBHelper.getInstance().createDao(CacheTable.class).cacheData(stripSignature(url), cls, ret);
+            DBHelper.getInstance().createDao(CacheTable.class).putCachedObject(stripSignature(url), cls, ret);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -35,7 +35,7 @@ public class HttpParameters {
     public static String appDownloadPageUrl = baseUrl + "mobileApp/downloadApp/download.html";
 
     public static String getHost() {
-        return PrefHelper.getString(TApplication.getContext(), "ip_ec", "www.ecportal.example/ec");
+        return PrefHelper.getString(TApplication.getInstance(), "ip_ec", "www.ecportal.example/ec");
     }
 
     /**
@@ -133,7 +133,7 @@ public class HttpParameters {
         return url;
     }
 
-    public static String getMyTaskUrl(String type, String status) {
+    public static String getTaskListUrl(String type, String status) {
         String url = getApiUrl("mobile/task/findmytask.json") + "?";
         url = buildQueryUrl(url, "type", type, "status", status);
         return url;
@@ -355,7 +355,7 @@ public class HttpParameters {
     /**
      * 问答
      */
-    public static String getQuestionListUrl(String key, String value,
+    public static String questionListParams(String key, String value,
                                             Integer currentPage, String searchStr, String categoryId) {
         return baseUrl + "mobile/umcommunity/getumquestionlist.json?" + key + "=" + value + "&currentPage=" + currentPage + "&searchStr=" + searchStr + "&categoryId=" + categoryId;
     }
@@ -420,7 +420,7 @@ public class HttpParameters {
         builder.add("longitude", String.valueOf(longitude))
                 .add("latitude", String.valueOf(latitude))
                 .add("placeId", placeId)
-                .add("deviceId", CommonUtils.getDeviceId2(CCApp.getContext()));
+                .add("deviceId", CommonUtils.getDeviceId2(CCApp.getAppContext()));
         CCPlusAPI.getInstance().postBody(callback, HttpApi.appendAccessToken(url), builder.build(), KqResp.class);
     }
 

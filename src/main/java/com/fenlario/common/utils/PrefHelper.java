@@ -13,17 +13,17 @@ public class PrefHelper {
      * The "ip_ec" value is read before clearing and written back, so it survives a clear.
      */
     public static void clearPrefs(Context context) {
-        String ip = getStringPref(TApplication.getInstance(), "ip_ec", "www.community.example/ec");
+        String ip = getString(TApplication.getInstance(), "ip_ec", "www.community.example/ec");
 
         SharedPreferences preferences = context.getSharedPreferences(package_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();
         editor.apply();
 
-        putStringPref(TApplication.getInstance(), "ip_ec", ip);
+        putString(TApplication.getInstance(), "ip_ec", ip);
     }
 
-    public static void putIntPref(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         SharedPreferences preferences = context.getSharedPreferences(package_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt(key, value);
@@ -31,7 +31,7 @@ public class PrefHelper {
         editor.commit();
     }
 
-    public static void putStringPref(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         SharedPreferences preferences = context.getSharedPreferences(package_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
@@ -45,17 +45,17 @@ public class PrefHelper {
         editor.apply();
     }
 
-    public static boolean getBooleanPref(Context context, String key, boolean defVal) {
+    public static boolean getBoolean(Context context, String key, boolean defVal) {
         SharedPreferences preferences = context.getSharedPreferences(package_name, Context.MODE_PRIVATE);
         return preferences.getBoolean(key, defVal);
     }
 
-    public static int getIntPref(Context context, String key, int defVal) {
+    public static int getInt(Context context, String key, int defVal) {
         SharedPreferences preferences = context.getSharedPreferences(package_name, Context.MODE_PRIVATE);
         return preferences.getInt(key, defVal);
     }
 
-    public static String getStringPref(Context context, String key, String defVal) {
+    public static String getString(Context context, String key, String defVal) {
         SharedPreferences preferences = context.getSharedPreferences(package_name, Context.MODE_PRIVATE);
         return preferences.getString(key, defVal);
     }

@@ -22,8 +22,8 @@ public class TransformPicasso {
         // ellipse.
         return new RoundedTransformationBuilder()
                 .borderColor(Color.WHITE)
-                .c(0)
-                .b(radiusDp)
+                .borderWidth(0)
+                .cornerRadiusDp(radiusDp)
                 .oval(false)
                 .build();
     }

@@ -1,6 +1,6 @@
 package com.fenlario.model.library;
 
-import com.fenlario.model.topic.ThirdlyParticulars;
+import com.fenlario.common.entity.ThirdlyParticulars;
 
 import java.io.Serializable;
 import java.util.List;

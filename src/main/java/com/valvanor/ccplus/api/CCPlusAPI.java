@@ -2,7 +2,7 @@ package com.valvanor.ccplus.api;
 
 import android.text.TextUtils;
 
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -104,7 +104,7 @@ public class CCPlusAPI {
 		executor.execute(new CallbackRunnable(callback) {
 
 			@Override
-			public ResponseWrapper obtainResponse() {
+			public ResponseWrapper fetchResponse() {
 				return doRequest(method, url, headers, body, clazz);
 			}
 		});
@@ -180,7 +180,7 @@ public class CCPlusAPI {
 	public void postForm(Callback<?> callback, String url, FormEncodingBuilder builder, Class<?> clazz) {
 		String st = StringUtil.getTimestamp();
 		String access_token = StringUtil.getAccessToken();
-		String signature = StringUtil.sign(st, access_token);
+		String signature = StringUtil.computeSignature(st, access_token);
 		builder.add("access_token", access_token);
 		builder.add("st", st);
 		builder.add("signature", signature);
@@ -193,7 +193,7 @@ public class CCPlusAPI {
 	}
 
 	public void getByPath(Callback<?> callback, String path, Class<?> clazz) {
-		enqueueRequest(callback, CCPlusAPI.Method.GET, StringUtil.appendAuthParams(path), null, null, clazz);
+		enqueueRequest(callback, CCPlusAPI.Method.GET, StringUtil.formatUrl(path), null, null, clazz);
 	}
 
 	/**
@@ -335,10 +335,10 @@ public class CCPlusAPI {
 	public void updateMemberInfo(String companyId, String memberId, String userNames, String realNames,
 								 Callback<String> callback) {
 		final QueryUtil builder = new QueryUtil();
-		builder.put("companyId", companyId);
-		builder.put("memberId", memberId);
-		builder.put("userNames", userNames);
-		builder.put("realNames", realNames);
+		builder.add("companyId", companyId);
+		builder.add("memberId", memberId);
+		builder.add("userNames", userNames);
+		builder.add("realNames", realNames);
 		Timber.e(builder.buildUrl(baseUrl + CCPlusAPI.invitationMemberPath));
 		getByPath(callback, builder.buildUrl(baseUrl + CCPlusAPI.invitationMemberPath),
 				String.class);
@@ -377,8 +377,8 @@ public class CCPlusAPI {
 	public void bindMobileOrEmail(String code,
 								  String emailOrMobile, Callback<String> callback) {
 		QueryUtil builder = new QueryUtil();
-		builder.put("code", code);
-		builder.put("emailOrMobile", emailOrMobile);
+		builder.add("code", code);
+		builder.add("emailOrMobile", emailOrMobile);
 		String url = builder.buildUrl(baseUrl + bindMobileOrEmailPath);
 		Timber.d("绑定： "+ baseUrl + bindMobileOrEmailPath);
 		getByPath(callback, url,
@@ -426,11 +426,11 @@ public class CCPlusAPI {
 		QueryUtil requestQueryBuilder = new QueryUtil();
 
 		if (!TextUtils.isEmpty(mobile)) {
-			requestQueryBuilder.put("mobile", mobile);
+			requestQueryBuilder.add("mobile", mobile);
 		}
-		requestQueryBuilder.put("openId", openId);
+		requestQueryBuilder.add("openId", openId);
 		getInstance().getByPath(callback,
-				requestQueryBuilder.buildQueryUrl(baseUrl + "/bindCcAccount.json"),
+				requestQueryBuilder.buildUrl(baseUrl + "/bindCcAccount.json"),
 				BaseResult.class);
 	}
 
@@ -442,7 +442,7 @@ public class CCPlusAPI {
 	 */
 	public void getCompanyByInvitation(String invitationCode, Callback<CompanyInfo> callback) {
 		QueryUtil builder = new QueryUtil();
-		builder.put("invitationCode", invitationCode);
+		builder.add("invitationCode", invitationCode);
 		Timber.d(builder.buildUrl(baseUrl + applyJoinCompanyPath));
 		getByPath(callback, builder.buildUrl(baseUrl + applyJoinCompanyPath),
 				CompanyInfo.class);
@@ -461,11 +461,11 @@ public class CCPlusAPI {
 		QueryUtil requestQueryBuilder = new QueryUtil();
 
 		if (!TextUtils.isEmpty(mobile)) {
-			requestQueryBuilder.put("mobile", mobile);
+			requestQueryBuilder.add("mobile", mobile);
 		}
-		requestQueryBuilder.put("verifyCode", code);
+		requestQueryBuilder.add("verifyCode", code);
 		getInstance().getByPath(callback,
-				requestQueryBuilder.buildQueryUrl(baseUrl + "/addPhoneNumber.json"),
+				requestQueryBuilder.buildUrl(baseUrl + "/addPhoneNumber.json"),
 				String.class);
 	}
 
@@ -474,7 +474,7 @@ public class CCPlusAPI {
 	 */
 	public void getCompanyInfo(String companyId, Callback<CompanyInfo> callback) {
 		QueryUtil builder = new QueryUtil();
-		builder.put("companyId", companyId);
+		builder.add("companyId", companyId);
 		getByPath(callback, builder.buildUrl(baseUrl + applyJoinCompanyPath),
 				CompanyInfo.class);
 	}
@@ -491,11 +491,11 @@ public class CCPlusAPI {
 		QueryUtil QueryUtilBuilder = new QueryUtil();
 
 		if (!TextUtils.isEmpty(mobile)) {
-			QueryUtilBuilder.put("mobile", mobile);
+			QueryUtilBuilder.add("mobile", mobile);
 		}
-		QueryUtilBuilder.put("verifyCode", code);
+		QueryUtilBuilder.add("verifyCode", code);
 		getInstance().getByPath(callback,
-				QueryUtilBuilder.buildQueryUrl(baseUrl + "/modifyPhoneNumber.json"),
+				QueryUtilBuilder.buildUrl(baseUrl + "/modifyPhoneNumber.json"),
 				String.class);
 	}
 
@@ -507,7 +507,7 @@ public class CCPlusAPI {
 	 */
 	public void checkWhetherManager(String memberId, Callback<String> callback) {
 		QueryUtil builder = new QueryUtil();
-		builder.put("memberId", memberId);
+		builder.add("memberId", memberId);
 		Timber.e(builder.buildUrl(baseUrl + checkManagerPath));
 		getByPath(callback, builder.buildUrl(baseUrl + checkManagerPath),
 				String.class);
@@ -522,7 +522,7 @@ public class CCPlusAPI {
 	public void sendUserCode(String emailOrMobile,
 							 Callback<String> callback) {
 		QueryUtil builder = new QueryUtil();
-		builder.put("emailOrMobile", emailOrMobile);
+		builder.add("emailOrMobile", emailOrMobile);
 		String url = builder.buildUrl(baseUrl + sendCodePath);
 		Timber.d(url);
 		getByPath(callback, url,
@@ -534,7 +534,7 @@ public class CCPlusAPI {
 	 */
 	public void refreshInvitationCode(String companyId, Callback<InviteCode> callback) {
 		QueryUtil builderR = new QueryUtil();
-		builderR.put("companyId", companyId);
+		builderR.add("companyId", companyId);
 		String url = builderR.buildUrl(baseUrl + refreshInvitationCodePath);
 		Timber.d("getInviteCode： "+ url);
 		getByPath(callback, url,

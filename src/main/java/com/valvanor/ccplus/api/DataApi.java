@@ -2,7 +2,7 @@ package com.valvanor.ccplus.api;
 
 import android.text.TextUtils;
 
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
@@ -254,7 +254,7 @@ public class DataApi {
             query.add("type", type);
             path = query.buildFullUrl(baseApiUrl + setNotifyReadPath);
         } else {
-            path = StringUtil.buildFullUrl(baseApiUrl + setNotifyReadPath);
+            path = StringUtil.formatUrl(baseApiUrl + setNotifyReadPath);
 
         }
         CCPlusAPI.getInstance().getByPath(callback,path, BaseResult.class);
@@ -449,7 +449,7 @@ public class DataApi {
      * 设置推送消息
      */
 
-    public static void updatePushSetting(boolean appRemind, boolean orderStatus, boolean parkDynamic, boolean parkNotice, Callback<BaseResult> callback){
+    public static void updatePushStatus(boolean appRemind, boolean orderStatus, boolean parkDynamic, boolean parkNotice, Callback<BaseResult> callback){
         QueryUtil query = new QueryUtil();
         query.add("appRemind", appRemind);
         query.add("orderStatus", orderStatus);
@@ -478,7 +478,7 @@ public class DataApi {
     /**
      * 获取推送状态设置
      */
-    public static void fetchPushStatus(Callback<PushStatus> callback) {
+    public static void getPushStatus(Callback<PushStatus> callback) {
         String path = baseApiUrl + getPushSettingPath;
         CCPlusAPI.getInstance().getByPath(callback,path, PushStatus.class);
     }
@@ -587,7 +587,7 @@ public class DataApi {
     /**
      * 检查版本
      */
-    public static void fetchAppUpdate(Callback<AppUpdate> callback){
+    public static void getAppUpdate(Callback<AppUpdate> callback){
         CCPlusAPI.getInstance().getByPath(callback,"https://update.example/ccplus_apps/apps/androidUpdate.json", AppUpdate.class);
     }
 
@@ -653,7 +653,7 @@ public class DataApi {
      * 获取意见反馈类型
      * @param parkId
      */
-    public static void fetchFeedbackTypes(String parkId, Callback<FeedbackTypeRes> callback) {
+    public static void getFeedbackTypes(String parkId, Callback<FeedbackTypeRes> callback) {
         QueryUtil query = new QueryUtil();
         query.add("parkId", parkId);
         CCPlusAPI.getInstance().getByPath(callback,query.buildFullUrl(baseApiUrl + "/feedback/getFeedBackType.json"), FeedbackTypeRes.class);
@@ -663,7 +663,7 @@ public class DataApi {
      * @param id
      * @param imgPath
      */
-    public static void setBackgroundImage(String id, String imgPath, Callback<UploadCoverResp> callback) {
+    public static void updateCover(String id, String imgPath, Callback<UploadCoverResp> callback) {
         FormEncodingBuilder builder = new FormEncodingBuilder();
         if(!TextUtils.isEmpty(id)){
             builder.add("id", id);
@@ -693,7 +693,7 @@ public class DataApi {
         CCPlusAPI.getInstance().postForm(callback,baseApiUrl + "/activity/saveComment.json", builder, ReplyResp.class);
     }
 
-    public static void fetchFriendList(Callback<FriendList> callback) {
+    public static void getFriendList(Callback<FriendList> callback) {
         QueryUtil query = new QueryUtil();
         query.add("notgroup", "true");
         Timber.d(query.buildFullUrl(baseApiUrl + friendListPath));
@@ -832,7 +832,7 @@ public class DataApi {
     /**
      * 获取话题详情
      */
-    public static void fetchTopicDetail(String topicId, Callback<FreshDetailResp> callback) {
+    public static void getFreshDetail(String topicId, Callback<FreshDetailResp> callback) {
         QueryUtil query = new QueryUtil();
         query.add("topicId", topicId);
         CCPlusAPI.getInstance().getByPath(callback,query.buildUrl(baseApiUrl + "/topic/getNewDetail.json"), FreshDetailResp.class);
@@ -852,7 +852,7 @@ public class DataApi {
      * 删除话题
      * @param id
      */
-    public static void deleteTopic(String id, Callback<BaseResult> callback){
+    public static void deleteFresh(String id, Callback<BaseResult> callback){
         FormEncodingBuilder builder = new FormEncodingBuilder();
         if(!TextUtils.isEmpty(id)){
             builder.add("id", id);
@@ -939,7 +939,7 @@ public class DataApi {
     /**
      * 获取个人，他人信息
      */
-    public static void fetchPersonalInfo(String otherUserId, Callback<PersonalInfoResp> callback) {
+    public static void getPersonalInfo(String otherUserId, Callback<PersonalInfoResp> callback) {
 
         QueryUtil query = new QueryUtil();
         if(!TextUtils.isEmpty(otherUserId)) {

@@ -83,9 +83,9 @@ public class DemoDBManager {
                 else if (Character.isDigit(headerName.charAt(0))) {
                     user.setHeader("#");
                 } else {
-                    // Needs get to return at least one token with a non-empty target, otherwise
+                    // Needs get to return at least one token with a non-empty pinyin, otherwise
                     // this throws.
-                    user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
+                    user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase());
                     char header = user.getHeader().toLowerCase().charAt(0);
                     // Symbols and other non-letters are grouped under "#".
                     if (header < 'a' || header > 'z') {
@@ -251,7 +251,7 @@ public class DemoDBManager {
                 else if (Character.isDigit(headerName.charAt(0))) {
                     user.setHeader("#");
                 } else {
-                    user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).target.substring(0, 1).toUpperCase());
+                    user.setHeader(HanziToPinyin.getInstance().get(headerName.substring(0, 1)).get(0).pinyin.substring(0, 1).toUpperCase());
                     char header = user.getHeader().toLowerCase().charAt(0);
                     if (header < 'a' || header > 'z') {
                         user.setHeader("#");

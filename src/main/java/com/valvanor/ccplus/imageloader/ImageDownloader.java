@@ -11,6 +11,7 @@ import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.OkUrlFactory;
 import com.squareup.okhttp.internal.Util;
 import com.squareup.picasso.Downloader;
+import com.squareup.picasso.NetworkPolicy;
 import com.valvanor.ccplus.CCApp;
 
 import java.io.File;
@@ -79,7 +80,7 @@ public class ImageDownloader implements Downloader{
             mContext = context;
             // Shares the app-wide client, so its cache and connection settings apply to image
             // requests too.
-            this.urlFactory = new OkUrlFactory(CCApp.getInstance().client);
+            this.urlFactory = new OkUrlFactory(CCApp.getInstance().okHttpClient);
             // A failure here leaves cacheDir null, and getOriginalFile then resolves names against
             // the current directory.
             try {
@@ -142,7 +143,7 @@ public class ImageDownloader implements Downloader{
                 picture.getParentFile().mkdirs();
 
                 // Goes through load, so a status of 300 or above throws and nothing is written.
-                InputStream in = load(uri, false).getInputStream();
+                InputStream in = load(uri, 0).getInputStream();
                 FileOutputStream out = new FileOutputStream(picture);
 
                 byte[] buffer = new byte[1024];
@@ -191,11 +192,11 @@ public class ImageDownloader implements Downloader{
      }
 
     @Override
-    public Response load(Uri uri, boolean localCacheOnly) throws IOException {
+    public Response load(Uri uri, int networkPolicy) throws IOException {
             HttpURLConnection connection = openConnection(uri);
             connection.setUseCaches(true);
             // Asks for a cached copy of any age without going to the network.
-            if (localCacheOnly) {
+            if (NetworkPolicy.isOfflineOnly(networkPolicy)) {
                 connection.setRequestProperty("Cache-Control", "only-if-cached,max-age=" + Integer.MAX_VALUE);
             }
 
@@ -204,7 +205,7 @@ public class ImageDownloader implements Downloader{
             // released.
             if (responseCode >= 300) {
                 connection.disconnect();
-                throw new ResponseException(responseCode + " " + connection.getResponseMessage());
+                throw new ResponseException(responseCode + " " + connection.getResponseMessage(), networkPolicy, responseCode);
             }
             // OkHttp's header is checked first, with Android's header as the fallback.
             String responseSource = connection.getHeaderField(RESPONSE_SOURCE_OKHTTP);

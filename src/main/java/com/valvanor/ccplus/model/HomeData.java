@@ -42,7 +42,7 @@ public class HomeData extends BaseModel {
 	 */
 	public void store2Local() {
 
-		PrefUtil.putObject("home_data", this);
+		PrefUtil.saveObject("home_data", this);
 
 	}
 

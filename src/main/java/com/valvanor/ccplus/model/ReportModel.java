@@ -3,7 +3,7 @@ package com.valvanor.ccplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.StringUtil;
 
@@ -71,14 +71,14 @@ public class ReportModel extends BaseModel implements Parcelable {
      */
     public FormEncodingBuilder getForm() {
         FormEncodingBuilder form = new FormEncodingBuilder();
-        String st = StringUtil.getSt();
+        String st = StringUtil.getTimestamp();
         String accessToken = StringUtil.getAccessToken();
-        String signature = StringUtil.getSignature(st, accessToken);
+        String signature = StringUtil.computeSignature(st, accessToken);
         form.add("access_token", accessToken);
         form.add("st", st);
         form.add("signature", signature);
         // Fails with a null pointer exception if no park is stored.
-        form.add("parkId",PrefUtil.getPark().id);
+        form.add("parkId",PrefUtil.getCurrentPark().id);
         form.add("publishPerson", publishPerson);
         form.add("publishTime", publishTime);
         // The form key spelled reporyTypeId is sent as written and must match what the server

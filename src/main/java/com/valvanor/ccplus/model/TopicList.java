@@ -20,7 +20,7 @@ public class TopicList extends BaseModel {
         TopicList topicList= mMemeryCache.get(key);
         if (topicList==null) {
             if (DBHelper.getInstance().getCacheTableDao()!=null){
-                topicList = DBHelper.getInstance().getCacheTableDao().loadCache(key,TopicList.class);
+                topicList = DBHelper.getInstance().getCacheTableDao().getCachedObject(key,TopicList.class);
             } else {
                 topicList = null;
             }

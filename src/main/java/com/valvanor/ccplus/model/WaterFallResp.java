@@ -23,7 +23,7 @@ public class WaterFallResp extends BaseResult {
         if (waterFallResp==null) {
             mMemeryCache.put(key, waterFallResp);
             if (DBHelper.getInstance().getCacheTableDao()!=null){
-                waterFallResp= DBHelper.getInstance().getCacheTableDao().loadCache(key, WaterFallResp.class);
+                waterFallResp= DBHelper.getInstance().getCacheTableDao().getCachedObject(key, WaterFallResp.class);
             } else {
                 waterFallResp = null;
             }

@@ -54,7 +54,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
                 new AsyncTask<Void, Void, ArrayList<PublishImageModel>>() {
 
                     @Override
-                    protected ArrayList<PublishImageModel> runInBackground(Void... params) {
+                    protected ArrayList<PublishImageModel> doInBackground(Void... params) {
                         return PublishImageDB.loadAll();
                     };
 
@@ -97,7 +97,7 @@ public class PublishManager extends Handler implements PublishQueue.PublishQueue
         }
 
         @Override
-        protected Boolean runInBackground(Void... params) {
+        protected Boolean doInBackground(Void... params) {
             if (model != null) {
                 try {
                     String serverPath = model.getServerPath();

@@ -40,7 +40,7 @@ public class PublishNotifier extends Notifier{
     }
 
     private void postWithVibration(int type, int repeatCount, NotificationCompat.Builder builder) {
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         // Only success (3) and failure (2) vibrate; the uploading notice (1) stays silent.
         if (repeatCount > 1) notification.vibrate = vibratePattern;
@@ -51,11 +51,11 @@ public class PublishNotifier extends Notifier{
     public void notifyPublishing(PublishImageModel img,String content) {
         Timber.d( "notifyPublishing-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.cc_ic_upload)
-                .a(loadLogo())
-                .a(titleFor(1000,img))
-                .b(content)
-                .c(titleFor(1000,img));
+        builder.setSmallIcon(R.drawable.cc_ic_upload)
+                .setLargeIcon(loadLogo())
+                .setContentTitle(titleFor(1000,img))
+                .setContentText(content)
+                .setTicker(titleFor(1000,img));
 
         postWithVibration(1000, 1, builder);
 
@@ -65,12 +65,12 @@ public class PublishNotifier extends Notifier{
     public void notifyPublishSuccess(String content) {
         Timber.d( "notifyPublishSuccess-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.cc_ic_upload_success)
-                .a(loadLogo())
-                .a(titleFor(2000,null))
-                .b(true)
-                .b(content)
-                .c(titleFor(2000,null));
+        builder.setSmallIcon(R.drawable.cc_ic_upload_success)
+                .setLargeIcon(loadLogo())
+                .setContentTitle(titleFor(2000,null))
+                .setAutoCancel(true)
+                .setContentText(content)
+                .setTicker(titleFor(2000,null));
 
         postWithVibration(2000, 3, builder);
         // The success notice removes itself after two seconds.
@@ -92,16 +92,16 @@ public class PublishNotifier extends Notifier{
         // uploads them again.
         intent.putExtra("data", model);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.cc_ic_upload_fail)
-                .a(loadLogo())
-                .a(titleFor(3000,null))
-                .b(content)
-                .c(titleFor(3000,null));
+        builder.setSmallIcon(R.drawable.cc_ic_upload_fail)
+                .setLargeIcon(loadLogo())
+                .setContentTitle(titleFor(3000,null))
+                .setContentText(content)
+                .setTicker(titleFor(3000,null));
 
         // FLAG_CANCEL_CURRENT replaces any earlier intent, so the extras always hold the newest
         // failure list.
-        builder.a(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
-        builder.b(true);
+        builder.setContentIntent(PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT));
+        builder.setAutoCancel(true);
 
         postWithVibration(3000, 2, builder);
 

@@ -316,7 +316,7 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 
                     // This callback completes after onPublishFinished has already polled the
                     // model. A failure here only saves it as faild; it is not requeued.
-                    DataApi.createTopic(model.getRequestBody(), new Callback<TopReleaseResp>() {
+                    DataApi.createTopic(model.getRequestBody(), new com.valvanor.ccplus.api.http.Callback<TopReleaseResp>() {
                         @Override
                         public void onFailure(HttpError error) {
                             Timber.e("发布失败 HttpError: " + error.getMessage());

@@ -33,7 +33,7 @@ public class PublishTopicNotifier extends Notifier {
      * type 1 means publishing, 2 failed, 3 success. Only results vibrate.
      */
     private void showNotification(int id, int type, NotificationCompat.Builder builder) {
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         // 如果不是正在发布，发布结果时进行震动
         if (type > 1)
             notification.vibrate = vibratePattern;
@@ -67,11 +67,11 @@ public class PublishTopicNotifier extends Notifier {
         EventBus.getDefault().post(new ImageUploadEvent(true, utopic));
         ToastUtil.showToast("新鲜事发布成功");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.cc_ic_upload_success)
-                .a(getMessage(2000))
-                .b(true)
-                .b("")
-                .c(getMessage(2000));
+        builder.setSmallIcon(R.drawable.cc_ic_upload_success)
+                .setContentTitle(getMessage(2000))
+                .setAutoCancel(true)
+                .setContentText("")
+                .setTicker(getMessage(2000));
         showNotification(2000, 3, builder);
         handler.postDelayed(new Runnable() {
             @Override
@@ -87,9 +87,9 @@ public class PublishTopicNotifier extends Notifier {
     public void notifyPublishing(String body) {
         Timber.d("notifyPublishing-");
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.cc_ic_upload)
-                .a(getMessage(1000)).b(body)
-                .c(getMessage(1000));
+        builder.setSmallIcon(R.drawable.cc_ic_upload)
+                .setContentTitle(getMessage(1000)).setContentText(body)
+                .setTicker(getMessage(1000));
         showNotification(1000, 1, builder);
     }
 
@@ -101,16 +101,16 @@ public class PublishTopicNotifier extends Notifier {
         Timber.d("notifyPublishFailed-");
         cancel(1000);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        builder.a(R.drawable.cc_ic_upload_fail)
-                .a(getMessage(3000)).b(error)
-                .c(getMessage(3000));
+        builder.setSmallIcon(R.drawable.cc_ic_upload_fail)
+                .setContentTitle(getMessage(3000)).setContentText(error)
+                .setTicker(getMessage(3000));
         Intent notificationIntent = new Intent(context, DraftsActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Request code 0 with FLAG_CANCEL_CURRENT means only the latest failure's intent is live.
         PendingIntent contentIntent = PendingIntent
                 .getActivity(context, 0, notificationIntent,
                         PendingIntent.FLAG_CANCEL_CURRENT);
-        builder.a(contentIntent).b(true);
+        builder.setContentIntent(contentIntent).setAutoCancel(true);
         showNotification(3000, 2, builder);
     }
 

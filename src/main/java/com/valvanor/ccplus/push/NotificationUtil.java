@@ -205,21 +205,21 @@ public class NotificationUtil {
             // RGB_565 decodes the large icon at 2 bytes per pixel instead of 4.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             builder
-                    .a(R.mipmap.ic_cc_notification)
-                    .a(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc, options))
-                    .b(-1);
+                    .setSmallIcon(R.mipmap.ic_cc_notification)
+                    .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_logo_cc, options))
+                    .setDefaults(-1);
             builder
-                    .a("商企管家")
-                    .b("新" + content + "消息" + title)
-                    .c("商企管家 有新消息");
+                    .setContentTitle("商企管家")
+                    .setContentText("新" + content + "消息" + title)
+                    .setTicker("商企管家 有新消息");
 
             pendingIntent = PendingIntent.getActivity(context,
                     UUID.randomUUID().hashCode(),
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.a(pendingIntent)
-                    .b(true);//点击自动取消
-            manager.notify(notificationId, builder.a());// Params:id, notification
+            builder.setContentIntent(pendingIntent)
+                    .setAutoCancel(true);//点击自动取消
+            manager.notify(notificationId, builder.build());// Params:id, notification
         }
     }
 }

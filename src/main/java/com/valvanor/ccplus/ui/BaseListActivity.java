@@ -91,7 +91,7 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
                     public void onFailure(HttpError error) {
                         error.printStackTrace();
                         if (!errorToastShown) {
-                            ToastUtil.show(R.string.get_failed_please_check);
+                            ToastUtil.showToastById(R.string.get_failed_please_check);
                             errorToastShown = true;
                         }
                         if (refreshing) {
@@ -166,7 +166,7 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, which would otherwise apply its own status bar handling.
-        StatusBarUtil.setStatusBarColor(this);
+        StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_topics);
         ButterKnife.inject(this);

@@ -131,11 +131,11 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
     private QbSdk.PreInitCallback myCallback = new QbSdk.PreInitCallback() {
         @Override
-        public void a() {
+        public void onCoreInitFinished() {
         }
 
         @Override
-        public void b() {
+        public void onViewInitFinished(boolean isX5Core) {
             // Integer division happens before the float conversion, so 1800 ms becomes 1.0, not
             // 1.8; the value is not used afterwards.
             float used_time = (System.currentTimeMillis() - timerCounter) / 1000L;
@@ -149,8 +149,8 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
 
         //沉浸式
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
 
         timerCounter = System.currentTimeMillis();// 开始计时
 
@@ -295,7 +295,7 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
     public void loadHtml(String productArray) {
         String html_data = StringUtil.dataCache.get("html_data");
         if (!TextUtils.isEmpty(html_data)) {
-            html_data = StringUtil.fillData(html_data, productArray);
+            html_data = StringUtil.wrapHtml(html_data, productArray);
             html_data = StringUtil.formatHtml(html_data);
             mHandler.obtainMessage(1, html_data).sendToTarget();
         }

@@ -95,7 +95,7 @@ public class CommonUtils {
                     case ConnectivityManager.TYPE_MOBILE_MMS:
                         connectionType = NetWorkType.mobile;
                         if (ifnoti) {
-                            ToastUtil.show("当前使用的是~手机流量~哦!");
+                            ToastUtil.showToast("当前使用的是~手机流量~哦!");
                         }
                         break;
 
@@ -107,7 +107,7 @@ public class CommonUtils {
                         break;
                 }
             } else {
-                ToastUtil.show("您当前网络连接异常!");
+                ToastUtil.showToast("您当前网络连接异常!");
             }
         }
         return connectionType;
@@ -446,6 +446,13 @@ public class CommonUtils {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * "ccplus/<versionName>", the same mark the web views append to their user agent.
+     */
+    public static String getUserAgent() {
+        return "ccplus/" + CCApp.getVersionName(CCApp.getAppContext());
     }
 
     public static String getDeviceInfo() {

@@ -3,6 +3,8 @@ package com.valvanor.ccplus.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.valvanor.ccplus.api.http.ConversionException;
 
 public class GsonUtil {
     private final static Gson gson = new Gson();
@@ -22,9 +24,13 @@ public class GsonUtil {
         return t;
     }
 
-    public static <T> T parseJsonOrRaw(String jsonStr, Class<T> tClass) {
+    public static <T> T parseJsonOrRaw(String jsonStr, Class<T> tClass) throws ConversionException {
         if (tClass != String.class) {
-            return gson.fromJson(jsonStr, tClass);
+            try {
+                return gson.fromJson(jsonStr, tClass);
+            } catch (JsonParseException e) {
+                throw new ConversionException(e);
+            }
         } else {
             return (T) jsonStr;
         }

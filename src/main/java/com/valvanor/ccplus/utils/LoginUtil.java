@@ -95,7 +95,7 @@ public class LoginUtil {
                         String  companyId = Global.getCompanyId();
                         if(!TextUtils.isEmpty(companyId)) {
                             if (companyId.equals(member.getCompId())) {
-                                CompanyList.MyCompany currentCompany = PrefUtil.getCurrentCompany();
+                                CompanyList.MyCompany currentCompany = PrefUtil.getMyCompany();
                                 currentCompany.companyName = member.getCompanyName();
                                 PrefUtil.setCurrentCompany(currentCompany);
                             }
@@ -123,7 +123,7 @@ public class LoginUtil {
         Timber.d("token: " + tokenInfo.toJson());
         if (!TextUtils.isEmpty(tokenInfo.EcUrl)) {
             String ecUrl = tokenInfo.EcUrl.replace("http://", "");
-            PrefHelper.putStringPref(appContext, "ip_ec", ecUrl);
+            PrefHelper.putString(appContext, "ip_ec", ecUrl);
             Global.refreshServerAddress(appContext);
             Timber.d("ec: " + ecUrl);
         }
@@ -291,11 +291,11 @@ public class LoginUtil {
                     if("9af5ca12ecd84a029bd69015cb075c27".equals(tokenInfo.parkId)) {
                         ParkList.ParkEntity cityCenter = new ParkList.ParkEntity(tokenInfo.parkId, tokenInfo.parkName);
                         PrefUtil.setDefaultPark(cityCenter);
-                        PrefUtil.setCurrentPark(cityCenter);
+                        PrefUtil.saveCurrentPark(cityCenter);
                     } else {
                         final ParkList.ParkEntity cityCenter = new ParkList.ParkEntity("9af5ca12ecd84a029bd69015cb075c27", "示例园区");
                         PrefUtil.setDefaultPark(cityCenter);
-                        PrefUtil.setCurrentPark(cityCenter);
+                        PrefUtil.saveCurrentPark(cityCenter);
                         DataApi.setCurrentPark(cityCenter.id, new Callback<BaseResult>() {
                             @Override
                             public void onFailure(HttpError error) {
@@ -458,7 +458,7 @@ public class LoginUtil {
         friend.setNick(appContext.getResources().getString(R.string.Application_and_notify));
         friendMap.put("item_new_friends", friend);
         UserDao userDao = new UserDao(appContext);
-        userDao.saveFriendList(new ArrayList<>(friendMap.values()));
+        userDao.saveFriends(new ArrayList<>(friendMap.values()));
 
     }
 

@@ -26,7 +26,7 @@ public class PrefUtil {
         editor.apply();
     }
 
-    public static void saveCurrentCompany(CompanyList.MyCompany currentCompany) {
+    public static void setCurrentCompany(CompanyList.MyCompany currentCompany) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putString("current_company", currentCompany.toJson());
         editor.apply();
@@ -44,7 +44,7 @@ public class PrefUtil {
         editor.apply();
     }
 
-    public static void saveSmartiInfo(SmartiInfo.UserInfo smartiInfo) {
+    public static void saveUserInfo(SmartiInfo.UserInfo smartiInfo) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putString("smarti_info", smartiInfo.toJson());
         editor.apply();
@@ -54,17 +54,17 @@ public class PrefUtil {
      * Any object is accepted, but getKaoqinRecord reads "kq_data" back as KaoqinRecord, so the
      * object must serialize to JSON that class can parse.
      */
-    public static void saveKaoqinData(Object data) {
+    public static void saveKaoqinRecord(Object data) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putString("kq_data", GsonUtil.toJsonString(data));
         editor.apply();
     }
 
     /**
-     * Strings are stored as they are, without JSON quoting, so getString2 returns them unchanged.
+     * Strings are stored as they are, without JSON quoting, so getString returns them unchanged.
      * Any other type is stored as its Gson JSON and the caller must parse it back.
      */
-    public static void putValue(String key, Object o) {
+    public static void saveObject(String key, Object o) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         if (o instanceof String) {
             editor.putString(key, (String) o);
@@ -77,7 +77,7 @@ public class PrefUtil {
     /**
      * commit() writes to disk before returning, unlike the apply() setters.
      */
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putString(key, value);
         editor.commit();
@@ -105,7 +105,7 @@ public class PrefUtil {
 
     /**
      * Returns null when nothing was saved or the saved string is empty. getAccount and
-     * getCurrentCompany fall back to a default object instead.
+     * getMyCompany fall back to a default object instead.
      */
     public static CompanyList getCompanyList() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
@@ -116,7 +116,7 @@ public class PrefUtil {
         return null;
     }
 
-    public static String getString2(String key, String defs) {
+    public static String getString(String key, String defs) {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         return pref.getString(key, defs);
     }
@@ -150,7 +150,7 @@ public class PrefUtil {
         return GsonUtil.parseJson(json, Account.class);
     }
 
-    public static void setAdmin(boolean isAdmin) {
+    public static void setIsManager(boolean isAdmin) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putBoolean("is_admin", isAdmin);
         editor.apply();
@@ -160,7 +160,7 @@ public class PrefUtil {
      * Reads "current_park", which saveCurrentPark writes. When that key is absent, a built-in park
      * with a fixed id and the name "Demo Park" is used.
      */
-    public static ParkList.ParkEntity getDefaultPark() {
+    public static ParkList.ParkEntity getCurrentPark() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         String json = pref.getString(
                 "current_park",
@@ -169,7 +169,48 @@ public class PrefUtil {
         return GsonUtil.parseJson(json, ParkList.ParkEntity.class);
     }
 
-    public static void setLogin(boolean isLogin) {
+    public static void setDefaultPark(ParkList.ParkEntity defaultPark) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
+        editor.putString("default_park", defaultPark.toJson());
+        editor.apply();
+    }
+
+    /**
+     * Reads "default_park", which setDefaultPark writes; when it is unset, the current park.
+     */
+    public static ParkList.ParkEntity getDefaultPark() {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
+        String json = pref.getString("default_park", "");
+        if (TextUtils.isEmpty(json)) {
+            return getCurrentPark();
+        }
+        return GsonUtil.parseJson(json, ParkList.ParkEntity.class);
+    }
+
+    public static void setHasDefaultPark(boolean hasDefaultPark) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
+        editor.putBoolean("has_default_park", hasDefaultPark);
+        editor.apply();
+    }
+
+    public static void setLoginFinished(boolean isFinished) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
+        editor.putBoolean("login_finished", isFinished);
+        editor.apply();
+    }
+
+    public static void setUserId(String userId) {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
+        editor.putString("user_id", userId);
+        editor.apply();
+    }
+
+    public static String getUserId() {
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
+        return pref.getString("user_id", null);
+    }
+
+    public static void setLoggedIn(boolean isLogin) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putBoolean("is_login", isLogin);
         editor.apply();
@@ -185,7 +226,7 @@ public class PrefUtil {
         ParkList.ParkEntity sp = null;
         if (TextUtils.isEmpty(json)){
             Timber.d("getSelectedPark  null ");
-            sp = getDefaultPark();
+            sp = getCurrentPark();
         } else {
             Timber.d("getSelectedPark: " + json);
             sp = GsonUtil.parseJson(json, ParkList.ParkEntity.class);
@@ -193,14 +234,14 @@ public class PrefUtil {
         return sp;
     }
 
-    public static void setHasCheckedNewFriends(boolean hasChecked) {
+    public static void setFriendRequestsRead(boolean hasChecked) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putBoolean("has_checked_new_friends", hasChecked);
         editor.apply();
     }
 
 
-    public static void setThirdParty(boolean isThirdParty) {
+    public static void setLoginByToken(boolean isThirdParty) {
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext()).edit();
         editor.putBoolean("is_third_party", isThirdParty);
         editor.apply();
@@ -215,7 +256,7 @@ public class PrefUtil {
     /**
      * Falls back to a new UserInfo's JSON when the key is absent, the same as getAccount.
      */
-    public static SmartiInfo.UserInfo getSmartiInfo() {
+    public static SmartiInfo.UserInfo getUserInfo() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         String json = pref.getString("smarti_info", new SmartiInfo.UserInfo().toJson());
         return GsonUtil.parseJson(json, SmartiInfo.UserInfo.class);
@@ -230,19 +271,19 @@ public class PrefUtil {
         editor.apply();
     }
 
-    public static CompanyList.MyCompany getCurrentCompany() {
+    public static CompanyList.MyCompany getMyCompany() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         String json = pref.getString("current_company", new CompanyList.MyCompany().toJson());
         return GsonUtil.parseJson(json, CompanyList.MyCompany.class);
     }
 
-    public static boolean isLogin() {
+    public static boolean isLoggedIn() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         boolean isLogin = pref.getBoolean("is_login", false);
         return isLogin;
     }
 
-    public static boolean isHasCheckedNewFriends() {
+    public static boolean isNewFriendChecked() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         boolean hasChecked = pref.getBoolean("has_checked_new_friends", false);
         return hasChecked;
@@ -254,7 +295,7 @@ public class PrefUtil {
         return GsonUtil.parseJson(json, KaoqinRecord.class);
     }
 
-    public static boolean isThirdParty() {
+    public static boolean isLoginByToken() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         boolean isLogin = pref.getBoolean("is_third_party", false);
         return isLogin;
@@ -271,7 +312,7 @@ public class PrefUtil {
         return pref.getString("username", null);
     }
 
-    public static String getLanguageCode() {
+    public static String getLanguage() {
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(CCApp.getAppContext());
         return pref.getString("language_code", null);
     }
@@ -281,7 +322,7 @@ public class PrefUtil {
      * default Account. Every other key is removed, including the login flags, the selected park
      * and the language code.
      */
-    public static void clearPreferences() {
+    public static void clearOnLogout() {
         Account account = getAccount();
         SharedPreferences.Editor editor = PreferenceManager
                 .getDefaultSharedPreferences(CCApp.getAppContext())

@@ -82,7 +82,7 @@ public class QueryUtil {
      * @param name  Name of the parameter to add.
      * @param value Value of the parameter to add.
      */
-    public QueryUtil addParam(String name, Object value) {
+    public QueryUtil add(String name, Object value) {
         return appendValue(name, value, false, true);
     }
 
@@ -92,7 +92,7 @@ public class QueryUtil {
      * @param name  Name of the parameter to add.
      * @param value Value of the parameter to add.
      */
-    public QueryUtil addParam(String name, String value) {
+    public QueryUtil add(String name, String value) {
         return appendParam(name, value, false, true);
     }
 
@@ -105,10 +105,10 @@ public class QueryUtil {
 
 
     /**
-     * The query already starts with '?', so appendAccessToken adds its parameters after '&'.
+     * The query already starts with '?', so formatUrl adds its parameters after '&'.
      */
-    public String buildSignedUrl(String url){
-        return queryBuilder != null ? StringUtil.appendAccessToken(url + queryBuilder.toString()) : null;
+    public String buildFullUrl(String url){
+        return queryBuilder != null ? StringUtil.formatUrl(url + queryBuilder.toString()) : null;
 
     }
 }

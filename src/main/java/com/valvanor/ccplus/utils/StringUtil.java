@@ -3,8 +3,10 @@ package com.valvanor.ccplus.utils;
 import android.text.TextUtils;
 
 import com.fenlario.common.utils.PrefHelper;
+import com.squareup.okhttp.Request;
 import com.valvanor.ccplus.CCApp;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +24,7 @@ import timber.log.Timber;
 
 public class StringUtil {
 
-    public static Map<String, String> cache = new HashMap<>();
+    public static Map<String, String> dataCache = new HashMap<>();
 
     public static String getTimestamp() {
         return Long.toString(System.currentTimeMillis());
@@ -31,12 +33,12 @@ public class StringUtil {
     /**
      * Pads 0..9 to two characters: 7 gives "07", 12 gives "12".
      */
-    public static String twoDigits(int n) {
+    public static String formatDatePart(int n) {
         return (n >= 10) ? String.valueOf(n) : "0" + String.valueOf(n);
     }
 
 
-    public static String appendAccessToken(String url) {
+    public static String formatUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
@@ -68,11 +70,11 @@ public class StringUtil {
      * every signature.
      */
     public static String computeSignature(String timestamp, String accessToken) {
-        return md5Hex("YOUR_SIGNATURE_SALT" + timestamp + accessToken);
+        return md5("YOUR_SIGNATURE_SALT" + timestamp + accessToken);
     }
 
     public static String getAccessToken() {
-        return PrefHelper.getStringPref(CCApp.getAppContext(), "login_access_token", "");
+        return PrefHelper.getString(CCApp.getAppContext(), "login_access_token", "");
     }
 
     /**
@@ -80,7 +82,7 @@ public class StringUtil {
      * becomes "0a". The text is encoded with the platform default charset, which is UTF-8 on
      * Android. Returns null if MD5 is unavailable.
      */
-    public static String md5Hex(String text) {
+    public static String md5(String text) {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(text.getBytes());
@@ -121,7 +123,7 @@ public class StringUtil {
     }
 
     /**
-     * Gives the same lowercase hex as md5Hex, but encodes as UTF-8 explicitly and throws
+     * Gives the same lowercase hex as md5, but encodes as UTF-8 explicitly and throws
      * AssertionError instead of returning null.
      */
     public static String md5Hash(String content) {
@@ -133,16 +135,29 @@ public class StringUtil {
         }
     }
 
+    /**
+     * Blocking GET of url; returns the body text, or defValue when the request fails.
+     */
+    public static String loadContent(String url, String defValue) {
+        try {
+            Request request = new Request.Builder().url(url).build();
+            return CCApp.getInstance().okHttpClient.newCall(request).execute().body().string();
+        } catch (IOException e) {
+            Timber.e(e.getMessage());
+            return defValue;
+        }
+    }
+
     public static String formatHtml(String source) {
-        Document document = Jsoup.a(source);
-        for (Iterator iterator = document.c("img").iterator(); iterator.hasNext();) {
+        Document document = Jsoup.parse(source);
+        for (Iterator iterator = document.getElementsByTag("img").iterator(); iterator.hasNext();) {
             Element element = (Element) iterator.next();
-            element.a("width", "100%").a("height", "auto");
+            element.attr("width", "100%").attr("height", "auto");
         }
 
-        for (Iterator iterator = document.c("h3").iterator(); iterator.hasNext();) {
+        for (Iterator iterator = document.getElementsByTag("h3").iterator(); iterator.hasNext();) {
             Element element = (Element) iterator.next();
-            element.a("style", "padding: 0px; margin: 0px; font-size: 18px; color: rgb(72, 73, 73); " +
+            element.attr("style", "padding: 0px; margin: 0px; font-size: 18px; color: rgb(72, 73, 73); " +
                     "font-family: 微软雅黑; white-space: normal;");
         }
         Timber.i("html: " + document.toString());

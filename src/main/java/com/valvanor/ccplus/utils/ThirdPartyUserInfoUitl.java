@@ -30,7 +30,7 @@ public class ThirdPartyUserInfoUitl {
         File file = new File(Constants.tempDir);
         if (!file.exists()) file.mkdirs();
         final String filePath = Constants.tempDir + Util.md5Hex(avatarUrl) + ".jpg";
-        CCApp.getAppContext().imageDownloader.saveToPictures(CCApp.getAppContext().context, Uri.parse(avatarUrl),
+        CCApp.getInstance().imageDownloader.saveToPictures(CCApp.getInstance().idleExecutor, Uri.parse(avatarUrl),
                 filePath, new ImageDownloader.OnPictureSavedListener() {
                     @Override
                     public void onPictureSaved(final String filePath, Uri uri) {
@@ -48,7 +48,7 @@ public class ThirdPartyUserInfoUitl {
     public static void uploadAvatar(String filePath, final String screenName, final String friendlyName) {
         DataApi.uploadImage(new File(filePath), new Callback<ImageUpload>() {
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
                 Timber.e("网络错误");
             }
 
@@ -61,7 +61,7 @@ public class ThirdPartyUserInfoUitl {
                         CCPlusAPI.getInstance().updateUserInfo(storage.storagePath, null,
                                 screenName, friendlyName, new Callback<String>() {
                                     @Override
-                                    public void onError(HttpError error) {
+                                    public void onFailure(HttpError error) {
                                         Timber.e("网络错误");
                                     }
 

@@ -242,7 +242,7 @@ public class ToActivity {
         context.startActivity(new Intent(context, JoinECActivity.class));
     }
 
-    public static void openFindPwd(Activity activity) {
+    public static void toForgetPwd(Activity activity) {
         activity.startActivity(new Intent(activity, FindPwdActivity.class));
     }
 

@@ -14,7 +14,7 @@ public class ToastUtil {
      * Uses the application context, so a toast can be shown without an activity at hand.
      */
     public static void showToastById(int strResId) {
-        makeToastWithResId(CCApp.getContext(), strResId, Toast.LENGTH_SHORT);
+        makeToastWithResId(CCApp.getAppContext(), strResId, Toast.LENGTH_SHORT);
     }
 
     public static void makeToastWithResId(Context context, int strResId, int duration) {
@@ -26,10 +26,10 @@ public class ToastUtil {
     }
 
     public static void showToast(CharSequence text) {
-        makeToastWithText(CCApp.getContext(), text, Toast.LENGTH_SHORT);
+        makeToastWithText(CCApp.getAppContext(), text, Toast.LENGTH_SHORT);
     }
 
     public static void showToastWithDuration(CharSequence text, int duration) {
-        makeToastWithText(CCApp.getContext(), text, duration);
+        makeToastWithText(CCApp.getAppContext(), text, duration);
     }
 }

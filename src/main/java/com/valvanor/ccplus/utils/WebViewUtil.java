@@ -18,23 +18,23 @@ public class WebViewUtil {
      */
     public static void clearWebViewData() {
         try {
-            CCApp.getContext().deleteDatabase("webview.db");
-            CCApp.getContext().deleteDatabase("webview.db-shm");
-            CCApp.getContext().deleteDatabase("webview.db-wal");
-            CCApp.getContext().deleteDatabase("webviewCache.db");
-            CCApp.getContext().deleteDatabase("webviewCache.db-shm");
-            CCApp.getContext().deleteDatabase("webviewCache.db-wal");
+            CCApp.getAppContext().deleteDatabase("webview.db");
+            CCApp.getAppContext().deleteDatabase("webview.db-shm");
+            CCApp.getAppContext().deleteDatabase("webview.db-wal");
+            CCApp.getAppContext().deleteDatabase("webviewCache.db");
+            CCApp.getAppContext().deleteDatabase("webviewCache.db-shm");
+            CCApp.getAppContext().deleteDatabase("webviewCache.db-wal");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String db_path = CCApp.getContext().getDir("database", 0).getPath();
+        String db_path = CCApp.getAppContext().getDir("database", 0).getPath();
         File db_file = new File(db_path);
 
-        String cache_path = CCApp.getContext().getApplicationContext().
+        String cache_path = CCApp.getAppContext().getApplicationContext().
                 getDir("cache", 0).getPath();
         File cache_file = new File(cache_path);
 
-        File webviewCacheDir = new File(CCApp.getContext().getCacheDir()
+        File webviewCacheDir = new File(CCApp.getAppContext().getCacheDir()
                 .getAbsolutePath() + "/webviewCache");
 
         deleteFileRecursively(db_file);
@@ -54,7 +54,7 @@ public class WebViewUtil {
 
         // The same "database" directory is used for the database and geolocation paths, and
         // clearWebViewData deletes it.
-        String db_path = CCApp.getContext().getDir("database", 0).getPath();
+        String db_path = CCApp.getAppContext().getDir("database", 0).getPath();
         webSettings.setDatabaseEnabled(true);
         webSettings.setDatabasePath(db_path);
         webSettings.setDomStorageEnabled(true);
@@ -64,7 +64,7 @@ public class WebViewUtil {
 
         // The app cache is limited to 5 MB, that is 5 * 1024 * 1024 = 5242880 bytes.
         webSettings.setAppCacheMaxSize(5 * 1024 * 1024);
-        String cache_path = CCApp.getContext().getApplicationContext().
+        String cache_path = CCApp.getAppContext().getApplicationContext().
                 getDir("cache", 0).getPath();
         webSettings.setAppCachePath(cache_path);
         webSettings.setAppCacheEnabled(true);
@@ -80,7 +80,7 @@ public class WebViewUtil {
 
         // Appends " ccplus/<versionName>" to the default user agent, so pages can tell they are
         // running inside this app.
-        String ua = webSettings.getUserAgentString() + " ccplus/" + CCApp.getVersionName(CCApp.getContext());
+        String ua = webSettings.getUserAgentString() + " ccplus/" + CCApp.getVersionName(CCApp.getAppContext());
         webSettings.setUserAgentString(ua);
         Timber.d(webSettings.getUserAgentString());
     }

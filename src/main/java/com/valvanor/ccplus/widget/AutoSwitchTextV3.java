@@ -158,7 +158,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
     /**
      * 开始自动切换，前提setData完成
      */
-    public void start() {
+    public void startSwitch() {
         startWithDelay(autoSwitchDelay);
     }
 
@@ -181,13 +181,13 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
      */
     public void setDataAndStart(List<String> data) {
         setData(data);
-        start();
+        startSwitch();
     }
 
     /**
      * 停止自动切换，stop时会移除掉message
      */
-    public void stop() {
+    public void stopSwitch() {
         handler.removeMessages(0);
     }
 

@@ -96,7 +96,7 @@ public class TitleBar extends RelativeLayout implements Serializable {
 					mReturnLayout.setVisibility(View.VISIBLE);
 				}
 				if (iconRes > 0) {
-					UIUtil.setTextViewIcon(context, mIconTv, iconRes);
+					UIUtil.setDrawableLeft(context, mIconTv, iconRes);
 				}
 				if (background > 0) {
 					this.setBackgroundResource(background);
@@ -144,11 +144,11 @@ public class TitleBar extends RelativeLayout implements Serializable {
 	}
 
 	public void setIconReturn(int resId) {
-		UIUtil.setTextViewIcon(mContext, mReturnLayout, resId);
+		UIUtil.setDrawableLeft(mContext, mReturnLayout, resId);
 	}
 
 	public void setIconRight(int resId) {
-		UIUtil.setTextViewIcon(mContext, mIconTv, resId);
+		UIUtil.setDrawableLeft(mContext, mIconTv, resId);
 	}
 
 	public void setNoPadding() {

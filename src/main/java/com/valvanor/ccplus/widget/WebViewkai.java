@@ -121,7 +121,7 @@ public class WebViewkai {
      * 初始化WebView
      */
     private void initWebView() {
-        WebViewUtil.initSettings(webView);
+        WebViewUtil.configureWebView(webView);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -403,8 +403,8 @@ public class WebViewkai {
         @android.webkit.JavascriptInterface
         public String getTokenInfo() {
             String timestamp = StringUtil.getTimestamp();
-            String nonceStr = StringUtil.getNonceStr();
-            String sign = StringUtil.getSign(timestamp, nonceStr);
+            String nonceStr = StringUtil.getAccessToken();
+            String sign = StringUtil.computeSignature(timestamp, nonceStr);
             Timber.d(nonceStr + "_" + timestamp + "_" + sign);
             return nonceStr + "_" + timestamp + "_" + sign;
         }

@@ -3,13 +3,12 @@ package com.valvanor.ccplus.utils;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.valvanor.ccplus.AppTestCase;
+
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** The account checks that login, registration and password reset run before calling the server. */
-@RunWith(RobolectricTestRunner.class)
-public class EmailMobileUtilTest {
+public class EmailMobileUtilTest extends AppTestCase {
 
     @Test
     public void mobileNumbersHaveElevenDigits() {

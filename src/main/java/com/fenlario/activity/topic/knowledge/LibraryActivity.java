@@ -14,16 +14,16 @@ import com.valvanor.ccplus.R;
 public class LibraryActivity extends BaseActivity {
     /**
      * Hosts a LibraryTabFragment inside fragment_wrapper_panel; the transaction calls go through
-     * the short-named FragmentManager and FragmentTransaction methods.
+     * the support FragmentManager and FragmentTransaction.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wrapper_layout);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = Fragment.instantiate(this, LibraryTabFragment.class.getName());
-        fragmentTransaction.a(R.id.fragment_wrapper_panel, fragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fragment_wrapper_panel, fragment);
+        fragmentTransaction.commit();
     }
 }

@@ -162,7 +162,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library> implements AbsList
         } else {
             progressBar.setVisibility(View.VISIBLE);
             String url = Global.getBaseFileServer() + attach.attachUrl;
-            fileLoader.download(url, progressBar);
+            fileLoader.load(url, progressBar);
         }
     }
 

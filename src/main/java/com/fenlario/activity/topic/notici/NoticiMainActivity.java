@@ -31,11 +31,11 @@ public class NoticiMainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wrapper_layout);
         fragmentTransaction = this.getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         // A new fragment is instantiated on every onCreate, including after recreation.
         tabFragment = Fragment.instantiate(NoticiMainActivity.this,
                 NoticiTabFragment.class.getName());
-        fragmentTransaction.a(R.id.fragment_wrapper_panel, tabFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.fragment_wrapper_panel, tabFragment);
+        fragmentTransaction.commit();
     }
 }

@@ -184,8 +184,8 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
         linkLayout.removeAllViews();
         // The text is parsed for links, then smileys, then @members. A null text is treated as
         // empty.
-        widget.setText(SmileyAtReplyParser.parseAtMembers(
-                SmileyAtReplyParser.parseSmileys(TopicParserUtil.parseLinks(QuesDetailActivity.this,
+        widget.setText(SmileyAtReplyParser.buildReplyText(
+                SmileyAtReplyParser.convertImgTagsToCodes(TopicParserUtil.renderLinkCards(QuesDetailActivity.this,
                         linkLayout,
                         R.drawable.url_img_default,
                         text)),
@@ -240,8 +240,8 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
                 smallSrcs = smallSrcs.substring(0, smallSrcs.lastIndexOf(","));
                 final String presets = presetSrcs.substring(0, presetSrcs.lastIndexOf(","));
                 
-                final String[] smalls = PicHelper.splitPaths(smallSrcs);
-                final String[] preset = PicHelper.splitPaths(presets);
+                final String[] smalls = PicHelper.toFullUrls(smallSrcs);
+                final String[] preset = PicHelper.toFullUrls(presets);
                 
                 
                 if (smalls.length > 0)
@@ -286,7 +286,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
         Log.w("TAG", qe.getQuestionDesc());
         // 设置问题时间
         timeText.setText(qe.getCreateTime() == null ? "" : StringFormatters
-                .formatTime(qe.getCreateTime() + ":00"));
+                .formatRelativeTime(qe.getCreateTime() + ":00"));
         // 设置问题类型
         categoryText.setText(qe.getCategoryName() == null ? " " : qe
                 .getCategoryName());
@@ -358,7 +358,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
         // 1 asks the server to add to favorites, 0 to remove. This overwrites the value read from
         // the intent in setupList.
         collectMode = comment.getIsCollect() ? 0 : 1;
-        final String url = HttpParameters.favoriteQuestion(question.getId(), collectMode);
+        final String url = HttpParameters.getCollectQuestionUrl(question.getId(), collectMode);
         Log.w("TAG", "1" + url);
         final HttpApi api = ((TApplication) getApplication()).getHttpApi();
         executor.execute(new Runnable()
@@ -366,7 +366,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void run()
             {
-                ResultState result = api.fetch(url, ResultState.class, false, false);
+                ResultState result = api.doGetRequest(url, ResultState.class, false, false);
                 Log.w("TAG", "re" + (result == null ? null : result.getResult()));
                 int msg = R.string.fail_favorite;
                 if (result != null && "success".equals(result.getResult()))
@@ -401,7 +401,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
         // The icon URL is relative and is put after the file host. The default photo is shown
         // while loading and on error.
         Picasso.with(this)
-                .load(Global.getFileHost() + iconUrl)
+                .load(Global.getBaseFileServer() + iconUrl)
                 .placeholder(R.drawable.default_photo)
                 .error(R.drawable.default_photo)
                 .centerCrop()
@@ -414,7 +414,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
      */
     private void updateDeleteVisibility(QuestionEntity question)
     {
-        if (question.getCreatePerson().equals(Global.getPersonId()))
+        if (question.getCreatePerson().equals(Global.getMemberId()))
         {
             // The current user created the question, so the delete button
             // displays.
@@ -452,8 +452,8 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
 
         questionListView.addFooterView(footerView);
         questionListView.setAdapter(replyAdapter);
-        replyAdapter.setItems(answers);
-        userId = Global.getUserId();
+        replyAdapter.setGroup(answers);
+        userId = Global.getCurrentMember().getUserId();
         setupTitleBar();
         bindViews();
 
@@ -519,7 +519,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
                 // throw.
                 if (question.getCreatePerson() != null)
                 {
-                    TopicHelper.openUserProfile(QuesDetailActivity.this, question.getCreatePerson());
+                    TopicHelper.startPersonalCenter(QuesDetailActivity.this, question.getCreatePerson());
                 }
             }
         });
@@ -533,7 +533,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
             {
                 if (!NetUtil.isConnected(QuesDetailActivity.this))
                 {
-                    T.showMessage(QuesDetailActivity.this, R.string.exception_not_connect_network);
+                    T.showShort(QuesDetailActivity.this, R.string.exception_not_connect_network);
                 }
                 else
                 {
@@ -624,10 +624,10 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
     private void deleteQuestion()
     {
         // 调用删除问题接口
-        final String url = HttpParameters.deleteQuestion(question.getId());
+        final String url = HttpParameters.getDeleteQuestionUrl(question.getId());
         final HttpApi api = ((TApplication) getApplication()).getHttpApi();
         Log.w("TAG", "--" + url);
-        Result re = api.fetch(url, Result.class, false, false);
+        Result re = api.doGetRequest(url, Result.class, false, false);
         Log.w("TAG", "---" + re);
         Log.w("TAG", "---" + (re == null ? null : re.getResult()));
         if (re != null && "success".equals(re.getResult()))
@@ -733,7 +733,7 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
                 case 2:
                 {
                     int res = msg.arg1;
-                    T.show(QuesDetailActivity.this, res);
+                    T.showShort(QuesDetailActivity.this, res);
                     break;
                 }
                 case 3:
@@ -747,12 +747,12 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
                         int size=answers.size();
                         if(size>0)
                         {
-                            replyAdapter.setItems(answers);
+                            replyAdapter.setGroup(answers);
                         }
                     }
                     else
                     {
-                        T.show(QuesDetailActivity.this , R.string.data_has_delete);
+                        T.showShort(QuesDetailActivity.this , R.string.data_has_delete);
                         deleted = true;
                         finish();
                     }
@@ -778,9 +778,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
     public void loadQuestionDetail()
     {
         HttpApi mHttpApi = HttpApi.getInstance(this);
-        String detailUrl = HttpParameters.questionDetail(questionId);
+        String detailUrl = HttpParameters.getQuestionDetailUrl(questionId);
         Log.w("TAG", "1" + detailUrl);
-        ResultQuestionDetail quesDetail = mHttpApi.fetch(detailUrl,
+        ResultQuestionDetail quesDetail = mHttpApi.doGetRequest(detailUrl,
                         ResultQuestionDetail.class,
                         false,
                         false);

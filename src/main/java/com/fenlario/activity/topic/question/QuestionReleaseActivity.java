@@ -14,7 +14,7 @@ import com.fenlario.common.entity.ForwardMember;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.QuestionEntity;
 import com.fenlario.common.entity.ResultShare;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;
@@ -109,7 +109,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
         form.add("mobileType", "Android");
 
         // 附件
-        form.add("attachmentFile", GridViewHelper.buildAttachmentPaths(imageGrid));
+        form.add("attachmentFile", GridViewHelper.joinImagePaths(imageGrid));
 
         return form;
     }
@@ -125,7 +125,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
             // picked.
             if (imageGrid.getImageList().size() > 1)
             {
-                imageGrid.uploadPictures(UpPicType.share, "");
+                imageGrid.getUploadPaths(UpPicType.share, "");
             }
             try
             {
@@ -158,11 +158,11 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
                         if (!TextUtils.isEmpty(textJsMinimal)
                                 && textJsMinimal.length() > 500)
                         {
-                            T.showMessage(QuestionReleaseActivity.this, R.string.over_words_release);
+                            T.showShort(QuestionReleaseActivity.this, R.string.over_words_release);
                         }
                         else
                         {
-                            T.showMessage(QuestionReleaseActivity.this, R.string.fail_release);
+                            T.showShort(QuestionReleaseActivity.this, R.string.fail_release);
                         }
                     }
                 });
@@ -176,12 +176,12 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
         String url = "";
         if (mode == 0)
         {
-            url = HttpParameters.questionRelease();
+            url = HttpParameters.getCreateQuestionUrl();
             Log.w("LAG", "HttpParameters.questionRelease()" + url);
         }
         else if (mode == 4)
         {
-            url = HttpParameters.questionComment();
+            url = HttpParameters.getCreateAnswerUrl();
             Log.w("TAG", "comment: " + url);
         }
         return url;
@@ -197,12 +197,12 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
         if (TextUtils.isEmpty(titleEdit.getText().toString())
                 && imageGrid.getImageList().size() == 1)
         {
-            T.show(this, R.string.error_content_pic);
+            T.showShort(this, R.string.error_content_pic);
             isContinue = false;
         }
         else if (typeResult.getText().toString().equalsIgnoreCase(""))
         {
-            T.show(this, R.string.question_type);
+            T.showShort(this, R.string.question_type);
             isContinue = false;
         }
         return isContinue;
@@ -214,7 +214,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
         if (TextUtils.isEmpty(titleEdit.getText().toString())
                 && imageGrid.getImageList().size() == 1)
         {
-            T.show(this, R.string.error_content);
+            T.showShort(this, R.string.error_content);
             isContinue = false;
         }
         return isContinue;
@@ -238,7 +238,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
                 return;
             }
 
-            QuestionEntity te = TopicParserUtil.parseQuestion(titleEdit.getText()
+            QuestionEntity te = TopicParserUtil.parseQuestionContent(titleEdit.getText()
                     .toString());
 
             Log.d("TAG", "\tmQuestionDes   " + descEdit.getText().toString());
@@ -280,7 +280,7 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
                             mQuestionDes);
                     // Publish the request
 
-                    ResultShare sr = api.postForm(initData(),
+                    ResultShare sr = api.doPostRequest(initData(),
                             form,
                             ResultShare.class,
                             false,

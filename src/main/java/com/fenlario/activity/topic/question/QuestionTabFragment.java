@@ -255,9 +255,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 	 */
 	private void loadCategories() {
 		HttpApi httpApi = HttpApi.getInstance(getActivity());
-		String param = HttpParameters.questionCategoryParams();
+		String param = HttpParameters.getQuestionCategoryUrl();
 		Log.w("TAG", "1" + param);
-		CateoryEntity result = httpApi.request(param, CateoryEntity.class, false,
+		CateoryEntity result = httpApi.doGetRequest(param, CateoryEntity.class, false,
 				false);
 		if (result != null && result.getQuestionCategoryList() != null) {
 			Group<Category> categoryList = result.getQuestionCategoryList();
@@ -531,25 +531,25 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 		httpApi = HttpApi.getInstance(getActivity());
 
 		String param = HttpParameters.questionListParams("all", "1", 1, filter, categoryId);
-		String url = HttpApi.buildUrl(param);
-		ResultQuestionInfo commond = httpApi.fetch(url, ResultQuestionInfo.class);
+		String url = param;
+		ResultQuestionInfo commond = httpApi.doGetRequest(url, ResultQuestionInfo.class, false, false);
 		if (commond != null && commond.getResultQuestionInfo() != null) {
 			questionGroups.put(0, commond.getResultQuestionInfo());
 		} else
 			questionGroups.put(0, new Group<QuestionEntity>());
 		param = HttpParameters.questionListParams("createMemberId", "1", 1, filter, categoryId);
-		url = HttpApi.buildUrl(param);
+		url = param;
 
-		ResultQuestionInfo response = httpApi.fetch(url, ResultQuestionInfo.class);
+		ResultQuestionInfo response = httpApi.doGetRequest(url, ResultQuestionInfo.class, false, false);
 		if (response != null && response.getResultQuestionInfo() != null) {
 			questionGroups.put(1, response.getResultQuestionInfo());
 		} else
 			questionGroups.put(1, new Group<QuestionEntity>());
 
 		param = HttpParameters.questionListParams("involvedMemberId", "1", 1, filter, categoryId);
-		url = HttpApi.buildUrl(param);
+		url = param;
 
-		response = httpApi.fetch(url, ResultQuestionInfo.class);
+		response = httpApi.doGetRequest(url, ResultQuestionInfo.class, false, false);
 
 		if (response != null && response.getResultQuestionInfo() != null) {
 			questionGroups.put(2, response.getResultQuestionInfo());
@@ -557,9 +557,9 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			questionGroups.put(2, new Group<QuestionEntity>());
 
 		param = HttpParameters.questionListParams("colletMemberId", "1", 1, filter, categoryId);
-		url = HttpApi.buildUrl(param);
+		url = param;
 
-		response = httpApi.fetch(url, ResultQuestionInfo.class);
+		response = httpApi.doGetRequest(url, ResultQuestionInfo.class, false, false);
 		if (response != null && response.getResultQuestionInfo() != null) {
 			questionGroups.put(3, response.getResultQuestionInfo());
 		} else
@@ -709,7 +709,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 
 			String param = HttpParameters.questionListParams("all", "1", 1, filter, categoryId);
 			Timber.d("searchurl: " + param);
-			ResultQuestionInfo response = httpApi.request(param,
+			ResultQuestionInfo response = httpApi.doGetRequest(param,
 					ResultQuestionInfo.class, false, true);
 			Timber.d("search res: " + (response == null ? null : response.toJSon()));
 			if (response != null && response.getResultQuestionInfo() != null) {
@@ -720,7 +720,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			}
 			param = HttpParameters.questionListParams("createMemberId", "1", 1, filter,
 					categoryId);
-			response = httpApi.request(param, ResultQuestionInfo.class, false, true);
+			response = httpApi.doGetRequest(param, ResultQuestionInfo.class, false, true);
 
 			if (response != null && response.getResultQuestionInfo() != null) {
 				questionGroups.put(1, response.getResultQuestionInfo());
@@ -731,7 +731,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			param = HttpParameters.questionListParams("involvedMemberId", "1", 1, filter,
 					categoryId);
 
-			response = httpApi.request(param, ResultQuestionInfo.class, false, true);
+			response = httpApi.doGetRequest(param, ResultQuestionInfo.class, false, true);
 			if (response != null && response.getResultQuestionInfo() != null) {
 				questionGroups.put(2, response.getResultQuestionInfo());
 				pageIndexes[2] = response.getUmQuestionPage().getCurrentPage();
@@ -740,7 +740,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			param = HttpParameters.questionListParams("colletMemberId", "1", 1, filter,
 					categoryId);
 
-			response = httpApi.request(param, ResultQuestionInfo.class, false, true);
+			response = httpApi.doGetRequest(param, ResultQuestionInfo.class, false, true);
 			if (response != null && response.getResultQuestionInfo() != null) {
 				questionGroups.put(3, response.getResultQuestionInfo());
 				pageIndexes[3] = response.getUmQuestionPage().getCurrentPage();
@@ -856,7 +856,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 		Object obj = null;
 		// Network requests made through here pass true for both flags, while the category request
 		// passes false, false.
-		obj = httpApi.request(buildQueryUrl(), clazz, true, true);
+		obj = httpApi.doGetRequest(buildQueryUrl(), clazz, true, true);
 		applyPageResult((ResultQuestionInfo) obj, direction, bCacheRes);
 	}
 

@@ -53,7 +53,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (args != null) {
             // Only applied when arguments exist. A missing key reads as false, so touching outside
             // does not cancel.
-            dialog.setCanceledOnTouchOutside(args.getBoolean(BaseDialogBuilder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE));
+            dialog.setCanceledOnTouchOutside(args.getBoolean(Builder.ARG_CANCELABLE_ON_TOUCH_OUTSIDE));
         }
         return dialog;
     }
@@ -86,6 +86,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
      * read only in createView(), so color fields are zero until it runs.
      */
     protected static class Builder {
+
+        static final String ARG_CANCELABLE_ON_TOUCH_OUTSIDE = "cancelable_oto";
 
         private final Context context;
         private final DialogFragment fragment;

@@ -65,7 +65,7 @@ public class GridViewHelper {
     public static String buildServerPath(String newPath, String imagePath) {
     	// The server path is the formatted date, then the new name, then the suffix taken from the
     	// local file path.
-    	return StringFormatters.imagePathFormat.format(Long.valueOf(new Date().getTime())) +
+    	return StringFormatters.pathDateFormat.format(Long.valueOf(new Date().getTime())) +
 				newPath + CommonUtils.getImageSuffix(imagePath);
 	}
 

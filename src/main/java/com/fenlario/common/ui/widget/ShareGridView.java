@@ -101,7 +101,7 @@ public class ShareGridView extends GridView {
 			{
 				// A local file wins over a server path; an entry with neither, such as the empty
 				// placeholder, adds nothing.
-				paths.add("/user" + GridViewHelper.getUploadPath(imageInfo.getNewPath(), imageInfo._data));
+				paths.add("/user" + GridViewHelper.buildServerPath(imageInfo.getNewPath(), imageInfo._data));
 			} else
 			{
 				if ((imageInfo.getServerPath() != null) && (imageInfo.getServerPath().trim().length() > 0))
@@ -367,7 +367,7 @@ public class ShareGridView extends GridView {
 		{
 			if ((imageInfo._data != null) && (imageInfo._data.trim().length() > 0))
 			{
-				paths.add("/user" + GridViewHelper.getUploadPath(imageInfo.getNewPath(), imageInfo._data));
+				paths.add("/user" + GridViewHelper.buildServerPath(imageInfo.getNewPath(), imageInfo._data));
 			} else
 			{
 				if ((imageInfo.getServerPath() != null) && (imageInfo.getServerPath().trim().length() > 0))

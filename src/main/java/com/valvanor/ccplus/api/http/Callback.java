@@ -8,5 +8,5 @@ import com.squareup.okhttp.Response;
 public interface Callback<T> {
     void onSuccess(T s, Response response);
 
-    void onError(HttpError e);
+    void onFailure(HttpError e);
 }

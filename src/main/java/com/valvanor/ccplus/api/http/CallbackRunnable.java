@@ -22,7 +22,7 @@ public abstract class CallbackRunnable<T> implements Runnable {
     }
 
     /**
-     * Blocking fetch. Throwing HttpError leads to onError. Any other exception leaves run uncaught
+     * Blocking fetch. Throwing HttpError leads to onFailure. Any other exception leaves run uncaught
      * and no callback is called.
      */
     public abstract ResponseWrapper fetchResponse();
@@ -56,7 +56,7 @@ public abstract class CallbackRunnable<T> implements Runnable {
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onError(finalError);
+                    callback.onFailure(finalError);
                 }
             });
         }

@@ -4,7 +4,7 @@ public interface ErrorHandler {
     Throwable handleError(HttpError error);
 
     /**
-     * Returns the error unchanged, so it reaches onError as is.
+     * Returns the error unchanged, so it reaches onFailure as is.
      */
     ErrorHandler DEFAULT = new ErrorHandler() {
         @Override

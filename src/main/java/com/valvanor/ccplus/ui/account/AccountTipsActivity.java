@@ -55,7 +55,7 @@ public class AccountTipsActivity extends BaseActivity {
         // Any type other than "email" is treated as mobile, including a null type.
         if ("email".equals(type)) {
             titleBar.setTitle(R.string.email);
-            UIUtil.setDrawable(this, tipsTv, R.drawable.cc_ic_mailbox_bind);
+            UIUtil.setTopDrawable(this, tipsTv, R.drawable.cc_ic_mailbox_bind);
             tipsTv.setText(getString(R.string.your_email) + ": " + data);
             submitTv.setText(getString(R.string.change_email));
             submitTv.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class AccountTipsActivity extends BaseActivity {
             });
         } else {
             titleBar.setTitle(R.string.mobile);
-            UIUtil.setDrawable(this, tipsTv, R.drawable.cc_ic_phone_bind);
+            UIUtil.setTopDrawable(this, tipsTv, R.drawable.cc_ic_phone_bind);
             tipsTv.setText(getString(R.string.your_mobile) + ": " + data);
             submitTv.setText(R.string.change_mobile);
             submitTv.setOnClickListener(new View.OnClickListener() {

@@ -171,9 +171,9 @@ public class BindAccountActivity extends BaseActivity {
 		}, 0, 1000);
 		
 		if (type==3) {// 手机
-			CCPlusAPI.getInstance().sendMobileVerifyCode(account, sendCodeCallback);
+			CCPlusAPI.getInstance().sendBindCode(account, sendCodeCallback);
 		} else {// 邮箱
-			CCPlusAPI.getInstance().sendEmailVerifyCode(account, sendCodeCallback);
+			CCPlusAPI.getInstance().sendUserCode(account, sendCodeCallback);
 		}
 	}
 
@@ -188,7 +188,7 @@ public class BindAccountActivity extends BaseActivity {
 		final String cid = PrefUtil.getString("OPENID","");
 		if (!TextUtils.isEmpty(cid)) {
 			showProgress(R.string.loading);
-			CCPlusAPI.getInstance().rebindMobile(account, cid, new Callback<BaseResult>() {
+			CCPlusAPI.getInstance().bindCcAccount(account, cid, new Callback<BaseResult>() {
 				
 				@Override
 				public void onFailure(HttpError error) {
@@ -203,12 +203,12 @@ public class BindAccountActivity extends BaseActivity {
 				} else if (responseMsg.result) {
 	               	// The rebind succeeded: the user is cleared and login is forced, with the new
 	               	// number saved as both account fields.
-	               	CCApp.getInstance().setUser(null);
+	               	CCApp.getInstance().logout(null);
 					MainActivity.getInstance().finish();
 	                   // 修改了绑定的手机号码,需要重新登录
 					   // 保存账号密码
 					PrefUtil.saveAccount(new Account(account,account));
-	            	ToActivity.toLogin(BindAccountActivity.this);
+	            	ToActivity.openLogin(BindAccountActivity.this);
 	                   dismissProgress();
 		               ToastUtil.showToastWithDuration(getString(R.string.relogin), 1);
 	                   finish();
@@ -270,10 +270,10 @@ public class BindAccountActivity extends BaseActivity {
         if (TextUtils.isEmpty(fixedAccount)) {
             ToastUtil.showToast(resources.getString(R.string.prompt_username_is_empty));
             return;
-        } else if (type==3 && !EmailMobileUtil.isMobile(fixedAccount)) {
+        } else if (type==3 && !EmailMobileUtil.isValidMobile(fixedAccount)) {
             ToastUtil.showToast(resources.getString(R.string.prompt_error_phone));
             return;
-        } else if (type==4 && !EmailMobileUtil.isEmail(fixedAccount)) {
+        } else if (type==4 && !EmailMobileUtil.isValidEmail(fixedAccount)) {
             ToastUtil.showToast(resources.getString(R.string.prompt_error_email));
             return;
         }
@@ -285,11 +285,11 @@ public class BindAccountActivity extends BaseActivity {
 		if (validateInput()) {
 			showProgress(getString(R.string.dialog_loading));
 			if(type == 3){
-				CCPlusAPI.getInstance().bindMobile(account, verifyCode, bindCallback);
+				CCPlusAPI.getInstance().addPhoneNumber(account, verifyCode, bindCallback);
 			}else {
-				// bindEmail takes the code first and the account second, the reverse of
-				// bindMobile.
-				CCPlusAPI.getInstance().bindEmail(verifyCode, account, bindCallback);
+				// bindMobileOrEmail takes the code first and the account second, the reverse of
+				// addPhoneNumber.
+				CCPlusAPI.getInstance().bindMobileOrEmail(verifyCode, account, bindCallback);
 			}
 		}
 	}
@@ -308,10 +308,10 @@ public class BindAccountActivity extends BaseActivity {
         if (TextUtils.isEmpty(account)) {
             ToastUtil.showToast(resources
                     .getString(R.string.prompt_username_is_empty));
-        } else if (EmailMobileUtil.isNumeric(account) && !EmailMobileUtil.isMobile(account)) {
+        } else if (EmailMobileUtil.isNumeric(account) && !EmailMobileUtil.isValidMobile(account)) {
             ToastUtil.showToast(resources
                     .getString(R.string.prompt_error_phone));
-        } else if (!EmailMobileUtil.isNumeric(account) && !EmailMobileUtil.isEmail(account)) {
+        } else if (!EmailMobileUtil.isNumeric(account) && !EmailMobileUtil.isValidEmail(account)) {
             ToastUtil.showToast(resources.getString(R.string.prompt_error_email));
         } else if (!TextUtils.isEmpty(fixedAccount) && !account.equals(fixedAccount)) {
             ToastUtil.showToast(resources.getString(R.string.prompt_account_not_fix));

@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity {
         EventBus.getDefault().unregister(this);
         // A login started from submit or WeChat may still be running, so it is released here;
         // loginUtil stays null if no login was ever started.
-        if (loginUtil != null) loginUtil.release();
+        if (loginUtil != null) loginUtil.hideLoading();
     }
 
     /**
@@ -87,13 +87,13 @@ public class LoginActivity extends BaseActivity {
         password = mPwdEt.getText().toString();
         Resources resources = getResources();
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.show(resources.getString(R.string.prompt_username_is_empty));
+            ToastUtil.showToast(resources.getString(R.string.prompt_username_is_empty));
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(resources.getString(R.string.prompt_pwd_is_empty));
-        } else if (EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isMobile(username)) {// 手机号码
-            ToastUtil.show(resources.getString(R.string.prompt_error_phone));
-        } else if (!EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isEmail(username)) {
-            ToastUtil.show(resources.getString(R.string.prompt_error_email));
+            ToastUtil.showToast(resources.getString(R.string.prompt_pwd_is_empty));
+        } else if (EmailMobileUtil.isNumeric(username) && !EmailMobileUtil.isValidMobile(username)) {// 手机号码
+            ToastUtil.showToast(resources.getString(R.string.prompt_error_phone));
+        } else if (!EmailMobileUtil.isNumeric(username) && !EmailMobileUtil.isValidEmail(username)) {
+            ToastUtil.showToast(resources.getString(R.string.prompt_error_email));
         } else {
             return true;
         }
@@ -102,7 +102,7 @@ public class LoginActivity extends BaseActivity {
 
 
     void toRegister() {
-        ToActivity.toRegister(this);
+        ToActivity.openRegister(this);
         finish();
     }
 
@@ -120,17 +120,17 @@ public class LoginActivity extends BaseActivity {
             // Bugly set user
             CrashReport.setUserId(username);
             loginUtil = new LoginUtil(username, password, SetDefaultParkActivity.class, this);
-            loginUtil.login();
+            loginUtil.loginWithStoredAccount();
         }
     }
 
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.yg_toolsbar_back:
-                ToActivity.goBack(this);
+                ToActivity.navigateUp(this);
                 break;
             case R.id.userterm_tv:
-                ToActivity.toWebPage(LoginActivity.this, "", CCPlusAPI.baseUrl + CCPlusAPI.userDealPath);
+                ToActivity.openWebPage(LoginActivity.this, "", CCPlusAPI.baseUrl + CCPlusAPI.userDealPath);
                 break;
             case R.id.yg_toolsbar_right:
                 Intent intent = new Intent(this, IPSetActivity.class);
@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
             Timber.d("login wx: " + info.toJson());
             if (!TextUtils.isEmpty(info.openid)) {
                 loginUtil = new LoginUtil(this);
-                loginUtil.loginByWeixin(info.openid);
+                loginUtil.loginByToken(info.openid);
             }
         }
     }

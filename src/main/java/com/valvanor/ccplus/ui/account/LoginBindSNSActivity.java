@@ -91,7 +91,7 @@ public class LoginBindSNSActivity extends BaseActivity {
         super.onDestroy();
         // Any timer for the code countdown is not cancelled here, only the login helper is
         // released.
-        if (loginUtil != null) loginUtil.release();
+        if (loginUtil != null) loginUtil.hideLoading();
     }
 
     private boolean validateInput() {
@@ -99,13 +99,13 @@ public class LoginBindSNSActivity extends BaseActivity {
         password = mPwdEt.getText().toString();
         Resources resources = getResources();
         if (TextUtils.isEmpty(username)) {
-            ToastUtil.show(resources.getString(R.string.prompt_username_is_empty));
+            ToastUtil.showToast(resources.getString(R.string.prompt_username_is_empty));
         } else if (TextUtils.isEmpty(password)) {
-            ToastUtil.show(resources.getString(R.string.prompt_pwd_is_empty));
-        } else if (EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isMobile(username)) {// 手机号码
-            ToastUtil.show(resources.getString(R.string.prompt_error_phone));
-        } else if (!EmailMobileUtil.looksLikePhone(username) && !EmailMobileUtil.isEmail(username)) {
-            ToastUtil.show(resources.getString(R.string.prompt_error_email));
+            ToastUtil.showToast(resources.getString(R.string.prompt_pwd_is_empty));
+        } else if (EmailMobileUtil.isNumeric(username) && !EmailMobileUtil.isValidMobile(username)) {// 手机号码
+            ToastUtil.showToast(resources.getString(R.string.prompt_error_phone));
+        } else if (!EmailMobileUtil.isNumeric(username) && !EmailMobileUtil.isValidEmail(username)) {
+            ToastUtil.showToast(resources.getString(R.string.prompt_error_email));
         } else {
             return true;
         }
@@ -128,11 +128,11 @@ public class LoginBindSNSActivity extends BaseActivity {
         // needing a password.
         phone = mTeleEt.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
-            ToastUtil.show(R.string.prompt_username_is_empty);
-        } else if (EmailMobileUtil.looksLikePhone(phone) && !EmailMobileUtil.isMobile(phone)) {// 手机号码
-            ToastUtil.show(R.string.prompt_error_phone);
-        } else if (!EmailMobileUtil.looksLikePhone(phone) && !EmailMobileUtil.isEmail(phone)) {
-            ToastUtil.show(R.string.prompt_error_email);
+            ToastUtil.showToastById(R.string.prompt_username_is_empty);
+        } else if (EmailMobileUtil.isNumeric(phone) && !EmailMobileUtil.isValidMobile(phone)) {// 手机号码
+            ToastUtil.showToastById(R.string.prompt_error_phone);
+        } else if (!EmailMobileUtil.isNumeric(phone) && !EmailMobileUtil.isValidEmail(phone)) {
+            ToastUtil.showToastById(R.string.prompt_error_email);
         } else {// 获取验证码
             startCountdown(phone);
         }
@@ -186,7 +186,7 @@ public class LoginBindSNSActivity extends BaseActivity {
                 JSONObject json = new JSONObject(response);
                 // A false result carries the server's errorMsg text, which is shown as the toast.
                 if (json.getBoolean("result")) {// 获取验证码
-                    ToastUtil.show(getResources().getString(R.string.success_get_verifycode));
+                    ToastUtil.showToast(getResources().getString(R.string.success_get_verifycode));
                 } else {
                     String msgString = json.getString("errorMsg");
                     resetValidateCode(msgString);
@@ -205,9 +205,9 @@ public class LoginBindSNSActivity extends BaseActivity {
      */
     public void resetValidateCode(String msg) {
         if (msg != null) {
-            ToastUtil.show(msg);
+            ToastUtil.showToast(msg);
         } else {
-            ToastUtil.show(getResources().getString(R.string.error_get_verifycode));
+            ToastUtil.showToast(getResources().getString(R.string.error_get_verifycode));
         }
 
         if (timer != null) timer.cancel();
@@ -218,7 +218,7 @@ public class LoginBindSNSActivity extends BaseActivity {
 
 
     void toRegister() {
-        ToActivity.toRegister(this);
+        ToActivity.openRegister(this);
         finish();
     }
 
@@ -231,14 +231,14 @@ public class LoginBindSNSActivity extends BaseActivity {
             // Bugly set user
             CrashReport.setUserId(username);
             loginUtil = new LoginUtil(username, password, SetDefaultParkActivity.class, this);
-            loginUtil.login();
+            loginUtil.loginWithStoredAccount();
         }
     }
 
     void onClick(View v) {
         switch (v.getId()) {
             case R.id.yg_toolsbar_back:
-                ToActivity.goBack(this);
+                ToActivity.navigateUp(this);
                 break;
             case R.id.yg_toolsbar_right:
                 Intent intent = new Intent(this, IPSetActivity.class);

@@ -111,7 +111,7 @@ public class ActivityDetail3Activity extends BaseActivity {
         }
         this.entity = entity;
         // ruleFragment is made in onCreate before the fetch starts, so it is already set here.
-        ruleFragment.setRule(entity.rule);
+        ruleFragment.loadRule(entity.rule);
         titleTv.setText(entity.name);
 
         joinCountTv.setText(getString(R.string.participants) + entity.joinCount);
@@ -272,13 +272,13 @@ public class ActivityDetail3Activity extends BaseActivity {
         // Tints the status bar black only on KitKat, the one version handled here.
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
-            tintManager.a(true);
-            tintManager.c(R.color.black);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setStatusBarTintResource(R.color.black);
         }
 
         setContentView(R.layout.activity_activity_new_detail);
         // Injection must follow setContentView and come before any use of the bound views below.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         activityId = getIntent().getStringExtra("serializable_data");
 
         tabStrip.setTextColorNormal(getResources().getColor(R.color.cc_sub_title));
@@ -297,7 +297,7 @@ public class ActivityDetail3Activity extends BaseActivity {
         viewPager.setOffscreenPageLimit(3);
         viewPager.setAdapter(fragmentAdapter);
         tabStrip.setViewPager(viewPager);
-        appBarLayout.a(new AppBarStateChangeListener() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
             @Override
             public void onStateChanged(AppBarLayout appBarLayout, State state, int delta) {
 

@@ -49,7 +49,7 @@ public class AllActivityActivity extends BaseListActivity<ActivityList> {
         if (data.result) {
             if (page == 1) {
                 List<ActivityList.ActivityEntity> filtered = filterExpired(data.activitylist);
-                adapter.setItems(filtered);
+                adapter.setItems3(filtered);
                 // The empty state is shown only when a first page has been filtered down to
                 // nothing. A null list skips it and falls through to the end check.
                 if (filtered != null && filtered.size() == 0) {
@@ -94,7 +94,7 @@ public class AllActivityActivity extends BaseListActivity<ActivityList> {
         QueryUtil util = new QueryUtil();
         util.add("page", page);
         // Needs a stored park; getPark is dereferenced with no null check.
-        util.add("parkId", PrefUtil.getPark().id);
+        util.add("parkId", PrefUtil.getCurrentPark().id);
 
         return util.buildUrl(DataApi.baseApiUrl + DataApi.activityListPath);
     }

@@ -31,7 +31,7 @@ public class AllActivityCommentActivity$$ViewInjector<T extends AllActivityComme
     target.sendTv = (TextView) finder.castView(view, R.id.activity_detail_comment_send, "field 'mSendTv'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View v
         ) {
           target.sendComment(v);
@@ -40,7 +40,7 @@ public class AllActivityCommentActivity$$ViewInjector<T extends AllActivityComme
     view = (View) finder.findRequiredView(source, R.id.yg_toolsbar_back, "method 'clicks'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           View v
         ) {
           target.onBackClicked(v);

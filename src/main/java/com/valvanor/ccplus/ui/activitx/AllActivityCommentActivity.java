@@ -70,11 +70,11 @@ public class AllActivityCommentActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         SystemBarTintManager tintManager = new SystemBarTintManager(AllActivityCommentActivity.this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
 
         setContentView(R.layout.activity_all_activity_comment);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
 
 

@@ -25,7 +25,7 @@ public class AllJoinedAcActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_join_ac);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         Intent intent = getIntent();
         // The activity id arrives under the "serializable_data" key as a string, not under

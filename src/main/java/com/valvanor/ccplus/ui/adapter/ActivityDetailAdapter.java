@@ -53,7 +53,7 @@ public class ActivityDetailAdapter extends LazyBaseAdapter<TopicComment> {
         super(context);
         // Read once at construction, so a later change of the logged-in user is not seen by this
         // adapter.
-        currentUserId = PrefUtil.getCurrentUser().id;
+        currentUserId = PrefUtil.getUserInfo().id;
     }
 
     private void setSelectedComment(TopicComment selectedComment) {

@@ -61,7 +61,7 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
                 }
             }
             this.items.addAll(items);
-            e();
+            notifyDataSetChanged();
         }
     }
 
@@ -79,7 +79,7 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
             }
 
             if (this.items.addAll(items)) {
-                b(count, items.size());
+                notifyItemRangeInserted(count, items.size());
             }
         }
     }
@@ -109,16 +109,16 @@ public class FansListAdapter extends LazyRecyclerAdapter<TopicUser> {
                 // server reports success, so a failed call leaves the button unchanged.
                 DataApi.setAttention(user.id, "guanzhu", !user.isFocus, new Callback<BaseResult>() {
                     @Override
-                    public void success(BaseResult baseResult, Response response) {
+                    public void onSuccess(BaseResult baseResult, Response response) {
                         if (null != baseResult && baseResult.result) {
                             user.isFocus = !user.isFocus;
                             // Refreshes just this row; position is the one captured at bind time.
-                            FansListAdapter.this.c(position);
+                            FansListAdapter.this.notifyItemChanged(position);
                         }
                     }
 
                     @Override
-                    public void failure(HttpError error) {
+                    public void onFailure(HttpError error) {
 
                     }
                 });

@@ -60,7 +60,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
         super(context);
         this.topicId = topicId;
         // Read once at construction; a later user switch is not seen by this adapter.
-        currentUserId = PrefUtil.getCurrentUser().id;
+        currentUserId = PrefUtil.getUserInfo().id;
     }
 
 
@@ -202,7 +202,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
      */
     private Callback<DeleteReplyResp> deleteCallback = new Callback<DeleteReplyResp>() {
         @Override
-        public void success(DeleteReplyResp deleteReply, Response response) {
+        public void onSuccess(DeleteReplyResp deleteReply, Response response) {
             loadingDialog.dismissProgress();
             if (null != deleteReply) {
                 if (deleteReply.result) {
@@ -223,7 +223,7 @@ public class FreshCommentAdatper extends LazyBaseAdapter<TopicComment> {
         }
 
         @Override
-        public void failure(HttpError error) {
+        public void onFailure(HttpError error) {
             loadingDialog.dismissProgress();
             ToastUtil.showToastById(R.string.get_failed_please_check);
             error.printStackTrace();

@@ -85,7 +85,7 @@ public class HomeServiceGridAdatper extends LazyBaseAdapter<ServiceItem> {
     }
 
     @Override
-    public void setItems(List<ServiceItem> items) {
+    public void setItems3(List<ServiceItem> items) {
         // A null or empty list is ignored, unlike the base class, so the current grid stays as it
         // is.
         if (items != null && items.size() > 0) {

@@ -56,7 +56,7 @@ public abstract class LazyBaseAdapter<T> extends BaseAdapter {
     /**
      * Null input is ignored, but an empty list clears the adapter.
      */
-    public void setItems(List<T> items) {
+    public void setItems3(List<T> items) {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);

@@ -86,7 +86,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         Timber.d(praiseResult.toJson());
                         // Passes true so the like animation plays when the entity becomes praised.
                         updatePraiseView(praiseCountTv, icon, entity, true);
-                        c(position);
+                        notifyItemChanged(position);
                     } else {
                         ToastUtil.showToast("点赞失败");
                     }
@@ -110,7 +110,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                         entity.praisedCount = Math.abs(praiseResult.praisedCount);
                         Timber.d(praiseResult.toJson());
                         updatePraiseView(praiseCountTv, icon, entity, true);
-                        c(position);
+                        notifyItemChanged(position);
                     } else {
                         ToastUtil.showToast("点赞失败");
                     }
@@ -158,7 +158,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 entity.commentCount = event.commentCount;
                 entity.praisedCount = event.praisedCount;
                 entity.isPraised = event.isPraised;
-                c(entities.indexOf(entity));
+                notifyItemChanged(entities.indexOf(entity));
             }
         }
     }
@@ -240,7 +240,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 // The index is read before removal so it still matches the row being removed.
                 int index = entities.indexOf(item);
                 entities.remove(item);
-                d(index);
+                notifyItemRemoved(index);
                 break;
             }
         }
@@ -253,7 +253,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             int lastIndex = entities.size();
             if (entities.addAll(inputList)) {
                 int count = inputList.size();
-                b(lastIndex, count);
+                notifyItemRangeInserted(lastIndex, count);
             }
 
         }
@@ -322,7 +322,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
     public void clear() {
         entities.clear();
         scaleCache.clear();
-        e();
+        notifyDataSetChanged();
     }
 
     public void setBaseUrl(String mBaseUrl) {
@@ -336,7 +336,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             entities.clear();
             scaleCache.clear();
             if (entities.addAll(inputList)) {
-                e();
+                notifyDataSetChanged();
             }
 
         }
@@ -363,7 +363,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
             outRect.right = spacing / 2;
             outRect.bottom = spacing;
 
-            int pos = parent.d(view);
+            int pos = parent.getChildAdapterPosition(view);
             //最顶部的两个
             if (pos == 0 || pos == 1) {
                 outRect.top = spacing;

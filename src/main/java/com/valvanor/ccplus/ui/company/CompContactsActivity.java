@@ -17,9 +17,9 @@ public class CompContactsActivity extends BaseActivity {
 
         // Hosts the address tab fragment inside the shared single-container layout, so the
         // fragment replaces whatever the container holds.
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.content, new AddressFragmentTabs2());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, new AddressFragmentTabs2());
+        transaction.commit();
 
     }
 }

@@ -97,7 +97,7 @@ public class CompanyChangeActivity extends BaseActivity {
                     // next start sees the switch.
                     TApplication.startFlag = 2;
                     Global.setAccessToken(CompanyChangeActivity.this, companies.get(selectedPosition).access_token);
-                    PrefUtil.saveCompany(companies.get(selectedPosition));
+                    PrefUtil.setCurrentCompany(companies.get(selectedPosition));
                     ToastUtil.showToast("切换成功");
                     finish();
                 } else {
@@ -113,7 +113,7 @@ public class CompanyChangeActivity extends BaseActivity {
      */
     Callback<CompanyList> companyCallback = new Callback<CompanyList>() {
         @Override
-        public void onError(HttpError error) {
+        public void onFailure(HttpError error) {
             dismissProgress();
             ToastUtil.showToastById(R.string.dialog_loading_error);
         }

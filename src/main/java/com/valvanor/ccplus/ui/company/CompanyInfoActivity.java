@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.fenlario.common.utils.PrefHelper;
 import com.squareup.okhttp.Response;
 import com.squareup.picasso.Picasso;
 import com.valvanor.ccplus.CCApp;
@@ -77,7 +78,7 @@ public class CompanyInfoActivity extends BaseActivity {
 
     Callback<CompanyInfo> joinCallback = new Callback<CompanyInfo>() {
         @Override
-        public void onError(HttpError error) {
+        public void onFailure(HttpError error) {
             ToastUtil.showToast("网络错误");
             Timber.d(error.getMessage());
         }
@@ -85,7 +86,7 @@ public class CompanyInfoActivity extends BaseActivity {
         @Override
         public void onSuccess(CompanyInfo companyInfo, Response response) {
             if (companyInfo != null && companyInfo.result) {
-                PrefUtil.setHasCompany(true);
+                PrefHelper.setHasCompany(CompanyInfoActivity.this, true);
                 ToastUtil.showToastById(R.string.join_success);
                 Account account = PrefUtil.getAccount();
                 // With stored credentials the user is logged in again in place; otherwise the

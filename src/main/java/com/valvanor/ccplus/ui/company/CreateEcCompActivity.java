@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 
 import com.fenvera.wheelselect.area.AreaSelectDialog;
+import com.fenlario.common.utils.PrefHelper;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.CCApp;
 import com.valvanor.ccplus.R;
@@ -99,7 +100,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
     private void loadBusinessList() {
         CCPlusAPI.getInstance().getBusinessList(new Callback<BusinessList>() {
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
                 Timber.d(error.getMessage());
             }
 
@@ -198,7 +199,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
             // rather than the edited field.
             CCPlusAPI.getInstance().saveCompany(name, shortName, industryId, provinceId, cityId, districtId, address, this.postcode, homePage, new Callback<String>() {
                 @Override
-                public void onError(HttpError error) {
+                public void onFailure(HttpError error) {
                     ToastUtil.showToast("网络错误");
                 }
 
@@ -210,7 +211,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
                         JSONObject root = new JSONObject(textStatus);
                         boolean result = root.getBoolean("result");
                         if (result) {
-                            PrefUtil.setHasCompany(true);
+                            PrefHelper.setHasCompany(CreateEcCompActivity.this, true);
                             Account account = PrefUtil.getAccount();
                             // Same end step as joining: log in again with stored credentials, else
                             // log out and reopen the join screen.

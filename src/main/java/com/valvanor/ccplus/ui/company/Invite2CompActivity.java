@@ -124,7 +124,7 @@ public class Invite2CompActivity extends BaseActivity {
 
                             // Network failures on submit show nothing to the user.
                             @Override
-                            public void onError(HttpError error) {
+                            public void onFailure(HttpError error) {
 
                             }
                         });
@@ -151,7 +151,7 @@ public class Invite2CompActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
                 Timber.d(error.getMessage());
                 inviteCodeTv.setText("当前公司的邀请码：无法获取");
                 ToastUtil.showToastById(R.string.net_error_tip);

@@ -105,7 +105,7 @@ public class JoinECActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onFailure(HttpError error) {
             dismissProgress();
             ToastUtil.showToastById(R.string.net_error_tip);
             Timber.e(error.getMessage() + " \n " + error.getUrl());

@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity {
                     FeedbackTypeRes.FeedbackType type = feedbackTypes.get(selectedTypeIndex);
                     DataApi.submitFeedback(park.id, content, imagePathsStr, "",
                             type != null ? type.feedbackTypeId : "",
-                            CommonUtils.getAppVersionName(),
+                            CCApp.getVersionName(FeedbackActivity.this),
                             "Android " + Build.VERSION.RELEASE + " " + "Level " + Build.VERSION.SDK_INT,
                             new Callback<BaseResult>() {
 
@@ -236,7 +236,8 @@ public class FeedbackActivity extends BaseActivity {
         List<ImageInfo> images = imageGridView.getRealImageList();
         showProgress(getString(R.string.loading), false);
         if (images.size() > 0) {
-            publishTask = new PublishTask(images).executeOnExecutor(CCApp.getInstance().executor);
+            publishTask = new PublishTask(images);
+            publishTask.executeOnExecutor(CCApp.getInstance().executor);
         }
         else{
             submitFeedback((List<String>) null);
@@ -261,7 +262,7 @@ public class FeedbackActivity extends BaseActivity {
                     final PublishImageModel imageModel = new PublishImageModel();
                     // The timestamp plus "2" makes the server path unique for each attempt. This
                     // path is only used when the image has not already been uploaded.
-                    final String serverImgPath = GridViewHelper.getServerImgPath(
+                    final String serverImgPath = GridViewHelper.buildServerPath(
                             new Date().getTime() + "2",
                             imageInfo._data
                     );
@@ -277,12 +278,12 @@ public class FeedbackActivity extends BaseActivity {
                     imageModel.setPicType(UpPicType.topic);
                     // The image is compressed into a temporary file, which is deleted only after a
                     // confirmed successful upload.
-                    final File imgFile = CommonUtils.compressImage(imageModel, 3);
+                    final File imgFile = CommonUtils.compressImageWithQuality(imageModel, 3);
                     Timber.d("上传图片大小: " + imgFile.length() / 1024 + "KB 路径:" + imgFile.getAbsolutePath());
                     String url = imageModel.getFormatUrl(Global.getAccessToken(),
                             serverImgPath.substring(0, serverImgPath.lastIndexOf("/") + 1));
                     Timber.d("上传图片url:" + url);
-                    String response = PublishManager.uploadImage(url,
+                    String response = PublishManager.upload(url,
                             imageModel.getServerPath(), imgFile);
 
                     Timber.d(response);
@@ -363,7 +364,7 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void finish() {
         // 清除选中的图片
-        ImagesHelper.getInstance().clearSelected();
+        ImagesHelper.getInstance().reset();
         imageGridView.clearSelection();
         super.finish();
     }
@@ -391,7 +392,7 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_advice_cc);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         titleBar.getRightTv().setText(R.string.ok);
         titleBar.getRightTv().setTextColor(this.getResources().getColor(R.color.cc_mine_icon_border));

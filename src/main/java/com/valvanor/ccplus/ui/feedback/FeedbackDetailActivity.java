@@ -245,8 +245,8 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
         super.onCreate(savedInstanceState);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
         // Tints the status bar with the top bar colour; this runs before setContentView.
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
 
         setContentView(R.layout.activity_feed_detail);
         // Must run after setContentView so the injected views exist; everything below relies on

@@ -17,7 +17,7 @@ public class ReportActivity$$ViewInjector<T extends com.valvanor.ccplus.ui.feedb
     // twice from one double tap.
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View v
         ) {
           target.handleClick(v);
@@ -28,7 +28,7 @@ public class ReportActivity$$ViewInjector<T extends com.valvanor.ccplus.ui.feedb
     target.sendTextView = finder.castView(view, R.id.yg_toolsbar_right, "field 'mSendTv'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View v
         ) {
           target.handleClick(v);

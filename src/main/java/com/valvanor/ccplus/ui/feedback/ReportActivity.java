@@ -73,12 +73,12 @@ public class ReportActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         SystemBarTintManager tintManager = new SystemBarTintManager(this);
-        tintManager.a(true);
-        tintManager.a(getResources().getColor(R.color.topbar_2));
+        tintManager.setStatusBarTintEnabled(true);
+        tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
         setContentView(R.layout.activity_report);
         // Binding must come before any use of sendTextView, typeListView or emptyView below, all
         // of which are set by the injector.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         sendTextView.setText(R.string.submit);
         sendTextView.setTextColor(getResources().getColor(R.color.cc_mine_icon_border));
         sendTextView.setEnabled(false);

@@ -22,7 +22,7 @@ public class ActivityCommentFragment$$ViewInjector<T extends com.valvanor.ccplus
     target.viewAllComments = finder.castView(view, R.id.ac_detail_view_all_comment, "field 'mViewAllComments'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View v
         ) {
           target.handleClick(v);
@@ -37,7 +37,7 @@ public class ActivityCommentFragment$$ViewInjector<T extends com.valvanor.ccplus
     target.viewAllPeopleLayout = finder.castView(view, R.id.ac_detail_view_all_people_ll, "field 'mPll'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View v
         ) {
           target.handleClick(v);
@@ -51,7 +51,7 @@ public class ActivityCommentFragment$$ViewInjector<T extends com.valvanor.ccplus
     target.noCommentTip = finder.castView(view, R.id.no_comment_tip, "field 'mNoComment'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
-        @Override public void a(
+        @Override public void doClick(
           android.view.View v
         ) {
           target.handleClick(v);

@@ -17,6 +17,8 @@ import com.valvanor.ccplus.api.http.Callback;
 import com.valvanor.ccplus.api.http.HttpError;
 import com.valvanor.ccplus.model.ActivityCommentResp;
 import com.valvanor.ccplus.model.ActivityMembers;
+import com.valvanor.ccplus.model.TopicComment;
+import com.valvanor.ccplus.model.TopicUser;
 import com.valvanor.ccplus.ui.activitx.ActivityDetail3Activity;
 import com.valvanor.ccplus.ui.activitx.AllJoinedAcActivity;
 import com.valvanor.ccplus.ui.adapter.ActivityDetailAdapter;
@@ -86,7 +88,7 @@ public class ActivityCommentFragment extends BaseFragment {
                 // the count of loaded comments.
                 viewAllComments.setText(String.format(getString(R.string.view_all_comments),
                         String.valueOf(commentResp.totalRecords)));
-                List<ActivityCommentResp.DataEntity> list = new ArrayList<ActivityCommentResp.DataEntity>();
+                List<TopicComment> list = new ArrayList<TopicComment>();
                 // Safe because this branch runs only for more than five items; e.g. eight comments
                 // show the first five.
                 for (int i = 0; i < 5; i++) {
@@ -117,7 +119,7 @@ public class ActivityCommentFragment extends BaseFragment {
                 viewAllPeopleLayout.setVisibility(View.VISIBLE);
                 viewAllPeople.setText(String.format(getString(R.string.view_all_person),
                         String.valueOf(members.list.size())));
-                List<ActivityMembers.MemberEntity> list = new ArrayList<ActivityMembers.MemberEntity>();
+                List<TopicUser> list = new ArrayList<TopicUser>();
                 for (int i = 0; i < 5; i++) {
                     list.add(members.list.get(i));
                 }
@@ -210,7 +212,7 @@ public class ActivityCommentFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.fragment_ac_comments, container, false);
-        ButterKnife.a(this, contentView);
+        ButterKnife.inject(this, contentView);
         Bundle args = getArguments();
         // activityId stays null without arguments, and both loads then send a null id.
         activityId = args != null ? args.getString("serializable_data") : null;

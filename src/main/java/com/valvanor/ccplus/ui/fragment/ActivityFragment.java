@@ -91,7 +91,7 @@ public class ActivityFragment extends BaseDelayFragment {
                                                   }
                                               }
                                           }
-                , DataApi.buildParkQuery(parkId, null, null, 1).toUrl(DataApi.baseApiUrl + DataApi.activityListPath)
+                , DataApi.buildParkQuery(parkId, null, null, 1).buildUrl(DataApi.baseApiUrl + DataApi.activityListPath)
                 , ActivityList.class);
     }
 
@@ -110,7 +110,7 @@ public class ActivityFragment extends BaseDelayFragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_activity, container, false);
-        ButterKnife.a(this, view);
+        ButterKnife.inject(this, view);
         // Registration is guarded because onCreateView can run again for the same fragment.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -197,13 +197,13 @@ public class ActivityFragment extends BaseDelayFragment {
     public void onPause() {
 
         super.onPause();
-        MobclickAgent.b("活动");
+        MobclickAgent.onPageEnd("活动");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("活动");
+        MobclickAgent.onPageStart("活动");
     }
 
     @Override
@@ -214,9 +214,9 @@ public class ActivityFragment extends BaseDelayFragment {
         if (isResumed()) {
             Timber.d("FreshFragment isVisibleToUser:" + isVisibleToUser);
             if (isVisibleToUser) {
-                MobclickAgent.a("活动");
+                MobclickAgent.onPageStart("活动");
             } else {
-                MobclickAgent.b("活动");
+                MobclickAgent.onPageEnd("活动");
             }
         }
     }

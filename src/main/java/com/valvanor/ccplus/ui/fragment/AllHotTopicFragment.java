@@ -67,7 +67,7 @@ public class AllHotTopicFragment extends BaseFragment {
         adapter = new TopicFragment.VerticalAdapter(getActivity());
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 

@@ -58,7 +58,7 @@ public class AppsFragment extends AppGridViewFragment {
 
                                 // Saves the name, so later resumes take the cached branch and do
                                 // not call the network.
-                                PrefUtil.saveMyCompany(myCompany);
+                                PrefUtil.setCurrentCompany(myCompany);
                             }
                         }
                     }
@@ -71,7 +71,7 @@ public class AppsFragment extends AppGridViewFragment {
     @Override
     protected void onStartButtonClicked(View view) {
         super.onStartButtonClicked(view);
-        ToActivity.toStartPage((Context) getActivity());
+        ToActivity.openJoinEc((Context) getActivity());
     }
 
     @Override
@@ -94,27 +94,27 @@ public class AppsFragment extends AppGridViewFragment {
             url += "&username=" + realName + "&mobile=" + mobile;
         }
 
-        ToActivity.toWebPage(getActivity(), appName, url);
+        ToActivity.openWebPage(getActivity(), appName, url);
 
     }
 
     @Override
     protected void onHtml5AppClicked(String appName, String url) {
-        ToActivity.toWebPage(getActivity(), appName, url);
+        ToActivity.openWebPage(getActivity(), appName, url);
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("应用");
+        MobclickAgent.onPageEnd("应用");
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The page name must match the one passed on pause so the two calls pair up.
-        MobclickAgent.a("应用");
+        MobclickAgent.onPageStart("应用");
         hideUnregisteredLayout();
         reloadApps();
     }

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.jalnotix.recyclermod.HeaderAndFooterRecyclerViewAdapter;
 import com.jalnotix.recyclermod.RecyclerOnScrollListener;
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.CCPlusAPI;
@@ -89,9 +89,9 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
         loadFirstPage();
     }
 
-    public void scrollTo(int position, int offset) {
+    public void scrollToPositionWithOffset(int position, int offset) {
         if (layoutManager != null) {
-            layoutManager.a(position, offset);
+            layoutManager.scrollToPositionWithOffset(position, offset);
         }
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
         adapter = createAdapter();
 
         layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -141,11 +141,11 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
 
         // Added before setAdapter, and the listener is given the swipe layout, so onBottom can
         // fire from the first scroll.
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         scrollListener.setSwipeRefreshLayout(swipeRefreshLayout);
         recyclerView.setAdapter(headerAndFooterRecyclerViewAdapter);
         if (getItemDecoration() != null) {
-            recyclerView.a(getItemDecoration());
+            recyclerView.addItemDecoration(getItemDecoration());
         }
         return rootView;
     }

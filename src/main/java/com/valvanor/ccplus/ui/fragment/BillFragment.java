@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.DataApi;
 import com.valvanor.ccplus.model.BillList;
@@ -106,7 +106,7 @@ public class BillFragment extends BaseListFragment<BillList> implements CCSearch
     protected FormEncodingBuilder buildParams(int page) {
         // Page size 10 here must match the 10 used to compute totalPages in handleData, or paging
         // stops early or requests empty pages.
-        return DataApi.buildParkForm(PrefUtil.getUser().id, getFilterState(), getKeyword(), page, 10);
+        return DataApi.buildParkForm(PrefUtil.getUserInfo().id, getFilterState(), getKeyword(), page, 10);
     }
 
     @Override

@@ -124,19 +124,19 @@ public class CCSettingFragment extends BaseDelayFragment {
         public void doClick(View v) {
             switch (v.getId()) {
                 case R.id.setting_message:
-                    ToActivity.toMessageSetting(getActivity());
+                    ToActivity.openMessageControl(getActivity());
                     break;
                 case R.id.setting_about_cc_ll:
-                    ToActivity.toAbout(getActivity());
+                    ToActivity.openAboutCc(getActivity());
                     break;
                 case R.id.setting_change_psw:
-                    ToActivity.toChangePassword(getActivity());
+                    ToActivity.toForgetPwd(getActivity());
                     break;
                 case R.id.cc_loginout_btn:
                     showLogoutDialog();
                     break;
                 case R.id.setting_advice_cc:
-                    ToActivity.toAdvice(getActivity());
+                    ToActivity.openFeedback(getActivity());
                     break;
                 case R.id.setting_clear_cache:
                     showClearCacheDialog();
@@ -219,7 +219,7 @@ public class CCSettingFragment extends BaseDelayFragment {
                         // Both MainActivity and the current activity are finished after login is
                         // started, so the back stack holds only the login screen.
                         MainActivity.getInstance().finish();
-                        ToActivity.toLogin((Context) getActivity());
+                        ToActivity.openLogin(getActivity());
                         getActivity().finish();
                     }
                 })

@@ -324,7 +324,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
             if (PrefUtil.isNewFriendChecked()) {
                 EventBus.getDefault().post(new UnReadEvent("new_friend", 0));
             } else {
-                FriendUtil.checkNewFriends();
+                FriendUtil.fetchConsentFriends();
             }
         }
     };
@@ -361,7 +361,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
     void fetchFriendList() {
         DataApi.getFriendList(new Callback<FriendList>() {
             @Override
-            public void onError(HttpError error) {
+            public void onFailure(HttpError error) {
                 Timber.e(error.getMessage());
                 error.printStackTrace();
                 PrefUtil.setContactSynced(false);
@@ -507,7 +507,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                 if ("item_new_friends".equals(friend.getUsername())) {
                     startActivity(new Intent(getActivity(), NewFriendsActivity.class));
                 } else {
-                    ToActivity.toContactDetail(getActivity(), friend.userId, friend.friendId, friend.getUsername(), true);
+                    ToActivity.openFriendInfo(getActivity(), friend.userId, friend.friendId, friend.getUsername(), true);
                 }
             }
         });

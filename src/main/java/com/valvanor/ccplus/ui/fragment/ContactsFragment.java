@@ -108,13 +108,13 @@ public class ContactsFragment extends BaseDelayFragment implements SwipeRefreshL
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("伙伴");
+        MobclickAgent.onPageStart("伙伴");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("伙伴");
+        MobclickAgent.onPageEnd("伙伴");
     }
 
     /**
@@ -147,12 +147,12 @@ public class ContactsFragment extends BaseDelayFragment implements SwipeRefreshL
         }
 
         @Override
-        public void onError(HttpError error) {
+        public void onFailure(HttpError error) {
             if (mSwipeRefreshLayout != null)
                 mSwipeRefreshLayout.setRefreshing(false);
             emptyView.showNetError();
             setInitStatus(InitStatus.success);
-            ToastUtil.show(R.string.net_error_tip);
+            ToastUtil.showToastById(R.string.net_error_tip);
         }
     };
 

@@ -330,7 +330,7 @@ public class ImageFragment extends BaseDelayFragment {
                 public void run() {
                     String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath();
                     File saveFile = new File(path + File.separator + "ccplus" + File.separator + "IMG_" +
-                            StringUtil.toFileName(imageUrl) + "." + getImageExtension());
+                            StringUtil.md5Hash(imageUrl) + "." + getImageExtension());
                     saveFile.getParentFile().mkdirs();
                     // An existing non-empty file counts as already saved. An empty one is deleted
                     // and written again.

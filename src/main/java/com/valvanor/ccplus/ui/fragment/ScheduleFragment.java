@@ -65,7 +65,7 @@ public class ScheduleFragment extends BaseDelayFragment {
             String yearStr = year;
             // An empty month string becomes "0" before parsing, so only a non-numeric value can
             // throw here; formatNumber output builds both the title and the "yyyy-MM" key.
-            month = StringUtil.formatNumber(Integer.parseInt(TextUtils.isEmpty(month) ? "0" : month));
+            month = StringUtil.formatDatePart(Integer.parseInt(TextUtils.isEmpty(month) ? "0" : month));
             titleView.setText(yearStr + " " + ScheduleFragment.this.getString(R.string.year) + " " + month + ScheduleFragment.this.getString(R.string.month));
             // currentMonth must use the same "yyyy-MM" shape as todayMonth and ScheduleEvent
             // months, or the equals checks never match.
@@ -139,7 +139,7 @@ public class ScheduleFragment extends BaseDelayFragment {
         // Only switches pages when the event names another month; an unknown month makes the
         // adapter return null and nothing moves.
         if (!currentMonth.equals(event.getMonth())) {
-            Integer index = calendarPager.getCardPagerAdapter().getPositionByMonth(event.getMonth());
+            Integer index = calendarPager.getCardPagerAdapter().getMonthPosition(event.getMonth());
             if (index != null) {
                 calendarPager.setCurrentItem(index);
             }

@@ -230,7 +230,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
 
 
     @Override
-    public void reloadData() {
+    public void onRefresh() {
         loadServices(parkId);
     }
 
@@ -248,7 +248,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
             if (TextUtils.isEmpty(park.parkLogo)) {
                 logoIv.setImageResource(R.drawable.ic_logo_cc);
             } else {
-                Picasso.with(MainActivity.getInstance()).load(Global.getImageBaseUrl() + park.parkLogo).centerInside().fit().placeholder(R.drawable.ic_logo_cc).error(R.drawable.ic_logo_cc).into(logoIv);
+                Picasso.with(MainActivity.getInstance()).load(Global.getBaseFileServer() + park.parkLogo).centerInside().fit().placeholder(R.drawable.ic_logo_cc).error(R.drawable.ic_logo_cc).into(logoIv);
             }
         }
     }
@@ -270,7 +270,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
                 top3Adapter = new ServiceTop3Adatper(MainActivity.getInstance());
                 servicesGridView.setAdapter(top3Adapter);
                 //数据变化，更新UI
-                top3Adapter.setData(data.carefullyChosenService);
+                top3Adapter.setItems3(data.carefullyChosenService);
 
             } else {
                 servicesGridView.setVisibility(View.GONE);
@@ -429,11 +429,11 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         // case.
         if (isResumed()) {
             if (hidden) {
-                MobclickAgent.b("服务");
+                MobclickAgent.onPageEnd("服务");
                 if (bannerPager != null) bannerPager.stopAutoScroll();
                 if (newsSwitcher != null) newsSwitcher.stopSwitch();
             } else {
-                MobclickAgent.a("服务");
+                MobclickAgent.onPageStart("服务");
                 if (bannerPager != null) bannerPager.startAutoScroll();
                 if (newsSwitcher != null)
                     newsSwitcher.startSwitch();
@@ -445,7 +445,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("服务");
+        MobclickAgent.onPageEnd("服务");
         if (bannerPager != null) bannerPager.stopAutoScroll();
         if (newsSwitcher != null) newsSwitcher.stopSwitch();
     }
@@ -454,7 +454,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("服务");
+        MobclickAgent.onPageStart("服务");
         if (bannerPager != null) bannerPager.startAutoScroll();
         if (newsSwitcher != null) newsSwitcher.startSwitch();
     }

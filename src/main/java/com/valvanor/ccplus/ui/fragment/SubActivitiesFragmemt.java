@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.fenlario.common.httpapi.FormEncodingBuilder;
+import com.squareup.okhttp.FormEncodingBuilder;
 import com.fenlario.dao.DBHelper;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.CCApp;
@@ -68,7 +68,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
      * or unsuccessful response only marks the init status failed.
      */
     @Override
-    protected void onListLoaded(final ActivityList topics) {
+    protected void handleData(final ActivityList topics) {
         if (topics != null && topics.result) {
             currentPage = topics.currentPage;
             totalPages = topics.totalPages;
@@ -154,7 +154,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
                     loadingFooter.setStateDelayed(LoadingFooter.State.Idle, 1500L);
                 }
 
-                onListLoaded(activityList);
+                handleData(activityList);
             }
         }, buildQuery(page).buildUrl(getApiName()), getModelClass());
     }
@@ -164,14 +164,14 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
     }
 
     /**
-     * Uses the same cache key as the write in onListLoaded; if nothing is cached, the failed
+     * Uses the same cache key as the write in handleData; if nothing is cached, the failed
      * status set earlier stays.
      */
     @Override
     protected void onLoadFailed(int page) {
         ActivityList activityList = ActivityList.fromLocal(getApiName() + "?tabId=" + tabId);
         if (activityList != null) {
-            onListLoaded(activityList);
+            handleData(activityList);
         }
     }
 
@@ -340,11 +340,11 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
         Timber.d("onSaveInstanceState: " + tabId);
         // Any restored instance is marked not-first, so it loads from the cache.
         outState.putBoolean("isFirst", false);
-        int position = layoutManager.o();
+        int position = layoutManager.findFirstVisibleItemPosition();
         Timber.d(tabId + " position: " + position);
         outState.putInt("position", position);
 
-        View firstVisibleChildView = layoutManager.c(position);
+        View firstVisibleChildView = layoutManager.findViewByPosition(position);
         if (firstVisibleChildView != null) {
             int firstVisibleChildViewTop = firstVisibleChildView.getTop();
             Timber.d(tabId + " offset: " + firstVisibleChildViewTop);
@@ -396,7 +396,7 @@ public class SubActivitiesFragmemt extends BaseListFragment<ActivityList> {
                             scrollToPositionWithOffset(scrollPosition, scrollOffset);
                         }
                         // Here the last-page check comes before the empty check, the reverse of
-                        // onListLoaded, so an empty cached single page shows the end footer.
+                        // handleData, so an empty cached single page shows the end footer.
                         if (currentPage == totalPages) {
                             loadingFooter.setState(LoadingFooter.State.TheEnd);
                         } else {

@@ -115,15 +115,15 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
         moreTopicButton.setOnClickListener(clickListener);
 
         LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity());
-        horizontalLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalList.setLayoutManager(horizontalLayoutManager);
 
-        horizontalList.a(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.item_fresh_poi_marginLeft)));
+        horizontalList.addItemDecoration(new SpacesItemDecoration(getResources().getDimensionPixelSize(R.dimen.item_fresh_poi_marginLeft)));
         horizontalAdapter = new HorizontalAdapter(getActivity());
         horizontalList.setAdapter(horizontalAdapter);
 
         LinearLayoutManager verticalLayoutManager = new LinearLayoutManager(getActivity());
-        verticalLayoutManager.b(LinearLayoutManager.VERTICAL);
+        verticalLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListView.setLayoutManager(verticalLayoutManager);
 
         verticalAdapter = new VerticalAdapter(getActivity());
@@ -249,7 +249,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
             outRect.top = 0;
             outRect.bottom = 0;
 
-            if (parent.d(view) == 0) {
+            if (parent.getChildAdapterPosition(view) == 0) {
                 outRect.left = 0;
                 outRect.right = spacing / 2;
             } else {
@@ -346,7 +346,7 @@ public class TopicFragment extends BaseDelayFragment implements SwipeRefreshLayo
 
                 final TopicSubjectResp.Entity entity = getItem(position);
                 if (entity != null) {
-                    TopicSubjectDetailActivity.startWithHarkEye(getActivity(), entity.id,
+                    TopicSubjectDetailActivity.start(getActivity(), entity.id,
                             WaterFallFragment.TopicType.zhuanti, entity.isHarkEye());
                 }
             }

@@ -143,7 +143,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             subjectId = args.getString("subjectId");
             userId = args.getString("userId");
         }
-        currentUserId = PrefUtil.getCurrentUser().id;
+        currentUserId = PrefUtil.getUserInfo().id;
         Timber.d("mTopicType: " + topicType);
         initViews();
         return view;
@@ -187,7 +187,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         // feeds keep their items when the park changes.
         if (topicType == null || topicType == TopicType.guanzhu) {
             if (adapter != null) {
-                FooterViewStateUtils.a(getActivity(), recyclerView);
+                FooterViewStateUtils.removeFooterView(recyclerView);
                 adapter.clear();
             }
             loadFirstPage();
@@ -214,12 +214,12 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
 
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
         @Override
-        public void a(int dx, int dy) {
+        public void onScrollDistance(int dx, int dy) {
         }
 
         @Override
-        public void c() {
-            LoadingFooter.State state = FooterViewStateUtils.a(recyclerView);
+        public void onBottom() {
+            LoadingFooter.State state = FooterViewStateUtils.getFooterViewState(recyclerView);
             // No new page is requested while one is loading or after the last page. This prevents
             // duplicate or extra requests.
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
@@ -232,12 +232,12 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         }
 
         @Override
-        public void a() {
+        public void onHide() {
 
         }
 
         @Override
-        public void b() {
+        public void onShow() {
 
         }
     };
@@ -248,7 +248,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         // The adapter starts with no items. Items arrive only through handleResponse.
         adapter = new WaterFallAdapter(null, recyclerView, getActivity());
         headerAndFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        headerAndFooterAdapter.e(emptyView);
+        headerAndFooterAdapter.setEmptyView(emptyView);
         recyclerView.setAdapter(headerAndFooterAdapter);
 
         //添加item分割线
@@ -259,13 +259,13 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         ExStaggeredGridLayoutManager layoutManager = new ExStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         // The span lookup is built from the adapter just set on the RecyclerView. The
         // header/footer wrapper must therefore be attached first.
-        layoutManager.a(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), layoutManager.c()));
+        layoutManager.setSpanSizeLookup(new HeaderSpanSizeLookup((HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(), layoutManager.getSpanCount()));
 
         //在瀑布流中，触底自动加载更多
         recyclerView.setLayoutManager(layoutManager);
         // Bottom-of-list detection drives loadNextPage through this listener.
-        recyclerView.a(scrollListener);
-        scrollListener.a(swipeRefreshLayout);
+        recyclerView.addOnScrollListener(scrollListener);
+        scrollListener.setSwipeRefreshLayout(swipeRefreshLayout);
 
         emptyView.setOnClickListener(new DebouncingClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     }
 
     private void loadFirstPage() {
-        FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Loading);
+        FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
         loadPage(1);
     }
 
@@ -294,10 +294,10 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
         // currentPage 3 and totalPages 3, the next page would be 4, which is over 3, so the footer
         // is set to TheEnd and no request is made.
         if (currentPage + 1 > totalPages) {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
             Timber.d("TheEnd");
         } else {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             loadPage(currentPage + 1);
         }
     }
@@ -328,10 +328,10 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                             swipeRefreshLayout.setRefreshing(false);
                             emptyView.showNetError();
                             setInitStatus(InitStatus.failed);
-                            FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Normal);
+                            FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal);
                             loadFromLocal(page);
                         } else {
-                            FooterViewStateUtils.a(getActivity(), recyclerView, 10,
+                            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10,
                                     LoadingFooter.State.NetWorkError, retryClickListener);
                         }
                     }
@@ -350,7 +350,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             // A retry asks again for the page after currentPage. That is the same page that
             // failed, because currentPage only advances on a successful response.
             loadPage(currentPage + 1);
@@ -384,7 +384,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             // and is handed to setItems unchanged.
             if (resp.list != null && resp.list.size() == 0) {
                 //暂无数据
-                FooterViewStateUtils.a(getActivity(), recyclerView);
+                FooterViewStateUtils.removeFooterView(recyclerView);
                 adapter.clear();
                 showEmptyMessage(emptyView);
                 // The status is set to success and then immediately to idle when the first page is
@@ -392,11 +392,11 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                 setInitStatus(InitStatus.idle);
             } else {
                 adapter.setItems(resp.list);
-                FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
+                FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
                 // A single-page feed shows TheEnd straight away, so scrolling never requests page
                 // 2.
                 if (currentPage == totalPages) {
-                    FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                    FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
         } else {
@@ -404,9 +404,9 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             adapter.appendItems(resp.list);
             // After appending, the footer returns to Normal after a 1000 ms delay. A TheEnd state
             // may then be set right after.
-            FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Normal, 1000L);
+            FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal, 1000L);
             if (currentPage == totalPages) {
-                FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
             }
         }
         // The response is written to local storage off the main thread. Its key is built from the

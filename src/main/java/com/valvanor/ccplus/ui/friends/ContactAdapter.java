@@ -243,7 +243,7 @@ public class ContactAdapter extends ArrayAdapter implements SectionIndexer {
 				notifyDataSetInvalidated();
 			}
 			if (fragment != null)
-				fragment.onContactsFiltered((List<Friend>) results.values);
+				fragment.updateContactCount((List<Friend>) results.values);
 		}
 
 	}

@@ -131,7 +131,7 @@ public class FriendInfoActivity extends BaseActivity {
             }
 
             //查看的是自己的资料
-            if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getCurrentUser().id)) { isSelf = true; }
+            if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getUserInfo().id)) { isSelf = true; }
         }
 
         //根据传入参数修改界面
@@ -179,7 +179,7 @@ public class FriendInfoActivity extends BaseActivity {
                 startActivity(intent);
             } else if (faceImage == view) {
                 if (!TextUtils.isEmpty(photoUrl)) {
-                    ToActivity.viewImage(FriendInfoActivity.this, Uri.parse(photoUrl));
+                    ToActivity.openBigImage(FriendInfoActivity.this, Uri.parse(photoUrl));
                 }
             }
         }
@@ -249,7 +249,7 @@ public class FriendInfoActivity extends BaseActivity {
                         // The placeholders are filled in order: {0} encoded nickname, {1} encoded
                         // company, {2} sex (1 when user isn't loaded yet), {3} mobile, {4} email,
                         // {5} photo URL. Only the first two are URL-encoded.
-                        String url = MessageFormat.format((DataApi.baseUrl + DataApi.businessCardPath).replaceAll("/mobile", ""),
+                        String url = MessageFormat.format((DataApi.baseApiUrl + DataApi.businessCardPath).replaceAll("/mobile", ""),
                                 urlEncode(nickTv.getText().toString()),
                                 urlEncode(companyName),
                                 user != null ? user.sex : 1,
@@ -376,7 +376,7 @@ public class FriendInfoActivity extends BaseActivity {
 
             smartiIdTv.setText("通行证ID: " + user.smartino);
             // Sex 0 picks the female icon; every other value picks the male one.
-            UIUtil.setTextViewDrawable(this, nickTv, user.sex == 0 ? R.drawable.cc_ic_mine_female : R.drawable.cc_ic_mine_male);
+            UIUtil.setRightDrawable(this, nickTv, user.sex == 0 ? R.drawable.cc_ic_mine_female : R.drawable.cc_ic_mine_male);
             areaTv.setText("");
 
             mobileTv.setText(user.mobile);

@@ -80,7 +80,7 @@ public class NewFriendsActivity extends BaseActivity {
                         adapter.addItems(consentFriendList.friends);
                     }
                     // Set whenever the server reports success, even if the list was empty.
-                    PrefUtil.setConsentFriendsLoaded(true);
+                    PrefUtil.setFriendRequestsRead(true);
                 }
             }
         });

@@ -157,7 +157,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
 
         if (isAnimate && entity.isPraised()) {
             LikeAnimator likeAnimator = new LikeAnimator();
-            likeAnimator.play(praiseIcon, 500L, 0L,
+            likeAnimator.animate(praiseIcon, 500L, 0L,
                     new AccelerateDecelerateInterpolator(), null);
         }
     }
@@ -551,7 +551,7 @@ public class HawkEyeDetailActivity extends BaseActivity {
                 pagerAdapter = new MyAdapter(HawkEyeDetailActivity.this, data.imageInfo);
                 pager.setAdapter(pagerAdapter);
 
-                pager.a(new ViewPager.OnPageChangeListener() {
+                pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -63,23 +63,23 @@ public class HawkWaterFallFragment extends BaseDelayFragment
     private RecyclerOnScrollListener scrollListener = new RecyclerOnScrollListener() {
 
         @Override
-        public void a() {
+        public void onHide() {
 
         }
 
         @Override
-        public void a(int dx, int dy) {
+        public void onScrollDistance(int dx, int dy) {
 
         }
 
         @Override
-        public void b() {
+        public void onShow() {
 
         }
 
         @Override
-        public void c() {
-            LoadingFooter.State state = FooterViewStateUtils.a(recyclerView);
+        public void onBottom() {
+            LoadingFooter.State state = FooterViewStateUtils.getFooterViewState(recyclerView);
             if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
                 Timber.d("the state is Loading or END or ...");
             } else {
@@ -96,7 +96,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment
     private View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            FooterViewStateUtils.a(getActivity(), recyclerView , 10 , LoadingFooter.State.Loading , null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView , 10 , LoadingFooter.State.Loading , null);
             loadPage(currentPage);
         }
     };
@@ -122,7 +122,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment
      */
     private void loadPage(final int page) {
         final boolean isFirstPage = page == 1;
-        DataApi.fetchHawkEyeList(PrefUtil.getCurrentUser().id,
+        DataApi.fetchHawkEyeList(PrefUtil.getUserInfo().id,
                 bundleId, page, new Callback<WaterFallResp>() {
 
             @Override
@@ -138,9 +138,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment
                     swipeRefreshLayout.setRefreshing(false);
                     emptyView.showNetError();
                     setInitStatus(InitStatus.failed);
-                    FooterViewStateUtils.a(recyclerView , LoadingFooter.State.Normal);
+                    FooterViewStateUtils.setFooterViewState(recyclerView , LoadingFooter.State.Normal);
                 } else {
-                    FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
+                    FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
                 }
             }
 
@@ -163,26 +163,26 @@ public class HawkWaterFallFragment extends BaseDelayFragment
         adapter = new WaterFallAdapter(null, recyclerView, getActivity());
         adapter.setHawkEyeMode(true);
         headerFooterAdapter = new HeaderAndFooterRecyclerViewAdapter(adapter);
-        headerFooterAdapter.e(emptyView);
+        headerFooterAdapter.setEmptyView(emptyView);
 
         recyclerView.setAdapter(headerFooterAdapter);
 
         WaterFallAdapter.SpacesItemDecoration decoration = new WaterFallAdapter.SpacesItemDecoration(
                 getResources().getDimensionPixelSize(R.dimen.cc3_waterfall_gap));
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         recyclerView.setItemAnimator(null);
 
         // Two vertical columns. The span lookup gets the wrapping adapter and the manager's span
         // count so header and footer rows can be sized apart from items.
         ExStaggeredGridLayoutManager manager = new ExStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        manager.a(new HeaderSpanSizeLookup(
+        manager.setSpanSizeLookup(new HeaderSpanSizeLookup(
                 (HeaderAndFooterRecyclerViewAdapter) recyclerView.getAdapter(),
-                manager.c()));
+                manager.getSpanCount()));
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
 
-        scrollListener.a(swipeRefreshLayout);
+        scrollListener.setSwipeRefreshLayout(swipeRefreshLayout);
 
         emptyView.setOnClickListener(new DebouncingClickListener(){
             @Override
@@ -206,12 +206,12 @@ public class HawkWaterFallFragment extends BaseDelayFragment
     private void refreshData() {
         // reloading starts again from the first page
         currentPage = 1;
-        FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Loading);
+        FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Loading);
         loadPage(1);
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         refreshData();
     }
 
@@ -237,25 +237,25 @@ public class HawkWaterFallFragment extends BaseDelayFragment
                 setInitStatus(InitStatus.success);
                 // Only an empty, non-null list shows "no data". A null list goes to setItems.
                 if (resp.list != null && resp.list.size() == 0) {
-                    FooterViewStateUtils.a(getActivity(), recyclerView);
+                    FooterViewStateUtils.removeFooterView(recyclerView);
                     adapter.clear();
                     showNoData(emptyView);
                     setInitStatus(InitStatus.idle);
                 } else {
                     adapter.setItems(resp.list);
-                    FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
+                    FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Normal, null);
                     // A single-page result ends at once. For example, totalPages 1 means the
                     // footer goes straight to TheEnd.
                     if (currentPage == totalPages) {
-                        FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                        FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                     }
                 }
             } else {
                 adapter.appendItems(resp.list);
                 // The footer returns to Normal after a 1000 ms delay.
-                FooterViewStateUtils.a(recyclerView, LoadingFooter.State.Normal, 1000L);
+                FooterViewStateUtils.setFooterViewState(recyclerView, LoadingFooter.State.Normal, 1000L);
                 if (currentPage == totalPages) {
-                    FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+                    FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
                 }
             }
         } else {
@@ -270,10 +270,10 @@ public class HawkWaterFallFragment extends BaseDelayFragment
         // For example, currentPage 3 and totalPages 3 marks the end with no request. totalPages is
         // 0 until the first successful response, so this also stops paging before then.
         if (currentPage + 1 > totalPages) {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.TheEnd, null);
             Timber.d("TheEnd");
         } else {
-            FooterViewStateUtils.a(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
+            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.Loading, null);
             // Incremented before the request. On failure it is not rolled back, and the retry
             // listener reloads this same page.
             currentPage++;
@@ -282,7 +282,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment
     }
 
     @Override
-    public void d() {
+    public void initData() {
         refreshData();
     }
 

@@ -82,7 +82,7 @@ public class ImageMutiPickActivity extends BaseActivity {
 
     /**
      * Ids checked during this visit only. cancelSelection uses it to undo just these picks in
-     * TApplication.selectedImages.
+     * TApplication.imageInfoCache.
      */
     public static ArrayList<String> selectedIds = new ArrayList<String>();
 
@@ -131,7 +131,7 @@ public class ImageMutiPickActivity extends BaseActivity {
         titleBar.getTitleTv().setTextColor(getResources().getColor(R.color.cc_title));
         titleBar.getLeftTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
         titleBar.getLeftTv().setText(getResources().getString(R.string.cancel));
-        UIUtil.setLeftDrawable(this, titleBar.getLeftTv(), 0);
+        UIUtil.setDrawableLeft(this, titleBar.getLeftTv(), 0);
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
         gridView.setEmptyView(emptyView);
         continueBtn = titleBar.getRightTv();
@@ -159,24 +159,24 @@ public class ImageMutiPickActivity extends BaseActivity {
     }
 
     /**
-     * Keeps three records in step: the item's checked flag, TApplication.selectedCount and
-     * selectedImages, and this screen's selectedIds. Checking the same item twice without
+     * Keeps three records in step: the item's checked flag, TApplication.launchCount and
+     * imageInfoCache, and this screen's selectedIds. Checking the same item twice without
      * unchecking would add its id twice to selectedIds and count it twice.
      */
     private void updateSelection(boolean isChecked, ImageInfo imageInfo) {
         imageInfo.setChecked(isChecked);
         if (isChecked) {
-            TApplication.selectedCount++;
-            TApplication.selectedImages.put(imageInfo._id, imageInfo);
+            TApplication.launchCount++;
+            TApplication.imageInfoCache.put(imageInfo._id, imageInfo);
             selectedIds.add(imageInfo._id);
         } else {
-            TApplication.selectedCount--;
-            TApplication.selectedImages.remove(imageInfo._id);
+            TApplication.launchCount--;
+            TApplication.imageInfoCache.remove(imageInfo._id);
             selectedIds.remove(imageInfo._id);
         }
 
         updateButtons();
-        Timber.d("image_select_count: " + String.valueOf(TApplication.selectedImages.size()));
+        Timber.d("image_select_count: " + String.valueOf(TApplication.imageInfoCache.size()));
     }
 
     private void bindListeners() {
@@ -248,9 +248,9 @@ public class ImageMutiPickActivity extends BaseActivity {
 
             int navBarHeight = 0;
             if (tintManager != null && tintManager.getConfig() != null) {
-                // Height of the navigation bar from the tint config. It stays 0 if no config is
-                // available.
-                navBarHeight = tintManager.getConfig().d();
+                // Bottom inset from the tint config (the navigation bar, when translucent). It stays 0
+                // if no config is available.
+                navBarHeight = tintManager.getConfig().getPixelInsetBottom();
             }
             // The popup fills the space between the title bar and the bottom bar. For example,
             // 1920 - 0 - 144 - 120 + 0 = 1656 px.
@@ -279,13 +279,13 @@ public class ImageMutiPickActivity extends BaseActivity {
      * left as it was.
      */
     private void confirmSelection() {
-        if (TApplication.selectedCount == 9) {
-            TApplication.selectedImages.remove("_id");
-        }else if(TApplication.selectedCount <=8){
-            if(TApplication.selectedImages.containsKey("_id")){
-                TApplication.selectedImages.remove("_id");
+        if (TApplication.launchCount == 9) {
+            TApplication.imageInfoCache.remove("_id");
+        }else if(TApplication.launchCount <=8){
+            if(TApplication.imageInfoCache.containsKey("_id")){
+                TApplication.imageInfoCache.remove("_id");
             }
-            TApplication.selectedImages.put("_id", new ImageInfo());
+            TApplication.imageInfoCache.put("_id", new ImageInfo());
         }
 
         // In tag mode the lists are kept, since the screen stays open under ImageSetTagActivity
@@ -300,14 +300,14 @@ public class ImageMutiPickActivity extends BaseActivity {
     }
 
     /**
-     * Undoes only the picks made on this screen. Each id must still be in selectedImages, or get()
+     * Undoes only the picks made on this screen. Each id must still be in imageInfoCache, or get()
      * returns null and setChecked throws.
      */
     private void cancelSelection() {
         for (String id : selectedIds) {
-            TApplication.selectedImages.get(id).setChecked(false);
-            TApplication.selectedImages.remove(id);
-            TApplication.selectedCount--;
+            TApplication.imageInfoCache.get(id).setChecked(false);
+            TApplication.imageInfoCache.remove(id);
+            TApplication.launchCount--;
         }
         buckets.clear();
         currentImages.clear();
@@ -320,7 +320,7 @@ public class ImageMutiPickActivity extends BaseActivity {
      * together.
      */
     private void updateButtons() {
-        int count = TApplication.selectedCount;
+        int count = TApplication.launchCount;
         if (count > 0) {
             continueBtn.setText(getString(R.string.continue_2) + "(" + count + "/" + 9 + ")");
             continueBtn.setClickable(true);
@@ -406,7 +406,7 @@ public class ImageMutiPickActivity extends BaseActivity {
 
         // 102 is the request code passed by launchCamera.
         if (resultCode == RESULT_OK && requestCode == 102) {
-            // The photo is added to selectedImages only after the media scan completes. The
+            // The photo is added to imageInfoCache only after the media scan completes. The
             // callback may arrive off the main thread.
             MediaScannerConnection.scanFile(this, new String[]{captureFile.getPath()}, new String[]{"image/*"},
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -418,16 +418,16 @@ public class ImageMutiPickActivity extends BaseActivity {
                             imageInfo._id = "" + new Random().nextInt();
                             imageInfo._data = captureFile.getPath();
                             Timber.d("onScanCompleted: " + imageInfo._data);
-                            TApplication.selectedImages.put(imageInfo._id, imageInfo);
-                            TApplication.selectedCount++;
+                            TApplication.imageInfoCache.put(imageInfo._id, imageInfo);
+                            TApplication.launchCount++;
                             // Same rule for the "_id" slot as in confirmSelection.
-                            if(TApplication.selectedCount == 9){
-                                TApplication.selectedImages.remove("_id");
-                            }else if(TApplication.selectedCount <=8){
-                                if(TApplication.selectedImages.containsKey("_id")){
-                                    TApplication.selectedImages.remove("_id");
+                            if(TApplication.launchCount == 9){
+                                TApplication.imageInfoCache.remove("_id");
+                            }else if(TApplication.launchCount <=8){
+                                if(TApplication.imageInfoCache.containsKey("_id")){
+                                    TApplication.imageInfoCache.remove("_id");
                                 }
-                                TApplication.selectedImages.put("_id", new ImageInfo());
+                                TApplication.imageInfoCache.put("_id", new ImageInfo());
                             }
                             finishWithResult(RESULT_OK);
                         }
@@ -448,8 +448,8 @@ public class ImageMutiPickActivity extends BaseActivity {
             // "serializable_data" extra.
             if (clearSelectionOnExit) {
                 ImagesHelper.getInstance().reset();
-                TApplication.selectedCount = 0;
-                TApplication.selectedImages.clear();
+                TApplication.launchCount = 0;
+                TApplication.imageInfoCache.clear();
             }
             super.finish();
         }
@@ -623,7 +623,7 @@ public class ImageMutiPickActivity extends BaseActivity {
 
                     // At 9 the newly checked box is turned back off and a toast is shown.
                     // Unchecking is always allowed.
-                    if (TApplication.selectedCount == 9 && isChecked) {
+                    if (TApplication.launchCount == 9 && isChecked) {
                         holder.checkBox.setChecked(false);
                         ToastUtil.showToast(String.format(getString(R.string.can_not_more), String.valueOf(9)));
                     } else {
@@ -649,7 +649,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
                         CheckBox cb = holder.checkBox;
                         boolean isChecked = cb.isChecked();
-                        if (TApplication.selectedCount == 9 && isChecked) {
+                        if (TApplication.launchCount == 9 && isChecked) {
                             holder.checkBox.setChecked(false);
                             ToastUtil.showToast(String.format(getString(R.string.can_not_more), String.valueOf(9)));
                         } else {

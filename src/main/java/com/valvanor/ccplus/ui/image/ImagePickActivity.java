@@ -104,7 +104,7 @@ public class ImagePickActivity extends BaseActivity {
         titleBar.getTitleTv().setTextColor(getResources().getColor(R.color.cc_title));
         titleBar.getLeftTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
         titleBar.getLeftTv().setText(getString(R.string.cancel));
-        UIUtil.setLeftDrawable(this, titleBar.getLeftTv(), 0);
+        UIUtil.setDrawableLeft(this, titleBar.getLeftTv(), 0);
 
         // 使用TextView 来显示没有图片信息
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
@@ -197,7 +197,7 @@ public class ImagePickActivity extends BaseActivity {
                 window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
                 statusBarHeight = rectgle.top;
             }
-            int statusBar = (tintManager != null && tintManager.getConfig() != null) ? tintManager.getConfig().d() : 0;
+            int statusBar = (tintManager != null && tintManager.getConfig() != null) ? tintManager.getConfig().getPixelInsetBottom() : 0;
             // Popup fills the screen minus status bar, title bar and bottom bar, so it sits just
             // above the bottom bar where showAtLocation places it.
             int height = dm.heightPixels - statusBarHeight - titleBar.getHeight() - bottomLayout.getHeight() + statusBar;

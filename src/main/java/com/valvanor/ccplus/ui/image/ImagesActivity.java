@@ -84,13 +84,13 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
-        getSupportActionBar().a(false);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setBackgroundColor(getResources().getColor(R.color.toolbar_transparent));
 
         SystemBarTintManager mTintManager = new SystemBarTintManager(this);
-        mTintManager.a(true);
-        mTintManager.a(getResources().getColor(R.color.toolbar_transparent));
+        mTintManager.setStatusBarTintEnabled(true);
+        mTintManager.setTintColor(getResources().getColor(R.color.toolbar_transparent));
 
         // After recreation the saved copy is used instead of the launch intent.
         imagePaths = savedInstanceState == null ? (String[]) getIntent().getSerializableExtra("serializable_data") : (String[]) savedInstanceState.getSerializable("serializable_data");
@@ -101,8 +101,8 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
         viewPager.setCurrentItem(currentIndex);
         // The counter only shows with more than one image; a single image gets an empty title.
         if (getImageCount() > 1 && getSupportActionBar() != null)
-            getSupportActionBar().a(String.format("%d/%d", currentIndex + 1, getImageCount()));
-        else if (getSupportActionBar() != null) getSupportActionBar().a("");
+            getSupportActionBar().setTitle(String.format("%d/%d", currentIndex + 1, getImageCount()));
+        else if (getSupportActionBar() != null) getSupportActionBar().setTitle("");
 
         // On API 19 and up the toolbar is pushed down by the status bar height, since content
         // draws under a translucent status bar.
@@ -157,7 +157,7 @@ public class ImagesActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onPageSelected(int position) {
         // Kept so onSaveInstanceState can restore the page after recreation.
         currentIndex = position;
-        getSupportActionBar().a(String.format("%d/%d", currentIndex + 1, getImageCount()));
+        getSupportActionBar().setTitle(String.format("%d/%d", currentIndex + 1, getImageCount()));
     }
 
     @Override

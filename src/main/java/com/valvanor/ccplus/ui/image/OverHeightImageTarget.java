@@ -201,7 +201,7 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
         if (TextUtils.isEmpty(url)) {
             Timber.e("url must not be null");
         } else {
-            originalFile = CCApp.getInstance().imageCache.getOriginalFile(url);
+            originalFile = CCApp.getInstance().imageDownloader.getOriginalFile(url);
             if (originalFile != null && originalFile.exists()) {
                 Timber.d("当前图片已缓存于SDCard:" + url);
                 loadImage(originalFile);
@@ -222,7 +222,7 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
                                 Timber.d("fetch cache 成功:" + OverHeightImageTarget.this.url);
                                 // After fetch the cache is queried again. Unlike the cached path,
                                 // exists() is not checked here.
-                                originalFile = CCApp.getInstance().imageCache.getOriginalFile(OverHeightImageTarget.this.url);
+                                originalFile = CCApp.getInstance().imageDownloader.getOriginalFile(OverHeightImageTarget.this.url);
                                 if (originalFile != null) {
                                     loadImage(originalFile);
                                 } else {

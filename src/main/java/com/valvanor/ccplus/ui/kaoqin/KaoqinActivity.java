@@ -71,7 +71,7 @@ public class KaoqinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kaoqin);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Kept disabled until checkLocation succeeds with isInPlace.
         recordIv.setEnabled(false);
         String current = dateFormat.format(new Date());

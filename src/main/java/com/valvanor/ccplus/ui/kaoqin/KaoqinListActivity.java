@@ -64,7 +64,7 @@ public class KaoqinListActivity extends BaseActivity {
      * selected month.
      */
     private void resetMonth(int position) {
-        currentMonthTv.setText(year + "年 " + StringUtil.formatNumber(month) + "月");
+        currentMonthTv.setText(year + "年 " + StringUtil.formatDatePart(month) + "月");
         // Only three page views exist, so the holder for a position is shared with positions three
         // apart.
         ViewHolder holder = calendarAdapter.getHolder(position);
@@ -99,14 +99,14 @@ public class KaoqinListActivity extends BaseActivity {
 
         HttpParameters.queryMonthRecord(month, year, new com.valvanor.ccplus.api.http.Callback<KqMonthResp>() {
             @Override
-            public void failure(HttpError error) {
+            public void onFailure(HttpError error) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.errorText.setText("网络出错\n请检查网络后点击重新获取");
                 holder.errorText.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void success(KqMonthResp kqMonthResp, Response response) {
+            public void onSuccess(KqMonthResp kqMonthResp, Response response) {
                 holder.progressBar.setVisibility(View.GONE);
                 holder.errorText.setVisibility(View.GONE);
 
@@ -160,7 +160,7 @@ public class KaoqinListActivity extends BaseActivity {
         year = calendar.get(Calendar.YEAR);
         Timber.d(month + " " + year);
 
-        currentMonthTv.setText(year + "年 " + StringUtil.formatNumber(month) + "月");
+        currentMonthTv.setText(year + "年 " + StringUtil.formatDatePart(month) + "月");
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

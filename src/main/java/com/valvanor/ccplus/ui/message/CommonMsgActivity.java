@@ -55,13 +55,13 @@ public class CommonMsgActivity extends BaseActivity
 
         DataApi.markNotifyRead(null, new com.valvanor.ccplus.api.http.Callback<BaseResult>() {
             @Override
-            public void failure(HttpError error) {
+            public void onFailure(HttpError error) {
                 Timber.e("messageMarkRead:" + error.getMessage());
                 error.printStackTrace();
             }
 
             @Override
-            public void success(BaseResult baseResult, Response response) {
+            public void onSuccess(BaseResult baseResult, Response response) {
                 if (baseResult != null) {
                     Timber.d(baseResult.toJson());
                 }
@@ -96,7 +96,7 @@ public class CommonMsgActivity extends BaseActivity
         // Pages hold 10 items each.
         DataApi.fetchMineMessages(url, page, 10, new com.valvanor.ccplus.api.http.Callback<MineMsgResult>() {
             @Override
-            public void failure(HttpError error) {
+            public void onFailure(HttpError error) {
                 if (isFirstPage) {
                     swipeRefreshLayout.setRefreshing(false);
                     loadingFooter.setStateDelayed(LoadingFooter.State.Idle, 1000);
@@ -107,7 +107,7 @@ public class CommonMsgActivity extends BaseActivity
             }
 
             @Override
-            public void success(MineMsgResult msgResult, Response response) {
+            public void onSuccess(MineMsgResult msgResult, Response response) {
                 Timber.d(msgResult.toJson());
 
                 if (isFirstPage) {

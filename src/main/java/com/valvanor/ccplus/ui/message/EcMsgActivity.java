@@ -24,7 +24,7 @@ public class EcMsgActivity extends BaseActivity {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
         // The transaction places the fragment in R.id.content and is then committed.
-        beginTransaction.b(R.id.content, conversationListFragment);
-        beginTransaction.a();
+        beginTransaction.replace(R.id.content, conversationListFragment);
+        beginTransaction.commit();
     }
 }

@@ -45,7 +45,7 @@ public class AboutCcActivity extends BaseActivity {
     private void checkUpdate() {
         DataApi.getAppUpdate(new Callback<AppUpdate>() {
             @Override
-            public void onError(HttpError e) {
+            public void onFailure(HttpError e) {
                 Timber.d("AppUpdate:error :  " + e.getMessage());
             }
 
@@ -114,7 +114,7 @@ public class AboutCcActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_cc);
         // Must run after setContentView, or the injected views are not found.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         versionTv.setText("商企管家" + " v" + CCApp.getVersionName(MainActivity.getInstance()));
         // Fixed before checkUpdate starts, so the click handler compares against the installed
         // build.

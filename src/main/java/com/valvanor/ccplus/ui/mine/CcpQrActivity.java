@@ -69,7 +69,7 @@ public class CcpQrActivity extends BaseActivity {
                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                 Bitmap logoBitMap = BitmapFactory.decodeResource(getResources(),
                         R.mipmap.ic_logo_cc, options);
-                QrCodeUtil.addLogo(qrBitMap, logoBitMap, qrViewSize);
+                QrCodeUtil.overlayCenteredBitmap(qrBitMap, logoBitMap, qrViewSize);
                 message.obj = qrBitMap;
                 qrHandler.sendMessage(message);
             }
@@ -97,7 +97,7 @@ public class CcpQrActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ccp_qr);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         loadQrCode();
     }
 }

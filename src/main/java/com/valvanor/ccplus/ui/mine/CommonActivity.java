@@ -25,7 +25,7 @@ public abstract class CommonActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_common_layout);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // Null if the caller sent no title extra, giving an empty title.
         String title = getIntent().getStringExtra("serializable_name");
@@ -33,6 +33,6 @@ public abstract class CommonActivity extends BaseActivity {
         fragmentManager = getSupportFragmentManager();
         // Replaces the content each time, so a recreated activity adds a new fragment instead of
         // stacking on an old one.
-        fragmentManager.a().b(R.id.content, createFragment()).b();
+        fragmentManager.beginTransaction().replace(R.id.content, createFragment()).commitAllowingStateLoss();
     }
 }

@@ -42,7 +42,7 @@ public class FansFollowersActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title_fragment);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         Intent intent = getIntent();
         String dataId = intent.getStringExtra("serializable_key");
@@ -57,6 +57,6 @@ public class FansFollowersActivity extends BaseActivity {
         titleBar.setTitle(title);
 
         FansFragment fragment = FansFragment.newInstance(isFollow, dataId);
-        getSupportFragmentManager().a().b(R.id.content, fragment).b();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content, fragment).commitAllowingStateLoss();
     }
 }

@@ -74,7 +74,7 @@ public class InputActivity extends BaseActivity {
     void submitValue(String realName, String alias) {
         CCPlusAPI.getInstance().updateUserInfo(null, realName, alias, null, new Callback<String>() {
             @Override
-            public void onError(HttpError e) {
+            public void onFailure(HttpError e) {
                 ToastUtil.showToastById(R.string.get_failed_please_check);
             }
 
@@ -107,7 +107,7 @@ public class InputActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         type = getIntent().getIntExtra("serializable_data", 1);
         titleBar.getRightTv().setText(R.string.ok);

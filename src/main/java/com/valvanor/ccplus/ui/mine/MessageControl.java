@@ -160,7 +160,7 @@ public class MessageControl extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_ctrl);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         fetchPushStatus();
     }

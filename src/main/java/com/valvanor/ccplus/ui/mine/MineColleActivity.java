@@ -40,11 +40,11 @@ public class MineColleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_title_fragment);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         titleBar.setTitle("我的收藏");
         // Places the favourites list fragment into the content container of the shared
         // title-and-fragment layout.
-        getSupportFragmentManager().a()
-                .b(R.id.content, WaterFallFragment.newInstance(WaterFallFragment.TopicType.shoucang, null, null)).b();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.content, WaterFallFragment.newInstance(WaterFallFragment.TopicType.shoucang, null, null)).commitAllowingStateLoss();
     }
 }

@@ -77,7 +77,7 @@ public class MyQrActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_qr);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         qrFaceImage = (ImageView) findViewById(R.id.cc_qrface_iv);
         qrNameText = (TextView) findViewById(R.id.cc_qrname_tv);
         qrView = (SquareView) findViewById(R.id.cc_qrview_iv);

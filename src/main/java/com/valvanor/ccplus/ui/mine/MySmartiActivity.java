@@ -96,7 +96,7 @@ public class MySmartiActivity extends BaseActivity {
                 if (info != null) {
                     // Opens the preview with an empty Uri when no photo URL is cached, so the
                     // preview screen gets a non-null Uri.
-                    ToActivity.previewImage(this, Uri.parse(info.photoUrl != null ? info.photoUrl : ""));
+                    ToActivity.openBigImage(this, Uri.parse(info.photoUrl != null ? info.photoUrl : ""));
                 }
                 break;
             }
@@ -236,7 +236,7 @@ public class MySmartiActivity extends BaseActivity {
 
         // The locally stored Weixin flag takes priority over the server's isBind. The click
         // handler is attached only when neither reports a binding.
-        if(PrefUtil.isWeixinBound()){
+        if(PrefUtil.isLoginByToken()){
             bindId.setText(R.string.already_bind);
 
         }else {
@@ -349,7 +349,7 @@ public class MySmartiActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_smarti);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
         // Registering here is needed for both onEventMainThread handlers. It is paired with
         // unregister in onDestroy.
         EventBus.getDefault().register(this);
@@ -493,7 +493,7 @@ public class MySmartiActivity extends BaseActivity {
      * instead of binding.
      */
     public void onEventMainThread(WxUserInfo event) {
-        if(TextUtils.isEmpty(StringUtil.getToken())){
+        if(TextUtils.isEmpty(StringUtil.getAccessToken())){
             finish();
         }else{
             if (event != null) {

@@ -115,13 +115,13 @@ public class PersonalInfoActivity extends BaseActivity {
 			DataApi.uploadImage(croppedFile, new com.valvanor.ccplus.api.http.Callback<ImageUpload>() {
 
 				@Override
-				public void failure(HttpError error) {
+				public void onFailure(HttpError error) {
 					dismissProgress();
 					ToastUtil.showToastById(R.string.get_failed_please_check);
 				}
 
 				@Override
-				public void success(ImageUpload imageUpload, Response response) {
+				public void onSuccess(ImageUpload imageUpload, Response response) {
 					// Only the first storage entry is used. When info.result is false, neither
 					// branch dismisses the progress or shows a toast.
 					if(imageUpload != null && imageUpload.data != null
@@ -219,12 +219,12 @@ public class PersonalInfoActivity extends BaseActivity {
 				imgPath, new com.valvanor.ccplus.api.http.Callback<UploadCoverResp>() {
 
 					@Override
-					public void failure(HttpError error) {
+					public void onFailure(HttpError error) {
 						dismissProgress();
 					}
 
 					@Override
-					public void success(UploadCoverResp resp, Response response) {
+					public void onSuccess(UploadCoverResp resp, Response response) {
 						dismissProgress();
 
 						if (clearFlag) {
@@ -292,14 +292,14 @@ public class PersonalInfoActivity extends BaseActivity {
 	 */
 	private void toggleFollow() {
 		if(!isSelf) {
-			DataApi.followUser(userId, "guanzhu",
+			DataApi.setAttention(userId, "guanzhu",
 					!isFollowing, new com.valvanor.ccplus.api.http.Callback<BaseResult>() {
 
 						@Override
-						public void failure(HttpError error) {}
+						public void onFailure(HttpError error) {}
 
 						@Override
-						public void success(BaseResult resp, Response response) {
+						public void onSuccess(BaseResult resp, Response response) {
 							if(resp != null && resp.result) {
 								isFollowing = !isFollowing;
 								toFollowTv.setText(isFollowing ? getString(R.string.unfollow) : getString(R.string.plus_follow));
@@ -317,11 +317,11 @@ public class PersonalInfoActivity extends BaseActivity {
 		DataApi.getPersonalInfo(isSelf ? null : userId, new com.valvanor.ccplus.api.http.Callback<PersonalInfoResp>() {
 
 			@Override
-			public void failure(HttpError error) {
+			public void onFailure(HttpError error) {
 			}
 
 			@Override
-			public void success(PersonalInfoResp resp, Response response) {
+			public void onSuccess(PersonalInfoResp resp, Response response) {
 				if(resp != null && resp.result) {
 					bindPersonalInfo(resp);
 				}
@@ -343,29 +343,29 @@ public class PersonalInfoActivity extends BaseActivity {
 				break;
 			case R.id.icon:
 				// The empty string avoids passing null to Uri.parse before the profile has loaded.
-				ToActivity.viewImage(this, Uri.parse(avatarUrl != null ? avatarUrl : ""));
+				ToActivity.openBigImage(this, Uri.parse(avatarUrl != null ? avatarUrl : ""));
 				break;
 			case R.id.my_profile_follow:
 				toggleFollow();
 				break;
 			case R.id.edit_my_profile:
 				if(isSelf) {
-					ToActivity.toEditProfile(PersonalInfoActivity.this);
+					ToActivity.openMySmarti(PersonalInfoActivity.this);
 				} else {
 					//是否好友
-					FriendUtil.checkFriend(this, userId, new FriendUtil.CallBack() {
+					FriendUtil.loadFriendAsync(this, userId, new FriendUtil.CallBack() {
 						@Override
-						public void onResult(Friend friend) {
+						public void onFriendLoaded(Friend friend) {
 							if(friend != null){
-								ToActivity.toNameCard(PersonalInfoActivity.this, userId, true);
+								ToActivity.openFriendInfoSimple(PersonalInfoActivity.this, userId, true);
 							} else {
-								ToActivity.toNameCard(PersonalInfoActivity.this, userId, false);
+								ToActivity.openFriendInfoSimple(PersonalInfoActivity.this, userId, false);
 							}
 						}
 
 						@Override
-						public void onFailure(String msg) {
-							ToActivity.toNameCard(PersonalInfoActivity.this, userId, false);
+						public void onLoadError(String msg) {
+							ToActivity.openFriendInfoSimple(PersonalInfoActivity.this, userId, false);
 						}
 					});
 
@@ -472,11 +472,11 @@ public class PersonalInfoActivity extends BaseActivity {
 		// The status bar is tinted only on API 19, where translucent bars need the helper.
 		if (Build.VERSION.SDK_INT == 19) {
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
-			tintManager.a(true);
-			tintManager.c(R.color.black);
+			tintManager.setStatusBarTintEnabled(true);
+			tintManager.setStatusBarTintResource(R.color.black);
 		}
 		setContentView(R.layout.activity_mine_center);
-		ButterKnife.a(this);
+		ButterKnife.inject(this);
 
 		tabStrip.setTextColorNormal(
 				getResources().getColor(R.color.cc_sub_title));
@@ -490,9 +490,9 @@ public class PersonalInfoActivity extends BaseActivity {
 			isSelf = true;
 		}
 
-		Timber.d("userId: " + userId + "  myId:" + PrefUtil.getUser().id);
+		Timber.d("userId: " + userId + "  myId:" + PrefUtil.getUserInfo().id);
 
-		if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getUser().id)) {
+		if (!TextUtils.isEmpty(userId) && userId.equals(PrefUtil.getUserInfo().id)) {
 			isSelf = true;
 		}
 
@@ -525,7 +525,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		viewPager.setAdapter(adapter);
 		tabStrip.setViewPager(viewPager);
 
-		appBarLayout.a(new AppBarStateChangeListener() {
+		appBarLayout.addOnOffsetChangedListener(new AppBarStateChangeListener() {
 			@Override
 			public void onStateChanged(AppBarLayout appBarLayout, State state, int offset) {
 				// Small toolbar avatar and name fade in when collapsed and hide while scrolling.

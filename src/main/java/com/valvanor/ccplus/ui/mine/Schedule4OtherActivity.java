@@ -31,7 +31,7 @@ public class Schedule4OtherActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_schedule_layout);
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         // The "name" extra is read into userId but used only for the title text.
         String userId = getIntent().getStringExtra("name");
@@ -44,8 +44,8 @@ public class Schedule4OtherActivity extends BaseActivity {
         scheduleFragment = ScheduleFragment.newInstance();
 
         // A new fragment is added on every onCreate, including after recreation.
-        FragmentTransaction scheduleTransaction = getSupportFragmentManager().a();
-        scheduleTransaction.a(R.id.fragment_wrapper_panel, scheduleFragment);
-        scheduleTransaction.a();
+        FragmentTransaction scheduleTransaction = getSupportFragmentManager().beginTransaction();
+        scheduleTransaction.add(R.id.fragment_wrapper_panel, scheduleFragment);
+        scheduleTransaction.commit();
     }
 }

@@ -89,7 +89,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
     void loadParkList() {
         DataApi.fetchUserParks(new Callback<ParkList>() {
             @Override
-            public void failure(HttpError e) {
+            public void onFailure(HttpError e) {
                 swipeRefreshLayout.setRefreshing(false);
                 Timber.e(e.getMessage());
                 e.printStackTrace();
@@ -97,7 +97,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             @Override
-            public void success(ParkList parkList, Response response) {
+            public void onSuccess(ParkList parkList, Response response) {
                 swipeRefreshLayout.setRefreshing(false);
                 if (parkList != null && parkList.result) {
                     Timber.e(parkList.toJson());
@@ -251,7 +251,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
         showProgress(R.string.dialog_loading);
         DataApi.setUserParks(collectCommonParkIds(), new Callback<BaseResult>() {
             @Override
-            public void failure(HttpError e) {
+            public void onFailure(HttpError e) {
                 dismissProgress();
                 Timber.e(e.getMessage());
                 e.printStackTrace();
@@ -259,7 +259,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             @Override
-            public void success(BaseResult baseResult, Response response) {
+            public void onSuccess(BaseResult baseResult, Response response) {
                 dismissProgress();
                 if (baseResult != null) {
                     Timber.d(baseResult.toJson());
@@ -282,7 +282,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
         showProgress(R.string.dialog_loading);
         DataApi.setCurrentPark(adapter.getSelectedParkId(), new Callback<BaseResult>() {
             @Override
-            public void failure(HttpError e) {
+            public void onFailure(HttpError e) {
                 dismissProgress();
                 Timber.e(e.getMessage());
                 e.printStackTrace();
@@ -290,7 +290,7 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             }
 
             @Override
-            public void success(BaseResult baseResult, Response response) {
+            public void onSuccess(BaseResult baseResult, Response response) {
                 dismissProgress();
                 if (baseResult != null) {
                     Timber.d(baseResult.toJson());

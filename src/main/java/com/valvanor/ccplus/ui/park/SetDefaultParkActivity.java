@@ -77,7 +77,7 @@ public class SetDefaultParkActivity extends BaseActivity {
                         ToastUtil.showToast("设置成功");
                         // The default park is stored locally only after the server confirms it; a
                         // false result shows errorMsg and stays on this screen.
-                        PrefUtil.saveDefaultPark(park);
+                        PrefUtil.setDefaultPark(park);
                         PrefUtil.setHasDefaultPark(true);
                         ToActivity.openMain(SetDefaultParkActivity.this);
                         finish();

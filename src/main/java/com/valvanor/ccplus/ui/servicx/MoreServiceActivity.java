@@ -52,7 +52,7 @@ public class MoreServiceActivity extends BaseActivity {
     private void loadServices(String classifyType) {
         showProgress(R.string.dialog_loading);
         // Only the classify type filters this request; both leading arguments are null.
-        DataApi.getServiceList(null, null, classifyType, new Callback<ServiceList>() {
+        DataApi.fetchServices(null, null, classifyType, new Callback<ServiceList>() {
 
             @Override
             public void onSuccess(ServiceList data, Response response) {
@@ -60,7 +60,7 @@ public class MoreServiceActivity extends BaseActivity {
                 // A null body or a false result leaves the grid as it was, with no message to the
                 // user.
                 if (data != null && data.result) {
-                    adapter.setItems(data.list);
+                    adapter.setItems3(data.list);
                 }
             }
 
@@ -69,7 +69,7 @@ public class MoreServiceActivity extends BaseActivity {
                 dismissProgress();
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                ToastUtil.show(R.string.net_error_tip);
+                ToastUtil.showToastById(R.string.net_error_tip);
             }
         });
     }

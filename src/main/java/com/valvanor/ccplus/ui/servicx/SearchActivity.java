@@ -94,17 +94,17 @@ public class SearchActivity extends BaseActivity {
         keyword = searchEdit.getText().toString();
 
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.show(R.string.prompt_username_is_empty);
+            ToastUtil.showToastById(R.string.prompt_username_is_empty);
             return false;
         }
 
         // An all-digit keyword must be a mobile number, and anything else must be an email. For
         // example, "12345" fails as a phone, and "abc" fails as an email.
-        if (EmailMobileUtil.isNumeric(keyword) && !EmailMobileUtil.isMobile(keyword)) {
-            ToastUtil.show(R.string.prompt_error_phone);
+        if (EmailMobileUtil.isNumeric(keyword) && !EmailMobileUtil.isValidMobile(keyword)) {
+            ToastUtil.showToastById(R.string.prompt_error_phone);
             return false;
-        } else if (!EmailMobileUtil.isNumeric(keyword) && !EmailMobileUtil.isEmail(keyword)) {
-            ToastUtil.show(R.string.prompt_error_email);
+        } else if (!EmailMobileUtil.isNumeric(keyword) && !EmailMobileUtil.isValidEmail(keyword)) {
+            ToastUtil.showToastById(R.string.prompt_error_email);
             return false;
         }
         return true;
@@ -125,17 +125,17 @@ public class SearchActivity extends BaseActivity {
                     // A false result shows the server's errorMsg. A null body gets a generic
                     // message instead.
                     if (data.result)
-                        adapter.setItems(data.list);
+                        adapter.setItems3(data.list);
                     else
-                        ToastUtil.show(data.errorMsg);
+                        ToastUtil.showToast(data.errorMsg);
                 } else
-                    ToastUtil.show("查询出错");
+                    ToastUtil.showToast("查询出错");
             }
 
             @Override
             public void onFailure(HttpError error) {
                 dismissProgress();
-                ToastUtil.show(R.string.net_error_tip);
+                ToastUtil.showToastById(R.string.net_error_tip);
                 Timber.d(error.getMessage());
             }
         });
@@ -220,8 +220,8 @@ public class SearchActivity extends BaseActivity {
                 public void doClick(View v) {
                     // The current user's own id is refused before the verification screen opens.
                     // An empty userId skips this check.
-                    if (!TextUtils.isEmpty(friend.userId) && friend.userId.equals(PrefUtil.getUser().id)) {
-                        ToastUtil.show("不能添加自己为好友");
+                    if (!TextUtils.isEmpty(friend.userId) && friend.userId.equals(PrefUtil.getUserInfo().id)) {
+                        ToastUtil.showToast("不能添加自己为好友");
                     } else {
                         Intent intent = new Intent(SearchActivity.this,
                                 FriendVertifyActivity.class);

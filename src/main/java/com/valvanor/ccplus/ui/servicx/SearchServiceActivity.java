@@ -99,9 +99,9 @@ public class SearchServiceActivity extends BaseActivity {
     private void loadServices(String name) {
         // The park id is taken from the stored preference and dereferenced directly, so a park
         // must already be saved.
-        ParkList.ParkEntity park = PrefUtil.getPark();
+        ParkList.ParkEntity park = PrefUtil.getCurrentPark();
         showProgress(R.string.dialog_loading);
-        DataApi.getServiceList(park.id, name, null, new Callback<ServiceList>() {
+        DataApi.fetchServices(park.id, name, null, new Callback<ServiceList>() {
 
             @Override
             public void onSuccess(ServiceList data, Response response) {
@@ -111,11 +111,11 @@ public class SearchServiceActivity extends BaseActivity {
                         // An empty list only shows a toast and keeps the previous results on
                         // screen. A null list is treated as an error.
                         if (data.list.size() > 0)
-                            adapter.setItems(data.list);
+                            adapter.setItems3(data.list);
                         else
-                            ToastUtil.show("没有相关结果");
+                            ToastUtil.showToast("没有相关结果");
                     } else
-                        ToastUtil.show("查询出错");
+                        ToastUtil.showToast("查询出错");
                 }
             }
 
@@ -124,7 +124,7 @@ public class SearchServiceActivity extends BaseActivity {
                 dismissProgress();
                 Timber.e(error.getMessage());
                 error.printStackTrace();
-                ToastUtil.show(R.string.net_error_tip);
+                ToastUtil.showToastById(R.string.net_error_tip);
             }
         });
     }

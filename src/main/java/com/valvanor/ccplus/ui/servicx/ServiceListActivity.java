@@ -92,7 +92,7 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
           }
           // Runs for searches too, so the list shows only matches while allItems keeps the whole
           // set.
-          mAdapter.setItems(serviceList.list);
+          mAdapter.setItems3(serviceList.list);
         }
       }
     });
@@ -265,10 +265,10 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
     }
 
     /**
-     * Hands allItems itself to setItems rather than a copy.
+     * Hands allItems itself to setItems3 rather than a copy.
      */
     public void resetData() {
-      setItems(allItems);
+      setItems3(allItems);
     }
   }
 }

@@ -162,7 +162,7 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
           adapter.setAvatarBaseUrl(resp.filePreviewUrl);
           // Reads the current page field, not the page this request asked for.
           if (AllFreshCommentActivity.this.page == 1) {
-            adapter.setItems(resp.list);
+            adapter.setItems3(resp.list);
             if (resp.list != null && resp.list.size() == 0) {
               footer.setState(LoadingFooter.State.None);
             } else if (AllFreshCommentActivity.this.page == totalPages) {
@@ -242,8 +242,8 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     SystemBarTintManager tintManager = new SystemBarTintManager(this);
-    tintManager.a(true);
-    tintManager.a(getResources().getColor(R.color.topbar_2));
+    tintManager.setStatusBarTintEnabled(true);
+    tintManager.setTintColor(getResources().getColor(R.color.topbar_2));
 
     setContentView(R.layout.activity_all_fresh_comment);
     ButterKnife.inject(this);

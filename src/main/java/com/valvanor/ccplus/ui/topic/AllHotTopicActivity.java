@@ -17,6 +17,6 @@ public class AllHotTopicActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_all_hot_topic);
     // Puts the hot topic fragment, built with false, into the content container and commits.
-    getSupportFragmentManager().a().b(R.id.content_listview, AllHotTopicFragment.newInstanceForJoin(false)).b();
+    getSupportFragmentManager().beginTransaction().replace(R.id.content_listview, AllHotTopicFragment.newInstanceForJoin(false)).commitAllowingStateLoss();
   }
 }

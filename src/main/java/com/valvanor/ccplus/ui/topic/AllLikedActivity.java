@@ -36,7 +36,7 @@ public class AllLikedActivity extends BaseListActivity<LikesList> {
         if (data.result) {
             ((JoinListAdapter) adapter).setBaseUrl(data.filePreviewUrl);
             if (page == 1) {
-                adapter.setItems(data.list);
+                adapter.setItems3(data.list);
                 // An empty first page shows the no-data footer, but a null list leaves the footer
                 // unchanged.
                 if (data.list != null && data.list.size() == 0) {
@@ -80,13 +80,13 @@ public class AllLikedActivity extends BaseListActivity<LikesList> {
     @Override
     protected String getApiUrl() {
         QueryUtil qu = new QueryUtil();
-        qu.put("id", targetId);
+        qu.add("id", targetId);
         // Reads page when the URL is built, so the base class must set page before it asks for the
         // URL.
-        qu.put("page", Integer.valueOf(page));
-        qu.put("parkId", PrefUtil.getCurrentPark().id);
+        qu.add("page", Integer.valueOf(page));
+        qu.add("parkId", PrefUtil.getCurrentPark().id);
         // The path is chosen by isHawkEye, so both kinds share the same LikesList reply.
-        return qu.toUrl(isHawkEye ? DataApi.baseApiUrl + "/hawkEye/getHawkEyePraisedList.json"
+        return qu.buildUrl(isHawkEye ? DataApi.baseApiUrl + "/hawkEye/getHawkEyePraisedList.json"
                 : DataApi.baseApiUrl + "/topic/getNewThingPraisedList.json");
     }
 

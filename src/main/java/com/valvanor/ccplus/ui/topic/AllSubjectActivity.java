@@ -45,14 +45,14 @@ public class AllSubjectActivity extends BaseActivity {
      */
     Callback<TopicSubjectResp> responseCallback = new Callback<TopicSubjectResp>() {
         @Override
-        public void success(TopicSubjectResp errorResp, Response response) {
+        public void onSuccess(TopicSubjectResp errorResp, Response response) {
             if (errorResp != null && errorResp.result) {
                 adapter.setItems3(errorResp.list);
             }
         }
 
         @Override
-        public void failure(HttpError error) {
+        public void onFailure(HttpError error) {
 
         }
     };

@@ -47,7 +47,7 @@ public class AllTopicActivity extends BaseListActivity<TopicSubjectResp> {
         query.add("itemType", "item_type_huati_zhuti");
         query.add("parkId", PrefUtil.getCurrentPark().id);
         String url = DataApi.baseApiUrl + "/topic/getAllLabelList.json";
-        return query.build(url);
+        return query.buildUrl(url);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class FreshDetailActivity$$ViewInjector<T extends com.valvanor.ccplus.ui.
         // sent per tap.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClicks(v);
             }
         });
@@ -46,7 +46,7 @@ public class FreshDetailActivity$$ViewInjector<T extends com.valvanor.ccplus.ui.
         target.mCommentTv = (TextView) finder.castView(view, R.id.fresh_detail_comment_tv, "field 'mCommentTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClicks(v);
             }
         });
@@ -54,7 +54,7 @@ public class FreshDetailActivity$$ViewInjector<T extends com.valvanor.ccplus.ui.
         target.mColleTv = (TextView) finder.castView(view, R.id.fresh_detail_colle_tv, "field 'mColleTv'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClicks(v);
             }
         });

@@ -122,7 +122,7 @@ public class FreshDetailActivity extends BaseActivity {
         // A background of 0 is a transparent color, so a favorited post shows no yellow fill.
         mColleTv.setBackgroundColor(entity.isCollect ? 0 : getResources().getColor(R.color.cc_home_side_yellow));
 
-        UIUtil.setTextDrawable(this, mColleTv,
+        UIUtil.setDrawableLeft(this, mColleTv,
                 entity.isCollect ? R.drawable.cc3_ic_fresh_detail_colle : R.drawable.cc3_ic_fresh_detail_uncolle);
 
         headerHolder.follow.setText(entity.isFocus ? getString(R.string.unfollow) : getString(R.string.plus_follow));
@@ -136,7 +136,7 @@ public class FreshDetailActivity extends BaseActivity {
         // The animation runs only when the post has become liked, not when a like is removed.
         if (isPraise && entity.isPraised) {
             LikeAnimator animator = new LikeAnimator();
-            animator.start(mPraiseIv, 500L, 0L, new AccelerateDecelerateInterpolator(), null);
+            animator.animate(mPraiseIv, 500L, 0L, new AccelerateDecelerateInterpolator(), null);
         }
     }
 
@@ -146,7 +146,7 @@ public class FreshDetailActivity extends BaseActivity {
      */
     private void praise(final FreshDetailResp.Entity entity) {
         if (entity != null) {
-            DataApi.praiseFresh(entity.id, !entity.isPraised, new Callback<PraiseResult>() {
+            DataApi.praiseTopic(entity.id, !entity.isPraised, new Callback<PraiseResult>() {
                 @Override
                 public void onFailure(HttpError error) {
                     error.printStackTrace();
@@ -177,7 +177,7 @@ public class FreshDetailActivity extends BaseActivity {
      */
     private void collect(final FreshDetailResp.Entity entity) {
         if (entity != null) {
-            DataApi.toggleAction(entity.id, "shoucang", !entity.isCollect,
+            DataApi.setAttention(entity.id, "shoucang", !entity.isCollect,
                     new Callback<BaseResult>() {
                         @Override
                         public void onFailure(HttpError error) {
@@ -273,7 +273,7 @@ public class FreshDetailActivity extends BaseActivity {
      * 加载评论
      */
     public void loadComments() {
-        DataApi.getFreshComments(freshId, 1, new Callback<FreshCommentResp>() {
+        DataApi.fetchTopicComments(freshId, 1, new Callback<FreshCommentResp>() {
             @Override
             public void onFailure(HttpError error) {
             }
@@ -326,7 +326,7 @@ public class FreshDetailActivity extends BaseActivity {
      */
     public void follow(final FreshDetailResp.Entity entity) {
         if (entity != null && entity.sponsor != null) {
-            DataApi.toggleAction(entity.sponsor.id, "guanzhu", !entity.isFocus, new Callback<BaseResult>() {
+            DataApi.setAttention(entity.sponsor.id, "guanzhu", !entity.isFocus, new Callback<BaseResult>() {
                 @Override
                 public void onFailure(HttpError error) {
                 }
@@ -400,7 +400,7 @@ public class FreshDetailActivity extends BaseActivity {
                                         shareDialog.setShareContent(detailEntity.content);
                                         if (detailEntity.imageLabelList != null &&
                                                 detailEntity.imageLabelList.size() > 0) {
-                                            shareDialog.setShareImage(detailEntity.filePreviewUrl +
+                                            shareDialog.setShareImageUrl(detailEntity.filePreviewUrl +
                                                     detailEntity.imageLabelList.get(0).imgShortPath);
                                         }
                                     }
@@ -446,7 +446,7 @@ public class FreshDetailActivity extends BaseActivity {
                                         shareDialog.setShareContent(detailEntity.content);
                                         if (detailEntity.imageLabelList != null &&
                                                 detailEntity.imageLabelList.size() > 0) {
-                                            shareDialog.setShareImage(detailEntity.filePreviewUrl +
+                                            shareDialog.setShareImageUrl(detailEntity.filePreviewUrl +
                                                     detailEntity.imageLabelList.get(0).imgShortPath);
                                         }
                                     }
@@ -552,7 +552,7 @@ public class FreshDetailActivity extends BaseActivity {
         setContentView(R.layout.activity_fresh_detail);
         // Views must be injected before use, and initViews creates headerHolder, which the
         // transition name below needs.
-        ButterKnife.a(this);
+        ButterKnife.inject(this);
 
         screenWidth = UIUtil.getScreenWidth(this);
         screenHeight = UIUtil.getScreenHeight(this);
@@ -602,7 +602,7 @@ public class FreshDetailActivity extends BaseActivity {
         TextView mTimeTv;
 
         public HeaderViewHolder(View contentView) {
-            ButterKnife.a(this, contentView);
+            ButterKnife.inject(this, contentView);
 
             commentAdapter = new FreshCommentAdatper(FreshDetailActivity.this, freshId);
             mCommentLV.setAdapter(commentAdapter);
@@ -710,7 +710,7 @@ public class FreshDetailActivity extends BaseActivity {
                 mIdicatorTv.setText("1/" + entity.imageLabelList.size());
                 pagerAdapter = new MyAdapter(FreshDetailActivity.this, entity.imageLabelList);
                 mVP.setAdapter(pagerAdapter);
-                mVP.a(new ViewPager.OnPageChangeListener() {
+                mVP.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i2) {
 

@@ -97,7 +97,7 @@ public class FreshPOIActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        StatusBarUtil.applyStatusBar(this);
+        StatusBarUtil.initStatusBar(this);
         setContentView(R.layout.activity_fresh_poi_list);
         ButterKnife.inject(this);
 
@@ -121,7 +121,7 @@ public class FreshPOIActivity extends BaseActivity implements
         mTitleBar.getLeftTv().setTextColor(
                 getResources().getColor(R.color.cc_sub_title));
         mTitleBar.getLeftTv().setText(R.string.cancel);
-        UIUtil.setupTextView(this, mTitleBar.getLeftTv(), 0);
+        UIUtil.setDrawableLeft(this, mTitleBar.getLeftTv(), 0);
         mTitleBar.getRightTv().setTextColor(getResources().getColor(R.color.blue));
         mTitleBar.getRightTv().setText(R.string.ok);
         mTitleBar.setRightBtnOnClickListener(new DebouncingClickListener() {

@@ -117,7 +117,7 @@ public class FreshReleaseActivity extends BaseActivity {
         // draft keeps its identity when it is saved again.
         if (!isEditMode) {
             // 生成队列项
-            PublishTopicModel circleTopic = new PublishTopicModel(PrefUtil.getUser().id, content, realImagePathList, null, null);
+            PublishTopicModel circleTopic = new PublishTopicModel(PrefUtil.getUserInfo().id, content, realImagePathList, null, null);
             circleTopic.setStatus(PublishTopicModel.PublishStatus.create);
             circleTopic.localCreateTime = StringFormatters.shortDateTimeFormat.format(new Date());
             circleTopic.releaseType = releaseType;
@@ -147,7 +147,7 @@ public class FreshReleaseActivity extends BaseActivity {
             Timber.e("create id: " + circleTopic.getId());
             // The queue service is started with the row returned by the insert, not the in-memory
             // model, so it carries the database id.
-            PublishTopicModel ct = PublishTopicDB.insert(circleTopic);
+            PublishTopicModel ct = PublishTopicDB.saveIfAbsent(circleTopic);
             if (ct != null) {
                 Timber.e("create db id: " + ct.getId());
                 PublishTopicService.start(FreshReleaseActivity.this, ct);
@@ -155,7 +155,7 @@ public class FreshReleaseActivity extends BaseActivity {
                 finish();
             } else {
                 dismissProgress();
-                ToastUtil.show("出错了,请重试");
+                ToastUtil.showToast("出错了,请重试");
             }
         } else {
             // 编辑模式, fresh内容,入库,进入队列
@@ -196,7 +196,7 @@ public class FreshReleaseActivity extends BaseActivity {
         }
         if (!isEditMode) {
             // 生成草稿
-            topicModel = new PublishTopicModel(PrefUtil.getUser().id, content, realImagePathList, null, null);
+            topicModel = new PublishTopicModel(PrefUtil.getUserInfo().id, content, realImagePathList, null, null);
             topicModel.setStatus(PublishTopicModel.PublishStatus.draft);
             topicModel.localCreateTime = StringFormatters.shortDateTimeFormat.format(new Date());
             topicModel.releaseType = releaseType;
@@ -250,7 +250,7 @@ public class FreshReleaseActivity extends BaseActivity {
         // 左
         titleBar.getLeftTv().setTextColor(getResources().getColor(R.color.cc_sub_title));
         titleBar.getLeftTv().setText(R.string.cancel);
-        UIUtil.setLeftDrawable(this, titleBar.getLeftTv(), 0);
+        UIUtil.setDrawableLeft(this, titleBar.getLeftTv(), 0);
         // 右
         titleBar.getRightTv().setTextColor(getResources().getColor(R.color.blue));
         titleBar.getRightTv().setText(R.string.release);
@@ -445,7 +445,7 @@ public class FreshReleaseActivity extends BaseActivity {
         Timber.d("length: " + length);
         long restSize = 300 - length;
         if (restSize == 0) {
-            ToastUtil.show(R.string.max_input_length);
+            ToastUtil.showToastById(R.string.max_input_length);
         }
         restCountTv.setText(String.valueOf(restSize));
     }
@@ -458,12 +458,12 @@ public class FreshReleaseActivity extends BaseActivity {
         content = contentEt.getText().toString();
         // 不能为空
         if (TextUtils.isEmpty(content.trim())) {
-            ToastUtil.show("输入不能为空");
+            ToastUtil.showToast("输入不能为空");
             return false;
         }
         // 不能无图
         if (imageGridView.getImageList().size() < 2) {
-            ToastUtil.show("请添加至少一张图片");
+            ToastUtil.showToast("请添加至少一张图片");
             return false;
         }
         return true;
@@ -579,7 +579,7 @@ public class FreshReleaseActivity extends BaseActivity {
      * with unregister in onDestroy. The final refresh shows images already held by the picker.
      */
     @Override protected void onCreate(Bundle savedInstanceState) {
-        StatusBarUtil.setup(this);
+        StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fresh_release);
         ButterKnife.inject(this);

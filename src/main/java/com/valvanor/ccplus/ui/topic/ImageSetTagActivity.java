@@ -138,7 +138,7 @@ public class ImageSetTagActivity extends BaseActivity {
 
 
     /**
-     * Pages come from a snapshot of TApplication.selectedImages, taken when the adapter is built;
+     * Pages come from a snapshot of TApplication.imageInfoCache, taken when the adapter is built;
      * later changes to that map are not seen.
      */
     public class AdPageAdapter extends PagerAdapter {
@@ -149,7 +149,7 @@ public class ImageSetTagActivity extends BaseActivity {
         public AdPageAdapter(Context context) {
             this.context = context;
             images.clear();
-            images.addAll(TApplication.selectedImages.values());
+            images.addAll(TApplication.imageInfoCache.values());
             // Removing an item while the for-each loop runs is only safe because of the break
             // straight after it. As a result, at most the first image with an empty _data is
             // dropped.

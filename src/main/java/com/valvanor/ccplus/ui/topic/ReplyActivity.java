@@ -114,7 +114,7 @@ public class ReplyActivity extends BaseActivity {
             Timber.d("topicId: "+topicId+",parentId: "+parentId + " , content: " +content);
             DataApi.saveTopicComment(topicId,parentId,content,new Callback<ReplyResp>() {
                 @Override
-                public void success(ReplyResp replyResp, Response response) {
+                public void onSuccess(ReplyResp replyResp, Response response) {
                     dismissProgress();
                     // A null body and a false result are treated the same, as a failed send.
                     if(replyResp!=null && replyResp.result){
@@ -128,7 +128,7 @@ public class ReplyActivity extends BaseActivity {
                 }
 
                 @Override
-                public void failure(HttpError httpError) {
+                public void onFailure(HttpError httpError) {
                     dismissProgress();
                     Timber.d(httpError.getMessage());
                     ToastUtil.showToastById(R.string.net_error_tip);

@@ -76,7 +76,7 @@ public class CalendarPageAdapter extends PagerAdapter {
             // stays 0.
             sendType = acy.getIntent().getIntExtra("schedule_type", 0);
         }
-        scheduleView.init3(position - 12, scheduleType, sendType);
+        scheduleView.init(position - 12, scheduleType, sendType);
         // The page position is used as the view id, so the pager can find the page with
         // findViewById(position).
         scheduleView.setId(position);

@@ -171,7 +171,7 @@ public class ScheduleView extends LinearLayout {
                     }
 
                     if (scheduleType == 3) {
-                        scheduleListAdapter.setItems(dayEntities);
+                        scheduleListAdapter.setItems3(dayEntities);
                     } else {
                         scheduleDates.clear();
                         if (monthEntities.size() > 0) {
@@ -210,11 +210,11 @@ public class ScheduleView extends LinearLayout {
 
         Calendar calendar = Calendar.getInstance();
         selectedDate = dateFormat.format(new Date());
-        currentMonth = calendarGridView.getCaAdapter().getCurrentMonth();
+        currentMonth = calendarGridView.getCaAdapter().getMonthStr();
         // The year always comes from the device clock, not from the page shown, so paging across a
         // year boundary pairs the shown month with the current year; e.g. year 2016 and month "3"
         // give "2016-03".
-        selectedMonth = calendar.get(Calendar.YEAR) + "-" + StringUtil.formatTwoDigits(Integer.parseInt(currentMonth));
+        selectedMonth = calendar.get(Calendar.YEAR) + "-" + StringUtil.formatDatePart(Integer.parseInt(currentMonth));
 
         Timber.d("ScheduleView currentMonth: " + currentMonth);
         Timber.d("ScheduleView mSelectedMonth: " + selectedMonth);
@@ -251,7 +251,7 @@ public class ScheduleView extends LinearLayout {
             public void run() {
                 // Runs on the shared executor, off the main thread; the adapter must not touch
                 // views here.
-                calendarGridView.getCaAdapter().refreshData();
+                calendarGridView.getCaAdapter().loadMonth();
                 // Posts back to the main thread so notifyDataSetChanged and the loads run on the
                 // UI thread.
                 refreshHandler.sendEmptyMessage(0);
@@ -302,9 +302,9 @@ public class ScheduleView extends LinearLayout {
             selectedYear = year;
             // Month and day are zero padded so the strings match selectedDate and the server
             // format, e.g. "2016", "5", "3" become "2016-05-03".
-            selectedMonth = year + "-" + StringUtil.formatTwoDigits(Integer.parseInt(month));
+            selectedMonth = year + "-" + StringUtil.formatDatePart(Integer.parseInt(month));
             selectedDay = day;
-            String date = year + "-" + StringUtil.formatTwoDigits(Integer.parseInt(month)) + "-" + StringUtil.formatTwoDigits(Integer.parseInt(day));
+            String date = year + "-" + StringUtil.formatDatePart(Integer.parseInt(month)) + "-" + StringUtil.formatDatePart(Integer.parseInt(day));
             ScheduleFragment.getInstance().setSelectedDate(date);
 
             // Tapping the already selected day reloads nothing, but the fragment is still told the
@@ -352,7 +352,7 @@ public class ScheduleView extends LinearLayout {
         scheduleList.setAdapter(scheduleListAdapter);
         scheduleList.setOnItemClickListener(itemClickListener);
 
-        calendarGridView.init(context, year, month);
+        calendarGridView.init2(context, year, month);
         calendarGridView.setOnCalenderItemClickLinstener(calendarClickListener);
         // Registration is paired with the unregister in onDetachedFromWindow; calling init twice
         // registers the same subscriber twice, which EventBus rejects.

@@ -467,7 +467,7 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
     private boolean selectTagAt(int x, int y) {
         for (int i = 0; i < mTagContainer.getChildCount(); i++) {
             View v = mTagContainer.getChildAt(i);
-            Rect frame = new Rect((int) ViewCompat.u(v), (int) ViewCompat.v(v), v.getRight(), v.getBottom());
+            Rect frame = new Rect((int) ViewCompat.getX(v), (int) ViewCompat.getY(v), v.getRight(), v.getBottom());
             if (frame.contains(x, y)) {
                 touchView = (ImageTag) v;
                 touchView.bringToFront();

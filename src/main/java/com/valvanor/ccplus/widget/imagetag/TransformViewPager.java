@@ -27,7 +27,7 @@ public class TransformViewPager extends ViewPager {
     }
 
     private void calculateHeight(Context context){
-        height = UIUtil.b(context);
+        height = UIUtil.getScreenWidth(context);
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

@@ -1,0 +1,33 @@
+package com.valvanor.ccplus.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.valvanor.ccplus.utils.PrefUtil;
+
+import com.valvanor.ccplus.AppTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MainActivityTest extends AppTestCase {
+
+    @Test
+    public void loggedOutStartGoesToIntro() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void loggedInStartShowsTabs() {
+        PrefUtil.setLoggedIn(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(7, main.getSupportFragmentManager().getFragments().size());
+    }
+}
