@@ -1,24 +1,149 @@
 package com.valvanor.ccplus;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
 import com.squareup.picasso.Picasso;
+import com.valvanor.ccplus.api.CCPlusAPI;
+import com.valvanor.ccplus.ui.MainActivity;
+import com.valvanor.ccplus.ui.account.LoginActivity;
+import com.valvanor.ccplus.utils.PrefUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import backend.AccountArea;
+import backend.Backend;
 
 /**
- * Base of the tests: each test gets a new CCApp, while the classes stay loaded between tests, so
- * what CCApp.onCreate sets once per process is cleared after each test.
+ * Base of the tests. Each test gets a new CCApp while the classes stay loaded, so what CCApp sets
+ * once per process is cleared after each test. The backend stand-in runs in-process on a free
+ * port, with fresh state for each test, and the app is pointed at it through its own server
+ * setting, as IPSetActivity does.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    protected static Backend backend;
+
+    @Before
+    public void pointAppAtBackend() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(0);
+        } else {
+            backend.reset();
+        }
+        String api = backend.url() + Backend.S;
+        PrefUtil.putString("base_smarti_api", api);
+        CCPlusAPI.baseUrl = api;
+    }
 
     @After
     public void resetProcessState() throws Exception {
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds; background calls run for real meanwhile. */
+    protected static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(condition.call())) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts the screen that the app started last, as the system would. */
+    protected static <T extends Activity> T next(Class<T> expected) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Waits for a screen of this class to be started, then starts it. */
+    protected static <T extends Activity> T awaitNext(final Class<T> expected) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(expected.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent intent;
+                while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                    if (intent.getComponent() != null && expected.getName().equals(intent.getComponent().getClassName())) {
+                        started[0] = intent;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("no view " + id, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Posts a form to the backend stand-in as the app does, and returns the answer. */
+    protected static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(200, connection.getResponseCode());
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** An account made through the registration calls: a code is sent, then used. */
+    protected static void registerAccount(String name, String password) throws Exception {
+        post(Backend.S + "/register/sendVerifyCode.json", "sendType=1&userName=" + name);
+        String code = backend.area(AccountArea.class).codes.get(name);
+        post(Backend.S + "/register/registerSave.json",
+                "userName=" + name + "&password=" + password + "&verifyCode=" + code + "&nickName=" + name);
+    }
+
+    /** Signs in through the login screen, as a user does, and returns the main screen. */
+    protected static MainActivity signIn(String name, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.username_et, name);
+        type(login, R.id.password_et, password);
+        click(login, R.id.submit_btn);
+        return awaitNext(MainActivity.class);
     }
 }

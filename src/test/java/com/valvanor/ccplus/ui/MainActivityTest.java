@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.valvanor.ccplus.utils.PrefUtil;
-
 import com.valvanor.ccplus.AppTestCase;
 
 import org.junit.Test;
@@ -25,9 +23,9 @@ public class MainActivityTest extends AppTestCase {
     }
 
     @Test
-    public void loggedInStartShowsTabs() {
-        PrefUtil.setLoggedIn(true);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void signedInStartShowsEveryTab() throws Exception {
+        registerAccount("13800000001", "secret1");
+        MainActivity main = signIn("13800000001", "secret1");
         assertEquals(7, main.getSupportFragmentManager().getFragments().size());
     }
 }
