@@ -1,6 +1,8 @@
 // Stand-in server side of the account jobs: codes, registration, login and the signed-in user.
 package backend;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -48,6 +50,72 @@ public class AccountArea {
             return ok();
         });
         b.route(Backend.E + "mobile/user/getMobileCurrentUserByToken.json", this::currentMembers);
+        b.route(Backend.S + "/member/applyJoinCompany.json", this::applyJoinCompany);
+        companies = b.seed("companies", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        members = b.seed("members", new TypeToken<List<Map<String, Object>>>() { }.getType());
+    }
+
+    /** Companies (id, name, invitationCode...) and their members (office records, Member's JSON names). */
+    public final List<Map<String, Object>> companies;
+    public final List<Map<String, Object>> members;
+
+    public Map<String, Object> company(String id) {
+        for (Map<String, Object> company : companies) {
+            if (company.get("id").equals(id)) {
+                return company;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * With an invitation code: the company it invites to. With a company id: the signed-in user
+     * joins it and becomes one of its members.
+     */
+    Object applyJoinCompany(Backend.Req req) {
+        User user = signedIn(req);
+        Map<String, Object> company = null;
+        if (req.param("invitationCode") != null) {
+            for (Map<String, Object> c : companies) {
+                if (req.param("invitationCode").equals(c.get("invitationCode"))) {
+                    company = c;
+                }
+            }
+            if (company == null) {
+                return fail("邀请码无效");
+            }
+        } else {
+            company = company(req.need("companyId"));
+            if (company == null) {
+                return fail("企业不存在");
+            }
+            if (!company.get("id").equals(user.companyId)) {
+                Map<String, Object> member = new LinkedHashMap<>();
+                member.put("id", "m-" + user.id);
+                member.put("userId", user.id);
+                member.put("compId", company.get("id"));
+                member.put("companyName", company.get("name"));
+                member.put("name", user.realname != null ? user.realname : user.nickname);
+                member.put("mobilePhone", user.mobile);
+                member.put("memberEmail", user.email);
+                member.put("status", 1);
+                members.add(member);
+                user.companyId = (String) company.get("id");
+                user.memberId = (String) member.get("id");
+            }
+        }
+        Map<String, Object> answer = ok();
+        answer.put("company", company);
+        return answer;
+    }
+
+    public Map<String, Object> member(String id) {
+        for (Map<String, Object> member : members) {
+            if (member.get("id").equals(id)) {
+                return member;
+            }
+        }
+        return null;
     }
 
     public static Map<String, Object> ok() {
@@ -192,7 +260,15 @@ public class AccountArea {
         if (user.memberId == null) {
             return "{}";
         }
-        List<Object> members = new ArrayList<>();
-        return members;
+        List<Object> mine = new ArrayList<>();
+        for (Map<String, Object> member : members) {
+            if (user.id.equals(member.get("userId"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(member);
+                copy.put("filePreviewUrl", backend.url() + Backend.F + "/files");
+                copy.put("fileUploadUrl", backend.url() + Backend.F + "/upload");
+                mine.add(copy);
+            }
+        }
+        return mine;
     }
 }

@@ -138,6 +138,20 @@ public abstract class AppTestCase {
                 "userName=" + name + "&password=" + password + "&verifyCode=" + code + "&nickName=" + name);
     }
 
+    /**
+     * A member of the seeded company: an account that joins it through the join calls (invitation
+     * code, then the company id), then signs in through the login screen.
+     */
+    protected static MainActivity signInAsMember(String name, String password) throws Exception {
+        registerAccount(name, password);
+        String token = new org.json.JSONObject(post(Backend.S + "/userLogin.json",
+                "loginType=0&userName=" + name + "&password=" + password)).getString("access_token");
+        String st = "1";
+        String auth = "access_token=" + token + "&st=" + st + "&signature=" + Backend.md5("YOUR_SIGNATURE_SALT" + st + token);
+        post(Backend.S + "/member/applyJoinCompany.json", auth + "&companyId=c1");
+        return signIn(name, password);
+    }
+
     /** Signs in through the login screen, as a user does, and returns the main screen. */
     protected static MainActivity signIn(String name, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();

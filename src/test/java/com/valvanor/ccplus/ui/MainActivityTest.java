@@ -24,8 +24,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void signedInStartShowsEveryTab() throws Exception {
-        registerAccount("13800000001", "secret1");
-        MainActivity main = signIn("13800000001", "secret1");
+        MainActivity main = signInAsMember("13800000001", "secret1");
         assertEquals(7, main.getSupportFragmentManager().getFragments().size());
     }
 }
