@@ -46,6 +46,7 @@ public class Backend {
     /** The areas, one class per group of jobs; each registers its routes in its constructor. */
     static final String[] AREAS = {
             "backend.AccountArea",
+            "backend.FileArea",
     };
 
     /** Answers the handler throws to fail a request with an HTTP status. */
@@ -130,7 +131,7 @@ public class Backend {
         return (T) areas.get(type);
     }
 
-    /** Registers a handler for a full path, e.g. Backend.S + "/userLogin.json". */
+    /** Registers a handler for a full path, e.g. Backend.S + "/userLogin.json"; a path ending in * matches its prefix. */
     public void route(String path, Handler handler) {
         routes.put(path, handler);
     }
@@ -171,11 +172,24 @@ public class Backend {
             Handler handler;
             synchronized (this) {
                 handler = routes.get(req.path);
+                for (Map.Entry<String, Handler> route : routes.entrySet()) {
+                    String key = route.getKey();
+                    if (handler == null && key.endsWith("*") && req.path.startsWith(key.substring(0, key.length() - 1))) {
+                        handler = route.getValue();
+                    }
+                }
             }
             if (handler == null) {
                 throw new Fail(404, "no route " + req.path);
             }
             Object answer = handler.handle(req);
+            if (answer instanceof byte[]) {
+                exchange.sendResponseHeaders(200, ((byte[]) answer).length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write((byte[]) answer);
+                }
+                return;
+            }
             body = answer instanceof String ? (String) answer : GSON.toJson(answer);
         } catch (Fail e) {
             status = e.status;
