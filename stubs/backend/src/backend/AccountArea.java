@@ -3,6 +3,7 @@ package backend;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,8 +52,46 @@ public class AccountArea {
         });
         b.route(Backend.E + "mobile/user/getMobileCurrentUserByToken.json", this::currentMembers);
         b.route(Backend.S + "/member/applyJoinCompany.json", this::applyJoinCompany);
+        b.route(Backend.S + "/register/updatePassword.json", this::updatePassword);
+        b.route(Backend.S + "/register/toUserDeal.do", req -> USER_DEAL.getBytes(StandardCharsets.UTF_8));
+        b.route(Backend.S + "/user/sendCode.json", req -> {
+            signedIn(req);
+            return sendCode(req.need("emailOrMobile"));
+        });
+        b.route(Backend.S + "/addPhoneNumber.json", this::addPhoneNumber);
+        b.route(Backend.S + "/user/bindMobileOrEmail.json", this::bindMobileOrEmail);
+        b.route(Backend.S + "/modifyPhoneNumber.json", this::modifyPhoneNumber);
+        b.route(Backend.S + "/bindCcAccount.json", this::bindCcAccount);
         companies = b.seed("companies", new TypeToken<List<Map<String, Object>>>() { }.getType());
         members = b.seed("members", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        nextMember = members.size() + 1;
+    }
+
+    private int nextMember;
+    /** The latest token of each user in each company ("userId/companyId"), as the company list hands it out. */
+    private final Map<String, String> sessions = new LinkedHashMap<>();
+
+    static final String USER_DEAL = "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
+            + "<h3>用户协议</h3><p>使用本应用即表示您同意遵守本协议。您应妥善保管账号和密码，"
+            + "并对账号下的行为负责。我们依法保护您的个人信息，不会向第三方出售。</p></body></html>";
+
+    /** A new member id; ids hold no "-", as the app splits the token on it. */
+    public String newMemberId() {
+        return "m" + nextMember++;
+    }
+
+    /** The company the request's token was issued for (null when the user had none). */
+    public String companyOf(Backend.Req req) {
+        req.user();
+        String[] parts = req.param("access_token").split("-");
+        return parts.length > 3 && !"null".equals(parts[2]) ? parts[2] : null;
+    }
+
+    /** The member the request's token was issued for (null when the user had no company). */
+    public String memberOf(Backend.Req req) {
+        req.user();
+        String[] parts = req.param("access_token").split("-");
+        return parts.length > 3 && !"null".equals(parts[3]) ? parts[3] : null;
     }
 
     /** Companies (id, name, invitationCode...) and their members (office records, Member's JSON names). */
@@ -89,9 +128,10 @@ public class AccountArea {
             if (company == null) {
                 return fail("企业不存在");
             }
-            if (!company.get("id").equals(user.companyId)) {
-                Map<String, Object> member = new LinkedHashMap<>();
-                member.put("id", "m-" + user.id);
+            Map<String, Object> member = memberIn(user, (String) company.get("id"));
+            if (member == null) {
+                member = new LinkedHashMap<>();
+                member.put("id", newMemberId());
                 member.put("userId", user.id);
                 member.put("compId", company.get("id"));
                 member.put("companyName", company.get("name"));
@@ -100,13 +140,23 @@ public class AccountArea {
                 member.put("memberEmail", user.email);
                 member.put("status", 1);
                 members.add(member);
-                user.companyId = (String) company.get("id");
-                user.memberId = (String) member.get("id");
             }
+            user.companyId = (String) company.get("id");
+            user.memberId = (String) member.get("id");
         }
         Map<String, Object> answer = ok();
         answer.put("company", company);
         return answer;
+    }
+
+    /** The user's member record in the company, or null. */
+    public Map<String, Object> memberIn(User user, String companyId) {
+        for (Map<String, Object> member : members) {
+            if (user.id.equals(member.get("userId")) && companyId.equals(member.get("compId"))) {
+                return member;
+            }
+        }
+        return null;
     }
 
     public Map<String, Object> member(String id) {
@@ -144,16 +194,19 @@ public class AccountArea {
         return users.get(req.user());
     }
 
-    /** sendType 1: registration (the name must be new); 2 and 3: reset and code login (it must exist). */
+    /**
+     * sendType 1: registration (the name must be new); 2: reset or a new phone number; 3: code
+     * login or binding. The call that uses the code checks the account.
+     */
     Object sendVerifyCode(Backend.Req req) {
         String name = req.need("userName");
-        boolean known = byName(name) != null;
-        if ("1".equals(req.param("sendType")) && known) {
+        if ("1".equals(req.param("sendType")) && byName(name) != null) {
             return fail("该账号已注册");
         }
-        if (!"1".equals(req.param("sendType")) && !known) {
-            return fail("该账号未注册");
-        }
+        return sendCode(name);
+    }
+
+    Object sendCode(String name) {
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(name, code);
         System.out.println("backend: verification code for " + name + ": " + code);
@@ -198,7 +251,10 @@ public class AccountArea {
             }
         } else if ("2".equals(type)) {
             user = byName(req.param("mobile"));
-            if (user == null || !codeMatches(req.param("mobile"), req.param("verifyCode"))) {
+            if (user == null) {
+                return fail("该账号未注册");
+            }
+            if (!codeMatches(req.param("mobile"), req.param("verifyCode"))) {
                 return fail("验证码错误");
             }
             codes.remove(req.param("mobile"));
@@ -218,17 +274,42 @@ public class AccountArea {
 
     /** The token carries user, company and member ids, as the app reads them back from it. */
     public Map<String, Object> tokenInfo(User user) {
-        String token = "t-" + user.id + "-" + user.companyId + "-" + user.memberId + "-" + random.nextInt(1000000);
-        backend.tokens.put(token, user.id);
+        String token = newToken(user, user.companyId, user.memberId);
+        Map<String, Object> member = user.memberId == null ? null : member(user.memberId);
         Map<String, Object> answer = ok();
         answer.put("access_token", token);
         answer.put("hasDefaultPark", user.parkId != null);
         answer.put("parkId", user.parkId);
+        List<Map<String, Object>> parks = backend.seed("parks", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        for (Map<String, Object> park : parks) {
+            if (park.get("id").equals(user.parkId)) {
+                answer.put("parkName", park.get("name"));
+            }
+        }
         answer.put("EcUrl", backend.url() + "/ec");
         answer.put("CcplusUrl3", backend.url() + "/data");
-        answer.put("EcFileServerUrl", "http://127.0.0.1");
-        answer.put("isManager", false);
+        answer.put("EcFileServerUrl", backend.fileHost());
+        answer.put("isManager", member != null && Integer.valueOf(1).equals(number(member.get("isAdmin"))));
         return answer;
+    }
+
+    /** A new token of the user in the company, which the company list then hands out. */
+    public String newToken(User user, String companyId, String memberId) {
+        String token = "t-" + user.id + "-" + companyId + "-" + memberId + "-" + random.nextInt(1000000);
+        backend.tokens.put(token, user.id);
+        sessions.put(user.id + "/" + companyId, token);
+        return token;
+    }
+
+    /** The token the user last got in the company, or a new one. */
+    public String sessionToken(User user, String companyId, String memberId) {
+        String token = sessions.get(user.id + "/" + companyId);
+        return token != null ? token : newToken(user, companyId, memberId);
+    }
+
+    /** Seeded numbers come back from Gson as doubles; this makes them ints again. */
+    static Integer number(Object value) {
+        return value instanceof Number ? Integer.valueOf(((Number) value).intValue()) : null;
     }
 
     Object userInfo(Backend.Req req) {
@@ -257,18 +338,107 @@ public class AccountArea {
     /** The members the user is in its companies; "{}" when it has none. */
     Object currentMembers(Backend.Req req) {
         User user = signedIn(req);
-        if (user.memberId == null) {
-            return "{}";
-        }
         List<Object> mine = new ArrayList<>();
+        String current = memberOf(req);
         for (Map<String, Object> member : members) {
             if (user.id.equals(member.get("userId"))) {
                 Map<String, Object> copy = new LinkedHashMap<>(member);
+                copy.put("isAutoVisit", member.get("id").equals(current));
                 copy.put("filePreviewUrl", backend.url() + Backend.F + "/files");
                 copy.put("fileUploadUrl", backend.url() + Backend.F + "/upload");
                 mine.add(copy);
             }
         }
-        return mine;
+        return mine.isEmpty() ? "{}" : mine;
+    }
+
+    /** A new password for an account, with the code sent to it. */
+    Object updatePassword(Backend.Req req) {
+        String name = req.need("userName");
+        User user = byName(name);
+        if (user == null) {
+            return fail("该账号未注册");
+        }
+        if (!codeMatches(name, req.param("verifyCode"))) {
+            return fail("验证码错误");
+        }
+        codes.remove(name);
+        user.password = req.need("password");
+        return ok();
+    }
+
+    /**
+     * Binds a mobile number to the signed-in account. A number that another account holds is
+     * refused; with tip set when the signed-in account came from WeChat, which may move over to
+     * that account (bindCcAccount).
+     */
+    Object addPhoneNumber(Backend.Req req) {
+        User user = signedIn(req);
+        String mobile = req.need("mobile");
+        boolean codeOk = codeMatches(mobile, req.param("verifyCode"));
+        User other = byName(mobile);
+        boolean taken = other != null && other != user;
+        if (!codeOk || taken) {
+            // the app reads tip on every failure of this call
+            Map<String, Object> answer = fail(codeOk ? "该手机号已注册，是否将微信绑定到该账号？" : "验证码错误");
+            answer.put("tip", codeOk && user.openId != null);
+            return answer;
+        }
+        codes.remove(mobile);
+        user.mobile = mobile;
+        return ok();
+    }
+
+    /** Binds an e-mail address (or a mobile number) to the signed-in account, with the code sent to it. */
+    Object bindMobileOrEmail(Backend.Req req) {
+        User user = signedIn(req);
+        String name = req.need("emailOrMobile");
+        if (!codeMatches(name, req.param("code"))) {
+            return fail("验证码错误");
+        }
+        User other = byName(name);
+        if (other != null && other != user) {
+            return fail("该账号已被使用");
+        }
+        codes.remove(name);
+        if (name.contains("@")) {
+            user.email = name;
+        } else {
+            user.mobile = name;
+        }
+        return ok();
+    }
+
+    /** Moves the signed-in account to a new mobile number, with the code sent to that number. */
+    Object modifyPhoneNumber(Backend.Req req) {
+        User user = signedIn(req);
+        String mobile = req.need("mobile");
+        if (!codeMatches(mobile, req.param("verifyCode"))) {
+            return fail("验证码错误");
+        }
+        if (byName(mobile) != null) {
+            return fail("该手机号已被使用");
+        }
+        codes.remove(mobile);
+        if (user.userName.equals(user.mobile)) {
+            user.userName = mobile;
+        }
+        user.mobile = mobile;
+        return ok();
+    }
+
+    /** Ties the WeChat openId to the account that holds the mobile number, or without one to the signed-in account. */
+    Object bindCcAccount(Backend.Req req) {
+        User user = signedIn(req);
+        String openId = req.need("openId");
+        User target = req.param("mobile") == null ? user : byName(req.param("mobile"));
+        if (target == null) {
+            return fail("该账号未注册");
+        }
+        if (openId.equals(user.openId)) {
+            user.openId = null;
+        }
+        target.openId = openId;
+        return ok();
     }
 }

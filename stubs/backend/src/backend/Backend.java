@@ -46,7 +46,22 @@ public class Backend {
     /** The areas, one class per group of jobs; each registers its routes in its constructor. */
     static final String[] AREAS = {
             "backend.AccountArea",
+            "backend.CompanyArea",
             "backend.FileArea",
+            "backend.FeedbackArea",
+            "backend.FriendArea",
+            "backend.ParkArea",
+            "backend.ActivityArea",
+            "backend.AttendanceArea",
+            "backend.ScheduleArea",
+            "backend.MineArea",
+            "backend.TopicArea",
+            "backend.ShareArea",
+            "backend.AddressArea",
+            "backend.LibraryArea",
+            "backend.AppCenterArea",
+            "backend.TaskArea",
+            "backend.RequisitionArea",
     };
 
     /** Answers the handler throws to fail a request with an HTTP status. */
@@ -68,6 +83,7 @@ public class Backend {
 
     private final HttpServer server;
     private HttpServer fileServer;
+    private String fileHost = "http://127.0.0.1";
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<Class<?>, Object> areas = new LinkedHashMap<>();
     /** access token to user id, shared by all areas. */
@@ -80,12 +96,21 @@ public class Backend {
         server.createContext("/", this::serve);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
-        try {
-            fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8080), 0);
+        // Port 8080 on the first free loopback address (127.0.0.1, .2, ...), so that several
+        // servers can run side by side.
+        for (int n = 1; fileServer == null && n < 64; n++) {
+            try {
+                fileServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0." + n), 8080), 0);
+                fileHost = "http://127.0.0." + n;
+            } catch (IOException e) {
+                fileServer = null;
+            }
+        }
+        if (fileServer != null) {
             fileServer.createContext(F, this::serve);
             fileServer.setExecutor(Executors.newCachedThreadPool());
             fileServer.start();
-        } catch (IOException e) {
+        } else {
             System.out.println("backend: port 8080 is taken, file uploads go unanswered");
         }
         reset();
@@ -102,6 +127,11 @@ public class Backend {
     /** http://127.0.0.1:port, the address the app is pointed at. */
     public String url() {
         return "http://127.0.0.1:" + port();
+    }
+
+    /** The file server's address as the login answer hands it to the app (the app adds ":8080"). */
+    public String fileHost() {
+        return fileHost;
     }
 
     public void stop() {
@@ -200,7 +230,7 @@ public class Backend {
             body = String.valueOf(e);
         }
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", body.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -213,13 +243,17 @@ public class Backend {
         public final String method;
         public final String path;
         public final Map<String, String> params = new LinkedHashMap<>();
+        /** Every value of each query and form parameter, for names sent more than once. */
+        public final Map<String, List<String>> lists = new LinkedHashMap<>();
         public final Map<String, byte[]> files = new LinkedHashMap<>();
         public byte[] body;
 
         Req(Backend backend, HttpExchange exchange) throws IOException {
             this.backend = backend;
             method = exchange.getRequestMethod();
-            path = exchange.getRequestURI().getPath();
+            // Empty path segments are merged, as web servers do: the office calls are written
+            // after a base address that already ends in "/".
+            path = exchange.getRequestURI().getPath().replaceAll("/{2,}", "/");
             parseQuery(exchange.getRequestURI().getRawQuery());
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
             InputStream in = exchange.getRequestBody();
@@ -245,6 +279,7 @@ public class Backend {
                 String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
                 params.put(key, value);
+                lists.computeIfAbsent(key, k -> new ArrayList<>()).add(value);
             }
         }
 

@@ -55,8 +55,7 @@ public class DownLoadUpdateService extends Service {
             return START_NOT_STICKY;
         }
         apkFile = new File(CacheUtil.downloadDir, fileName);
-        String version = intent.getStringExtra("version");
-        showNotification(getString(R.string.update_downloading, version == null ? "" : version), 0);
+        showNotification(getString(R.string.update_downloading, String.valueOf(intent.getIntExtra("version", 0))), 0);
 
         downloader = new DownloadFileServiceUtil(this, new Handler(Looper.getMainLooper()) {
             @Override

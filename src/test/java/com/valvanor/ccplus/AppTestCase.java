@@ -6,16 +6,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.fenlario.common.httpapi.OkHttpUtil;
+import com.fenlario.dao.DBHelper;
 import com.squareup.picasso.Picasso;
 import com.valvanor.ccplus.api.CCPlusAPI;
+import com.valvanor.ccplus.db.DbOpenHelper;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.account.LoginActivity;
+import com.valvanor.ccplus.ui.park.SetDefaultParkActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,16 +32,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.AccountArea;
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /**
  * Base of the tests. Each test gets a new CCApp while the classes stay loaded, so what CCApp sets
@@ -57,11 +71,92 @@ public abstract class AppTestCase {
         CCPlusAPI.baseUrl = api;
     }
 
+    /** The screens of this test that are not destroyed yet. */
+    private final List<Activity> openScreens = new ArrayList<>();
+
+    @Before
+    public void trackScreens() {
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle state) {
+                openScreens.add(activity);
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+                openScreens.remove(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+        });
+    }
+
+    /**
+     * Nothing destroys a test's screens, and their windows would still lay out and draw in the next
+     * test; they are closed as the system would close them when the process ends.
+     */
+    private void closeScreens() {
+        for (Activity activity : new ArrayList<>(openScreens)) {
+            try {
+                ActivityController<Activity> controller = ActivityController.of(activity);
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that its test left half-closed
+            }
+        }
+        openScreens.clear();
+    }
+
     @After
     public void resetProcessState() throws Exception {
+        closeScreens();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
         singleton.set(null, null);
+        // Butterknife's click debouncing is one static switch, turned on again by a runnable posted
+        // to the clicked view; a click whose runnable never ran must not mute the next test.
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, true);
+        // the office database is opened once per process; each test opens its own
+        Field database = DBHelper.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        // the HTTP client (and its cache, where the image viewer reads fetched originals) is made
+        // once per process in the first app's cache folder; each test's app makes its own
+        Field client = OkHttpUtil.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
+        // screens stay registered on the event bus after their test (nothing destroys them), and an
+        // event of a later test would wake them; each test starts with a bus of its own
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        // the friends database (opened at each sign-in) is named and placed once per process
+        Field friends = DbOpenHelper.class.getDeclaredField("instance");
+        friends.setAccessible(true);
+        if (friends.get(null) != null) {
+            ((DbOpenHelper) friends.get(null)).close();
+        }
+        friends.set(null, null);
     }
 
     /** Runs the main looper until the condition holds; background calls run for real meanwhile. */
@@ -152,12 +247,32 @@ public abstract class AppTestCase {
         return signIn(name, password);
     }
 
-    /** Signs in through the login screen, as a user does, and returns the main screen. */
+    /**
+     * Signs in through the login screen, as a user does, chooses the nearest park on the park
+     * screen that follows, and returns the main screen.
+     */
     protected static MainActivity signIn(String name, String password) throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.username_et, name);
         type(login, R.id.password_et, password);
         click(login, R.id.submit_btn);
+        return choosePark(awaitNext(SetDefaultParkActivity.class));
+    }
+
+    /** On the park screen: waits for the parks near the position, picks the first, goes on to the main screen. */
+    protected static MainActivity choosePark(SetDefaultParkActivity parks) throws Exception {
+        final ListView list = (ListView) parks.findViewById(R.id.content_listview);
+        waitFor("nearby parks", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // the screen shows the parks a moment after they arrive
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return list.getChildCount() > 0;
+            }
+        });
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        click(parks, R.id.submit_btn);
         return awaitNext(MainActivity.class);
     }
 }

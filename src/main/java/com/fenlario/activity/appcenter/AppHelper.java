@@ -332,6 +332,15 @@ public class AppHelper {
 		kaoqin.setAppState(8);
 		apps.add(kaoqin);
 
+		AppInfo question = new AppInfo();
+		question.setAppName(context.getResources().getString(R.string.tip_question_list));
+		question.setUuid("cc_question");
+		question.setIconResId(R.drawable.cc_question);
+		question.setApp(false);
+		question.setPosition(6);
+		question.setAppState(8);
+		apps.add(question);
+
 		return apps;
 	}
 

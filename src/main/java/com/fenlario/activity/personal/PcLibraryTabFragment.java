@@ -215,6 +215,14 @@ public class PcLibraryTabFragment extends BaseFragment {
         rootView.findViewById(R.id.bar).setVisibility(View.GONE);
         linkListLayout = rootView
                 .findViewById(R.id.linkListViewLayout);
+        parentTitleView = (TextView) rootView.findViewById(R.id.library_category_parent_tv);
+        subTitleView = (TextView) rootView.findViewById(R.id.library_category_sub_tv);
+        rootView.findViewById(R.id.library_category_ll).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linkListLayout.setVisibility(linkListLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
 
         parentListView = (ListView) rootView.findViewById(R.id.parentListView);
         // Header rows go in before setAdapter, which older ListView versions require. Item

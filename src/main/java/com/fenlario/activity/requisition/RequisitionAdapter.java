@@ -58,6 +58,16 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster>
     }
 
     @Override
+    public int getCount() {
+        return masters == null ? 0 : masters.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return masters.get(position);
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ChildViewHolder viewHolder = null;
         if (convertView == null) {

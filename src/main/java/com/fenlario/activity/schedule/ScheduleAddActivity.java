@@ -460,8 +460,8 @@ public class ScheduleAddActivity extends BaseActivity {
 
 		contentEdit = (BanEmojiEditText) findViewById(R.id.schedule_add_content_et);
 
-		// In edit mode the labels show the values mapped back through indexOf. remindIndex and
-		// repeatIndex stay 0, so a save without reselecting sends "-1" and "0".
+		// In edit mode the labels, choices and flags start from the entry's values, mapped back
+		// through indexOf, so a save without reselecting keeps them.
 		if (scheduleDetail != null) {
 			contentEdit.setText(scheduleDetail.getContent());
 			startTimeText.setText(scheduleDetail.getStartTime());
@@ -471,16 +471,18 @@ public class ScheduleAddActivity extends BaseActivity {
 							: R.drawable.btn_check_off_normal);
 
 			// getAllday, getRemind, getIsRepeat and getIsSecret are dereferenced directly, so a
-			// null field throws here. isAllDay and isSecret are not set from the entity.
+			// null field throws here.
 			setTimeRowsEnabled(scheduleDetail.getAllday().equals("1") ? true
 					: false);
+			isAllDay = scheduleDetail.getAllday().equals("1");
+			isSecret = scheduleDetail.getIsSecret().equals("1");
+			remindIndex = indexOf(remindValues, scheduleDetail.getRemind());
+			repeatIndex = indexOf(repeatValues, scheduleDetail.getIsRepeat());
 
 			remindTypeText
-					.setText(remindOptions[indexOf(remindValues,
-							scheduleDetail.getRemind())]);
+					.setText(remindOptions[remindIndex]);
 			repeatTypeText
-					.setText(repeatOptions[indexOf(repeatValues,
-							scheduleDetail.getIsRepeat())]);
+					.setText(repeatOptions[repeatIndex]);
 			privacyImage
 					.setImageResource(scheduleDetail.getIsSecret().equals("1") ? R.drawable.btn_check_on_normal
 							: R.drawable.btn_check_off_normal);

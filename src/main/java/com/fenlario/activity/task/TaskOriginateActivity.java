@@ -524,10 +524,10 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 		paramsBuilder.add("orgID", Global.getCompanyId());
 		paramsBuilder.add("isUrgent", "0");
 		paramsBuilder.add("isImportant", "0");
-		paramsBuilder.add("taskType", task.getType());
+		paramsBuilder.add("taskType", Global.nullToEmpty(task.getType()));
 		paramsBuilder.add("groupId", findGroupIdByName(task.getGroupName()));
 		paramsBuilder.add("title", task.getTitle());
-		paramsBuilder.add("content", task.getContent());
+		paramsBuilder.add("content", Global.nullToEmpty(task.getContent()));
 		paramsBuilder.add("startTime", task.getStartTime());
 		paramsBuilder.add("endTime", task.getEndTime());
 		paramsBuilder.add("zhubMen", task.getOperator());

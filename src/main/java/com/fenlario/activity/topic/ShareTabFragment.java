@@ -161,8 +161,9 @@ public class ShareTabFragment extends BaseShareTabFragment implements OnTabActiv
                 Intent intent = new Intent(getActivity(), TopicReleaseActivity.class);
                 intent.putExtra("mode", 0);
                 // Reuses DETAIL_TOPIC_REQUEST. A successful release then switches to the "my" tab,
-                // and that tab inserts the topic.
-                startActivityForResult(intent, DETAIL_TOPIC_REQUEST);
+                // and that tab inserts the topic. Started from the host activity, which hands the
+                // result on to this fragment and its pages.
+                getActivity().startActivityForResult(intent, DETAIL_TOPIC_REQUEST);
             }
         });
     }

@@ -989,7 +989,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(TopicDetailActivity.this, TopicReleaseActivity.class);
                 intent.putExtra("mode", 4);
                 intent.putExtra("discussId", topic.getId());
-                intent.putExtra("parentId", 0);
+                intent.putExtra("parentId", "0");
                 // Request code 3 is matched in onActivityResult, which adds the posted reply.
                 startActivityForResult(intent, 3);
             }

@@ -585,10 +585,11 @@ public class DataApi {
     }
 
     /**
-     * 检查版本
+     * 检查版本 (the "app_update_url" setting can point it elsewhere)
      */
     public static void getAppUpdate(Callback<AppUpdate> callback){
-        CCPlusAPI.getInstance().getByPath(callback,"https://update.example/ccplus_apps/apps/androidUpdate.json", AppUpdate.class);
+        CCPlusAPI.getInstance().getByPath(callback, PrefUtil.getString("app_update_url",
+                "https://update.example/ccplus_apps/apps/androidUpdate.json"), AppUpdate.class);
     }
 
     /**

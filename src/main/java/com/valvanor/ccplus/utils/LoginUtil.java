@@ -49,6 +49,8 @@ public class LoginUtil {
     public String username;
     public String password;
     private ProgressDialog progressDialog;
+    /** The screen that follows a login by account; a WeChat login goes to the main screen. */
+    private Class<?> cls = MainActivity.class;
 
     public LoginUtil(Context mContext) {
         appContext = mContext;
@@ -57,6 +59,7 @@ public class LoginUtil {
     public LoginUtil(String username, String password, Class<?> cls, Context appContext) {
         this.username = username;
         this.password = password;
+        this.cls = cls;
         LoginUtil.appContext = appContext;
         saveAccount();
     }
@@ -464,7 +467,7 @@ public class LoginUtil {
 
     void goToMain() {
         hideLoading();
-        Intent intent = new Intent(appContext, PrefUtil.isLoginByToken() ? MainActivity.class : MainActivity.class);
+        Intent intent = new Intent(appContext, PrefUtil.isLoginByToken() ? MainActivity.class : cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         appContext.startActivity(intent);
         ((Activity) appContext).setResult(Activity.RESULT_OK);

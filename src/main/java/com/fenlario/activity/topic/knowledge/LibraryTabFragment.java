@@ -338,6 +338,9 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
 
     private void initListViews() {
         linkLayout = rootView.findViewById(R.id.linkListViewLayout);
+        parentCategoryTv = (TextView) rootView.findViewById(R.id.library_category_parent_tv);
+        categoryTv = (TextView) rootView.findViewById(R.id.library_category_sub_tv);
+        rootView.findViewById(R.id.library_category_ll).setOnClickListener(this);
         parentListView = (ListView) rootView.findViewById(R.id.parentListView);
 
         parentListView.addHeaderView(parentHeaderView);
@@ -719,6 +722,9 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.library_category_ll:
+                linkLayout.setVisibility(linkLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                break;
             default:
                 break;
         }

@@ -140,6 +140,10 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 		tab4Label = (TextView) rootView.findViewById(R.id.tab4);
 		logoImage = (ImageView) rootView.findViewById(R.id.class_log);
 
+		categoryMenu = new PopMenu(getActivity());
+		categoryMenu.setOnItemClickListener(categoryItemClickListener);
+
+		// The menu is made first: the categories are added to it when they arrive.
 		TApplication.getInstance().executor.execute(new Runnable() {
 
 			@Override
@@ -148,9 +152,6 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			}
 
 		});
-
-		categoryMenu = new PopMenu(getActivity());
-		categoryMenu.setOnItemClickListener(categoryItemClickListener);
 
 		titleLogo.setOnClickListener(new View.OnClickListener() {
 

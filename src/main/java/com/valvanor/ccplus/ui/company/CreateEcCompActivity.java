@@ -93,6 +93,7 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
         mUsertermTv.setOnClickListener(clickListener);
         mSubmintBtn.setOnClickListener(clickListener);
         areaEt.setOnFocusChangeListener(focusListener);
+        areaEt.setOnClickListener(clickListener);
         industryEt.setOnClickListener(clickListener);
         loadBusinessList();
     }

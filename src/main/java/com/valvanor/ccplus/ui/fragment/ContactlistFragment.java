@@ -258,7 +258,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                 try {
                     // 删除此联系人
                     UserDao dao = new UserDao(CCApp.getInstance());
-                    dao.deleteFriend(friend.getUsername());
+                    dao.deleteFriend(friend.userId);
 
                     Map<String, Friend> users = dao.getAllFriends();
                     users.remove(friend.getUsername());

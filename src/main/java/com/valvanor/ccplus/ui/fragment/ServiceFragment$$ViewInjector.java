@@ -12,8 +12,7 @@ import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.widget.NoScrollGridView;
 
 /**
- * Binds views and routes all header click targets to onToolbarClick, which acts only on the scan
- * and add ids.
+ * Binds views and routes all header click targets to onToolbarClick.
  */
 public class ServiceFragment$$ViewInjector<T extends com.valvanor.ccplus.ui.fragment.ServiceFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {
@@ -22,8 +21,7 @@ public class ServiceFragment$$ViewInjector<T extends com.valvanor.ccplus.ui.frag
     target.servicesGridView = (NoScrollGridView) finder.castView(view, R.id.service_collection, "field 'mServicesGridView'");
     view = (View) finder.findRequiredView(source, R.id.park_province, "field 'parkProvinceTv' and method 'clicks'");
     target.parkProvinceTv = (TextView) finder.castView(view, R.id.park_province, "field 'parkProvinceTv'");
-    // The park province, name and logo share the click handler, but onToolbarClick has no case for
-    // their ids.
+    // The park province, name and logo share the click handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         android.view.View p0

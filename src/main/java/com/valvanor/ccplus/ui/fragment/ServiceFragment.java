@@ -31,12 +31,14 @@ import com.valvanor.ccplus.model.HeaderEntity;
 import com.valvanor.ccplus.model.ParkList;
 import com.valvanor.ccplus.model.ParkRefreshEvent;
 import com.valvanor.ccplus.model.ServiceDatav3;
+import com.valvanor.ccplus.model.ServiceListEvent;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.adapter.AdPageAdapter;
 import com.valvanor.ccplus.ui.adapter.Home2ColAdapter;
 import com.valvanor.ccplus.ui.adapter.ServiceAdapter;
 import com.valvanor.ccplus.ui.adapter.ServiceTop3Adatper;
 import com.valvanor.ccplus.ui.adapter.ServiceTopLineGridAdatper;
+import com.valvanor.ccplus.ui.park.LocationActivity;
 import com.valvanor.ccplus.ui.qrcode.CaptureActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.ToActivity;
@@ -420,6 +422,13 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
 
+    /**
+     * The services chosen in ServiceListActivity appear after a reload.
+     */
+    public void onEventMainThread(ServiceListEvent event) {
+        loadServices(parkId);
+    }
+
     //在show与hide调用中触发该方法
     @Override
     public void onHiddenChanged(boolean hidden) {
@@ -471,11 +480,15 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     }
 
     /**
-     * Scan opens with request code 182 via MainActivity; clicks on other bound views reach no case
-     * and do nothing.
+     * Scan opens with request code 182 via MainActivity; the park header opens the park choice.
      */
     void onToolbarClick(View view) {
         switch (view.getId()) {
+            case R.id.park_name:
+            case R.id.park_province:
+            case R.id.location_icon:
+                startActivity(new Intent(MainActivity.getInstance(), LocationActivity.class));
+                break;
             case R.id.toolbar_scan:
                 //打开二维码扫描界面
                 Intent intent = new Intent();

@@ -143,7 +143,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
             subjectId = args.getString("subjectId");
             userId = args.getString("userId");
         }
-        currentUserId = PrefUtil.getUserInfo().id;
+        currentUserId = PrefUtil.getCurrentPark().id;
         Timber.d("mTopicType: " + topicType);
         initViews();
         return view;

@@ -122,7 +122,7 @@ public class HawkWaterFallFragment extends BaseDelayFragment
      */
     private void loadPage(final int page) {
         final boolean isFirstPage = page == 1;
-        DataApi.fetchHawkEyeList(PrefUtil.getUserInfo().id,
+        DataApi.fetchHawkEyeList(PrefUtil.getCurrentPark().id,
                 bundleId, page, new Callback<WaterFallResp>() {
 
             @Override

@@ -52,6 +52,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
+import de.greenrobot.event.EventBus;
 import timber.log.Timber;
 
 /**
@@ -477,6 +478,7 @@ public class PersonalInfoActivity extends BaseActivity {
 		}
 		setContentView(R.layout.activity_mine_center);
 		ButterKnife.inject(this);
+		EventBus.getDefault().register(this);
 
 		tabStrip.setTextColorNormal(
 				getResources().getColor(R.color.cc_sub_title));
@@ -548,6 +550,12 @@ public class PersonalInfoActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

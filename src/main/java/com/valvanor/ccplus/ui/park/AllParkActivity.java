@@ -297,8 +297,10 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
                     if (baseResult.result) {
                         ToastUtil.showToast("设置成功");
                         // In non-select mode, the park passed to saveCurrentPark is the one last
-                        // tapped in the adapter, and it may be null.
+                        // tapped in the adapter, and it may be null. It is the default park too,
+                        // which LocationActivity shows on return.
                         PrefUtil.saveCurrentPark(adapter.getSelectedPark());
+                        PrefUtil.setDefaultPark(adapter.getSelectedPark());
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {

@@ -117,7 +117,7 @@ public class FreshReleaseActivity extends BaseActivity {
         // draft keeps its identity when it is saved again.
         if (!isEditMode) {
             // 生成队列项
-            PublishTopicModel circleTopic = new PublishTopicModel(PrefUtil.getUserInfo().id, content, realImagePathList, null, null);
+            PublishTopicModel circleTopic = new PublishTopicModel(PrefUtil.getCurrentPark().id, content, realImagePathList, null, null);
             circleTopic.setStatus(PublishTopicModel.PublishStatus.create);
             circleTopic.localCreateTime = StringFormatters.shortDateTimeFormat.format(new Date());
             circleTopic.releaseType = releaseType;
@@ -196,7 +196,7 @@ public class FreshReleaseActivity extends BaseActivity {
         }
         if (!isEditMode) {
             // 生成草稿
-            topicModel = new PublishTopicModel(PrefUtil.getUserInfo().id, content, realImagePathList, null, null);
+            topicModel = new PublishTopicModel(PrefUtil.getCurrentPark().id, content, realImagePathList, null, null);
             topicModel.setStatus(PublishTopicModel.PublishStatus.draft);
             topicModel.localCreateTime = StringFormatters.shortDateTimeFormat.format(new Date());
             topicModel.releaseType = releaseType;

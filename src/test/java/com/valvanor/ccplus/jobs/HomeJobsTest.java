@@ -1,0 +1,414 @@
+package com.valvanor.ccplus.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.valvanor.ccplus.AppTestCase;
+import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.api.DataApi;
+import com.valvanor.ccplus.pay.PayActivity;
+import com.valvanor.ccplus.ui.MainActivity;
+import com.valvanor.ccplus.ui.WebActivity;
+import com.valvanor.ccplus.ui.fragment.ServiceFragment;
+import com.valvanor.ccplus.ui.friends.FriendInfoActivity;
+import com.valvanor.ccplus.ui.park.AllParkActivity;
+import com.valvanor.ccplus.ui.park.LocationActivity;
+import com.valvanor.ccplus.ui.qrcode.CaptureActivity;
+import com.valvanor.ccplus.ui.qrcode.ScanResultActivity;
+import com.valvanor.ccplus.ui.servicx.MoreServiceActivity;
+import com.valvanor.ccplus.ui.servicx.SearchServiceActivity;
+import com.valvanor.ccplus.ui.servicx.ServiceListActivity;
+import com.valvanor.ccplus.utils.PrefUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import backend.AccountArea;
+import backend.ParkArea;
+
+/** Jobs J20 to J27: the park's home page, parks, services, scanning and web pages. */
+public class HomeJobsTest extends AppTestCase {
+
+    static final String USER = "13800000201";
+
+    /** Registers and signs in; the home tab is shown first, and its page has loaded. */
+    static MainActivity home() throws Exception {
+        registerAccount(USER, "secret1");
+        MainActivity main = signIn(USER, "secret1");
+        final View page = homeView(main);
+        waitFor("home page", () -> texts(page).contains("会议室预订"));
+        return main;
+    }
+
+    static View homeView(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ServiceFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    /** The texts of the shown text views under a view. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    static TextView findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text, or the nearest view around it that takes taps (a list row, a tile). */
+    static void tap(View root, String text) {
+        View view = findText(root, text);
+        assertNotNull("no " + text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    static String webUrl(WebActivity web) {
+        ViewGroup x5 = (ViewGroup) web.findViewById(R.id.yg_common_webview);
+        return ((ShadowWebView) shadowOf(x5.getChildAt(0))).getLastLoadedUrl();
+    }
+
+    /** What a web view gets for the address. */
+    static String fetch(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    static <T extends Activity> T returnTo(T caller, ShadowActivity.IntentForResult started, Activity callee) {
+        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return caller;
+    }
+
+    // J20
+    @Test
+    public void homePageShowsTheParkItsNewsAndServices() throws Exception {
+        MainActivity main = home();
+        View page = homeView(main);
+        assertEquals("示例园区", ((TextView) page.findViewById(R.id.park_name)).getText().toString());
+        assertTrue(texts(page).containsAll(Arrays.asList("五月消防演练通知", "访客登记", "企业服务", "工商注册")));
+        assertFalse(texts(page).contains("滨江大厦停水通知"));
+
+        ViewGroup banners = (ViewGroup) page.findViewById(R.id.ad_viewpager);
+        banners.getChildAt(0).performClick();
+        WebActivity web = awaitNext(WebActivity.class);
+        assertTrue(webUrl(web), webUrl(web).contains("/toService.to?id=s1"));
+        waitFor("banner log", () -> backend.area(ParkArea.class).bannerLog.size() == 1);
+        assertEquals("b1", backend.area(ParkArea.class).bannerLog.get(0)[1]);
+
+        page.findViewById(R.id.ad_news_tv).performClick();
+        web = awaitNext(WebActivity.class);
+        assertTrue(fetch(webUrl(web)).contains("大堂装修公告"));
+    }
+
+    // J20: with the server out of reach the last page that loaded is shown
+    @Test
+    public void homePageOfflineShowsTheLastPage() throws Exception {
+        home();
+        String api = DataApi.baseApiUrl;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            DataApi.baseApiUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/data/mobile";
+        }
+        try {
+            MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitFor("net error", () -> restarted.getString(R.string.net_error_tip).equals(lastToast()));
+            assertTrue(texts(homeView(restarted)).contains("五月消防演练通知"));
+        } finally {
+            DataApi.baseApiUrl = api;
+        }
+    }
+
+    // J21
+    @Test
+    public void locatingSwitchesTheHomePageToTheNearestPark() throws Exception {
+        MainActivity main = home();
+        System.setProperty("baidu.location.latitude", "31.24");
+        System.setProperty("baidu.location.longitude", "121.50");
+        try {
+            click(main, R.id.park_name);
+            LocationActivity location = awaitNext(LocationActivity.class);
+            waitFor("located park", () -> "滨江大厦".equals(((TextView) location.findViewById(R.id.cc_loc_park_tv)).getText().toString()));
+            click(location, R.id.cc_loc_park_tv);
+            assertTrue(location.isFinishing());
+        } finally {
+            System.clearProperty("baidu.location.latitude");
+            System.clearProperty("baidu.location.longitude");
+        }
+        View page = homeView(main);
+        waitFor("other park", () -> texts(page).contains("滨江大厦停水通知"));
+        assertEquals("滨江大厦", ((TextView) page.findViewById(R.id.park_name)).getText().toString());
+        assertEquals("p2", PrefUtil.getCurrentPark().id);
+    }
+
+    // J22: common parks are chosen in the list of all parks, then picked from the grid
+    @Test
+    public void commonParksAreChosenThenPicked() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.park_name);
+        LocationActivity location = awaitNext(LocationActivity.class);
+        waitFor("common parks", () -> texts(location).contains("+添加"));
+        tap(location, "+添加");
+        ShadowActivity.IntentForResult started = shadowOf(location).getNextStartedActivityForResult();
+        AllParkActivity all = Robolectric.buildActivity(AllParkActivity.class, started.intent).setup().get();
+        waitFor("all parks", () -> texts(all).containsAll(Arrays.asList("南山科技楼", "滨江大厦", "示例园区")));
+        tap(all, "滨江大厦");
+        click(all, R.id.yg_toolsbar_right);
+        waitFor("saved", () -> all.isFinishing());
+        assertEquals("设置成功", lastToast());
+
+        returnTo(location, started, all);
+        assertTrue(texts(location).containsAll(Arrays.asList("滨江大厦", "+添加")));
+        tap(location, "滨江大厦");
+        assertTrue(location.isFinishing());
+        View page = homeView(main);
+        waitFor("other park", () -> texts(page).contains("滨江大厦停水通知"));
+    }
+
+    // J22: the default park is set on the server and shown as the default
+    @Test
+    public void defaultParkIsSet() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.park_name);
+        LocationActivity location = awaitNext(LocationActivity.class);
+        click(location, R.id.cc_set_default_park_tv);
+        ShadowActivity.IntentForResult started = shadowOf(location).getNextStartedActivityForResult();
+        AllParkActivity all = Robolectric.buildActivity(AllParkActivity.class, started.intent).setup().get();
+        waitFor("all parks", () -> texts(all).contains("南山科技楼"));
+        tap(all, "南山科技楼");
+        click(all, R.id.yg_toolsbar_right);
+        waitFor("saved", () -> all.isFinishing());
+
+        returnTo(location, started, all);
+        assertEquals("南山科技楼", ((TextView) location.findViewById(R.id.cc_default_park_tv)).getText().toString());
+        assertEquals("p3", backend.area(AccountArea.class).byName(USER).parkId);
+    }
+
+    // J23
+    @Test
+    public void moreOfACategoryListsItsServices() throws Exception {
+        MainActivity main = home();
+        View row = findText(homeView(main), "企业服务");
+        row = (View) row.getParent();
+        row.findViewById(R.id.view_more).performClick();
+        MoreServiceActivity more = awaitNext(MoreServiceActivity.class);
+        waitFor("services", () -> texts(more).contains("工商注册"));
+        assertTrue(texts(more).containsAll(Arrays.asList("企业服务", "会议室预订", "访客登记")));
+        assertFalse(texts(more).contains("报修服务"));
+        tap(more, "工商注册");
+        WebActivity web = awaitNext(WebActivity.class);
+        assertTrue(fetch(webUrl(web)).contains("代办公司注册"));
+    }
+
+    // J24 (nothing in the app shows the tile that opens the service choice, so it is started)
+    @Test
+    public void chosenServicesAppearOnTheHomePage() throws Exception {
+        MainActivity main = home();
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        waitFor("services", () -> texts(list).contains("停车缴费"));
+        tap(list, "会议室预订");
+        tap(list, "停车缴费");
+        click(list, R.id.yg_toolsbar_right);
+        waitFor("saved", () -> list.isFinishing());
+        assertEquals("修改成功", lastToast());
+
+        View page = homeView(main);
+        waitFor("home page", () -> featured(page).contains("停车缴费"));
+        assertEquals(Arrays.asList("访客登记", "报修服务", "停车缴费"), featured(page));
+    }
+
+    /** The names in the featured services grid of the home page. */
+    static List<String> featured(View page) {
+        View title = findText(page, page.getContext().getString(R.string.best_services));
+        List<String> names = texts(((View) title.getParent().getParent()).findViewById(R.id.cc_service_app_grid));
+        return names;
+    }
+
+    // J24: nothing ticked
+    @Test
+    public void choosingNoServiceIsRefused() throws Exception {
+        home();
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        waitFor("services", () -> texts(list).contains("停车缴费"));
+        tap(list, "会议室预订");
+        tap(list, "访客登记");
+        tap(list, "报修服务");
+        click(list, R.id.yg_toolsbar_right);
+        assertEquals("请先选择所需服务", lastToast());
+        assertFalse(list.isFinishing());
+    }
+
+    // J25 (nothing in the app opens the search, so it is started)
+    @Test
+    public void searchFindsAServiceAndOpensIt() throws Exception {
+        home();
+        SearchServiceActivity search = Robolectric.buildActivity(SearchServiceActivity.class).setup().get();
+        type(search, R.id.cc_search_edit, "停车");
+        click(search, R.id.cc_search_submit_cancel);
+        waitFor("results", () -> texts(search).contains("停车缴费"));
+        assertFalse(texts(search).contains("会议室预订"));
+        tap(search, "停车缴费");
+        WebActivity web = awaitNext(WebActivity.class);
+        assertTrue(webUrl(web).contains("/toService.to?id=s6"));
+    }
+
+    // J25: no match
+    @Test
+    public void searchWithoutMatchSaysSo() throws Exception {
+        home();
+        SearchServiceActivity search = Robolectric.buildActivity(SearchServiceActivity.class).setup().get();
+        type(search, R.id.cc_search_edit, "咖啡");
+        click(search, R.id.cc_search_submit_cancel);
+        waitFor("no result", () -> "没有相关结果".equals(lastToast()));
+    }
+
+    /** A 640 x 480 NV21 camera frame showing a QR code of the text. */
+    static byte[] frameWithQrCode(String text) throws Exception {
+        int width = 640;
+        int height = 480;
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, width * height, frame.length, (byte) 128);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 300; x++) {
+                if (code.get(x, y)) {
+                    frame[(y + 90) * width + x + 170] = 0;
+                }
+            }
+        }
+        return frame;
+    }
+
+    // J26
+    @Test
+    public void scannedCodeIsShown() throws Exception {
+        MainActivity main = home();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(main, R.id.toolbar_scan);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(182, started.requestCode);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+        capture.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
+        assertFalse(capture.isFinishing());
+        capture.onPreviewFrame(frameWithQrCode("WIFI:T:WPA;S:guest;;"), null);
+        assertTrue(capture.isFinishing());
+
+        returnTo(main, started, capture);
+        ScanResultActivity result = next(ScanResultActivity.class);
+        assertEquals("WIFI:T:WPA;S:guest;;", ((TextView) result.findViewById(R.id.scan_result_tv)).getText().toString());
+
+        Intent card = new Intent().putExtra("result", "addfriends_u9");
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, card);
+        Intent friend = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FriendInfoActivity.class.getName(), friend.getComponent().getClassName());
+    }
+
+    // J26: the camera is refused
+    @Test
+    public void scanWithoutCameraCloses() throws Exception {
+        MainActivity main = home();
+        click(main, R.id.toolbar_scan);
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        capture.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(capture.isFinishing());
+        assertEquals(capture.getString(R.string.camera_unavailable), lastToast());
+    }
+
+    // J27: a service page with payment; the page's pay call leaves the order unpaid
+    @Test
+    public void servicePagePaymentStaysUnpaid() throws Exception {
+        MainActivity main = home();
+        RecyclerView list = (RecyclerView) homeView(main).findViewById(R.id.content_listview);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(homeView(main), "停车缴费");
+        WebActivity web = awaitNext(WebActivity.class);
+        String html = fetch(webUrl(web));
+        Matcher pay = Pattern.compile("smarti\\.ccWeiXinPay\\('([^']*)', '([^']*)'\\)").matcher(html);
+        assertTrue(html, pay.find());
+
+        ViewGroup x5 = (ViewGroup) web.findViewById(R.id.yg_common_webview);
+        Object bridge = ((ShadowWebView) shadowOf(x5.getChildAt(0))).getJavascriptInterface("smarti");
+        Method getTokenInfo = bridge.getClass().getMethod("getTokenInfo");
+        getTokenInfo.setAccessible(true);
+        assertTrue(((String) getTokenInfo.invoke(bridge)).startsWith("t-"));
+        Method weiXinPay = bridge.getClass().getMethod("ccWeiXinPay", String.class, String.class);
+        weiXinPay.setAccessible(true);
+        weiXinPay.invoke(bridge, pay.group(1), pay.group(2));
+
+        PayActivity payScreen = awaitNext(PayActivity.class);
+        assertTrue(payScreen.isFinishing());
+        assertEquals("您没有安装微信或微信版本过低", lastToast());
+        String result = fetch(pay.group(2) + "?chargePaidNo=" + pay.group(1) + "&" + webUrl(web).replaceAll(".*?(access_token=)", "$1"));
+        assertTrue(result.contains("未支付"));
+    }
+}
