@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The four bases of the app live under their own paths on one port: S (CCPlusAPI) under
@@ -194,7 +195,23 @@ public class Backend {
         }
     }
 
+    /** Requests being answered now. */
+    public int busy() {
+        return busy.get();
+    }
+
+    private final AtomicInteger busy = new AtomicInteger();
+
     private void serve(HttpExchange exchange) throws IOException {
+        busy.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            busy.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         int status = 200;
         String body;
         try {

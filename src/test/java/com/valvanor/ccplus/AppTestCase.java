@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -111,15 +110,30 @@ public abstract class AppTestCase {
 
     /**
      * Nothing destroys a test's screens, and their windows would still lay out and draw in the next
-     * test; they are closed as the system would close them when the process ends.
+     * test; their windows are taken down as they are when the process ends.
      */
+    /**
+     * Lets the calls this test started come back while it still runs: the answers of a finished
+     * test would otherwise reach its screens in the next one.
+     */
+    private static void settle() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        long quietSince = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < 300) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (backend.busy() > 0) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void closeScreens() {
         for (Activity activity : new ArrayList<>(openScreens)) {
-            try {
-                ActivityController<Activity> controller = ActivityController.of(activity);
-                controller.pause().stop().destroy();
-            } catch (RuntimeException e) {
-                // a screen that its test left half-closed
+            View decor = activity.getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) {
+                activity.getWindowManager().removeViewImmediate(decor);
             }
         }
         openScreens.clear();
@@ -127,6 +141,7 @@ public abstract class AppTestCase {
 
     @After
     public void resetProcessState() throws Exception {
+        settle();
         closeScreens();
         Field singleton = Picasso.class.getDeclaredField("singleton");
         singleton.setAccessible(true);
