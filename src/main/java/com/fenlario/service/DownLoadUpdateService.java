@@ -13,7 +13,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
-import android.text.TextUtils;
 
 import com.fenlario.common.utils.CacheUtil;
 import com.fenlario.common.utils.CustomToast;
@@ -45,15 +44,11 @@ public class DownLoadUpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (downloader != null || intent == null) {
+        if (downloader != null) {
             return START_NOT_STICKY;
         }
         String url = intent.getStringExtra("filepath");
         String fileName = intent.getStringExtra("filename");
-        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(fileName)) {
-            stopSelf();
-            return START_NOT_STICKY;
-        }
         apkFile = new File(CacheUtil.downloadDir, fileName);
         showNotification(getString(R.string.update_downloading, String.valueOf(intent.getIntExtra("version", 0))), 0);
 

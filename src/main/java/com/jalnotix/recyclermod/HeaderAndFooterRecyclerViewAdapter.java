@@ -104,10 +104,6 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
         return headerViews.size();
     }
 
-    public int getFooterViewsCount() {
-        return footerViews.size();
-    }
-
     public boolean isHeader(int position) {
         return position < getHeaderViewsCount();
     }
@@ -133,7 +129,7 @@ public class HeaderAndFooterRecyclerViewAdapter extends RecyclerView.Adapter<Rec
 
     @Override
     public int getItemCount() {
-        return getHeaderViewsCount() + innerAdapter.getItemCount() + getFooterViewsCount();
+        return getHeaderViewsCount() + innerAdapter.getItemCount() + footerViews.size();
     }
 
     @Override

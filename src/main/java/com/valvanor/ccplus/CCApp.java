@@ -55,7 +55,7 @@ public class CCApp extends TApplication {
 		ActivityManager am = (ActivityManager) context
 				.getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> taskInfos = am.getRunningTasks(1);
-		if (taskInfos != null)
+		if (taskInfos != null && !taskInfos.isEmpty())
 			return taskInfos.get(0).topActivity.getClassName().equals(
 					activityClass);
 		return false;

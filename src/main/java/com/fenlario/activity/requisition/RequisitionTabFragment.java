@@ -149,9 +149,8 @@ public class RequisitionTabFragment extends BaseFragment {
 			return;
 		}
 		for (int i = 0; i < items.size(); i++) {
-			// Ids are compared with ==. Any match replaces the item at the same index, so its
-			// position in the list is kept.
-			if (items.get(i).getId() == newItem.getId()) {
+			// A match replaces the item at the same index, so its position in the list is kept.
+			if (TextUtils.equals(items.get(i).getId(), newItem.getId())) {
 				items.remove(i);
 				items.add(i, newItem);
 				break;

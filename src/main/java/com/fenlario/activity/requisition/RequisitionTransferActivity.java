@@ -136,7 +136,7 @@ public class RequisitionTransferActivity extends BaseActivity {
      */
     private void submitTransfer() {
         // This runs on the executor thread, not the UI thread. The success branch calls setResult
-        // and finish, and the failure branch shows a toast from that thread.
+        // and finish, and the failure branch shows its toast on the UI thread.
         FormEncodingBuilder map = new FormEncodingBuilder();
         map.add("orderId", master.getOrderId());
         map.add("taskId", master.getTaskId());
@@ -150,15 +150,20 @@ public class RequisitionTransferActivity extends BaseActivity {
         map.add("turnToUserIds", this.transferUserIds);
         map.add("approveSuggestion", suggestionEdit.getText().toString());
         String url = HttpParameters.getApproveUrl();
-        Result res = HttpApi.getInstance(TApplication.getInstance())
+        final Result res = HttpApi.getInstance(TApplication.getInstance())
                 .doPostRequest(url, map, Result.class,false, false);
+        hideLoading();
         // Only an exact "success" result closes the page. A null response shows nothing, and the
         // page stays open.
         if (res != null && "success".equals(res.getResult())) {
             setResult(Activity.RESULT_OK);
             finish();
         } else if (res != null) {
-            T.showLong(this, res.getResult());
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    T.showLong(RequisitionTransferActivity.this, res.getResult());
+                }
+            });
         }
     }
 
@@ -209,7 +214,7 @@ public class RequisitionTransferActivity extends BaseActivity {
                     submitTransfer();
                 }
             };
-            // The loading indicator is shown here, but submitTransfer never dismisses it.
+            // The loading indicator is shown here and dismissed by submitTransfer.
             showLoading(R.string.sending);
             executor.execute(sendTask);
         }

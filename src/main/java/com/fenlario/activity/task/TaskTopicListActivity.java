@@ -162,8 +162,7 @@ public class TaskTopicListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs the network call on the calling thread; it is called from the send button's click
-	 * handler, so it runs on the UI thread.
+	 * Runs the network call on the executor and shows its outcome on the UI thread.
 	 */
 	private void sendComment(String content) {
 		String discid = "";
@@ -172,9 +171,20 @@ public class TaskTopicListActivity extends BaseActivity {
 		}
 
 		String topicid = String.valueOf(topicId);
-		String url = HttpParameters.getSaveDiscussReplyUrl(discid, content, "-1", topicTypeId, topicid);
-		HttpApi http = HttpApi.getInstance(this);
-		ResultShare result = http.doGetRequest(url, ResultShare.class, false, false);
+		final String url = HttpParameters.getSaveDiscussReplyUrl(discid, content, "-1", topicTypeId, topicid);
+		executor.execute(new Runnable() {
+			public void run() {
+				final ResultShare result = HttpApi.getInstance(TaskTopicListActivity.this).doGetRequest(url, ResultShare.class, false, false);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						showSendResult(result);
+					}
+				});
+			}
+		});
+	}
+
+	private void showSendResult(ResultShare result) {
 		if (result != null && "success".compareTo(result.getResult()) == 0) {
 			// The first successful post fixes discussionId, so later posts and the editor go to
 			// the same discussion.

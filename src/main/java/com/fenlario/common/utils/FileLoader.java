@@ -2,7 +2,6 @@ package com.fenlario.common.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 
@@ -19,8 +18,8 @@ import java.util.concurrent.Executors;
 public abstract class FileLoader<T> {
 
     /**
-     * Fetches one file, reporting progress in percent; returns the local path, or null (or
-     * "file_not_found") when the file could not be had.
+     * Fetches one file, reporting progress in percent; returns its local path. Any other result
+     * (null, "file_not_found") means the file could not be had.
      */
     public interface OnLoadListener<T> {
         String onLoad(T t, ProgressCallback progressCallback);
@@ -45,8 +44,6 @@ public abstract class FileLoader<T> {
         default void onDownloadComplete(ProgressBar progressBar) {
         }
     }
-
-    private static final String FILE_NOT_FOUND = "file_not_found";
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ExecutorService executor = Executors.newFixedThreadPool(3);
@@ -96,10 +93,6 @@ public abstract class FileLoader<T> {
         });
     }
 
-    public void download(T t, ProgressBar progressBar) {
-        load(t, progressBar);
-    }
-
     /**
      * Stops the loads in progress and drops the listeners; call it when the screen goes away.
      */
@@ -120,7 +113,7 @@ public abstract class FileLoader<T> {
     }
 
     private void finish(ProgressBar progressBar, String path) {
-        if (TextUtils.isEmpty(path) || FILE_NOT_FOUND.equals(path) || !FileUtil.isFileExists(path)) {
+        if (!FileUtil.isFileExists(path)) {
             progressBar.setProgress(0);
             progressBar.setVisibility(View.GONE);
             CustomToast.show(progressBar.getContext(), R.string.attach_load_failed);

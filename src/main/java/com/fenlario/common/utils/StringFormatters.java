@@ -315,12 +315,9 @@ public class StringFormatters {
                 dateDesc = hours + "小时前";
             }
         } else {
-            // Day numbers come from UTC milliseconds, so a difference of 0 here can happen even
-            // when the local dates differ.
-            long calTime = calendar.getTimeInMillis() / 86400000;
-            long targetTime = date.getTime() / 86400000;
-            // Example: 23:50 yesterday and 00:10 today in UTC+8 fall on the same UTC day and give
-            // days == 0.
+            // Day numbers are counted in local time, so 23:50 yesterday and 00:10 today give 1.
+            long calTime = (calendar.getTimeInMillis() + calendar.getTimeZone().getOffset(calendar.getTimeInMillis())) / 86400000;
+            long targetTime = (date.getTime() + calendar.getTimeZone().getOffset(date.getTime())) / 86400000;
             int days = (int) (calTime - targetTime);
 
             if (days == 0) {

@@ -48,10 +48,6 @@ public class CCSearchView extends LinearLayout {
     private final View cancelButton;
     private OnSearchViewListener listener;
 
-    public CCSearchView(Context context) {
-        this(context, null);
-    }
-
     public CCSearchView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -20,10 +20,6 @@ public class CircleFlowIndicator extends View implements ViewPager.OnPageChangeL
     private ViewPager viewPager;
     private int current;
 
-    public CircleFlowIndicator(Context context) {
-        this(context, null);
-    }
-
     public CircleFlowIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
         radius = 3 * getResources().getDisplayMetrics().density;

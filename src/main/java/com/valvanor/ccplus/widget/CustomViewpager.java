@@ -12,10 +12,6 @@ public class CustomViewpager extends ViewPager {
 
     private boolean locked;
 
-    public CustomViewpager(Context context) {
-        super(context);
-    }
-
     public CustomViewpager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class DigitalClock extends android.widget.DigitalClock {
 
-    public DigitalClock(Context context) {
-        super(context);
-    }
-
     public DigitalClock(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class NoScrollLineGridView extends LineNoScrollGridView {
 
-    public NoScrollLineGridView(Context context) {
-        super(context);
-    }
-
     public NoScrollLineGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -29,10 +29,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
     private int textColorNormal = Color.GRAY;
     private int textColorSelected = Color.DKGRAY;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);

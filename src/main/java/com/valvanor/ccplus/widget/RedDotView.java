@@ -14,10 +14,6 @@ import android.widget.TextView;
  */
 public class RedDotView extends TextView {
 
-    public RedDotView(Context context) {
-        this(context, null);
-    }
-
     public RedDotView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);

@@ -16,7 +16,6 @@ import com.valvanor.ccplus.api.http.Callback;
 import com.valvanor.ccplus.api.http.HttpError;
 import com.valvanor.ccplus.model.WxToken;
 import com.valvanor.ccplus.model.WxUserInfo;
-import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.ToastUtil;
 import com.valvanor.ccplus.utils.WeixinHelper;
 
@@ -27,7 +26,8 @@ import timber.log.Timber;
  * 微信回调页面：登录授权返回的 code 换取 WxToken，再取 WxUserInfo，通过 EventBus 发给登录/绑定页面
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
-    public static final String APP_SECRET = "YOUR_WX_APP_SECRET";
+    private static final String APP_SECRET = "YOUR_WX_APP_SECRET";
+    private static final String WX_API = "https://api.weixin.qq.com/sns";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,15 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         finish();
     }
 
-    /**
-     * WeChat's web API; the "base_wx_api" setting can point it elsewhere.
-     */
-    private static String wxApiUrl() {
-        return PrefUtil.getString("base_wx_api", "https://api.weixin.qq.com/sns");
-    }
-
     private static void fetchToken(String code) {
-        String url = wxApiUrl() + "/oauth2/access_token?appid=" + WeixinHelper.APP_ID
+        String url = WX_API + "/oauth2/access_token?appid=" + WeixinHelper.APP_ID
                 + "&secret=" + APP_SECRET + "&code=" + code + "&grant_type=authorization_code";
         CCPlusAPI.getInstance().getByUrl(new Callback<WxToken>() {
             @Override
@@ -90,7 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     private static void fetchUserInfo(WxToken token) {
-        String url = wxApiUrl() + "/userinfo?access_token=" + token.access_token + "&openid=" + token.openid;
+        String url = WX_API + "/userinfo?access_token=" + token.access_token + "&openid=" + token.openid;
         CCPlusAPI.getInstance().getByUrl(new Callback<WxUserInfo>() {
             @Override
             public void onSuccess(WxUserInfo info, Response response) {

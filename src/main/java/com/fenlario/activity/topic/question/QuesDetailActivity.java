@@ -694,10 +694,13 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
+        // Only the back key returns code 5 with the flag and closes the page.
+        if (keyCode != KeyEvent.KEYCODE_BACK)
+        {
+            return super.onKeyDown(keyCode, event);
+        }
         Intent intent = new Intent();
 
-        // Handles every key, not only back. Any key press returns code 5 with the flag and closes
-        // the page.
         if (pendingChange || changed || ReplyQuestionAdapter.itemDeleted)
         {
             intent.putExtra("change", true);

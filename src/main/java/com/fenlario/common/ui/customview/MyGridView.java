@@ -22,10 +22,6 @@ public class MyGridView extends ExpandGridView {
 
     private OnTouchBlankPositionListener onTouchBlankPositionListener;
 
-    public MyGridView(Context context) {
-        super(context);
-    }
-
     public MyGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

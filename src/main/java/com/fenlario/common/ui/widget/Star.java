@@ -47,9 +47,8 @@ public class Star extends LinearLayout {
 				// idx is -1 for a view whose id is not in starIds.
 				int idx = indexOf(starIds, v.getId());
 
-				// Stars before the tapped one are set only when idx >= 1; tapping the first star
-				// leaves its own selected state unchanged.
-				if (idx >= 1) {
+				// The tapped star and every star before it are set.
+				if (idx >= 0) {
 					for (int i = 0; i <= idx; i++) {
 						View vw = starViews[i];
 						setStarSelected(vw, true);

@@ -39,14 +39,6 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
 
     private final List<ItemMsgMain> items = new ArrayList<>();
     private SysMsgAdapter adapter;
-
-    private ItemMsgMain item(ItemMsgMain.Type type) {
-        ItemMsgMain item = new ItemMsgMain();
-        item.init(getActivity(), type, 0);
-        items.add(item);
-        return item;
-    }
-
     private ItemMsgMain appItem, verifyItem, billItem, activeItem, parkItem;
 
     @Override
@@ -65,6 +57,13 @@ public class MessageFragment extends BaseFragment implements AdapterView.OnItemC
         listView.setOnItemClickListener(this);
         EventBus.getDefault().register(this);
         return view;
+    }
+
+    private ItemMsgMain item(ItemMsgMain.Type type) {
+        ItemMsgMain item = new ItemMsgMain();
+        item.init(getActivity(), type, 0);
+        items.add(item);
+        return item;
     }
 
     @Override

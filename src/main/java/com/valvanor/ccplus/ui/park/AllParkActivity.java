@@ -166,9 +166,8 @@ public class AllParkActivity extends BaseActivity implements SwipeRefreshLayout.
             alphabetKeys.add("#");
             groupNames.add("#");
             parkGroups.add(lastGroup);
-            // This index adds the size of the "#" group to the group count. With 5 groups and 3
-            // parks in "#", the index is 8, while the "#" group itself sits at position 5.
-            int tmpIndex = lastGroup.size() + index;
+            // The "#" group sits after the other groups, e.g. at position 5 after 5 groups.
+            int tmpIndex = index;
             groupIndexMap.put("#", tmpIndex);
         }
 

@@ -165,9 +165,6 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
      * Returns the text of the QR code in the frame, or null when the frame holds none.
      */
     String decode(byte[] data, int width, int height) {
-        if (data == null || width <= 0 || height <= 0 || data.length < width * height) {
-            return null;
-        }
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(source)));

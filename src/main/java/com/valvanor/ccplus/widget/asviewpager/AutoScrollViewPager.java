@@ -34,11 +34,6 @@ public class AutoScrollViewPager extends ViewPager {
     private boolean boundaryCaching;
     private DurationScroller scroller;
 
-    public AutoScrollViewPager(Context context) {
-        super(context);
-        setUpScroller();
-    }
-
     public AutoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setUpScroller();

@@ -211,10 +211,8 @@ public class ScheduleView extends LinearLayout {
         Calendar calendar = Calendar.getInstance();
         selectedDate = dateFormat.format(new Date());
         currentMonth = calendarGridView.getCaAdapter().getMonthStr();
-        // The year always comes from the device clock, not from the page shown, so paging across a
-        // year boundary pairs the shown month with the current year; e.g. year 2016 and month "3"
-        // give "2016-03".
-        selectedMonth = calendar.get(Calendar.YEAR) + "-" + StringUtil.formatDatePart(Integer.parseInt(currentMonth));
+        // The year and month of the page shown; e.g. year 2016 and month "3" give "2016-03".
+        selectedMonth = calendarGridView.getCaAdapter().getYear() + "-" + StringUtil.formatDatePart(Integer.parseInt(currentMonth));
 
         Timber.d("ScheduleView currentMonth: " + currentMonth);
         Timber.d("ScheduleView mSelectedMonth: " + selectedMonth);

@@ -57,9 +57,6 @@ public abstract class BaseDynamicGridAdapter extends BaseAdapter {
      * (0, 2) gives [b, c, a].
      */
     public void reorderItems(int from, int to) {
-        if (from == to || from < 0 || to < 0 || from >= items.size() || to >= items.size()) {
-            return;
-        }
         items.add(to, items.remove(from));
         notifyDataSetChanged();
     }

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 
 /**
  * A grid whose cells can be reordered by dragging. startEditMode(position), called from a long
@@ -43,16 +42,8 @@ public class DynamicGridView extends GridView {
     private int touchOffsetX;
     private int touchOffsetY;
 
-    public DynamicGridView(Context context) {
-        super(context);
-    }
-
     public DynamicGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public DynamicGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setOnDragListener(OnDragListener onDragListener) {
@@ -151,13 +142,9 @@ public class DynamicGridView extends GridView {
         if (target == INVALID_POSITION || target == mobilePosition) {
             return;
         }
-        ListAdapter adapter = getAdapter();
-        if (!(adapter instanceof BaseDynamicGridAdapter)) {
-            return;
-        }
         int oldPosition = mobilePosition;
         mobilePosition = target;
-        ((BaseDynamicGridAdapter) adapter).reorderItems(oldPosition, target);
+        ((BaseDynamicGridAdapter) getAdapter()).reorderItems(oldPosition, target);
         if (onDragListener != null) {
             onDragListener.onDragPositionsChanged(oldPosition, target);
         }
