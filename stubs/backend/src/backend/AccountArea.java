@@ -3,7 +3,6 @@ package backend;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +29,7 @@ public class AccountArea {
         public String parkId;
         public String companyId;
         public String memberId;
+        public String clientId;
     }
 
     final Backend backend;
@@ -47,13 +47,16 @@ public class AccountArea {
         b.route(Backend.S + "/member/getUserInfo.json", this::userInfo);
         b.route(Backend.D + "/user/setParkId.json", this::setPark);
         b.route(Backend.D + "/push/settingClientId.json", req -> {
-            req.user();
+            signedIn(req).clientId = req.param("clientId");
             return ok();
         });
         b.route(Backend.E + "mobile/user/getMobileCurrentUserByToken.json", this::currentMembers);
         b.route(Backend.S + "/member/applyJoinCompany.json", this::applyJoinCompany);
         b.route(Backend.S + "/register/updatePassword.json", this::updatePassword);
-        b.route(Backend.S + "/register/toUserDeal.do", req -> USER_DEAL.getBytes(StandardCharsets.UTF_8));
+        b.route(Backend.S + "/register/toUserDeal.do", req -> {
+            Map<String, String> deal = b.seed("userDeal", new TypeToken<Map<String, String>>() { }.getType());
+            return Backend.html(deal.get("title"), "<h3>" + Backend.escape(deal.get("title")) + "</h3><p>" + Backend.escape(deal.get("text")) + "</p>");
+        });
         b.route(Backend.S + "/user/sendCode.json", req -> {
             signedIn(req);
             return sendCode(req.need("emailOrMobile"));
@@ -62,18 +65,14 @@ public class AccountArea {
         b.route(Backend.S + "/user/bindMobileOrEmail.json", this::bindMobileOrEmail);
         b.route(Backend.S + "/modifyPhoneNumber.json", this::modifyPhoneNumber);
         b.route(Backend.S + "/bindCcAccount.json", this::bindCcAccount);
-        companies = b.seed("companies", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        members = b.seed("members", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        companies = b.seedList("companies");
+        members = b.seedList("members");
         nextMember = members.size() + 1;
     }
 
     private int nextMember;
     /** The latest token of each user in each company ("userId/companyId"), as the company list hands it out. */
     private final Map<String, String> sessions = new LinkedHashMap<>();
-
-    static final String USER_DEAL = "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body>"
-            + "<h3>用户协议</h3><p>使用本应用即表示您同意遵守本协议。您应妥善保管账号和密码，"
-            + "并对账号下的行为负责。我们依法保护您的个人信息，不会向第三方出售。</p></body></html>";
 
     /** A new member id; ids hold no "-", as the app splits the token on it. */
     public String newMemberId() {
@@ -99,12 +98,7 @@ public class AccountArea {
     public final List<Map<String, Object>> members;
 
     public Map<String, Object> company(String id) {
-        for (Map<String, Object> company : companies) {
-            if (company.get("id").equals(id)) {
-                return company;
-            }
-        }
-        return null;
+        return Backend.byId(companies, id);
     }
 
     /**
@@ -130,23 +124,32 @@ public class AccountArea {
             }
             Map<String, Object> member = memberIn(user, (String) company.get("id"));
             if (member == null) {
-                member = new LinkedHashMap<>();
-                member.put("id", newMemberId());
-                member.put("userId", user.id);
-                member.put("compId", company.get("id"));
-                member.put("companyName", company.get("name"));
-                member.put("name", user.realname != null ? user.realname : user.nickname);
-                member.put("mobilePhone", user.mobile);
-                member.put("memberEmail", user.email);
-                member.put("status", 1);
-                members.add(member);
+                newMember(user, company);
+            } else {
+                user.companyId = (String) company.get("id");
+                user.memberId = (String) member.get("id");
             }
-            user.companyId = (String) company.get("id");
-            user.memberId = (String) member.get("id");
         }
         Map<String, Object> answer = ok();
         answer.put("company", company);
         return answer;
+    }
+
+    /** A new member of the company for the user, who works in it from the next login. */
+    public Map<String, Object> newMember(User user, Map<String, Object> company) {
+        Map<String, Object> member = new LinkedHashMap<>();
+        member.put("id", newMemberId());
+        member.put("userId", user.id);
+        member.put("compId", company.get("id"));
+        member.put("companyName", company.get("name"));
+        member.put("name", user.realname != null ? user.realname : user.nickname);
+        member.put("mobilePhone", user.mobile);
+        member.put("memberEmail", user.email);
+        member.put("status", 1);
+        members.add(member);
+        user.companyId = (String) company.get("id");
+        user.memberId = (String) member.get("id");
+        return member;
     }
 
     /** The user's member record in the company, or null. */
@@ -160,12 +163,28 @@ public class AccountArea {
     }
 
     public Map<String, Object> member(String id) {
-        for (Map<String, Object> member : members) {
-            if (member.get("id").equals(id)) {
-                return member;
-            }
+        return Backend.byId(members, id);
+    }
+
+    /** The member the request's token was issued for; 403 when it is none. */
+    public Map<String, Object> me(Backend.Req req) {
+        String id = memberOf(req);
+        Map<String, Object> member = id == null ? null : member(id);
+        if (member == null) {
+            throw new Backend.Fail(403, "not a member");
         }
-        return null;
+        return member;
+    }
+
+    /** A member's name ("" for none) and photo, as the office answers show who did something. */
+    public String memberName(String id) {
+        Map<String, Object> m = id == null ? null : member(id);
+        return m == null ? "" : (String) m.get("name");
+    }
+
+    public String memberPhoto(String id) {
+        Map<String, Object> m = id == null ? null : member(id);
+        return m == null ? null : (String) m.get("photoUrl");
     }
 
     public static Map<String, Object> ok() {
@@ -188,6 +207,20 @@ public class AccountArea {
             }
         }
         return null;
+    }
+
+    /** FreshUser / TopicUser shape of an account. */
+    public Map<String, Object> person(String userId) {
+        User user = users.get(userId);
+        Map<String, Object> person = new LinkedHashMap<>();
+        person.put("id", userId);
+        if (user != null) {
+            person.put("nickName", user.nickname);
+            person.put("realName", user.realname);
+            person.put("realname", user.realname);
+            person.put("photoUrl", user.photoUrl);
+        }
+        return person;
     }
 
     public User signedIn(Backend.Req req) {
@@ -280,12 +313,8 @@ public class AccountArea {
         answer.put("access_token", token);
         answer.put("hasDefaultPark", user.parkId != null);
         answer.put("parkId", user.parkId);
-        List<Map<String, Object>> parks = backend.seed("parks", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        for (Map<String, Object> park : parks) {
-            if (park.get("id").equals(user.parkId)) {
-                answer.put("parkName", park.get("name"));
-            }
-        }
+        Map<String, Object> park = backend.area(ParkArea.class).park(user.parkId);
+        answer.put("parkName", park == null ? null : park.get("name"));
         answer.put("EcUrl", backend.url() + "/ec");
         answer.put("CcplusUrl3", backend.url() + "/data");
         answer.put("EcFileServerUrl", backend.fileHost());

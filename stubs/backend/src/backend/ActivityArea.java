@@ -77,10 +77,6 @@ public class ActivityArea {
         b.route(Backend.D + "/activity/toDetailsActivity.do", this::rulePage);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
     static boolean ended(Activity activity) {
         try {
             return !new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(activity.endTime).after(new Date());
@@ -98,22 +94,13 @@ public class ActivityArea {
         throw new Backend.Fail(404, "no activity " + id);
     }
 
-    AccountArea.User user(String id) {
-        return backend.area(AccountArea.class).users.get(id);
-    }
-
     /** The file server's address, which the app puts before stored photo paths. */
     String fileServer() {
         return backend.fileHost();
     }
 
     Map<String, Object> topicUser(String userId, String createTime) {
-        AccountArea.User user = user(userId);
-        Map<String, Object> topicUser = new LinkedHashMap<>();
-        topicUser.put("id", userId);
-        topicUser.put("nickName", user.nickname);
-        topicUser.put("realname", user.realname);
-        topicUser.put("photoUrl", user.photoUrl);
+        Map<String, Object> topicUser = backend.accounts().person(userId);
         topicUser.put("createTime", createTime);
         return topicUser;
     }
@@ -139,7 +126,6 @@ public class ActivityArea {
                 entity.put("introduction", activity.introduction);
                 entity.put("joinCount", activity.joins.size());
                 entity.put("isJoin", activity.joins.containsKey(userId));
-                entity.put("isSponsor", false);
                 entity.put("isTop", activity.isTop);
                 entity.put("labelName", activity.labelName);
                 found.add(entity);
@@ -154,14 +140,9 @@ public class ActivityArea {
                 parkLabels.add(tab);
             }
         }
-        int page = req.intParam("page", 1);
-        Map<String, Object> answer = AccountArea.ok();
-        answer.put("activitylist", Backend.page(found, page, PAGE_ROWS));
+        Map<String, Object> answer = Backend.paged(found, req.intParam("page", 1), PAGE_ROWS);
+        answer.put("activitylist", answer.remove("list"));
         answer.put("activityLabelList", parkLabels);
-        answer.put("currentPage", page);
-        answer.put("pageRows", PAGE_ROWS);
-        answer.put("totalRecords", found.size());
-        answer.put("totalPages", Math.max(1, (found.size() + PAGE_ROWS - 1) / PAGE_ROWS));
         return answer;
     }
 
@@ -180,7 +161,6 @@ public class ActivityArea {
         entity.put("rule", backend.url() + Backend.D + "/activity/toDetailsActivity.do?activityId=" + activity.id);
         entity.put("joinCount", activity.joins.size());
         entity.put("isJoin", activity.joins.containsKey(userId));
-        entity.put("isSponsor", false);
         entity.put("isExpired", ended(activity));
         List<Object> joinUsers = new ArrayList<>();
         for (Map.Entry<String, String> join : activity.joins.entrySet()) {
@@ -207,7 +187,7 @@ public class ActivityArea {
     /** The rule page the detail's rule tab shows. */
     synchronized Object rulePage(Backend.Req req) {
         Activity activity = activity(req.need("activityId"));
-        return "<html><body><h3>" + activity.name + "</h3><p>" + activity.rule + "</p></body></html>";
+        return Backend.html(activity.name, "<h3>" + Backend.escape(activity.name) + "</h3><p>" + Backend.escape(activity.rule) + "</p>");
     }
 
     synchronized Object join(Backend.Req req) {
@@ -219,7 +199,7 @@ public class ActivityArea {
         if (activity.joins.containsKey(userId)) {
             return AccountArea.fail("您已报名该活动");
         }
-        activity.joins.put(userId, now());
+        activity.joins.put(userId, Backend.now().substring(0, 16));
         return AccountArea.ok();
     }
 
@@ -261,26 +241,20 @@ public class ActivityArea {
         if (req.param("createUser") != null && !req.param("createUser").isEmpty()) {
             found.removeIf(comment -> !comment.authorId.equals(req.param("createUser")));
         }
-        int page = req.intParam("page", 1);
-        Map<String, Object> answer = AccountArea.ok();
-        answer.put("list", Backend.page(found, page, PAGE_ROWS));
-        answer.put("currentPage", page);
-        answer.put("pageRows", PAGE_ROWS);
-        answer.put("totalRecords", found.size());
-        answer.put("totalPages", Math.max(1, (found.size() + PAGE_ROWS - 1) / PAGE_ROWS));
+        Map<String, Object> answer = Backend.paged(found, req.intParam("page", 1), PAGE_ROWS);
         answer.put("filePreviewUrl", fileServer());
         return answer;
     }
 
     /** A comment, or with parentId a reply to that comment's author; answers the first page anew. */
     synchronized Object saveComment(Backend.Req req) {
-        AccountArea.User author = user(req.user());
+        AccountArea.User author = backend.accounts().users.get(req.user());
         Activity activity = activity(req.need("activityId"));
         Comment comment = new Comment();
         comment.id = "ac" + nextCommentId++;
         comment.activityId = activity.id;
         comment.content = req.need("content");
-        comment.createTime = now();
+        comment.createTime = Backend.now().substring(0, 16);
         comment.authorId = author.id;
         comment.authorName = author.realname;
         comment.authorNickName = author.nickname;

@@ -1,8 +1,6 @@
 // Stand-in server side of the company address book: departments, members and user groups.
 package backend;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,48 +20,28 @@ public class AddressArea {
 
     public AddressArea(Backend b) {
         backend = b;
-        departments = b.seed("departments", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        groups = b.seed("groups", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        departments = b.seedList("departments");
+        groups = b.seedList("groups");
         b.route(Backend.E + "mobile/org/addressbook/findAddressBook.json", this::addressBook);
         b.route(Backend.E + "mobile/org/group/getusergrouplist.json", this::groupList);
         b.route(Backend.E + "mobile/org/group/getusergroups.json", this::userGroups);
     }
 
-    private AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
-    private Map<String, Object> me(Backend.Req req) {
-        return ShareArea.member(backend, req);
-    }
-
     public Map<String, Object> department(String id) {
-        for (Map<String, Object> d : departments) {
-            if (d.get("id").equals(id)) {
-                return d;
-            }
-        }
-        return null;
+        return Backend.byId(departments, id);
     }
 
     public Map<String, Object> group(String id) {
-        for (Map<String, Object> g : groups) {
-            if (g.get("id").equals(id)) {
-                return g;
-            }
-        }
-        return null;
+        return Backend.byId(groups, id);
     }
 
     private static boolean current(Map<String, Object> group) {
         Object end = group.get("invalidTime");
-        return end == null || ((String) end).compareTo(ShareArea.now()) > 0;
+        return end == null || ((String) end).compareTo(Backend.now()) > 0;
     }
 
-    @SuppressWarnings("unchecked")
     private static List<String> memberIds(Map<String, Object> group) {
-        Object ids = group.get("memberIds");
-        return ids == null ? new ArrayList<String>() : (List<String>) ids;
+        return Backend.list(group.get("memberIds"));
     }
 
     /** A member in the shape of the app's Member: the company id is "orgId", with its current and past groups. */
@@ -96,7 +74,7 @@ public class AddressArea {
      * department under "unAssignedDept".
      */
     synchronized Object addressBook(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String companyId = req.need("companyId");
         if (!companyId.equals(me.get("compId"))) {
             throw new Backend.Fail(403, "not a member of " + companyId);
@@ -115,7 +93,7 @@ public class AddressArea {
         List<Object> book = new ArrayList<>();
         for (Map<String, Object> d : depts) {
             List<Object> own = new ArrayList<>();
-            for (Map<String, Object> member : accounts().members) {
+            for (Map<String, Object> member : backend.accounts().members) {
                 Object deptId = member.get("deptId") == null || department((String) member.get("deptId")) == null
                         ? "unAssignedDept" : member.get("deptId");
                 if (companyId.equals(member.get("compId")) && d.get("id").equals(deptId)) {
@@ -131,14 +109,14 @@ public class AddressArea {
             book.add(dept);
         }
         Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("selectTime", ShareArea.now());
+        answer.put("selectTime", Backend.now());
         answer.put("addressBook", book);
         return answer;
     }
 
     /** The user groups of the member's company with their members, as a bare list. */
     synchronized Object groupList(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> g : groups) {
             if (!g.get("compId").equals(me.get("compId"))) {
@@ -146,7 +124,7 @@ public class AddressArea {
             }
             List<Object> members = new ArrayList<>();
             for (String id : memberIds(g)) {
-                Map<String, Object> member = accounts().member(id);
+                Map<String, Object> member = backend.accounts().member(id);
                 if (member != null) {
                     Map<String, Object> m = new LinkedHashMap<>();
                     m.put("name", member.get("name"));
@@ -165,7 +143,7 @@ public class AddressArea {
 
     /** The user groups of the member's company that a share can be shown to, as a bare list. */
     synchronized Object userGroups(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> g : groups) {
             if (g.get("compId").equals(me.get("compId"))) {

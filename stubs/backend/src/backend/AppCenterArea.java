@@ -29,7 +29,7 @@ public class AppCenterArea {
 
     public AppCenterArea(Backend b) {
         backend = b;
-        market = b.seed("appMarket", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        market = b.seedList("appMarket");
         companyApps = b.seed("apps", new TypeToken<Map<String, List<String>>>() { }.getType());
         b.route(Backend.E + "mobile/app/getcompanyapplist.json", this::companyList);
         b.route(DOWNLOAD + "*", this::download);
@@ -46,7 +46,7 @@ public class AppCenterArea {
 
     /** The apps of the member's company as a bare list of the app's AppInfo. */
     Object companyList(Backend.Req req) {
-        AccountArea accounts = backend.area(AccountArea.class);
+        AccountArea accounts = backend.accounts();
         String memberId = accounts.memberOf(req);
         Map<String, Object> member = memberId == null ? null : accounts.member(memberId);
         if (member == null) {

@@ -44,34 +44,12 @@ public class AttendanceArea {
     }
 
     static Map<String, Object> success() {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", "success");
-        return answer;
+        return Backend.answer("result", "success");
     }
 
-    static Map<String, Object> failure(String message) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", "fail");
-        answer.put("errorMsg", message);
-        return answer;
-    }
-
-    /** The company the request's session is in; 403 when the user is in none. */
+    /** The company of the member the request's token was issued for; 403 when it is none. */
     String company(Backend.Req req) {
-        String company = backend.area(AccountArea.class).companyOf(req);
-        if (company == null) {
-            throw new Backend.Fail(403, "not a company member");
-        }
-        return company;
-    }
-
-    /** Great-circle distance in metres. */
-    static double distance(double lat1, double lon1, double lat2, double lon2) {
-        double dLat = Math.toRadians(lat2 - lat1);
-        double dLon = Math.toRadians(lon2 - lon1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+        return (String) backend.accounts().me(req).get("compId");
     }
 
     /** The place of the company that holds the position, or null. */
@@ -80,7 +58,7 @@ public class AttendanceArea {
         double longitude = Double.parseDouble(req.need("longitude"));
         for (Place place : places) {
             if (place.companyId.equals(company)
-                    && distance(latitude, longitude, place.latitude, place.longitude) <= place.radius) {
+                    && Backend.distance(latitude, longitude, place.latitude, place.longitude) <= place.radius) {
                 return place;
             }
         }
@@ -114,12 +92,14 @@ public class AttendanceArea {
     synchronized Object check(Backend.Req req) {
         Place place = placeAt(company(req), req);
         if (place == null) {
-            return failure("您不在考勤区域内");
+            Map<String, Object> answer = Backend.answer("result", "fail");
+            answer.put("errorMsg", "您不在考勤区域内");
+            return answer;
         }
         Date now = new Date();
         String day = new SimpleDateFormat("yyyy-MM-dd").format(now);
         String time = new SimpleDateFormat("HH:mm:ss").format(now);
-        String[] record = days.computeIfAbsent(backend.area(AccountArea.class).memberOf(req) + " " + day, key -> new String[2]);
+        String[] record = days.computeIfAbsent(backend.accounts().memberOf(req) + " " + day, key -> new String[2]);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(now);
         if (calendar.get(Calendar.AM_PM) == Calendar.AM) {
@@ -136,9 +116,9 @@ public class AttendanceArea {
 
     synchronized Object dayRecord(Backend.Req req) {
         company(req);
-        AccountArea.User user = backend.area(AccountArea.class).signedIn(req);
+        AccountArea.User user = backend.accounts().signedIn(req);
         String day = req.need("date");
-        String[] record = days.get(backend.area(AccountArea.class).memberOf(req) + " " + day);
+        String[] record = days.get(backend.accounts().memberOf(req) + " " + day);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("date", day);
         data.put("userId", user.id);
@@ -155,7 +135,7 @@ public class AttendanceArea {
     /** One row for each day of the month that has begun. */
     synchronized Object monthRecord(Backend.Req req) {
         company(req);
-        String member = backend.area(AccountArea.class).memberOf(req);
+        String member = backend.accounts().memberOf(req);
         int month = Integer.parseInt(req.need("month"));
         int year = Integer.parseInt(req.need("year"));
         Calendar calendar = Calendar.getInstance();

@@ -2,9 +2,9 @@
 package backend;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,7 +21,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -84,6 +86,7 @@ public class Backend {
 
     private final HttpServer server;
     private HttpServer fileServer;
+    private HttpServer pictureServer;
     private String fileHost = "http://127.0.0.1";
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<Class<?>, Object> areas = new LinkedHashMap<>();
@@ -111,6 +114,16 @@ public class Backend {
             fileServer.createContext(F, this::serve);
             fileServer.setExecutor(Executors.newCachedThreadPool());
             fileServer.start();
+            // The app shows office pictures from the file server's address without a port; port
+            // 80 needs root, so without it those pictures stay blank.
+            try {
+                pictureServer = HttpServer.create(new InetSocketAddress(InetAddress.getByName(fileHost.substring(7)), 80), 0);
+                pictureServer.createContext("/", this::serve);
+                pictureServer.setExecutor(Executors.newCachedThreadPool());
+                pictureServer.start();
+            } catch (IOException e) {
+                pictureServer = null;
+            }
         } else {
             System.out.println("backend: port 8080 is taken, file uploads go unanswered");
         }
@@ -137,6 +150,9 @@ public class Backend {
 
     public void stop() {
         server.stop(0);
+        if (pictureServer != null) {
+            pictureServer.stop(0);
+        }
         if (fileServer != null) {
             fileServer.stop(0);
         }
@@ -378,13 +394,91 @@ public class Backend {
         return new ArrayList<>(items.subList(Math.min(from, items.size()), Math.min(from + size, items.size())));
     }
 
+    /** One page of the items as "list", with the paging fields the app's list models read. */
+    public static Map<String, Object> paged(List<?> all, int page, int rows) {
+        Map<String, Object> answer = AccountArea.ok();
+        answer.put("list", page(all, page, rows));
+        answer.put("totalRecords", all.size());
+        answer.put("total", all.size());
+        answer.put("totalPages", Math.max(1, (all.size() + rows - 1) / rows));
+        answer.put("currentPage", page);
+        answer.put("pageRows", rows);
+        return answer;
+    }
+
+    /** An answer with one entry, to which more can be put. */
+    public static Map<String, Object> answer(String key, Object value) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put(key, value);
+        return answer;
+    }
+
+    /** The item whose "id" is the given one, or null. */
+    public static Map<String, Object> byId(List<Map<String, Object>> items, Object id) {
+        for (Map<String, Object> item : items) {
+            if (item.get("id").equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /** A seed section that is a list of objects. */
+    public List<Map<String, Object>> seedList(String key) {
+        return seed(key, new TypeToken<List<Map<String, Object>>>() { }.getType());
+    }
+
+    /** A JSON list of the seed (e.g. member ids), or an empty one. */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> list(Object value) {
+        return value == null ? new ArrayList<T>() : new ArrayList<>((List<T>) value);
+    }
+
+    /** The trimmed items of a comma-separated value, without empty ones; "null" is none. */
+    public static List<String> split(String value) {
+        List<String> items = new ArrayList<>();
+        if (value != null && !"null".equals(value)) {
+            for (String item : value.split(",")) {
+                if (!item.trim().isEmpty()) {
+                    items.add(item.trim());
+                }
+            }
+        }
+        return items;
+    }
+
+    /** The time now as the answers give it, "yyyy-MM-dd HH:mm:ss". */
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** Great-circle distance in metres. */
+    public static double distance(double lat1, double lon1, double lat2, double lon2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLon = Math.toRadians(lon2 - lon1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
+                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** A web page the app shows. */
+    public static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body>"
+                + body + "</body></html>";
+    }
+
+    public static String escape(Object text) {
+        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
+    }
+
+    /** The accounts, users and company members that the other areas look up. */
+    public AccountArea accounts() {
+        return area(AccountArea.class);
+    }
+
     public static void main(String[] args) throws IOException {
         Backend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("backend listening on " + backend.url() + "  (S " + backend.url() + S
                 + ", D " + backend.url() + D + ", E " + backend.url() + E + ")");
-    }
-
-    static JsonElement toTree(Object value) {
-        return GSON.toJsonTree(value);
     }
 }

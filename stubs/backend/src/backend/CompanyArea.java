@@ -1,8 +1,6 @@
 // Stand-in server side of the company jobs: business categories, creating a company, the user's companies, managers, invitations and invitation codes.
 package backend;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -22,8 +20,8 @@ public class CompanyArea {
 
     public CompanyArea(Backend b) {
         backend = b;
-        accounts = b.area(AccountArea.class);
-        businesses = b.seed("businesses", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        accounts = b.accounts();
+        businesses = b.seedList("businesses");
         b.route(Backend.S + "/company/getBusinessList.json", this::businessList);
         b.route(Backend.S + "/company/createOrUpdateCompany.json", this::createCompany);
         b.route(Backend.S + "/company/getCompanyList.json", this::companyList);
@@ -59,19 +57,7 @@ public class CompanyArea {
         }
         company.put("createPerson", user.id);
         accounts.companies.add(company);
-        Map<String, Object> member = new LinkedHashMap<>();
-        member.put("id", accounts.newMemberId());
-        member.put("userId", user.id);
-        member.put("compId", company.get("id"));
-        member.put("companyName", company.get("name"));
-        member.put("name", user.realname != null ? user.realname : user.nickname);
-        member.put("mobilePhone", user.mobile);
-        member.put("memberEmail", user.email);
-        member.put("isAdmin", 1);
-        member.put("status", 1);
-        accounts.members.add(member);
-        user.companyId = (String) company.get("id");
-        user.memberId = (String) member.get("id");
+        accounts.newMember(user, company).put("isAdmin", 1);
         Map<String, Object> answer = AccountArea.ok();
         answer.put("companyId", company.get("id"));
         return answer;

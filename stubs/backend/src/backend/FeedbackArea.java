@@ -1,11 +1,7 @@
 // Stand-in server side of the feedback jobs: feedback types per park, a user's feedback and its reply thread.
 package backend;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,15 +17,13 @@ public class FeedbackArea {
 
     final Backend backend;
     final List<Map<String, Object>> types;
-    final List<Map<String, Object>> parks;
     /** Every feedback, newest last; each is a MyFeedback record with its replyList. */
     public final List<Map<String, Object>> feedbacks = new ArrayList<>();
     private int nextId = 1;
 
     public FeedbackArea(Backend b) {
         backend = b;
-        types = b.seed("feedbackTypes", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        parks = b.seed("parks", new TypeToken<List<Map<String, Object>>>() { }.getType());
+        types = b.seedList("feedbackTypes");
         b.route(Backend.D + "/feedback/getFeedBackType.json", this::types);
         b.route(Backend.D + "/feedback/saveFeedback.json", this::save);
         b.route(Backend.D + "/feedback/getFeedBackList.json", this::list);
@@ -38,12 +32,8 @@ public class FeedbackArea {
     }
 
     String parkName(String parkId) {
-        for (Map<String, Object> park : parks) {
-            if (park.get("id").equals(parkId)) {
-                return (String) park.get("name");
-            }
-        }
-        return null;
+        Map<String, Object> park = backend.area(ParkArea.class).park(parkId);
+        return park == null ? null : (String) park.get("name");
     }
 
     Map<String, Object> type(String parkId, String typeId) {
@@ -75,7 +65,7 @@ public class FeedbackArea {
 
     /** A feedback needs text and one of the park's types; filePath lists the uploaded images. */
     synchronized Object save(Backend.Req req) {
-        AccountArea.User user = backend.area(AccountArea.class).signedIn(req);
+        AccountArea.User user = backend.accounts().signedIn(req);
         String parkId = req.need("parkId");
         Map<String, Object> type = type(parkId, req.param("feedbackTypeId"));
         if (type == null) {
@@ -90,7 +80,7 @@ public class FeedbackArea {
         feedback.put("parkName", parkName(parkId));
         feedback.put("content", content);
         feedback.put("createUser", user.id);
-        feedback.put("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        feedback.put("createTime", Backend.now());
         feedback.put("mobile", user.mobile);
         feedback.put("email", user.email);
         feedback.put("operatingSystem", req.param("operatingSystem"));

@@ -7,9 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Uploads (multipart "file" parts, or a raw body) are stored under a new name; the answer gives
- * each one's storagePath, ":8080/fileserver/files/<name>", which the app puts after the file
- * server's address to show it.
+ * Uploads (multipart "file" parts, or a raw body) are stored under the path the app names in its
+ * "filePath" field ("/yyyyMM/dd/name.jpg"), kept under "user" as the file server keeps users'
+ * files, else under a new name. The answer gives each one's storagePath, which the app puts after
+ * the file server's address to show it; the office screens show their pictures from
+ * "/user" + filePath, which they name before the upload, on the file server's address itself.
  */
 public class FileArea {
 
@@ -20,6 +22,13 @@ public class FileArea {
         b.route(Backend.F + "/scaleImageServlet", this::upload);
         b.route(Backend.F + "/files/*", req -> {
             byte[] data = files.get(req.path.substring((Backend.F + "/files/").length()));
+            if (data == null) {
+                throw new Backend.Fail(404, "no file " + req.path);
+            }
+            return data;
+        });
+        b.route("/user/*", req -> {
+            byte[] data = files.get(req.path.substring(1));
             if (data == null) {
                 throw new Backend.Fail(404, "no file " + req.path);
             }
@@ -42,11 +51,19 @@ public class FileArea {
         if (parts.isEmpty()) {
             throw new Backend.Fail(400, "no file");
         }
+        String named = req.param("filePath");
         List<Map<String, Object>> data = new ArrayList<>();
         for (Map.Entry<String, byte[]> part : parts.entrySet()) {
             Map<String, Object> stored = new LinkedHashMap<>();
             stored.put("fieldName", part.getKey());
-            stored.put("storagePath", store(part.getValue(), ".jpg"));
+            if (named != null && named.startsWith("/") && !named.endsWith("/")) {
+                synchronized (this) {
+                    files.put("user" + named, part.getValue());
+                }
+                stored.put("storagePath", ":8080" + Backend.F + "/files/user" + named);
+            } else {
+                stored.put("storagePath", store(part.getValue(), ".jpg"));
+            }
             stored.put("postfix", ".jpg");
             stored.put("result", true);
             data.add(stored);

@@ -49,10 +49,6 @@ public class FriendArea {
         b.route(Backend.D + "/user/invite.json", this::invite);
     }
 
-    AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
     /** The name the app lists a user under: the real name, else the nickname. */
     static String displayName(AccountArea.User user) {
         return user.realname != null && !user.realname.isEmpty() ? user.realname : user.nickname;
@@ -95,7 +91,7 @@ public class FriendArea {
         List<Object> friends = new ArrayList<>();
         for (Link link : links) {
             if (link.accepted && (me.equals(link.from) || me.equals(link.to))) {
-                friends.add(friend(accounts().users.get(link.other(me)), link));
+                friends.add(friend(backend.accounts().users.get(link.other(me)), link));
             }
         }
         Map<String, Object> answer = AccountArea.ok();
@@ -109,7 +105,7 @@ public class FriendArea {
         List<Object> friends = new ArrayList<>();
         for (Link link : links) {
             if (!link.accepted && me.equals(link.to)) {
-                friends.add(friend(accounts().users.get(link.from), link));
+                friends.add(friend(backend.accounts().users.get(link.from), link));
             }
         }
         Map<String, Object> answer = AccountArea.ok();
@@ -123,7 +119,7 @@ public class FriendArea {
         if (me.equals(to)) {
             return AccountArea.fail("不能添加自己为好友");
         }
-        if (accounts().users.get(to) == null) {
+        if (backend.accounts().users.get(to) == null) {
             return AccountArea.fail("用户不存在");
         }
         if (friendship(me, to) != null) {
@@ -173,14 +169,14 @@ public class FriendArea {
             return AccountArea.fail("好友不存在");
         }
         Map<String, Object> answer = AccountArea.ok();
-        answer.put("friend", friend(accounts().users.get(link.other(me)), link));
+        answer.put("friend", friend(backend.accounts().users.get(link.other(me)), link));
         return answer;
     }
 
     /** Users whose mobile or e-mail is the condition. */
     synchronized Object search(Backend.Req req) {
         req.user();
-        AccountArea.User user = accounts().byName(req.need("condition"));
+        AccountArea.User user = backend.accounts().byName(req.need("condition"));
         if (user == null) {
             return AccountArea.fail("该用户不存在");
         }
@@ -195,7 +191,7 @@ public class FriendArea {
     synchronized Object userInfo(Backend.Req req) {
         String me = req.user();
         String id = req.param("userId") != null ? req.param("userId") : me;
-        AccountArea.User user = accounts().users.get(id);
+        AccountArea.User user = backend.accounts().users.get(id);
         if (user == null) {
             return AccountArea.fail("用户不存在");
         }
@@ -220,7 +216,7 @@ public class FriendArea {
         req.user();
         String account = req.need("emailorMobile");
         Map<String, Object> answer = AccountArea.ok();
-        if (accounts().byName(account) != null) {
+        if (backend.accounts().byName(account) != null) {
             answer.put("sendMessage", false);
             answer.put("msg", "该用户已注册，可直接搜索添加");
             return answer;

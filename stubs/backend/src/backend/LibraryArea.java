@@ -38,13 +38,8 @@ public class LibraryArea {
         b.route(Backend.F + "/doc/*", this::attachment);
     }
 
-    private Map<String, Object> me(Backend.Req req) {
-        return ShareArea.member(backend, req);
-    }
-
-    @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> maps(Object value) {
-        return value == null ? new ArrayList<Map<String, Object>>() : (List<Map<String, Object>>) value;
+        return Backend.list(value);
     }
 
     /** The category with this id, a top one or one under it. */
@@ -63,16 +58,14 @@ public class LibraryArea {
     }
 
     Object categories(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         List<Object> mine = new ArrayList<>();
         for (Map<String, Object> c : categories) {
             if (c.get("compId").equals(me.get("compId"))) {
                 mine.add(c);
             }
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("docCategory", mine);
-        return answer;
+        return Backend.answer("docCategory", mine);
     }
 
     private static boolean given(String value) {
@@ -87,7 +80,7 @@ public class LibraryArea {
         Map<String, Object> parent = category == null ? null : category((String) category.get("parentId"));
         m.put("categoryName", category == null ? null : category.get("categoryName"));
         m.put("parentCategoryName", parent == null ? null : parent.get("categoryName"));
-        Map<String, Object> creator = backend.area(AccountArea.class).member((String) doc.get("createPerson"));
+        Map<String, Object> creator = backend.accounts().member((String) doc.get("createPerson"));
         m.put("creatorName", creator == null ? null : creator.get("name"));
         m.put("photoUrl", creator == null ? null : creator.get("photoUrl"));
         Set<String> collectors = favourites.get(doc.get("id"));
@@ -116,7 +109,7 @@ public class LibraryArea {
      * the next page begins.
      */
     synchronized Object list(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         String categoryId = req.param("categoryId");
         String parentId = req.param("categoryParentId");
@@ -154,22 +147,15 @@ public class LibraryArea {
     }
 
     private Map<String, Object> document(String id) {
-        for (Map<String, Object> doc : documents) {
-            if (doc.get("id").equals(id)) {
-                return doc;
-            }
-        }
-        return null;
+        return Backend.byId(documents, id);
     }
 
     /** status 1 collects the document, -1 uncollects it. */
     synchronized Object collect(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Map<String, Object> doc = document(req.need("docLibraryId"));
-        Map<String, Object> answer = new LinkedHashMap<>();
         if (doc == null || !me.get("compId").equals(doc.get("compId"))) {
-            answer.put("result", "fail");
-            return answer;
+            return Backend.answer("result", "fail");
         }
         Set<String> collectors = favourites.get(doc.get("id"));
         if (collectors == null) {
@@ -181,8 +167,7 @@ public class LibraryArea {
         } else {
             collectors.remove(me.get("id"));
         }
-        answer.put("result", "success");
-        return answer;
+        return Backend.answer("result", "success");
     }
 
     /** The content of a document's attachment. */

@@ -1,13 +1,9 @@
 // Stand-in server side of the message, mine and settings jobs: notices, the office message centre, push settings, profile, homepage, orders and the update check.
 package backend;
 
-import com.google.gson.reflect.TypeToken;
-
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,12 +12,13 @@ import java.util.Set;
 
 /**
  * Notices of the data server (orders "DD", park notices "DT", and what other areas add through
- * {@link #addNotice}) carry MineMsgResult's JSON names; an order notice is made for each seeded bill
- * and a park notice for each park news item of the seed ("news"), and each user reads its own.
+ * {@link #addNotice}) carry MineMsgResult's JSON names; an order notice is made for each seeded order
+ * (the park area's) and a park notice for each park news item of the seed ("news"), and each user
+ * reads its own. The order list is the park area's orders of the user.
  * The office message centre lists app notices (seeded per company), and computes to-dos, task
- * messages and "about me" replies from the requisition, task and share areas. Orders and app
- * notices come from outside systems and the update package from the release, so they are seeded
- * ("bills", "appNotices", "appUpdate"); the rest is made by the app's calls.
+ * messages and "about me" replies from the requisition, task and share areas. App notices come
+ * from outside systems and the update package from the release, so they are seeded ("appNotices",
+ * "appUpdate"; each notice's page is served from its state); the rest is made by the app's calls.
  */
 public class MineArea {
 
@@ -41,29 +38,24 @@ public class MineArea {
     final Map<String, Map<String, Object>> pushSettings = new LinkedHashMap<>();
     /** Cover image (FreshImage's names) of each user's homepage. */
     final Map<String, Map<String, Object>> covers = new LinkedHashMap<>();
-    final List<Map<String, Object>> bills;
     final List<Map<String, Object>> appNotices;
     final AppUpdate appUpdate;
     private int nextId = 1;
 
     public MineArea(Backend b) {
         backend = b;
-        java.lang.reflect.Type list = new TypeToken<List<Map<String, Object>>>() { }.getType();
-        bills = b.seed("bills", list);
-        appNotices = b.seed("appNotices", list);
+        appNotices = b.seedList("appNotices");
         for (Map<String, Object> notice : appNotices) {
             notice.put("mobileurl", link(notice.get("mobileurl")));
         }
         appUpdate = b.seed("appUpdate", AppUpdate.class);
-        for (Map<String, Object> bill : bills) {
-            bill.put("url", link(bill.get("url")));
+        for (Map<String, Object> bill : b.area(ParkArea.class).orders.values()) {
             Map<String, Object> notice = notice("DD", bill.get("title"), "订单号: " + bill.get("orderNum"),
                     bill.get("url"), bill.get("sysName"));
             notice.put("mobile", bill.get("mobile"));
             notice.put("createTime", bill.get("createTime"));
         }
-        List<Map<String, Object>> news = b.seed("news", list);
-        for (Map<String, Object> item : news) {
+        for (Map<String, Object> item : b.area(ParkArea.class).news) {
             Map<String, Object> notice = notice("DT", item.get("title"), item.get("content"), null, "园区通知");
             notice.put("parkId", item.get("parkId"));
             notice.put("createTime", item.get("createTime"));
@@ -82,8 +74,8 @@ public class MineArea {
         b.route(Backend.D + "/order/getOrderList.json", this::orders);
         b.route(Backend.S + "/user/updateUserInfo.json", this::updateUser);
         b.route("/ccplus_apps/apps/androidUpdate.json", req -> {
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("version", appUpdate.version);
+            req.user();
+            Map<String, Object> answer = Backend.answer("version", appUpdate.version);
             answer.put("url", backend.url() + "/ccplus_apps/apps/" + appUpdate.file);
             answer.put("description", appUpdate.description);
             answer.put("forceUpdating", appUpdate.forceUpdating);
@@ -93,16 +85,17 @@ public class MineArea {
 
         b.route(Backend.E + "mobile/messagecenter/getmessagecount.json", this::officeCount);
         b.route(Backend.E + "mobile/messagecenter/gettodolist.json",
-                req -> officeList("mobileToDoVoList", todos(memberOf(req))));
+                req -> Backend.answer("mobileToDoVoList", todos(memberOf(req))));
         b.route(Backend.E + "mobile/messagecenter/gettasktoreadlist.json",
-                req -> officeList("mobileTaskToReadVoList", taskMessages(memberOf(req), false)));
+                req -> Backend.answer("mobileTaskToReadVoList", taskMessages(memberOf(req), false)));
         b.route(Backend.E + "mobile/messagecenter/getAboutMyList.json", this::aboutMe);
         b.route(Backend.E + "mobile/messagecenter/getappnoticelistformobile.json", this::appNotices);
         b.route(Backend.E + "mobile/messagecenter/setmctasktoread.json", this::officeRead);
+        b.route(Backend.E + "mobile/notice/*", this::appNoticePage);
     }
 
     AccountArea.User user(Backend.Req req) {
-        return backend.area(AccountArea.class).signedIn(req);
+        return backend.accounts().signedIn(req);
     }
 
     /** A seeded link given as a path on this server, made whole. */
@@ -111,8 +104,10 @@ public class MineArea {
         return text != null && text.startsWith("/") ? backend.url() + text : text;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    /** Sorts the items newest first by the given time. */
+    static List<Map<String, Object>> newestFirst(List<Map<String, Object>> items, String time) {
+        items.sort((a, b) -> String.valueOf(b.get(time)).compareTo(String.valueOf(a.get(time))));
+        return items;
     }
 
     private synchronized Map<String, Object> notice(String type, Object title, Object content, Object url, Object sysName) {
@@ -123,7 +118,7 @@ public class MineArea {
         notice.put("noticeContent", content);
         notice.put("handleUrlMobile", url);
         notice.put("sysName", sysName);
-        notice.put("createTime", now());
+        notice.put("createTime", Backend.now());
         notices.add(notice);
         return notice;
     }
@@ -167,8 +162,7 @@ public class MineArea {
                 mine.add(copy);
             }
         }
-        mine.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
-        return mine;
+        return newestFirst(mine, "createTime");
     }
 
     Object unreadCount(Backend.Req req) {
@@ -194,19 +188,12 @@ public class MineArea {
         List<Map<String, Object>> mine = visible(user, list);
         int page = req.intParam("page", 1);
         int rows = req.intParam("row", 10);
-        List<Map<String, Object>> shown = Backend.page(mine, page, rows);
         if ("DD".equals(list)) {
-            for (Map<String, Object> notice : shown) {
+            for (Map<String, Object> notice : Backend.page(mine, page, rows)) {
                 read.add(user.id + "/" + notice.get("id"));
             }
         }
-        Map<String, Object> answer = AccountArea.ok();
-        answer.put("currentPage", page);
-        answer.put("pageRows", rows);
-        answer.put("totalPages", (mine.size() + rows - 1) / rows);
-        answer.put("totalRecords", mine.size());
-        answer.put("list", shown);
-        return answer;
+        return Backend.paged(mine, page, rows);
     }
 
     /** Marks the user's notices of the given type read; without a type, all but the orders. */
@@ -248,7 +235,7 @@ public class MineArea {
                 setting.put(name, Boolean.parseBoolean(req.param(name)));
             }
         }
-        setting.put("updateTime", now());
+        setting.put("updateTime", Backend.now());
         return AccountArea.ok();
     }
 
@@ -315,7 +302,7 @@ public class MineArea {
     Object personalInfo(Backend.Req req) {
         AccountArea.User me = user(req);
         AccountArea.User user = "other".equals(req.param("type"))
-                ? backend.area(AccountArea.class).users.get(req.need("otherUserId")) : me;
+                ? backend.accounts().users.get(req.need("otherUserId")) : me;
         if (user == null) {
             return AccountArea.fail("用户不存在");
         }
@@ -360,7 +347,7 @@ public class MineArea {
         List<String> ids = "fans".equals(req.param("type")) ? fans(userId) : new ArrayList<>(followed(userId));
         List<Map<String, Object>> people = new ArrayList<>();
         for (String id : ids) {
-            AccountArea.User user = backend.area(AccountArea.class).users.get(id);
+            AccountArea.User user = backend.accounts().users.get(id);
             if (user != null) {
                 Map<String, Object> person = new LinkedHashMap<>();
                 person.put("id", user.id);
@@ -371,35 +358,30 @@ public class MineArea {
                 people.add(person);
             }
         }
-        int page = req.intParam("page", 1);
-        Map<String, Object> answer = AccountArea.ok();
-        answer.put("currentPage", page);
-        answer.put("pageRows", 10);
-        answer.put("totalPages", (people.size() + 9) / 10);
-        answer.put("totalRecords", people.size());
+        Map<String, Object> answer = Backend.paged(people, req.intParam("page", 1), 10);
         answer.put("filePreviewUrl", backend.fileHost());
-        answer.put("list", Backend.page(people, page, 10));
         return answer;
     }
 
     /**
-     * The signed-in user's orders (seeded bills under its mobile or e-mail), newest first; status
-     * and a title keyword filter them.
+     * The signed-in user's orders (the park area's: made by its service pages, or seeded under its
+     * mobile or e-mail), newest first, as BillList.Bill; status and a title keyword filter them.
      */
     Object orders(Backend.Req req) {
-        AccountArea.User user = user(req);
         List<Map<String, Object>> mine = new ArrayList<>();
-        for (Map<String, Object> bill : bills) {
-            boolean owner = (user.mobile != null && user.mobile.equals(bill.get("mobile")))
-                    || (user.email != null && user.email.equals(bill.get("email")));
+        for (Map<String, Object> order : backend.area(ParkArea.class).ordersOf(user(req))) {
+            Map<String, Object> bill = new LinkedHashMap<>();
+            for (String key : new String[]{"id", "title", "content", "status", "sysName", "url", "iconurl", "email", "mobile", "orderNum", "createTime"}) {
+                bill.put(key, order.get(key));
+            }
             boolean status = req.param("status") == null
                     || req.param("status").equals(String.valueOf(((Number) bill.get("status")).intValue()));
             boolean title = req.param("title") == null || String.valueOf(bill.get("title")).contains(req.param("title"));
-            if (owner && status && title) {
+            if (status && title) {
                 mine.add(bill);
             }
         }
-        mine.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
+        newestFirst(mine, "createTime");
         Map<String, Object> answer = AccountArea.ok();
         answer.put("count", mine.size());
         answer.put("list", Backend.page(mine, req.intParam("page", 1), req.intParam("pagesize", 10)));
@@ -418,7 +400,7 @@ public class MineArea {
     // The office message centre (E): lists of the member the request's token was issued for.
 
     String memberOf(Backend.Req req) {
-        return backend.area(AccountArea.class).memberOf(req);
+        return backend.accounts().memberOf(req);
     }
 
     boolean isRead(String memberId, Object id) {
@@ -427,7 +409,7 @@ public class MineArea {
 
     /** Name and photo of the member who caused a message, under the names the lists use. */
     void sponsor(Map<String, Object> message, String memberId) {
-        Map<String, Object> member = backend.area(AccountArea.class).member(memberId);
+        Map<String, Object> member = backend.accounts().member(memberId);
         message.put("sponsorId", memberId);
         message.put("sponsorName", member == null ? null : member.get("name"));
         message.put("sponsorphotoUrl", member == null ? null : member.get("photoUrl"));
@@ -436,7 +418,7 @@ public class MineArea {
     /** To-dos: the requisitions (the requisition area's) whose current step waits for the member. */
     List<Map<String, Object>> todos(String memberId) {
         RequisitionArea area = backend.area(RequisitionArea.class);
-        Map<String, Object> member = memberId == null ? null : backend.area(AccountArea.class).member(memberId);
+        Map<String, Object> member = memberId == null ? null : backend.accounts().member(memberId);
         List<Map<String, Object>> mine = new ArrayList<>();
         if (area == null || member == null) {
             return mine;
@@ -453,8 +435,7 @@ public class MineArea {
                 }
             }
         }
-        mine.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
-        return mine;
+        return newestFirst(mine, "createTime");
     }
 
     /**
@@ -496,8 +477,7 @@ public class MineArea {
             }
         }
         mine.removeIf(message -> unreadOnly && isRead(memberId, message.get("id")));
-        mine.sort((a, b) -> String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime"))));
-        return mine;
+        return newestFirst(mine, "updateTime");
     }
 
     Map<String, Object> taskMessage(TaskArea.Task t, String id, int type, String from, String message, String time) {
@@ -513,15 +493,9 @@ public class MineArea {
         return entry;
     }
 
-    static Map<String, Object> officeList(String name, List<Map<String, Object>> items) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put(name, items);
-        return answer;
-    }
-
     /** The app notices of the member's company, newest first. */
     synchronized List<Map<String, Object>> appNotices(String memberId, boolean unreadOnly) {
-        Map<String, Object> member = memberId == null ? null : backend.area(AccountArea.class).member(memberId);
+        Map<String, Object> member = memberId == null ? null : backend.accounts().member(memberId);
         List<Map<String, Object>> mine = new ArrayList<>();
         for (Map<String, Object> notice : appNotices) {
             if (member != null && member.get("compId").equals(notice.get("compId"))
@@ -532,8 +506,7 @@ public class MineArea {
                 mine.add(copy);
             }
         }
-        mine.sort((a, b) -> String.valueOf(b.get("createTime")).compareTo(String.valueOf(a.get("createTime"))));
-        return mine;
+        return newestFirst(mine, "createTime");
     }
 
     /**
@@ -547,7 +520,7 @@ public class MineArea {
         if (share == null || memberId == null) {
             return mine;
         }
-        AccountArea accounts = backend.area(AccountArea.class);
+        AccountArea accounts = backend.accounts();
         synchronized (share) {
             for (ShareArea.Topic topic : share.topics) {
                 Map<String, String> replies = new LinkedHashMap<>();
@@ -578,8 +551,7 @@ public class MineArea {
                 }
             }
         }
-        mine.sort((a, b) -> String.valueOf(b.get("updateTime")).compareTo(String.valueOf(a.get("updateTime"))));
-        return mine;
+        return newestFirst(mine, "updateTime");
     }
 
     Object officeCount(Backend.Req req) {
@@ -589,13 +561,26 @@ public class MineArea {
         answer.put("appToReadCount", appNotices(memberId, true).size());
         answer.put("todoCount", todos(memberId).size());
         answer.put("taskToReadCount", taskMessages(memberId, true).size());
-        answer.put("calendarCount", 0);
         return answer;
     }
 
     Object appNotices(Backend.Req req) {
         int size = req.intParam("pageSize", 5);
-        return officeList("mcAppNoticeList", Backend.page(appNotices(memberOf(req), false), req.intParam("pageNum", 1), size));
+        return Backend.answer("mcAppNoticeList", Backend.page(appNotices(memberOf(req), false), req.intParam("pageNum", 1), size));
+    }
+
+    /**
+     * An app notice's page, E mobile/notice/<id>.html, as AppMessageActivity opens it: a plain page
+     * that the app signs as its own web pages, not with the office salt, so it is not checked.
+     */
+    synchronized Object appNoticePage(Backend.Req req) {
+        String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        Map<String, Object> notice = Backend.byId(appNotices, name.endsWith(".html") ? name.substring(0, name.length() - 5) : name);
+        if (notice == null) {
+            throw new Backend.Fail(404, "no notice " + req.path);
+        }
+        return Backend.html(String.valueOf(notice.get("noticeTitle")), "<h1>" + Backend.escape(notice.get("noticeTitle")) + "</h1><p>"
+                + Backend.escape(notice.get("sponsorName")) + " " + Backend.escape(notice.get("createTime")) + "</p>");
     }
 
     /** "About me" replies older than lastDate (all when it is empty), ten at a time. */
@@ -607,7 +592,7 @@ public class MineArea {
                 older.add(entry);
             }
         }
-        return officeList("mobileTaskToReadVoList", Backend.page(older, 1, 10));
+        return Backend.answer("mobileTaskToReadVoList", Backend.page(older, 1, 10));
     }
 
     /**

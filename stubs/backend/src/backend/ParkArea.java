@@ -1,10 +1,10 @@
 // Stand-in server side of the home, park and service jobs: parks, the home page, services, and the web pages they open.
 package backend;
 
-import com.google.gson.reflect.TypeToken;
-
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -16,7 +16,9 @@ import java.util.TreeMap;
  * Parks, service categories, services, banners and news come from the seed. Each user's common
  * parks and chosen home services are made by the app's calls; until a user chooses, the services
  * marked "home" in the seed are on the home page. A service with a price offers WeChat payment on
- * its page; its orders stay unpaid, as no payment provider ever reports one paid.
+ * its page; its orders stay unpaid, as no payment provider ever reports one paid. The orders
+ * of outside systems are seeded ("bills", under the owner's mobile or e-mail); the page of each
+ * order (D /m/toDDpages.to) shows its state.
  */
 public class ParkArea {
 
@@ -32,17 +34,23 @@ public class ParkArea {
     public final Map<String, Set<String>> homeServices = new LinkedHashMap<>();
     /** Banner clicks: user id and banner id. */
     public final List<String[]> bannerLog = new ArrayList<>();
-    /** Orders made by service pages, by id (the prepay id handed to the payment call). */
+    /**
+     * Orders by id (the prepay id handed to the payment call), in BillList.Bill's JSON names: the
+     * seeded ones and those made by service pages (with "userId", "serviceId", "price", "paid").
+     */
     public final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
 
     public ParkArea(Backend b) {
         backend = b;
-        java.lang.reflect.Type list = new TypeToken<List<Map<String, Object>>>() { }.getType();
-        parks = b.seed("parks", list);
-        categories = b.seed("serviceCategories", list);
-        services = b.seed("services", list);
-        banners = b.seed("banners", list);
-        news = b.seed("news", list);
+        parks = b.seedList("parks");
+        categories = b.seedList("serviceCategories");
+        services = b.seedList("services");
+        banners = b.seedList("banners");
+        news = b.seedList("news");
+        for (Map<String, Object> bill : b.seedList("bills")) {
+            bill.put("url", pageUrl("/m/toDDpages.to?orderId=" + bill.get("id")));
+            orders.put((String) bill.get("id"), bill);
+        }
         b.route(Backend.D + "/getServicePage.json", this::servicePage);
         b.route(Backend.D + "/park/getSingleParkByLonAndLat.json", this::parkByLocation);
         b.route(Backend.D + "/park/getMultipleParkByLonAndLat.json", this::parksByLocation);
@@ -53,30 +61,23 @@ public class ParkArea {
         b.route(Backend.D + "/configService.json", this::configServices);
         b.route(Backend.D + "/log/addBannerLog.json", this::logBanner);
         b.route(Backend.D + "/toNewsList.to", this::newsPage);
+        // A pushed park message (DT) opens the park's news, from which its notices are made.
+        b.route(Backend.D + "/toDTdata.to", this::newsPage);
         b.route(Backend.D + "/toService.to", this::servicePageHtml);
         b.route(Backend.D + "/payResult.to", this::payResultPage);
+        b.route(Backend.D + "/m/toDDpages.to", this::orderPage);
     }
 
     AccountArea.User user(Backend.Req req) {
-        return backend.area(AccountArea.class).signedIn(req);
+        return backend.accounts().signedIn(req);
     }
 
     public Map<String, Object> park(String id) {
-        for (Map<String, Object> park : parks) {
-            if (park.get("id").equals(id)) {
-                return park;
-            }
-        }
-        return null;
+        return Backend.byId(parks, id);
     }
 
     Map<String, Object> service(String id) {
-        for (Map<String, Object> service : services) {
-            if (service.get("id").equals(id)) {
-                return service;
-            }
-        }
-        return null;
+        return Backend.byId(services, id);
     }
 
     /** A park as the app's ParkEntity: iscommonpark is 1 for the user's common parks. */
@@ -90,14 +91,9 @@ public class ParkArea {
         return entity;
     }
 
-    /** Great-circle distance in metres. */
+    /** Distance of the park from the position in metres. */
     static double distance(Map<String, Object> park, double lon, double lat) {
-        double lat1 = Math.toRadians(lat);
-        double lat2 = Math.toRadians(((Number) park.get("latitude")).doubleValue());
-        double dLat = lat2 - lat1;
-        double dLon = Math.toRadians(((Number) park.get("longitude")).doubleValue() - lon);
-        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(h));
+        return Backend.distance(lat, lon, ((Number) park.get("latitude")).doubleValue(), ((Number) park.get("longitude")).doubleValue());
     }
 
     static double coordinate(Backend.Req req, String name) {
@@ -365,24 +361,15 @@ public class ParkArea {
         return AccountArea.ok();
     }
 
-    static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(title) + "</title></head><body>"
-                + body + "</body></html>";
-    }
-
-    static String escape(Object text) {
-        return String.valueOf(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
-    }
-
     /** The news of the park the page is opened for. */
     Object newsPage(Backend.Req req) {
         req.user();
         StringBuilder body = new StringBuilder("<h1>写字楼新闻</h1><ul>");
         for (Map<String, Object> entry : parkNews(req.need("parkId"))) {
-            body.append("<li><h2>").append(escape(entry.get("title"))).append("</h2><p>").append(escape(entry.get("createTime")))
-                    .append("</p><p>").append(escape(entry.get("content"))).append("</p></li>");
+            body.append("<li><h2>").append(Backend.escape(entry.get("title"))).append("</h2><p>").append(Backend.escape(entry.get("createTime")))
+                    .append("</p><p>").append(Backend.escape(entry.get("content"))).append("</p></li>");
         }
-        return html("写字楼新闻", body.append("</ul>").toString());
+        return Backend.html("写字楼新闻", body.append("</ul>").toString());
     }
 
     /**
@@ -396,32 +383,81 @@ public class ParkArea {
         if (service == null) {
             throw new Backend.Fail(404, "no service " + req.param("id"));
         }
-        StringBuilder body = new StringBuilder("<h1>").append(escape(service.get("name"))).append("</h1><p>")
-                .append(escape(service.get("simpleDesc"))).append("</p>");
+        StringBuilder body = new StringBuilder("<h1>").append(Backend.escape(service.get("name"))).append("</h1><p>")
+                .append(Backend.escape(service.get("simpleDesc"))).append("</p>");
         if (service.get("price") != null) {
             Map<String, Object> order = new LinkedHashMap<>();
             synchronized (orders) {
                 order.put("id", "o" + (orders.size() + 1));
+                order.put("title", service.get("name"));
+                order.put("content", service.get("simpleDesc"));
+                order.put("status", 1);
+                order.put("sysName", service.get("name"));
+                order.put("url", pageUrl("/m/toDDpages.to?orderId=" + order.get("id")));
+                order.put("iconurl", service.get("logoPicture") == null ? "" : service.get("logoPicture"));
+                order.put("orderNum", new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", orders.size() + 1));
+                order.put("createTime", Backend.now());
                 order.put("userId", userId);
                 order.put("serviceId", service.get("id"));
                 order.put("price", service.get("price"));
                 order.put("paid", false);
                 orders.put((String) order.get("id"), order);
             }
-            body.append("<p>￥").append(escape(service.get("price"))).append("</p><button onclick=\"smarti.ccWeiXinPay('")
+            body.append("<p>￥").append(Backend.escape(service.get("price"))).append("</p><button onclick=\"smarti.ccWeiXinPay('")
                     .append(order.get("id")).append("', '").append(pageUrl("/payResult.to")).append("')\">微信支付</button>");
         }
-        return html(String.valueOf(service.get("name")), body.toString());
+        return Backend.html(String.valueOf(service.get("name")), body.toString());
     }
 
-    /** The state of the order the payment call returns to (chargePaidNo). */
+    /** The state of the order the payment call returns to (chargePaidNo); the app opens it unsigned. */
     Object payResultPage(Backend.Req req) {
-        String userId = req.user();
         Map<String, Object> order = orders.get(req.need("chargePaidNo"));
-        if (order == null || !userId.equals(order.get("userId"))) {
+        if (order == null) {
             throw new Backend.Fail(404, "no order " + req.param("chargePaidNo"));
         }
         String state = Boolean.TRUE.equals(order.get("paid")) ? "已支付" : "未支付";
-        return html("支付结果", "<h1>" + state + "</h1><p>￥" + escape(order.get("price")) + "</p>");
+        return Backend.html("支付结果", "<h1>" + state + "</h1><p>￥" + Backend.escape(order.get("price")) + "</p>");
+    }
+
+    /** The user's orders: those its service pages made and the seeded ones under its mobile or e-mail. */
+    public List<Map<String, Object>> ordersOf(AccountArea.User user) {
+        List<Map<String, Object>> mine = new ArrayList<>();
+        synchronized (orders) {
+            for (Map<String, Object> order : orders.values()) {
+                if (user.id.equals(order.get("userId")) || (user.mobile != null && user.mobile.equals(order.get("mobile")))
+                        || (user.email != null && user.email.equals(order.get("email")))) {
+                    mine.add(order);
+                }
+            }
+        }
+        return mine;
+    }
+
+    /** One of the user's orders (orderId), or, without one (a pushed order message), the list of them. */
+    Object orderPage(Backend.Req req) {
+        List<Map<String, Object>> mine = ordersOf(user(req));
+        String id = req.param("orderId");
+        if (id == null) {
+            MineArea.newestFirst(mine, "createTime");
+            StringBuilder body = new StringBuilder("<h1>我的订单</h1><ul>");
+            for (Map<String, Object> order : mine) {
+                body.append("<li><a href=\"").append(Backend.escape(order.get("url"))).append("\">").append(Backend.escape(order.get("title")))
+                        .append("</a> ").append(Backend.escape(order.get("createTime"))).append("</li>");
+            }
+            return Backend.html("我的订单", body.append("</ul>").toString());
+        }
+        Map<String, Object> order = Backend.byId(mine, id);
+        if (order == null) {
+            throw new Backend.Fail(404, "no order " + id);
+        }
+        int status = ((Number) order.get("status")).intValue();
+        StringBuilder body = new StringBuilder("<h1>").append(Backend.escape(order.get("title"))).append("</h1><p>订单号: ")
+                .append(Backend.escape(order.get("orderNum"))).append("</p><p>").append(Backend.escape(order.get("content")))
+                .append("</p><p>").append(status == 1 ? "进行中" : status == 5 ? "已取消" : status == 9 ? "已结束" : "状态 " + status)
+                .append("</p><p>").append(Backend.escape(order.get("createTime"))).append("</p>");
+        if (order.get("price") != null) {
+            body.append("<p>￥").append(Backend.escape(order.get("price"))).append(Boolean.TRUE.equals(order.get("paid")) ? " 已支付" : " 未支付").append("</p>");
+        }
+        return Backend.html(String.valueOf(order.get("title")), body.toString());
     }
 }

@@ -4,10 +4,8 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -73,26 +71,14 @@ public class RequisitionArea {
         backend = b;
         List<Requisition> seeded = b.seed("requisitions", new TypeToken<List<Requisition>>() { }.getType());
         for (Requisition r : seeded) {
-            Step apply = new Step();
-            apply.id = r.id + "-0";
-            apply.taskName = (String) r.nodes.get(0).get("taskName");
-            apply.displayName = (String) r.nodes.get(0).get("displayName");
-            apply.operator = r.creator;
+            r.reachTime = r.createTime;
+            Step apply = step(r, r.creator, null, r.createTime);
             apply.operation = "提交申请";
-            apply.createTime = r.createTime;
-            apply.finishTime = r.createTime;
             r.history.add(apply);
             moveTo(r, 1, r.createTime);
             for (Map<String, String> approval : r.passed == null ? new ArrayList<Map<String, String>>() : r.passed) {
-                Step s = new Step();
-                s.id = taskId(r);
-                s.taskName = nodeName(r.nodes.get(r.current));
-                s.displayName = (String) r.nodes.get(r.current).get("displayName");
-                s.operator = approval.get("operator");
+                Step s = step(r, approval.get("operator"), approval.get("suggestion"), approval.get("time"));
                 s.operation = "同意";
-                s.suggestion = approval.get("suggestion");
-                s.createTime = r.reachTime;
-                s.finishTime = approval.get("time");
                 r.history.add(s);
                 moveTo(r, r.current + 1, s.finishTime);
             }
@@ -104,37 +90,8 @@ public class RequisitionArea {
         b.route(Backend.E + "find/saveIsRead.json", this::markRead);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
-    Map<String, Object> me(Backend.Req req) {
-        String id = accounts().memberOf(req);
-        Map<String, Object> member = id == null ? null : accounts().member(id);
-        if (member == null) {
-            throw new Backend.Fail(403, "not a member");
-        }
-        return member;
-    }
-
     private String name(String memberId) {
-        Map<String, Object> m = memberId == null ? null : accounts().member(memberId);
-        return m == null ? "" : (String) m.get("name");
-    }
-
-    private String photo(String memberId) {
-        Map<String, Object> m = memberId == null ? null : accounts().member(memberId);
-        return m == null ? null : (String) m.get("photoUrl");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> nodeActors(Map<String, Object> node) {
-        Object actors = node.get("actors");
-        return actors == null ? new ArrayList<String>() : new ArrayList<>((List<String>) actors);
+        return backend.accounts().memberName(memberId);
     }
 
     /** Makes node i current, with its actors (the applicant's node goes to the creator). */
@@ -142,11 +99,24 @@ public class RequisitionArea {
         r.current = i;
         r.step++;
         r.reachTime = time;
-        r.actors = i == 0 ? new ArrayList<>(Collections.singletonList(r.creator)) : nodeActors(r.nodes.get(i));
+        r.actors = i == 0 ? new ArrayList<>(Collections.singletonList(r.creator)) : Backend.<String>list(r.nodes.get(i).get("actors"));
     }
 
     private static String taskId(Requisition r) {
         return r.id + "-" + r.step;
+    }
+
+    /** The member's step on the current node, finished at the given time. */
+    private static Step step(Requisition r, String operator, String suggestion, String finishTime) {
+        Step s = new Step();
+        s.id = taskId(r);
+        s.taskName = nodeName(r.nodes.get(r.current));
+        s.displayName = (String) r.nodes.get(r.current).get("displayName");
+        s.operator = operator;
+        s.suggestion = suggestion;
+        s.createTime = r.reachTime;
+        s.finishTime = finishTime;
+        return s;
     }
 
     private static boolean names(List<String> ids, Requisition r, String memberId, String compId) {
@@ -200,7 +170,7 @@ public class RequisitionArea {
         m.put("creator", r.creator);
         m.put("creatorName", name(r.creator));
         m.put("applyPersonName", name(r.creator));
-        m.put("creatorPhotoUrl", photo(r.creator));
+        m.put("creatorPhotoUrl", backend.accounts().memberPhoto(r.creator));
         m.put("createTime", r.createTime);
         m.put("orderState", r.orderState);
         m.put("currentTaskName", r.current >= 0 ? nodeName(r.nodes.get(r.current)) : null);
@@ -224,7 +194,7 @@ public class RequisitionArea {
                 h.put("displayName", s.displayName);
                 h.put("operator", s.operator);
                 h.put("operatorName", name(s.operator));
-                h.put("operatorPhotoUrl", photo(s.operator));
+                h.put("operatorPhotoUrl", backend.accounts().memberPhoto(s.operator));
                 h.put("operationDesc", s.operation);
                 h.put("approveSuggestion", s.suggestion);
                 h.put("createTime", s.createTime);
@@ -241,7 +211,7 @@ public class RequisitionArea {
      * member; 4: handled by the member. Each list under its own key of RequisitionMonthList.
      */
     synchronized Object list(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         String compId = (String) me.get("compId");
         String type = req.need("queryType");
@@ -263,9 +233,7 @@ public class RequisitionArea {
         }
         String key = "2".equals(type) ? "myauditlist" : "1".equals(type) ? "mycreatelist"
                 : "3".equals(type) ? "mycopylist" : "myhasauditlist";
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put(key, list);
-        return answer;
+        return Backend.answer(key, list);
     }
 
     private Requisition find(String id, String meId, String compId) {
@@ -278,7 +246,7 @@ public class RequisitionArea {
     }
 
     synchronized Object detail(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         String compId = (String) me.get("compId");
         Requisition r = find(req.param("orderId"), meId, compId);
@@ -289,9 +257,7 @@ public class RequisitionArea {
     }
 
     private static Map<String, Object> result(String result) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", result);
-        return answer;
+        return Backend.answer("result", result);
     }
 
     private int nodeIndex(Requisition r, String taskName) {
@@ -310,7 +276,7 @@ public class RequisitionArea {
      * the result, which the app shows.
      */
     synchronized Object approve(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         String compId = (String) me.get("compId");
         Requisition r = find(req.need("orderId"), meId, compId);
@@ -319,15 +285,7 @@ public class RequisitionArea {
         }
         int operation = req.intParam("approveOperation", 0);
         boolean admin = Integer.valueOf(1).equals(AccountArea.number(me.get("isOrgzAdmin")));
-        Map<String, Object> node = r.nodes.get(r.current);
-        Step s = new Step();
-        s.id = taskId(r);
-        s.taskName = nodeName(node);
-        s.displayName = (String) node.get("displayName");
-        s.operator = meId;
-        s.suggestion = req.param("approveSuggestion");
-        s.createTime = r.reachTime;
-        s.finishTime = now();
+        Step s = step(r, meId, req.param("approveSuggestion"), Backend.now());
         if (operation == 1) {
             s.operation = "同意";
             if (r.current + 1 < r.nodes.size()) {
@@ -347,13 +305,8 @@ public class RequisitionArea {
             s.operation = operation == 2 ? "驳回" : "跳转";
             moveTo(r, target, s.finishTime);
         } else if (operation == 3) {
-            List<String> ids = new ArrayList<>();
-            for (String id : (req.param("turnToUserIds") == null ? "" : req.param("turnToUserIds")).split(",")) {
-                Map<String, Object> m = accounts().member(id.trim());
-                if (m != null && compId.equals(m.get("compId"))) {
-                    ids.add(id.trim());
-                }
-            }
+            List<String> ids = Backend.split(req.param("turnToUserIds"));
+            ids.removeIf(id -> backend.accounts().member(id) == null || !compId.equals(backend.accounts().member(id).get("compId")));
             if (ids.isEmpty()) {
                 return result("请选择转交人");
             }
@@ -373,7 +326,7 @@ public class RequisitionArea {
 
     /** Marks the requisition read for the member; this call answers "sucess", as the app expects. */
     synchronized Object markRead(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Requisition r = find(req.need("requisitionId"), (String) me.get("id"), (String) me.get("compId"));
         if (r == null) {
             return result("fail");

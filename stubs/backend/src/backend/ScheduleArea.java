@@ -45,18 +45,12 @@ public class ScheduleArea {
     }
 
     static Map<String, Object> result(String result) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", result);
-        return answer;
+        return Backend.answer("result", result);
     }
 
     /** The member the request's session is for; 403 when the user is in no company. */
     String myMember(Backend.Req req) {
-        String member = backend.area(AccountArea.class).memberOf(req);
-        if (member == null) {
-            throw new Backend.Fail(403, "not a company member");
-        }
-        return member;
+        return (String) backend.accounts().me(req).get("id");
     }
 
     /**
@@ -68,7 +62,7 @@ public class ScheduleArea {
         if (id == null || id.isEmpty() || "null".equals(id)) {
             return myMember(req);
         }
-        AccountArea accounts = backend.area(AccountArea.class);
+        AccountArea accounts = backend.accounts();
         String company = accounts.companyOf(req);
         if (accounts.member(id) != null) {
             return id;

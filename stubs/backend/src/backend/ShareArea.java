@@ -1,12 +1,8 @@
 // Stand-in server side of the office share jobs: shares, notices, activities, replies, likes, favourites, sign-ups, Q&A.
 package backend;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -33,6 +29,8 @@ public class ShareArea {
         public String memberId;
         public String content;
         public String time;
+        /** The kind of phone it was sent from (the form's mobileType). */
+        public String from;
         public long seq;
         public int visible = 2;
         public List<String> groupIds = new ArrayList<>();
@@ -58,6 +56,7 @@ public class ShareArea {
         public String memberId;
         public String content;
         public String time;
+        public String from;
         public String parentId;
         public List<String> files = new ArrayList<>();
         public List<String> atMembers = new ArrayList<>();
@@ -115,28 +114,21 @@ public class ShareArea {
         b.route(um + "deleteumanswer.json", this::deleteAnswer);
         b.route(um + "collectumquestion.json", this::collectQuestion);
         b.route(um + "deleteumquestion.json", this::deleteQuestion);
-        questionCategories = b.seed("questionCategories", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        List<Map<String, Object>> notices = b.seed("notices", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        for (Map<String, Object> n : notices) {
+        questionCategories = b.seedList("questionCategories");
+        for (Map<String, Object> n : b.seedList("notices")) {
             Topic t = seeded(n, 2);
             t.title = (String) n.get("title");
             t.noticeType = (String) n.get("noticeType");
         }
-        List<Map<String, Object>> activities = b.seed("snsActivities", new TypeToken<List<Map<String, Object>>>() { }.getType());
-        for (Map<String, Object> a : activities) {
+        for (Map<String, Object> a : b.seedList("snsActivities")) {
             Topic t = seeded(a, 3);
             t.theme = (String) a.get("theme");
             t.address = (String) a.get("address");
             t.activityType = (String) a.get("activityType");
             t.startTime = (String) a.get("startTime");
             t.endTime = (String) a.get("endTime");
-            t.joiners.addAll(strings(a.get("joinerIds")));
+            t.joiners.addAll(Backend.<String>list(a.get("joinerIds")));
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<String> strings(Object value) {
-        return value == null ? new ArrayList<String>() : new ArrayList<>((List<String>) value);
     }
 
     private Topic seeded(Map<String, Object> item, int type) {
@@ -155,61 +147,19 @@ public class ShareArea {
         t.compId = compId;
         t.memberId = memberId;
         t.content = content == null ? "" : content;
-        t.time = now();
+        t.time = Backend.now();
         topics.add(t);
         return t;
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     private static boolean blank(String value) {
         return value == null || value.isEmpty() || "null".equals(value);
     }
 
-    private static List<String> split(String value) {
-        List<String> items = new ArrayList<>();
-        if (!blank(value)) {
-            for (String item : value.split(",")) {
-                if (!item.trim().isEmpty()) {
-                    items.add(item.trim());
-                }
-            }
-        }
-        return items;
-    }
-
     // ---- members
 
-    private AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
-    /** The signed-in user's member record; 403 when the user is in no company. */
-    Map<String, Object> me(Backend.Req req) {
-        return member(backend, req);
-    }
-
-    /** The member the request's token was issued for; 403 when it is none. */
-    static Map<String, Object> member(Backend backend, Backend.Req req) {
-        AccountArea accounts = backend.area(AccountArea.class);
-        String memberId = accounts.memberOf(req);
-        Map<String, Object> member = memberId == null ? null : accounts.member(memberId);
-        if (member == null) {
-            throw new Backend.Fail(403, "not a member");
-        }
-        return member;
-    }
-
     private String name(String memberId) {
-        Map<String, Object> m = memberId == null ? null : accounts().member(memberId);
-        return m == null ? "" : (String) m.get("name");
-    }
-
-    private String photo(String memberId) {
-        Map<String, Object> m = memberId == null ? null : accounts().member(memberId);
-        return m == null ? null : (String) m.get("photoUrl");
+        return backend.accounts().memberName(memberId);
     }
 
     private AddressArea address() {
@@ -229,7 +179,7 @@ public class ShareArea {
             case 1:
                 for (String groupId : t.groupIds) {
                     Map<String, Object> group = address().group(groupId);
-                    if (group != null && strings(group.get("memberIds")).contains(meId)) {
+                    if (group != null && Backend.list(group.get("memberIds")).contains(meId)) {
                         return true;
                     }
                 }
@@ -290,7 +240,7 @@ public class ShareArea {
         return items;
     }
 
-    private Map<String, Object> item(Topic t, String id, String memberId, String content, String time, String parentId,
+    private Map<String, Object> item(Topic t, String id, String memberId, String content, String time, String from, String parentId,
                                      List<String> paths, List<String> atMembers, List<String> atOrgans, int floor) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("id", id);
@@ -300,8 +250,8 @@ public class ShareArea {
         m.put("createMbrId", memberId);
         m.put("createMbrName", name(memberId));
         m.put("createTime", time);
-        m.put("iconUrl", photo(memberId));
-        m.put("pushFrom", "Android");
+        m.put("iconUrl", backend.accounts().memberPhoto(memberId));
+        m.put("pushFrom", from);
         m.put("parentId", parentId);
         if (parentId != null) {
             for (Reply r : t.replies) {
@@ -326,7 +276,7 @@ public class ShareArea {
         m.put("createTime", t.time);
         m.put("createMbrId", t.memberId);
         m.put("createMbrName", name(t.memberId));
-        m.put("iconUrl", photo(t.memberId));
+        m.put("iconUrl", backend.accounts().memberPhoto(t.memberId));
         m.put("replCount", t.replies.size() + 1);
         m.put("goodCount", t.likes.size());
         String collected = t.collectors.contains(meId) ? "Y" : "N";
@@ -347,7 +297,7 @@ public class ShareArea {
             Map<String, Object> p = new LinkedHashMap<>();
             p.put("memberId", memberId);
             p.put("createMbrName", name(memberId));
-            p.put("iconUrl", photo(memberId));
+            p.put("iconUrl", backend.accounts().memberPhoto(memberId));
             p.put("discussionId", t.id);
             p.put("topicTypeId", t.type);
             praises.add(p);
@@ -365,7 +315,7 @@ public class ShareArea {
             m.put("activitiType", t.activityType);
             m.put("startTime", t.startTime);
             m.put("endTime", t.endTime);
-            m.put("activiState", t.endTime != null && t.endTime.compareTo(now()) < 0 ? "E" : "S");
+            m.put("activiState", t.endTime != null && t.endTime.compareTo(Backend.now()) < 0 ? "E" : "S");
             m.put("isJoin", t.joiners.contains(meId) ? "Y" : "N");
             StringBuilder names = new StringBuilder();
             for (String joiner : t.joiners) {
@@ -375,10 +325,10 @@ public class ShareArea {
         }
         if (detail) {
             List<Object> items = new ArrayList<>();
-            items.add(item(t, t.bodyId, t.memberId, t.content, t.time, null, t.files, t.atMembers, t.atOrgans, 1));
+            items.add(item(t, t.bodyId, t.memberId, t.content, t.time, t.from, null, t.files, t.atMembers, t.atOrgans, 1));
             int floor = 2;
             for (Reply r : t.replies) {
-                items.add(item(t, r.id, r.memberId, r.content, r.time, r.parentId, r.files, r.atMembers,
+                items.add(item(t, r.id, r.memberId, r.content, r.time, r.from, r.parentId, r.files, r.atMembers,
                         Collections.<String>emptyList(), floor++));
             }
             m.put("snsDscsItem", items);
@@ -441,7 +391,7 @@ public class ShareArea {
      * condition filters the text.
      */
     synchronized Object list(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         int type = req.intParam("topicTypeId", 1);
         String getType = req.param("getType") == null ? "all" : req.param("getType");
@@ -479,31 +429,28 @@ public class ShareArea {
         for (Topic t : found) {
             items.add(topicJson(t, meId, false));
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("snsDiscussionMobileList", items);
-        return answer;
+        return Backend.answer("snsDiscussionMobileList", items);
     }
 
     /** The topic with its discussion, or {} when it is gone or not to be seen. */
     synchronized Object detail(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = topic(req.intParam("topicTypeId", 1), req.need("topicId"));
         if (t == null || !canSee(t, me)) {
             return "{}";
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("snsDiscussion", topicJson(t, (String) me.get("id"), true));
-        return answer;
+        return Backend.answer("snsDiscussion", topicJson(t, (String) me.get("id"), true));
     }
 
     synchronized Object saveShare(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = newTopic(1, (String) me.get("compId"), (String) me.get("id"), req.param("content"));
         t.visible = req.intParam("visible", 2);
-        t.groupIds = split(req.param("groupIds"));
-        t.atMembers = split(req.param("atMember"));
-        t.atOrgans = split(req.param("atOrganization"));
-        t.files = split(req.param("attachmentFile"));
+        t.groupIds = Backend.split(req.param("groupIds"));
+        t.atMembers = Backend.split(req.param("atMember"));
+        t.atOrgans = Backend.split(req.param("atOrganization"));
+        t.files = Backend.split(req.param("attachmentFile"));
+        t.from = req.param("mobileType");
         return discuss(t.id, t.bodyId, t.id, t.time, t.content);
     }
 
@@ -512,7 +459,7 @@ public class ShareArea {
      * discussion of the object topicTypeId/topicId, opened on the first reply.
      */
     synchronized Object saveReply(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = blank(req.param("discussId")) ? null : topic(req.param("discussId"));
         if (t == null && !blank(req.param("topicId")) && req.intParam("topicTypeId", 0) > 3) {
             t = topic(req.intParam("topicTypeId", 0), req.param("topicId"));
@@ -528,18 +475,19 @@ public class ShareArea {
         r.id = "i" + (++seq);
         r.memberId = (String) me.get("id");
         r.content = req.param("content") == null ? "" : req.param("content");
-        r.time = now();
+        r.time = Backend.now();
+        r.from = req.param("mobileType");
         String parent = req.param("parentId");
         r.parentId = blank(parent) || "0".equals(parent) || "-1".equals(parent) ? null : parent;
-        r.files = split(req.param("attachmentFile"));
-        r.atMembers = split(req.param("atMember"));
+        r.files = Backend.split(req.param("attachmentFile"));
+        r.atMembers = Backend.split(req.param("atMember"));
         t.replies.add(r);
         return discuss(t.id, r.id, t.objectId != null ? t.objectId : t.id, r.time, r.content);
     }
 
     /** Likes and unlikes by turns. */
     synchronized Object like(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = topic(req.intParam("topicTypeId", 1), req.need("topicId"));
         if (t == null || !canSee(t, me)) {
             return failure("话题不存在");
@@ -553,7 +501,7 @@ public class ShareArea {
 
     /** Collects and uncollects by turns. */
     synchronized Object collect(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = topic(req.intParam("topicTypeId", 1), req.need("topicId"));
         if (t == null || !canSee(t, me)) {
             return failure("话题不存在");
@@ -567,12 +515,12 @@ public class ShareArea {
 
     /** Signs up for an activity, or withdraws; not once it has ended. */
     synchronized Object join(Backend.Req req, boolean join) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = topic(3, req.need("activityId"));
         if (t == null || !canSee(t, me)) {
             return failure("活动不存在");
         }
-        if (t.endTime != null && t.endTime.compareTo(now()) < 0) {
+        if (t.endTime != null && t.endTime.compareTo(Backend.now()) < 0) {
             return failure("活动已结束");
         }
         if (join) {
@@ -585,7 +533,7 @@ public class ShareArea {
 
     /** Only its author deletes a topic. */
     synchronized Object deleteTopic(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Topic t = topic(req.intParam("topicTypeId", 1), req.need("topicId"));
         if (t == null || !me.get("id").equals(t.memberId)) {
             return failure("无权删除");
@@ -596,7 +544,7 @@ public class ShareArea {
 
     /** Only its author deletes a reply. */
     synchronized Object deleteReply(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String id = req.need("dscsItemId");
         for (Topic t : topics) {
             for (Reply r : t.replies) {
@@ -624,7 +572,7 @@ public class ShareArea {
     }
 
     Object questionCategories(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         List<Object> list = new ArrayList<>();
         for (Map<String, Object> c : questionCategories) {
             if (c.get("compId").equals(me.get("compId"))) {
@@ -652,7 +600,7 @@ public class ShareArea {
         m.put("createPerson", q.memberId);
         m.put("createMbrId", q.memberId);
         m.put("createPersonName", name(q.memberId));
-        m.put("iconUrl", photo(q.memberId));
+        m.put("iconUrl", backend.accounts().memberPhoto(q.memberId));
         m.put("createTime", minutes(q.time));
         m.put("replyCount", q.answers.size());
         m.put("isCollect", q.collectors.contains(meId));
@@ -666,7 +614,7 @@ public class ShareArea {
                 item.put("content", a.content);
                 item.put("createPerson", a.memberId);
                 item.put("answerPersonName", name(a.memberId));
-                item.put("replyIconUrl", photo(a.memberId));
+                item.put("replyIconUrl", backend.accounts().memberPhoto(a.memberId));
                 item.put("createTime", minutes(a.time));
                 item.put("ticketCount", a.votes.size());
                 item.put("isVote", a.votes.containsKey(meId));
@@ -692,7 +640,7 @@ public class ShareArea {
      * favourites), with searchStr and categoryId; pages of 10 by currentPage.
      */
     synchronized Object questionList(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         String search = req.param("searchStr");
         String category = req.param("categoryId");
@@ -727,7 +675,7 @@ public class ShareArea {
     }
 
     synchronized Object questionDetail(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Question q = question(req.need("questionId"));
         if (q == null || !q.compId.equals(me.get("compId"))) {
             return "{}";
@@ -738,7 +686,7 @@ public class ShareArea {
     }
 
     synchronized Object createQuestion(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         if (blank(req.param("title")) || categoryName(req.param("categoryId")) == null) {
             return failure("请填写问题并选择分类");
         }
@@ -750,14 +698,14 @@ public class ShareArea {
         q.title = req.param("title");
         q.desc = req.param("questionDesc");
         q.categoryId = req.param("categoryId");
-        q.time = now();
-        q.files = split(req.param("attachmentFile"));
+        q.time = Backend.now();
+        q.files = Backend.split(req.param("attachmentFile"));
         questions.add(q);
         return discuss(q.id, q.id, q.id, q.time, q.title);
     }
 
     synchronized Object createAnswer(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Question q = question(req.need("questionId"));
         if (q == null || blank(req.param("content"))) {
             return failure("回答失败");
@@ -766,7 +714,7 @@ public class ShareArea {
         a.id = "qa" + (++seq);
         a.memberId = (String) me.get("id");
         a.content = req.param("content");
-        a.time = now();
+        a.time = Backend.now();
         q.answers.add(a);
         return discuss(q.id, a.id, q.id, a.time, a.content);
     }
@@ -782,7 +730,7 @@ public class ShareArea {
 
     /** Without a voteId the member votes for the answer and gets the vote's id; with one, the vote is taken back. */
     synchronized Object vote(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         Question q = question(req.need("questionId"));
         Answer a = q == null ? null : answer(q, req.need("id"));
@@ -807,7 +755,7 @@ public class ShareArea {
 
     /** Only its author deletes an answer. */
     synchronized Object deleteAnswer(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Question q = question(req.need("questionId"));
         Answer a = q == null ? null : answer(q, req.need("id"));
         if (a == null || !me.get("id").equals(a.memberId)) {
@@ -819,7 +767,7 @@ public class ShareArea {
 
     /** type 1 collects the question, 0 uncollects it. */
     synchronized Object collectQuestion(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Question q = question(req.need("questionId"));
         if (q == null) {
             return failure("问题不存在");
@@ -834,7 +782,7 @@ public class ShareArea {
 
     /** Only its author deletes a question. */
     synchronized Object deleteQuestion(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         Question q = question(req.need("questionId"));
         if (q == null || !me.get("id").equals(q.memberId)) {
             return failure("无权删除");

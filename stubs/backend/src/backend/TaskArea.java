@@ -1,9 +1,7 @@
 // Stand-in server side of the office task jobs: tasks, their members, progress reports, evaluations and parent links.
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +55,8 @@ public class TaskArea {
         public int status;
         public int refuse;
         public int progress;
+        public int important;
+        public int urgent;
         public List<String> images = new ArrayList<>();
         public final List<Schedule> schedules = new ArrayList<>();
     }
@@ -82,59 +82,17 @@ public class TaskArea {
         b.route(task + "associateParentTask.json", this::associateParent);
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    private AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
-    /** The member the request's token was issued for; 403 when it is none. */
-    Map<String, Object> me(Backend.Req req) {
-        String id = accounts().memberOf(req);
-        Map<String, Object> member = id == null ? null : accounts().member(id);
-        if (member == null) {
-            throw new Backend.Fail(403, "not a member");
-        }
-        return member;
-    }
-
     private String name(String memberId) {
-        Map<String, Object> m = memberId == null ? null : accounts().member(memberId);
-        return m == null ? "" : (String) m.get("name");
-    }
-
-    private String photo(String memberId) {
-        Map<String, Object> m = memberId == null ? null : accounts().member(memberId);
-        return m == null ? null : (String) m.get("photoUrl");
+        return backend.accounts().memberName(memberId);
     }
 
     /** The comma-separated ids that are members of the company; any other id fails the call. */
     private List<String> colleagues(String ids, Object compId) {
-        List<String> list = new ArrayList<>();
-        if (ids != null) {
-            for (String id : ids.split(",")) {
-                if (id.trim().isEmpty()) {
-                    continue;
-                }
-                Map<String, Object> m = accounts().member(id.trim());
-                if (m == null || !compId.equals(m.get("compId"))) {
-                    throw new Backend.Fail(400, "no colleague " + id);
-                }
-                list.add(id.trim());
-            }
-        }
-        return list;
-    }
-
-    private static List<String> split(String value) {
-        List<String> list = new ArrayList<>();
-        if (value != null) {
-            for (String part : value.split(",")) {
-                if (!part.trim().isEmpty()) {
-                    list.add(part.trim());
-                }
+        List<String> list = Backend.split(ids);
+        for (String id : list) {
+            Map<String, Object> m = backend.accounts().member(id);
+            if (m == null || !compId.equals(m.get("compId"))) {
+                throw new Backend.Fail(400, "no colleague " + id);
             }
         }
         return list;
@@ -186,9 +144,7 @@ public class TaskArea {
     }
 
     private static Map<String, Object> result(String result) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("result", result);
-        return answer;
+        return Backend.answer("result", result);
     }
 
     private static Map<String, Object> failure(String message) {
@@ -235,13 +191,13 @@ public class TaskArea {
         m.put("publishTime", t.publishTime);
         m.put("status", t.status);
         m.put("isRefuse", t.refuse);
-        m.put("isImportant", 0);
-        m.put("isUrgent", 0);
+        m.put("isImportant", t.important);
+        m.put("isUrgent", t.urgent);
         m.put("schedule", String.valueOf(t.progress));
         m.put("publisher", t.sponsor);
         m.put("senderId", t.sponsor);
         m.put("sender", name(t.sponsor));
-        m.put("photourl", photo(t.sponsor));
+        m.put("photourl", backend.accounts().memberPhoto(t.sponsor));
         m.put("zhubMenId", t.operator);
         m.put("zhubMen", name(t.operator));
         m.put("xiebMen", actorsJson(t.assistors));
@@ -249,7 +205,7 @@ public class TaskArea {
         m.put("card", interpose(t, memberId));
         m.put("isPublisher", memberId.equals(t.sponsor) ? 1 : 0);
         m.put("remind", t.remind);
-        m.put("remindArr", split(t.remind));
+        m.put("remindArr", Backend.split(t.remind));
         String group = null;
         AddressArea address = backend.area(AddressArea.class);
         if (t.groupId != null && !t.groupId.isEmpty() && address != null && address.group(t.groupId) != null) {
@@ -280,7 +236,7 @@ public class TaskArea {
      * ones the member takes part in, with status 2: the archived ones.
      */
     synchronized Object list(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         String type = req.param("type");
         String status = req.param("status");
         List<Object> list = new ArrayList<>();
@@ -306,7 +262,7 @@ public class TaskArea {
     }
 
     synchronized Object detail(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = visible(req.need("taskId"), meId);
         if (t == null) {
             return failure("任务不存在");
@@ -325,7 +281,9 @@ public class TaskArea {
         t.startTime = req.param("startTime");
         t.endTime = req.param("endTime");
         t.remind = req.param("remind");
-        t.images = split(req.param("attachmentFile"));
+        t.important = req.intParam("isImportant", 0);
+        t.urgent = req.intParam("isUrgent", 0);
+        t.images = Backend.split(req.param("attachmentFile"));
         List<String> operator = colleagues(req.param("zhubMen"), compId);
         t.operator = operator.isEmpty() ? null : operator.get(0);
         List<Actor> assistors = new ArrayList<>();
@@ -344,7 +302,7 @@ public class TaskArea {
 
     /** A new task of the signed-in member, sent at once (parentTaskId: a sub-task of a task the member sees). */
     synchronized Object create(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         Task t = new Task();
         fill(t, req, me.get("compId"));
@@ -365,7 +323,7 @@ public class TaskArea {
         t.compId = (String) me.get("compId");
         t.sponsor = meId;
         t.status = 2;
-        t.publishTime = now();
+        t.publishTime = Backend.now();
         tasks.add(t);
         Map<String, Object> answer = result("success");
         answer.put("task", taskJson(t, meId));
@@ -375,7 +333,7 @@ public class TaskArea {
 
     /** The sponsor changes a task that is not archived. */
     synchronized Object edit(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         Task t = need(req, "id", meId);
         if (!meId.equals(t.sponsor) || t.status == 5) {
@@ -395,6 +353,8 @@ public class TaskArea {
         t.startTime = changed.startTime;
         t.endTime = changed.endTime;
         t.remind = changed.remind;
+        t.important = changed.important;
+        t.urgent = changed.urgent;
         t.images = changed.images;
         if (!changed.operator.equals(t.operator)) {
             t.refuse = 0;
@@ -409,20 +369,20 @@ public class TaskArea {
 
     /** The sponsor sends a waiting task again. */
     synchronized Object publish(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = need(req, "taskId", meId);
         if (!meId.equals(t.sponsor) || t.status != 0) {
             return failure("任务不能发布");
         }
         t.status = 2;
         t.refuse = 0;
-        t.publishTime = now();
+        t.publishTime = Backend.now();
         return result("success");
     }
 
     /** The sponsor completes a finished task, which is archived. */
     synchronized Object finish(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = need(req, "taskId", meId);
         if (!meId.equals(t.sponsor) || t.status != 3) {
             return failure("任务不能完成");
@@ -437,7 +397,7 @@ public class TaskArea {
         s.type = type;
         s.content = content;
         s.progress = t.progress;
-        s.time = now();
+        s.time = Backend.now();
         t.schedules.add(s);
         return s;
     }
@@ -448,7 +408,7 @@ public class TaskArea {
      * leaves it), "start" and "add" (an assistor or notified member joins).
      */
     synchronized Object feedback(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = need(req, "taskId", meId);
         String type = req.need("type");
         String part = interpose(t, meId);
@@ -471,7 +431,7 @@ public class TaskArea {
 
     /** The sponsor changes the task's operator (host), assistors (help) or notified members (look). */
     synchronized Object updateMembers(Backend.Req req) {
-        Map<String, Object> me = me(req);
+        Map<String, Object> me = backend.accounts().me(req);
         String meId = (String) me.get("id");
         Task t = need(req, "taskId", meId);
         if (!meId.equals(t.sponsor) && !meId.equals(t.operator)) {
@@ -504,7 +464,7 @@ public class TaskArea {
      * score (the sponsor's archives the task) or result 0 (the sponsor asks for it to be redone).
      */
     synchronized Object schedule(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = need(req, "taskId", meId);
         String content = req.param("content");
         if (content == null || content.trim().isEmpty()) {
@@ -526,7 +486,7 @@ public class TaskArea {
             }
             Schedule s = record(t, meId, 0, content);
             s.progress = progress;
-            s.files = split(req.param("attachmentFile"));
+            s.files = Backend.split(req.param("attachmentFile"));
         } else {
             boolean sponsor = meId.equals(t.sponsor);
             if (t.status != 3 || !(sponsor || "look".equals(interpose(t, meId)))) {
@@ -556,7 +516,7 @@ public class TaskArea {
 
     /** The task's progress and its list of reports, evaluations and feedbacks (TaskScheduleResult). */
     synchronized Object schedules(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = need(req, "taskId", meId);
         List<Object> list = new ArrayList<>();
         for (Schedule s : t.schedules) {
@@ -565,7 +525,7 @@ public class TaskArea {
             m.put("actionType", s.type);
             m.put("actionUser", s.memberId);
             m.put("actionUsername", name(s.memberId));
-            m.put("photourl", photo(s.memberId));
+            m.put("photourl", backend.accounts().memberPhoto(s.memberId));
             m.put("actionTime", s.time);
             m.put("schedule", String.valueOf(s.progress));
             m.put("content", s.content);
@@ -575,16 +535,14 @@ public class TaskArea {
             m.put("snsItemImage", filesJson(s.files));
             list.add(m);
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("evaluateType", 0);
-        answer.put("schedule", t.progress);
+        Map<String, Object> answer = Backend.answer("schedule", t.progress);
         answer.put("listsch", list);
         return answer;
     }
 
     /** The tasks the member sees whose title holds the text, as select-box entries. */
     synchronized Object search(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         String text = req.param("searchStr") == null ? "" : req.param("searchStr").trim();
         List<Object> list = new ArrayList<>();
         for (Task t : tasks) {
@@ -595,14 +553,12 @@ public class TaskArea {
                 list.add(m);
             }
         }
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("selectBoxVoList", list);
-        return answer;
+        return Backend.answer("selectBoxVoList", list);
     }
 
     /** Makes parentId the parent of taskId; a task cannot be its own ancestor. */
     synchronized Object associateParent(Backend.Req req) {
-        String meId = (String) me(req).get("id");
+        String meId = (String) backend.accounts().me(req).get("id");
         Task t = need(req, "taskId", meId);
         Task parent = need(req, "parentId", meId);
         for (Task p = parent; p != null; p = p.parentId == null ? null : visible(p.parentId, meId)) {

@@ -5,11 +5,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.reflect.TypeToken;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -80,11 +77,10 @@ public class TopicArea {
 
     public TopicArea(Backend b) {
         backend = b;
-        java.lang.reflect.Type listType = new TypeToken<List<Map<String, Object>>>() { }.getType();
-        subjects = b.seed("subjects", listType);
-        hotTopics = b.seed("hotTopics", listType);
-        hawkEye = b.seed("hawkEye", listType);
-        reportTypes = b.seed("reportTypes", listType);
+        subjects = b.seedList("subjects");
+        hotTopics = b.seedList("hotTopics");
+        hawkEye = b.seedList("hawkEye");
+        reportTypes = b.seedList("reportTypes");
 
         b.route(Backend.D + "/topic/getTopicList.json", this::topicHome);
         b.route(Backend.D + "/topic/getAllLabelList.json", this::labelList);
@@ -117,16 +113,12 @@ public class TopicArea {
         b.route(Backend.D + "/saveReportInfo.json", this::report);
     }
 
-    private AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
     private synchronized String newId(String prefix) {
         return prefix + (nextId++);
     }
 
     private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        return Backend.now().substring(0, 16);
     }
 
     private String filePreviewUrl() {
@@ -143,16 +135,7 @@ public class TopicArea {
     }
 
     public Map<String, Object> hawkItem(String id) {
-        return byId(hawkEye, id);
-    }
-
-    private static Map<String, Object> byId(List<Map<String, Object>> items, String id) {
-        for (Map<String, Object> item : items) {
-            if (item.get("id").equals(id)) {
-                return item;
-            }
-        }
-        return null;
+        return Backend.byId(hawkEye, id);
     }
 
     private Set<String> set(Map<String, Set<String>> map, String key) {
@@ -173,20 +156,6 @@ public class TopicArea {
         return list;
     }
 
-    /** FreshUser / TopicUser shape of an account. */
-    private Map<String, Object> person(String userId) {
-        AccountArea.User user = accounts().users.get(userId);
-        Map<String, Object> person = new LinkedHashMap<>();
-        person.put("id", userId);
-        if (user != null) {
-            person.put("nickName", user.nickname);
-            person.put("realName", user.realname);
-            person.put("realname", user.realname);
-            person.put("photoUrl", user.photoUrl);
-        }
-        return person;
-    }
-
     private static boolean yes(String value) {
         return "true".equals(value) || "1".equals(value) || "YES".equals(value);
     }
@@ -199,22 +168,10 @@ public class TopicArea {
         return value == null || value.isEmpty() ? null : value;
     }
 
-    private static Map<String, Object> paged(List<?> all, int page, int rows) {
-        Map<String, Object> answer = AccountArea.ok();
-        int pages = Math.max(1, (all.size() + rows - 1) / rows);
-        answer.put("list", Backend.page(all, page, rows));
-        answer.put("totalRecords", all.size());
-        answer.put("total", all.size());
-        answer.put("totalPages", pages);
-        answer.put("currentPage", page);
-        answer.put("pageRows", rows);
-        return answer;
-    }
-
     // ---- subjects and hot topics
 
     private boolean isSubject(String id) {
-        return byId(subjects, id) != null;
+        return Backend.byId(subjects, id) != null;
     }
 
     private int postCount(String labelId) {
@@ -307,7 +264,7 @@ public class TopicArea {
     /** TopicSubjectDetailResp: the subject or topic under the given key, with the caller's subscription. */
     Object labelDetail(Backend.Req req, List<Map<String, Object>> seeds, String key) {
         String me = req.user();
-        Map<String, Object> seed = byId(seeds, req.need("id"));
+        Map<String, Object> seed = Backend.byId(seeds, req.need("id"));
         if (seed == null) {
             return AccountArea.fail("该话题不存在");
         }
@@ -315,7 +272,6 @@ public class TopicArea {
         Set<String> subs = set(subscribers, (String) seed.get("id"));
         entity.put("subscribeCount", subs.size());
         entity.put("isSubscribe", subs.contains(me) ? 1 : 0);
-        entity.put("isManager", 0);
         Map<String, Object> answer = AccountArea.ok();
         answer.put(key, entity);
         answer.put("filePreviewUrl", filePreviewUrl());
@@ -337,12 +293,12 @@ public class TopicArea {
             set = post.collectedBy;
             id = me;
         } else if ("guanzhu".equals(type)) {
-            if (id.equals(me) || !accounts().users.containsKey(id)) {
+            if (id.equals(me) || !backend.accounts().users.containsKey(id)) {
                 return AccountArea.fail("不能关注该用户");
             }
             set = set(follows, me);
         } else if ("zhuanti".equals(type) || "huati".equals(type)) {
-            if (byId("zhuanti".equals(type) ? subjects : hotTopics, id) == null) {
+            if (Backend.byId("zhuanti".equals(type) ? subjects : hotTopics, id) == null) {
                 return AccountArea.fail("该话题不存在");
             }
             set = set(subscribers, id);
@@ -375,7 +331,7 @@ public class TopicArea {
         post.topicId = unquote(req.param("subjectId"));
         post.subjectId = unquote(req.param("specialTopicId"));
         post.activityId = unquote(req.param("activityId"));
-        if (post.topicId != null && byId(hotTopics, post.topicId) == null
+        if (post.topicId != null && Backend.byId(hotTopics, post.topicId) == null
                 || post.subjectId != null && !isSubject(post.subjectId)) {
             return AccountArea.fail("该话题不存在");
         }
@@ -451,7 +407,7 @@ public class TopicArea {
                 list.add(feedEntity(post, me));
             }
         }
-        Map<String, Object> answer = paged(list, req.intParam("page", 1), FEED_ROWS);
+        Map<String, Object> answer = Backend.paged(list, req.intParam("page", 1), FEED_ROWS);
         answer.put("filePreviewUrl", filePreviewUrl());
         return answer;
     }
@@ -473,11 +429,10 @@ public class TopicArea {
         entity.put("createTime", post.createTime);
         entity.put("lat", post.lat);
         entity.put("lon", post.lon);
-        entity.put("sponsor", person(post.userId));
+        entity.put("sponsor", backend.accounts().person(post.userId));
         entity.put("praisedCount", set(praises, post.id).size());
         entity.put("isPraised", set(praises, post.id).contains(me));
         entity.put("commentCount", commentsOf(post.id).size());
-        entity.put("isTop", 0);
         if (!post.images.isEmpty()) {
             entity.put("imageInfo", post.images.get(0));
         }
@@ -502,7 +457,7 @@ public class TopicArea {
         entity.put("collectCount", post.collectedBy.size());
         entity.put("praisedCount", set(praises, post.id).size());
         entity.put("commentCount", commentsOf(post.id).size());
-        entity.put("sponsor", person(post.userId));
+        entity.put("sponsor", backend.accounts().person(post.userId));
         entity.put("isCollect", post.collectedBy.contains(me));
         entity.put("isPraised", set(praises, post.id).contains(me));
         entity.put("isFocus", set(follows, me).contains(post.userId));
@@ -536,11 +491,11 @@ public class TopicArea {
         String me = req.user();
         List<Map<String, Object>> list = new ArrayList<>();
         for (String userId : set(praises, req.need("id"))) {
-            Map<String, Object> user = person(userId);
+            Map<String, Object> user = backend.accounts().person(userId);
             user.put("isFocus", set(follows, me).contains(userId));
             list.add(user);
         }
-        Map<String, Object> answer = paged(list, req.intParam("page", 1), LIKE_ROWS);
+        Map<String, Object> answer = Backend.paged(list, req.intParam("page", 1), LIKE_ROWS);
         answer.put("filePreviewUrl", filePreviewUrl());
         return answer;
     }
@@ -553,14 +508,14 @@ public class TopicArea {
         for (int i = all.size() - 1; i >= 0; i--) {
             list.add(commentEntity(all.get(i)));
         }
-        Map<String, Object> answer = paged(list, req.intParam("page", 1), COMMENT_ROWS);
+        Map<String, Object> answer = Backend.paged(list, req.intParam("page", 1), COMMENT_ROWS);
         answer.put("filePreviewUrl", filePreviewUrl());
         return answer;
     }
 
     /** TopicComment shape. */
     private Map<String, Object> commentEntity(Comment comment) {
-        Map<String, Object> author = person(comment.userId);
+        Map<String, Object> author = backend.accounts().person(comment.userId);
         Map<String, Object> entity = new LinkedHashMap<>();
         entity.put("id", comment.id);
         entity.put("content", comment.content);
@@ -570,7 +525,7 @@ public class TopicArea {
         entity.put("authorNickName", author.get("nickName"));
         entity.put("authorPhoto", author.get("photoUrl"));
         if (comment.replyUserId != null) {
-            Map<String, Object> replied = person(comment.replyUserId);
+            Map<String, Object> replied = backend.accounts().person(comment.replyUserId);
             entity.put("replyPersonId", comment.replyUserId);
             entity.put("replyNickName", replied.get("nickName"));
             entity.put("replyPersonName", replied.get("realName"));
@@ -654,7 +609,7 @@ public class TopicArea {
                 list.add(entity);
             }
         }
-        Map<String, Object> answer = paged(list, req.intParam("page", 1), FEED_ROWS);
+        Map<String, Object> answer = Backend.paged(list, req.intParam("page", 1), FEED_ROWS);
         answer.put("filePreviewUrl", filePreviewUrl());
         return answer;
     }
@@ -679,7 +634,7 @@ public class TopicArea {
     Object report(Backend.Req req) {
         req.user();
         String type = req.param("reporyTypeId");
-        if (type == null || byId(reportTypes, type) == null) {
+        if (type == null || Backend.byId(reportTypes, type) == null) {
             return AccountArea.fail("请选择举报类型");
         }
         Map<String, String> report = new LinkedHashMap<>();

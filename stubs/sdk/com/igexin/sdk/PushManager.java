@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class PushManager {
     /** The broadcast action the app's receiver declares for its app id. */
-    public static final String ACTION = "com.igexin.sdk.action.YOUR_GETUI_APP_ID";
+    private static final String ACTION = "com.igexin.sdk.action.YOUR_GETUI_APP_ID";
     private static final PushManager INSTANCE = new PushManager();
 
     private String clientid;

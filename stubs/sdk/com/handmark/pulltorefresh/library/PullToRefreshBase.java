@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh library (its only served build, 2.1.1, is a source apklib whose setRefreshing does not call the listener the callers rely on): a small working replacement that wraps a view, turns a drag past the start or end into a refresh, and reports it to the OnRefreshListener2; performPull does the same for tests.
+// Stand-in for the pull-to-refresh library (its only served build, 2.1.1, is a source apklib whose setRefreshing does not call the listener the callers rely on): a small working replacement that wraps a view, turns a drag past the start or end into a refresh, and reports it to the OnRefreshListener2.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -41,10 +41,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean refreshing;
     private Mode dragDirection;
     private float downY;
-
-    public PullToRefreshBase(Context context) {
-        this(context, null);
-    }
 
     public PullToRefreshBase(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -110,7 +106,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /** Does what a user's pull from that end (PULL_FROM_START or PULL_FROM_END) does, if the mode allows it and no refresh is running. */
-    public final void performPull(Mode direction) {
+    private void performPull(Mode direction) {
         if (!refreshing && direction != Mode.BOTH && direction != Mode.DISABLED && mode.permits(direction)) {
             refresh(direction);
         }

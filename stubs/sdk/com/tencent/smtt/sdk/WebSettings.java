@@ -3,7 +3,7 @@ package com.tencent.smtt.sdk;
 
 public class WebSettings {
     public enum LayoutAlgorithm {
-        NORMAL, SINGLE_COLUMN, NARROW_COLUMNS
+        NORMAL
     }
 
     private final android.webkit.WebSettings settings;

@@ -10,24 +10,10 @@ import android.webkit.GeolocationPermissions;
 import android.widget.FrameLayout;
 
 public class WebView extends FrameLayout {
-    private android.webkit.WebView webView;
-
-    public WebView(Context context) {
-        super(context);
-        init(context);
-    }
+    private final android.webkit.WebView webView;
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
-        init(context);
-    }
-
-    private void init(Context context) {
         webView = new android.webkit.WebView(context);
         addView(webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }

@@ -7,16 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.fenlario.Global;
 import com.valvanor.ccplus.AppTestCase;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.CCPlusAPI;
+import com.valvanor.ccplus.model.WxUserInfo;
 import com.valvanor.ccplus.ui.IPSetActivity;
 import com.valvanor.ccplus.ui.IntroActivity;
 import com.valvanor.ccplus.ui.LanguageActivity;
@@ -36,28 +34,20 @@ import com.valvanor.ccplus.ui.park.SetDefaultParkActivity;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.StringUtil;
 
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Timer;
-import java.util.concurrent.Callable;
 
-import backend.AccountArea;
+import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /** The account jobs J1 to J14, each from the screen where a user starts it. */
 public class AccountJobsTest extends AppTestCase {
-
-    private static AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
-    private static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
 
     /** The app's start when nobody is signed in: the intro screen. */
     private static IntroActivity intro() {
@@ -69,15 +59,10 @@ public class AccountJobsTest extends AppTestCase {
      * Taps "get code" and waits until the stand-in has sent one to the account. The screen's
      * 60-second countdown is stopped then, so that its ticks do not reach into later tests.
      */
-    private static String requestCode(Activity screen, final String account) throws Exception {
+    private static String requestCode(Activity screen, String account) throws Exception {
         accounts().codes.remove(account);
         click(screen, R.id.validcode_btn);
-        waitFor("a code for " + account, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return accounts().codes.containsKey(account);
-            }
-        });
+        waitFor("a code for " + account, () -> accounts().codes.containsKey(account));
         for (Field field : screen.getClass().getDeclaredFields()) {
             if (field.getType() == Timer.class) {
                 field.setAccessible(true);
@@ -87,33 +72,7 @@ public class AccountJobsTest extends AppTestCase {
         return accounts().codes.get(account);
     }
 
-    private static void waitForToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
-    private static void chooseInDialog(int position) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getListView().performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void introOpensLoginAndRegister() {
-        IntroActivity intro = intro();
-        click(intro, R.id.cc_intro_login_tv);
-        assertTrue(intro.isFinishing());
-        next(LoginActivity.class);
-
-        intro = intro();
-        click(intro, R.id.cc_intro_register_tv);
-        next(RegisterActivity.class);
-    }
-
+    // J1, J2
     @Test
     public void passwordLoginStoresTheSessionAndAsksForAPark() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -130,6 +89,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals(accounts().byName("13800000001").id, backend.tokens.get(Global.getAccessToken()));
     }
 
+    // J2
     @Test
     public void wrongPasswordIsRefused() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -142,6 +102,7 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(PrefUtil.isLoggedIn());
     }
 
+    // J3
     @Test
     public void codeLoginGoesToTheMainScreen() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -157,6 +118,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(PrefUtil.isLoggedIn());
     }
 
+    // J3
     @Test
     public void codeLoginWithAWrongCodeIsRefused() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -170,6 +132,26 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(PrefUtil.isLoggedIn());
     }
 
+    // J4: WeChat's callback screen hands the user it signed in on as an event
+    @Test
+    public void weChatLoginSignsInTheBoundAccount() throws Exception {
+        registerAccount("13800000001", "secret1");
+        post(Backend.S + "/bindCcAccount.json", auth(token("13800000001")) + "&openId=wx-openid-1");
+        WXAPIFactory.setWXAppInstalled(true);
+        try {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            click(login, R.id.to_weixin_login);
+            WxUserInfo weChatUser = new WxUserInfo();
+            weChatUser.openid = "wx-openid-1";
+            EventBus.getDefault().post(weChatUser);
+            awaitNext(MainActivity.class);
+        } finally {
+            WXAPIFactory.setWXAppInstalled(false);
+        }
+        assertEquals(accounts().byName("13800000001").id, backend.tokens.get(Global.getAccessToken()));
+    }
+
+    // J4
     @Test
     public void weChatLoginWithoutWeChatAsksToInstallIt() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -179,6 +161,7 @@ public class AccountJobsTest extends AppTestCase {
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
+    // J5
     @Test
     public void bindSnsScreenLogsIn() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -191,6 +174,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(PrefUtil.isLoggedIn());
     }
 
+    // J1, J6
     @Test
     public void registrationMakesTheAccountAndSignsIn() throws Exception {
         click(intro(), R.id.cc_intro_register_tv);
@@ -207,6 +191,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(PrefUtil.isLoggedIn());
     }
 
+    // J6
     @Test
     public void registrationRefusesAShortPassword() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -216,22 +201,22 @@ public class AccountJobsTest extends AppTestCase {
         type(register, R.id.validcode_et, "123456");
         click(register, R.id.submit_btn);
 
-        assertEquals(string(R.string.prompt_pwd_is_6), lastToast());
+        assertEquals(register.getString(R.string.prompt_pwd_is_6), lastToast());
         assertTrue(accounts().users.isEmpty());
     }
 
+    // J7
     @Test
     public void userAgreementLoadsFromTheServer() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         click(register, R.id.userterm_tv);
         WebActivity web = next(WebActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
-
-        ViewGroup page = (ViewGroup) web.findViewById(R.id.yg_common_webview);
-        String url = shadowOf((android.webkit.WebView) page.getChildAt(0)).getLastLoadedUrl();
+        String url = webUrl(web);
         assertTrue(url, url.startsWith(backend.url() + "/api/mobile/register/toUserDeal.do?"));
     }
 
+    // J8
     @Test
     public void passwordResetByCode() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -251,20 +236,15 @@ public class AccountJobsTest extends AppTestCase {
     /** Opens the profile screen from the Mine tab, with the user's info loaded. */
     private static MySmartiActivity profile(MainActivity main) throws Exception {
         click(main, R.id.mine_profile);
-        final MySmartiActivity profile = next(MySmartiActivity.class);
-        waitFor("the user's info", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) profile.findViewById(R.id.phone_verify)).getText().length() > 0;
-            }
-        });
+        MySmartiActivity profile = next(MySmartiActivity.class);
+        waitFor("the user's info", () -> !text(profile, R.id.phone_verify).isEmpty());
         return profile;
     }
 
+    // J9
     @Test
     public void bindingAnEmailAddress() throws Exception {
-        registerAccount("13800000001", "secret1");
-        MySmartiActivity profile = profile(signIn("13800000001", "secret1"));
+        MySmartiActivity profile = profile(signedIn("13800000001"));
         click(profile, R.id.email_verify_wrapper);
         BindAccountActivity bind = next(BindAccountActivity.class);
         type(bind, R.id.username_et, "wang@example.com");
@@ -276,10 +256,10 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("wang@example.com", accounts().byName("13800000001").email);
     }
 
+    // J10
     @Test
     public void changingThePhoneNumber() throws Exception {
-        registerAccount("13800000001", "secret1");
-        MySmartiActivity profile = profile(signIn("13800000001", "secret1"));
+        MySmartiActivity profile = profile(signedIn("13800000001"));
         click(profile, R.id.phone_verify_wrapper);
         AccountTipsActivity tips = next(AccountTipsActivity.class);
         click(tips, R.id.cc_u_submit_tv);
@@ -293,6 +273,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("13900000009", accounts().users.values().iterator().next().mobile);
     }
 
+    // J11
     @Test
     public void typedServerAddressIsUsedForLogin() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -308,10 +289,10 @@ public class AccountJobsTest extends AppTestCase {
         signIn("13800000001", "secret1");
     }
 
+    // J11
     @Test
     public void choosingAnotherEnvironmentLogsOut() throws Exception {
-        registerAccount("13800000001", "secret1");
-        signIn("13800000001", "secret1");
+        signedIn("13800000001");
         IPSetActivity server = Robolectric.buildActivity(IPSetActivity.class).setup().get();
         click(server, R.id.select_ip);
         chooseInDialog(1);
@@ -321,6 +302,7 @@ public class AccountJobsTest extends AppTestCase {
         assertTrue(server.isFinishing());
     }
 
+    // J12
     @Test
     public void choosingAParkAfterLogin() throws Exception {
         registerAccount("13800000001", "secret1");
@@ -336,15 +318,14 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("p2", accounts().byName("13800000001").parkId);
     }
 
+    // J13
     @Test
     public void logoutFromSettings() throws Exception {
-        registerAccount("13800000001", "secret1");
-        MainActivity main = signIn("13800000001", "secret1");
+        MainActivity main = signedIn("13800000001");
         click(main, R.id.mine_settings);
         SettingsActivity settings = next(SettingsActivity.class);
         click(settings, R.id.cc_loginout_btn);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
         next(LoginActivity.class);
         assertTrue(main.isFinishing());
@@ -352,6 +333,7 @@ public class AccountJobsTest extends AppTestCase {
         assertEquals("", StringUtil.getAccessToken());
     }
 
+    // J14
     @Test
     public void englishShowsOnTheOpenScreens() {
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
@@ -360,7 +342,6 @@ public class AccountJobsTest extends AppTestCase {
         click(language, R.id.language_en);
 
         assertEquals("en", PrefUtil.getLanguage());
-        TextView login = (TextView) intro.get().findViewById(R.id.cc_intro_login_tv);
-        assertEquals("Log in", login.getText().toString());
+        assertEquals("Log in", text(intro.get(), R.id.cc_intro_login_tv));
     }
 }

@@ -7,26 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valvanor.ccplus.AppTestCase;
 import com.valvanor.ccplus.R;
-import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.activitx.ActivityDetail3Activity;
 import com.valvanor.ccplus.ui.activitx.AllActivityCommentActivity;
 import com.valvanor.ccplus.ui.activitx.AllJoinedAcActivity;
 import com.valvanor.ccplus.ui.fragment.ActivityFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.ActivityArea;
 import backend.Backend;
@@ -34,78 +27,29 @@ import backend.Backend;
 /** Jobs J47 to J50: park activities by label, detail with join and quit, comments, who joined. */
 public class ActivityJobsTest extends AppTestCase {
 
-    /** The texts of the shown text views under a view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
     /** Signs in and opens the activities tab, then the row of the named activity. */
     static ActivityDetail3Activity openActivity(String name) throws Exception {
-        final View tab = activitiesTab();
+        View tab = activitiesTab();
         waitFor(name + " in the list", () -> texts(tab).contains(name));
         clickText(tab, name);
         return awaitNext(ActivityDetail3Activity.class);
     }
 
     static View activitiesTab() throws Exception {
-        registerAccount("13800000301", "secret1");
-        MainActivity main = signIn("13800000301", "secret1");
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ActivityFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no activities tab");
+        return tab(signedIn("13800000301"), 3, ActivityFragment.class).getView();
     }
 
-    /** Clicks the row (the nearest clickable parent) of the text view showing the text. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    // J47
     @Test
     public void activitiesAreBrowsedByLabel() throws Exception {
-        final View tab = activitiesTab();
-        final TabLayout labels = (TabLayout) tab.findViewById(R.id.tabLayout);
+        View tab = activitiesTab();
+        TabLayout labels = (TabLayout) tab.findViewById(R.id.tabLayout);
         waitFor("labels", () -> labels.getTabCount() == 3);
         assertEquals("全部", labels.getTabAt(0).getText());
         assertEquals("讲座", labels.getTabAt(2).getText());
         waitFor("all activities", () -> texts(tab).contains("园区篮球赛") && texts(tab).contains("创业讲座"));
         labels.getTabAt(2).select();
-        final View lectures = page(tab, 2);
+        View lectures = page(tab, 2);
         waitFor("the lectures", () -> texts(lectures).contains("新春联欢会"));
         assertTrue(texts(lectures).contains("创业讲座"));
         assertFalse(texts(lectures).contains("园区篮球赛"));
@@ -117,11 +61,12 @@ public class ActivityJobsTest extends AppTestCase {
         return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(position).getView();
     }
 
+    // J48
     @Test
     public void anActivityIsJoinedAndQuit() throws Exception {
-        final ActivityDetail3Activity detail = openActivity("创业讲座");
-        final TextView join = (TextView) detail.findViewById(R.id.ac_detail_join_tv);
-        waitFor("detail", () -> "园区报告厅".equals(((TextView) detail.findViewById(R.id.ac_detail_address_tv)).getText().toString()));
+        ActivityDetail3Activity detail = openActivity("创业讲座");
+        TextView join = (TextView) detail.findViewById(R.id.ac_detail_join_tv);
+        waitFor("detail", () -> "园区报告厅".equals(text(detail, R.id.ac_detail_address_tv)));
         assertEquals(detail.getString(R.string.sign_up), join.getText().toString());
         click(detail, R.id.ac_detail_join_tv);
         waitFor("joined", () -> detail.getString(R.string.sign_out).equals(join.getText().toString()));
@@ -132,47 +77,51 @@ public class ActivityJobsTest extends AppTestCase {
         assertEquals(0, lecture.joins.size());
     }
 
+    // J48
     @Test
     public void anEndedActivityCannotBeJoined() throws Exception {
-        final ActivityDetail3Activity detail = openActivityInLectures("新春联欢会");
-        waitFor("detail", () -> detail.getString(R.string.end).equals(((TextView) detail.findViewById(R.id.ac_detail_join_tv)).getText().toString()));
+        ActivityDetail3Activity detail = openActivityInLectures("新春联欢会");
+        waitFor("detail", () -> detail.getString(R.string.end).equals(text(detail, R.id.ac_detail_join_tv)));
         click(detail, R.id.ac_detail_join_tv);
-        waitFor("refusal", () -> "活动已结束".equals(lastToast()));
+        waitForToast("活动已结束");
     }
 
     static ActivityDetail3Activity openActivityInLectures(String name) throws Exception {
-        final View tab = activitiesTab();
-        final TabLayout labels = (TabLayout) tab.findViewById(R.id.tabLayout);
+        View tab = activitiesTab();
+        TabLayout labels = (TabLayout) tab.findViewById(R.id.tabLayout);
         waitFor("labels", () -> labels.getTabCount() == 3);
         labels.getTabAt(2).select();
-        final View lectures = page(tab, 2);
+        View lectures = page(tab, 2);
         waitFor(name + " in the list", () -> texts(lectures).contains(name));
         clickText(lectures, name);
         return awaitNext(ActivityDetail3Activity.class);
     }
 
+    // J49
     @Test
     public void commentsAreWrittenAndDeleted() throws Exception {
-        final ActivityDetail3Activity detail = openActivity("园区篮球赛");
+        ActivityDetail3Activity detail = openActivity("园区篮球赛");
         waitFor("no comments yet", () -> detail.findViewById(R.id.no_comment_tip).isShown());
         click(detail, R.id.ac_detail_comment_tv);
-        final AllActivityCommentActivity comments = next(AllActivityCommentActivity.class);
+        AllActivityCommentActivity comments = next(AllActivityCommentActivity.class);
+        View list = comments.findViewById(R.id.content_listview);
+        waitFor("the empty first page", () -> texts(list).contains("暂无评论"));
         type(comments, R.id.activity_detail_comment_et, "我们队报名");
         click(comments, R.id.activity_detail_comment_send);
-        final View list = comments.findViewById(R.id.content_listview);
         waitFor("the comment", () -> texts(list).contains("我们队报名"));
         assertEquals(1, backend.area(ActivityArea.class).comments.size());
         View delete = list.findViewById(R.id.cc_reply_delete_iv);
         assertTrue(delete.isShown());
         delete.performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         waitFor("deleted", () -> !texts(list).contains("我们队报名"));
         assertTrue(backend.area(ActivityArea.class).comments.isEmpty());
     }
 
+    // J49
     @Test
     public void anEmptyCommentIsNotSent() throws Exception {
-        final ActivityDetail3Activity detail = openActivity("园区篮球赛");
+        ActivityDetail3Activity detail = openActivity("园区篮球赛");
         click(detail, R.id.ac_detail_comment_tv);
         AllActivityCommentActivity comments = next(AllActivityCommentActivity.class);
         click(comments, R.id.activity_detail_comment_send);
@@ -183,23 +132,21 @@ public class ActivityJobsTest extends AppTestCase {
     /** Another account joins through the join call, signed as the app signs it. */
     static void joinAs(String name, String activityId) throws Exception {
         registerAccount(name, "secret1");
-        String token = new org.json.JSONObject(post(Backend.S + "/userLogin.json",
-                "loginType=0&userName=" + name + "&password=secret1")).getString("access_token");
-        post(Backend.D + "/activity/joinActivity.json", "access_token=" + token + "&st=1&signature="
-                + Backend.md5("YOUR_SIGNATURE_SALT1" + token) + "&activityId=" + activityId);
+        post(Backend.D + "/activity/joinActivity.json", auth(token(name)) + "&activityId=" + activityId);
     }
 
+    // J50
     @Test
     public void joinedPeopleAreListed() throws Exception {
         for (int i = 1; i <= 6; i++) {
             joinAs("1390000040" + i, "a1");
         }
-        final ActivityDetail3Activity detail = openActivity("园区篮球赛");
+        ActivityDetail3Activity detail = openActivity("园区篮球赛");
         waitFor("joined people", () -> detail.findViewById(R.id.ac_detail_view_all_people_ll).isShown());
         assertTrue(texts(root(detail)).contains("13900000405"));
         assertFalse(texts(root(detail)).contains("13900000406"));
         click(detail, R.id.ac_detail_view_all_people_ll);
-        final AllJoinedAcActivity all = next(AllJoinedAcActivity.class);
+        AllJoinedAcActivity all = next(AllJoinedAcActivity.class);
         waitFor("all joined", () -> texts(root(all)).contains("13900000406"));
     }
 }

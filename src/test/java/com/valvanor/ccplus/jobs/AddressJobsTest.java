@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -32,21 +30,16 @@ import com.valvanor.ccplus.ui.friends.FriendInfoActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** Jobs J90 to J92: the company address book and groups, a contact's detail, the contact picker. */
 public class AddressJobsTest extends Office {
 
-    /** The contacts tab, then the company's row: its address book, loaded from the server. */
-    static CompContactsActivity openAddressBook(MainActivity main) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
-        ListView companies = (ListView) main.findViewById(R.id.contacts_company_member);
-        waitFor("the company list", () -> companies.getChildCount() > 0);
-        companies.performItemClick(companies.getChildAt(0), 0, 0);
-        CompContactsActivity contacts = awaitNext(CompContactsActivity.class);
+    /** The company's address book (J19), once loaded from the server. */
+    static CompContactsActivity loadedAddressBook(MainActivity main) throws Exception {
+        CompContactsActivity contacts = openAddressBook(main);
         ExpandableListView book = (ExpandableListView) contacts.findViewById(R.id.address_info_listview);
-        waitFor("the address book", () -> book.getExpandableListAdapter().getGroupCount() == 3);
+        waitFor("the address book", () -> book.getExpandableListAdapter() != null && book.getExpandableListAdapter().getGroupCount() == 3);
         return contacts;
     }
 
@@ -64,10 +57,11 @@ public class AddressJobsTest extends Office {
         return count;
     }
 
+    // J19, J90
     @Test
     public void aMemberFindsAColleagueInTheAddressBookAndSeesTheGroups() throws Exception {
         colleague("13800000701");
-        CompContactsActivity contacts = openAddressBook(signInAsMember("13800000702", "secret1"));
+        CompContactsActivity contacts = loadedAddressBook(signInAsMember("13800000702"));
         ExpandableListView book = (ExpandableListView) contacts.findViewById(R.id.address_info_listview);
         assertEquals("行政部", ((com.fenlario.model.address.Organization) book.getExpandableListAdapter().getGroup(0)).getName());
         assertEquals(4, members(book));
@@ -79,13 +73,13 @@ public class AddressJobsTest extends Office {
         clickMember(book, "13800000701");
         Intent friend = shadowOf(contacts).getNextStartedActivity();
         assertEquals(FriendInfoActivity.class.getName(), friend.getComponent().getClassName());
-        assertEquals(backend.area(backend.AccountArea.class).byName("13800000701").id, friend.getStringExtra("serializable_data"));
+        assertEquals(accounts().byName("13800000701").id, friend.getStringExtra("serializable_data"));
         assertTrue(friend.getBooleanExtra("isColleague", false));
 
         click(contacts, R.id.tv_tab2);
         ListView groups = (ListView) contacts.findViewById(R.id.group_info_listview);
         waitFor("the groups", () -> groups.getAdapter().getCount() == 1);
-        assertTrue(texts(row(groups.getAdapter(), 0, groups)).contains("年会筹备组"));
+        assertTrue(texts(row(groups, 0)).contains("年会筹备组"));
     }
 
     /** A colleague as the address book stored them on the phone. */
@@ -93,9 +87,10 @@ public class AddressJobsTest extends Office {
         return DBHelper.getInstance().getDao(Member.class).queryForEq("name", name).get(0);
     }
 
+    // J91
     @Test
     public void theContactDetailCallsMailsSavesAndShowsTheGroups() throws Exception {
-        openAddressBook(signInAsMember("13800000711", "secret1"));
+        loadedAddressBook(signInAsMember("13800000711"));
         Member wang = stored("王芳");
         AddressDetailActivity detail = Robolectric.buildActivity(AddressDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddressDetailActivity.class).putExtra("member", wang)).setup().get();
@@ -105,21 +100,17 @@ public class AddressJobsTest extends Office {
 
         click(detail, R.id.mobile_iv);
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        Intent call = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000011", call.getDataString());
+        assertStarted(detail, Intent.ACTION_CALL, "tel:13900000011");
 
         click(detail, R.id.address_info_first_email_iv);
-        Intent mail = shadowOf(detail).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:wangfang@example.com", mail.getDataString());
+        assertStarted(detail, Intent.ACTION_SENDTO, "mailto:wangfang@example.com");
 
         shareBy(detail, 0);
         assertEquals(detail.getString(R.string.weixin_error_tip), lastToast());
 
         shareBy(detail, 3);
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor("saved", () -> detail.getString(R.string.msg_save_finished).equals(lastToast()));
+        waitForToast(detail.getString(R.string.msg_save_finished));
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         assertTrue(resolver.getInsertStatements().stream().anyMatch(s -> s.getUri().equals(ContactsContract.Data.CONTENT_URI)
                 && "13900000011".equals(s.getContentValues().getAsString(ContactsContract.CommonDataKinds.Phone.NUMBER))));
@@ -133,13 +124,13 @@ public class AddressJobsTest extends Office {
     /** The title's share button, then a way to share: 0 WeChat, 2 e-mail, 3 the phone's contacts. */
     static void shareBy(AddressDetailActivity detail, int way) {
         ((com.fenlario.common.ui.widget.TitleBar) detail.findViewById(R.id.bar)).getRightBtn().performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView().performItemClick(null, way, way);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        chooseInDialog(way);
     }
 
+    // J91
     @Test
     public void aGroupShowsItsMembersAndTime() throws Exception {
-        CompContactsActivity contacts = openAddressBook(signInAsMember("13800000721", "secret1"));
+        CompContactsActivity contacts = loadedAddressBook(signInAsMember("13800000721"));
         click(contacts, R.id.tv_tab2);
         ListView groups = (ListView) contacts.findViewById(R.id.group_info_listview);
         waitFor("the groups", () -> groups.getAdapter().getCount() == 1);
@@ -152,17 +143,12 @@ public class AddressJobsTest extends Office {
         assertTrue(text(detail, R.id.group_member_name_tv).endsWith("王芳,李强"));
     }
 
+    // J92
     @Test
     public void thePickerLeavesOutColleaguesAlreadyMentioned() throws Exception {
         ShareMainActivity share = ShareJobsTest.openShares("13800000731");
         TopicReleaseActivity release = ShareJobsTest.startRelease(share);
-        click(release, R.id.tv_remind);
-        AddressActivity picker = awaitNext(AddressActivity.class);
-        ExpandableListView colleagues = (ExpandableListView) picker.findViewById(R.id.address_info_listview);
-        waitFor("the colleagues", () -> colleagues.getExpandableListAdapter().getGroupCount() > 0);
-        clickMember(colleagues, "王芳");
-        click(picker, R.id.tv_right);
-        returnResult(release, picker);
+        pick(release, R.id.tv_remind, "王芳");
 
         click(release, R.id.tv_remind);
         AddressActivity again = awaitNext(AddressActivity.class);

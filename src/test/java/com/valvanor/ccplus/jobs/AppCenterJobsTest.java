@@ -52,9 +52,7 @@ public class AppCenterJobsTest extends Office {
     /** Mine, the office apps; the screen's controller, to stop it as the system would. */
     static ActivityController<OfficeActivity> openOfficeScreen(MainActivity main) throws Exception {
         click(main, R.id.mine_office);
-        Intent[] started = new Intent[1];
-        waitFor("the office screen", () -> (started[0] = shadowOf(main).getNextStartedActivity()) != null);
-        ActivityController<OfficeActivity> office = Robolectric.buildActivity(OfficeActivity.class, started[0]).setup();
+        ActivityController<OfficeActivity> office = Robolectric.buildActivity(OfficeActivity.class, awaitStarted(OfficeActivity.class)).setup();
         GridView grid = grid(office.get());
         waitFor("the app tiles", () -> find(grid, "考勤") != null);
         return office;
@@ -64,26 +62,6 @@ public class AppCenterJobsTest extends Office {
         return (GridView) office.findViewById(R.id.appcenter_dynamic_grid);
     }
 
-    /** The grid cell that shows the name. */
-    static View tile(GridView grid, String name) {
-        View cell = find(grid, name);
-        if (cell == null) {
-            return null;
-        }
-        while (cell.getParent() != grid) {
-            cell = (View) cell.getParent();
-        }
-        return cell;
-    }
-
-    static void tap(GridView grid, String name) {
-        View cell = tile(grid, name);
-        assertNotNull("no tile " + name, cell);
-        int position = grid.getPositionForView(cell);
-        grid.performItemClick(cell, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /**
      * Taps the "+" tile until the grid hands the app centre the app in this state (the company's
      * apps come a moment after the grid shows), and opens the app centre it starts.
@@ -91,7 +69,7 @@ public class AppCenterJobsTest extends Office {
     static AppCenterFragmentTab openAppCenter(OfficeActivity office, String app, int state) throws Exception {
         Intent[] started = new Intent[1];
         waitFor("the company's apps", () -> {
-            tap(grid(office), office.getString(R.string.app_tip_add));
+            tapTile(grid(office), office.getString(R.string.app_tip_add));
             started[0] = shadowOf(office).getNextStartedActivityForResult().intent;
             JSONObject data = new JSONObject(started[0].getStringExtra("data"));
             for (String list : new String[]{"managerAppInfos", "marketAppInfos"}) {
@@ -142,15 +120,16 @@ public class AppCenterJobsTest extends Office {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // J75
     @Test
     public void theGridOpensItsAppsAndKeepsTheOrderTheyAreDraggedInto() throws Exception {
-        MainActivity main = signInAsMember("13800000751", "secret1");
+        MainActivity main = signInAsMember("13800000751");
         ActivityController<OfficeActivity> office = openOfficeScreen(main);
         GridView grid = grid(office.get());
         assertEquals("[工作任务, 申请/审批, 分享, 公告]", texts(grid).subList(0, 4).toString());
         assertEquals(main.getString(R.string.app_tip_add), texts(grid).get(texts(grid).size() - 1));
 
-        tap(grid, "工作任务");
+        tapTile(grid, "工作任务");
         next(TaskActivity.class);
 
         // a long press lifts 工作任务, the finger moves it over 分享 and lets go
@@ -165,13 +144,14 @@ public class AppCenterJobsTest extends Office {
         office.pause().stop().destroy();
         GridView again = grid(openOffice(main));
         assertEquals(order, texts(again));
-        tap(again, "申请/审批");
+        tapTile(again, "申请/审批");
         next(RequisitionActivity.class);
     }
 
+    // J75, J76
     @Test
     public void aWebAppIsAddedToTheGridOpenedAndRemoved() throws Exception {
-        MainActivity main = signInAsMember("13800000752", "secret1");
+        MainActivity main = signInAsMember("13800000752");
         OfficeActivity office = openOffice(main);
         AppCenterFragmentTab center = openAppCenter(office, "费用报销", 4);
         ListView mine = page(center, 0);
@@ -185,7 +165,7 @@ public class AppCenterJobsTest extends Office {
 
         GridView grid = grid(office);
         waitFor("the new tile", () -> tile(grid, "费用报销") != null);
-        tap(grid, "费用报销");
+        tapTile(grid, "费用报销");
         Intent web = shadowOf(office).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url_url"), web.getStringExtra("url_url").startsWith("http://h5.office.example/expense/index.html?parkId="));
@@ -197,9 +177,10 @@ public class AppCenterJobsTest extends Office {
         waitFor("the tile gone", () -> tile(grid, "费用报销") == null);
     }
 
+    // J75, J76
     @Test
     public void aNativeAppIsDownloadedInstalledAddedAndOpened() throws Exception {
-        MainActivity main = signInAsMember("13800000753", "secret1");
+        MainActivity main = signInAsMember("13800000753");
         OfficeActivity office = openOffice(main);
         AppCenterFragmentTab center = openAppCenter(office, "会议室预订", 0);
         ListView market = page(center, 1);
@@ -231,7 +212,7 @@ public class AppCenterJobsTest extends Office {
 
         GridView grid = grid(office);
         waitFor("the new tile", () -> tile(grid, "会议室预订") != null);
-        tap(grid, "会议室预订");
+        tapTile(grid, "会议室预订");
         Intent launch = shadowOf(office).getNextStartedActivity();
         assertEquals("com.example.meetingroom", launch.getComponent().getPackageName());
     }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.kaoqin.KaoqinActivity;
@@ -33,12 +32,13 @@ public class AttendanceJobsTest extends Office {
 
     /** A company member opens the office apps from Mine and taps the attendance tile. */
     static KaoqinActivity openAttendance() throws Exception {
-        return openApp(signInAsMember("13800000501", "secret1"), "考勤", KaoqinActivity.class);
+        return openApp(signInAsMember("13800000501"), "考勤", KaoqinActivity.class);
     }
 
+    // J51, J52
     @Test
-    public void aMemberClocksInAtTheWorkPlace() throws Exception {
-        final KaoqinActivity kaoqin = openAttendance();
+    public void aMemberClocksInAtTheWorkPlaceAndSeesTheDayInTheMonth() throws Exception {
+        KaoqinActivity kaoqin = openAttendance();
         waitFor("in place", () -> "已经进入考勤区域".equals(text(kaoqin, R.id.cc_kq_location_tv)));
         assertTrue(kaoqin.findViewById(R.id.cc_kq_record_iv).isEnabled());
         waitFor("today's record", () -> "未正常打卡".equals(text(kaoqin, R.id.cc_kq_day_tv)));
@@ -47,36 +47,28 @@ public class AttendanceJobsTest extends Office {
         String[] day = backend.area(AttendanceArea.class).days.values().iterator().next();
         String time = day[0] != null ? day[0] : day[1];
         waitFor("the time shown", () -> time.equals(text(kaoqin, day[0] != null ? R.id.cc_kq_day_tv : R.id.cc_kq_night_tv)));
+
+        click(kaoqin, R.id.cc_kq_bottom_rl);
+        KaoqinListActivity list = next(KaoqinListActivity.class);
+        assertEquals(new SimpleDateFormat("yyyy年 MM月").format(new Date()), text(list, R.id.cc_kq_current_month));
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        waitFor("this month's days", () -> monthList(root(list)) != null);
+        ListView days = monthList(root(list));
+        View row = row(days, today - 1);
+        assertEquals(String.valueOf(today), text(row, R.id.cc_kq_list_date));
+        assertEquals(time, text(row, day[0] != null ? R.id.cc_kq_list_day : R.id.cc_kq_list_night));
+        click(list, R.id.cc_kq_next_month);
+        assertEquals("下个月还没有开始考勤", lastToast());
     }
 
+    // J51
     @Test
     public void noClockingOutsideTheWorkPlaces() throws Exception {
         System.setProperty("baidu.location.latitude", "31.23");
         System.setProperty("baidu.location.longitude", "121.47");
-        final KaoqinActivity kaoqin = openAttendance();
+        KaoqinActivity kaoqin = openAttendance();
         waitFor("not in place", () -> kaoqin.getString(R.string.attendance_not_in_location).equals(text(kaoqin, R.id.cc_kq_location_tv)));
         assertFalse(kaoqin.findViewById(R.id.cc_kq_record_iv).isEnabled());
-    }
-
-    @Test
-    public void theMonthShowsEachDayClocked() throws Exception {
-        final KaoqinActivity kaoqin = openAttendance();
-        waitFor("today's record", () -> "未正常打卡".equals(text(kaoqin, R.id.cc_kq_day_tv)));
-        click(kaoqin, R.id.cc_kq_record_iv);
-        waitFor("clocked", () -> backend.area(AttendanceArea.class).days.size() == 1);
-        String[] day = backend.area(AttendanceArea.class).days.values().iterator().next();
-        click(kaoqin, R.id.cc_kq_bottom_rl);
-        final KaoqinListActivity list = next(KaoqinListActivity.class);
-        assertEquals(new SimpleDateFormat("yyyy年 MM月").format(new Date()), text(list, R.id.cc_kq_current_month));
-        final int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        waitFor("this month's days", () -> monthList(root(list)) != null);
-        ListView days = monthList(root(list));
-        View row = days.getAdapter().getView(today - 1, null, days);
-        assertEquals(String.valueOf(today), ((TextView) row.findViewById(R.id.cc_kq_list_date)).getText().toString());
-        TextView shown = (TextView) row.findViewById(day[0] != null ? R.id.cc_kq_list_day : R.id.cc_kq_list_night);
-        assertEquals(day[0] != null ? day[0] : day[1], shown.getText().toString());
-        click(list, R.id.cc_kq_next_month);
-        assertEquals("下个月还没有开始考勤", lastToast());
     }
 
     /** The month page's list that holds the days. */

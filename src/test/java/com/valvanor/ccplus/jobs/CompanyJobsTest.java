@@ -4,20 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenlario.Global;
-import com.fenlario.activity.address.AddressFragmentTabs2;
 import com.fenlario.common.utils.PrefHelper;
-import com.valvanor.ccplus.AppTestCase;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.company.CompContactsActivity;
@@ -31,84 +24,32 @@ import com.valvanor.ccplus.utils.PrefUtil;
 
 import kankan.wheel.widget.WheelView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
-import backend.AccountArea;
 import backend.Backend;
 
-/** The company jobs J15 to J19, each from the screen where a user starts it. */
-public class CompanyJobsTest extends AppTestCase {
-
-    private static AccountArea accounts() {
-        return backend.area(AccountArea.class);
-    }
-
-    private static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor("toast " + text, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(lastToast());
-            }
-        });
-    }
-
-    private static void chooseInDialog(int position) {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        dialog.getListView().performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+/** The company jobs J15 to J18 (J19 is the way into the address book, see AddressJobsTest). */
+public class CompanyJobsTest extends Office {
 
     /** The join screen, reached from the office's "start now" of a user without a company. */
     private static JoinECActivity joinScreen() throws Exception {
-        registerAccount("13800000001", "secret1");
-        MainActivity main = signIn("13800000001", "secret1");
-        click(main, R.id.mine_office);
+        click(signedIn("13800000001"), R.id.mine_office);
         OfficeActivity office = next(OfficeActivity.class);
         click(office, R.id.apps_start_now);
         return next(JoinECActivity.class);
     }
 
-    /** The stand-in's answer to a signed call of an account that signs in by the login call alone. */
-    private static JSONObject call(String name, String path, String form) throws Exception {
-        String token = new JSONObject(post(Backend.S + "/userLogin.json",
-                "loginType=0&userName=" + name + "&password=secret1")).getString("access_token");
-        String auth = "access_token=" + token + "&st=1&signature=" + Backend.md5("YOUR_SIGNATURE_SALT1" + token);
-        return new JSONObject(post(path, auth + "&" + form));
+    /** The account (password secret1) makes its own company, and is its manager. */
+    private static void makeCompany(String name) throws Exception {
+        post(Backend.S + "/company/createOrUpdateCompany.json", auth(token(name)) + "&name=新创科技&abridgeName=新创&business=b1");
     }
 
-    /** An account that has made its own company (and is its manager). */
-    private static void registerManager(String name) throws Exception {
-        registerAccount(name, "secret1");
-        call(name, Backend.S + "/company/createOrUpdateCompany.json", "name=新创科技&abridgeName=新创&business=b1");
-    }
-
-    /** The company list of the contacts tab; its first row opens the company's address book. */
-    private static CompContactsActivity openAddressBook(MainActivity main) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
-        final ListView companies = (ListView) main.findViewById(R.id.contacts_company_member);
-        waitFor("the company list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return companies.getChildCount() > 0;
-            }
-        });
-        assertEquals(accounts().company(PrefUtil.getMyCompany().companyId).get("name"),
-                ((TextView) companies.getChildAt(0).findViewById(R.id.title_main_tv)).getText().toString());
-        companies.performItemClick(companies.getChildAt(0), 0, 0);
-        return next(CompContactsActivity.class);
-    }
-
+    // J15
     @Test
     public void joiningACompanyByInvitationCode() throws Exception {
         JoinECActivity join = joinScreen();
@@ -124,6 +65,7 @@ public class CompanyJobsTest extends AppTestCase {
         assertEquals("c1", accounts().member(PrefUtil.getMyCompany().memberId).get("compId"));
     }
 
+    // J15
     @Test
     public void unknownInvitationCodeIsRefused() throws Exception {
         JoinECActivity join = joinScreen();
@@ -134,28 +76,22 @@ public class CompanyJobsTest extends AppTestCase {
         assertFalse(join.isFinishing());
     }
 
+    // J16
     @Test
     public void creatingACompany() throws Exception {
         JoinECActivity join = joinScreen();
         click(join, R.id.apps_create_company_ll);
-        final CreateEcCompActivity create = next(CreateEcCompActivity.class);
+        CreateEcCompActivity create = next(CreateEcCompActivity.class);
         type(create, R.id.apps_create_company_name, "新创科技有限公司");
         type(create, R.id.apps_create_company_shortname, "新创科技");
-        final Field industries = CreateEcCompActivity.class.getDeclaredField("industryNames");
+        Field industries = CreateEcCompActivity.class.getDeclaredField("industryNames");
         industries.setAccessible(true);
-        waitFor("the business list", new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return industries.get(create) != null;
-            }
-        });
+        waitFor("the business list", () -> industries.get(create) != null);
         click(create, R.id.apps_create_company_industry);
         chooseInDialog(1);
         click(create, R.id.apps_create_company_area);
-        AlertDialog area = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((WheelView) area.findViewById(R.id.id_district)).setCurrentItem(3);
-        area.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        ((WheelView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.id_district)).setCurrentItem(3);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         type(create, R.id.apps_create_company_address, "示例路8号");
         type(create, R.id.apps_create_company_website, "www.example.com");
         click(create, R.id.submit_btn);
@@ -169,6 +105,7 @@ public class CompanyJobsTest extends AppTestCase {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getBoolean("is_admin", false));
     }
 
+    // J16
     @Test
     public void creatingACompanyNeedsEveryField() throws Exception {
         JoinECActivity join = joinScreen();
@@ -181,23 +118,18 @@ public class CompanyJobsTest extends AppTestCase {
         assertEquals(1, accounts().companies.size());
     }
 
+    // J17
     @Test
     public void switchingTheCompany() throws Exception {
-        registerAccount("13800000001", "secret1");
-        call("13800000001", Backend.S + "/member/applyJoinCompany.json", "companyId=c1");
-        call("13800000001", Backend.S + "/company/createOrUpdateCompany.json", "name=新创科技&abridgeName=新创&business=b1");
+        colleague("13800000001");
+        makeCompany("13800000001");
         MainActivity main = signIn("13800000001", "secret1");
         click(main, R.id.mine_office);
         OfficeActivity office = next(OfficeActivity.class);
         click(office, R.id.apps_company_title_tv);
         CompanyChangeActivity change = next(CompanyChangeActivity.class);
-        final ListView list = (ListView) change.findViewById(R.id.content_listview);
-        waitFor("both companies", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getChildCount() == 2;
-            }
-        });
+        ListView list = (ListView) change.findViewById(R.id.content_listview);
+        waitFor("both companies", () -> list.getChildCount() == 2);
         list.performItemClick(list.getChildAt(0), 0, 0);
         click(change, R.id.yg_toolsbar_right);
 
@@ -206,22 +138,19 @@ public class CompanyJobsTest extends AppTestCase {
         assertTrue(Global.getAccessToken().startsWith("t-" + accounts().byName("13800000001").id + "-c1-"));
     }
 
+    // J18
     @Test
     public void managerInvitesWithAFreshCode() throws Exception {
-        registerManager("13800000001");
+        registerAccount("13800000001", "secret1");
+        makeCompany("13800000001");
         registerAccount("13800000002", "secret1");
         CompContactsActivity contacts = openAddressBook(signIn("13800000001", "secret1"));
-        final Map<String, Object> company = accounts().company(PrefUtil.getMyCompany().companyId);
+        Map<String, Object> company = accounts().company(PrefUtil.getMyCompany().companyId);
         Object before = company.get("invitationCode");
         click(contacts, R.id.tv_right);
         chooseInDialog(2);
-        final Invite2CompActivity invite = awaitNext(Invite2CompActivity.class);
-        waitFor("the invitation code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(invite, R.id.invite_code_tv).equals("当前公司的邀请码：" + company.get("invitationCode"));
-            }
-        });
+        Invite2CompActivity invite = awaitNext(Invite2CompActivity.class);
+        waitFor("the invitation code", () -> text(invite, R.id.invite_code_tv).equals("当前公司的邀请码：" + company.get("invitationCode")));
         assertNotEquals(before, company.get("invitationCode"));
         type(invite, R.id.username_et, "小李");
         type(invite, R.id.invite_phone_tv, "13800000002");
@@ -236,21 +165,13 @@ public class CompanyJobsTest extends AppTestCase {
         assertTrue(member);
     }
 
+    // J18
     @Test
     public void plainMemberMayNotInvite() throws Exception {
-        CompContactsActivity contacts = openAddressBook(signInAsMember("13800000001", "secret1"));
+        CompContactsActivity contacts = openAddressBook(signInAsMember("13800000001"));
         click(contacts, R.id.tv_right);
         chooseInDialog(2);
 
         waitForToast("您不是公司管理员");
-    }
-
-    @Test
-    public void browsingCompaniesOpensTheAddressBook() throws Exception {
-        CompContactsActivity contacts = openAddressBook(signInAsMember("13800000001", "secret1"));
-
-        assertEquals("c1", Global.getMyCompany().companyId);
-        assertTrue(contacts.getSupportFragmentManager().findFragmentById(R.id.content) instanceof AddressFragmentTabs2);
-        assertNotEquals(null, contacts.findViewById(R.id.tv_right));
     }
 }

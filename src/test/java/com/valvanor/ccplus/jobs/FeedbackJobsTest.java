@@ -1,6 +1,5 @@
 package com.valvanor.ccplus.jobs;
 
-import static com.valvanor.ccplus.jobs.FriendJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,18 +14,16 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenlario.TApplication;
 import com.valvanor.ccplus.AppTestCase;
 import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.ui.MainActivity;
 import com.valvanor.ccplus.ui.feedback.FeedbackActivity;
 import com.valvanor.ccplus.ui.feedback.FeedbackDetailActivity;
 import com.valvanor.ccplus.ui.feedback.FeedbackListActivity;
 import com.valvanor.ccplus.ui.image.ImageMutiPickActivity;
 import com.valvanor.ccplus.ui.mine.SettingsActivity;
 import com.valvanor.ccplus.ui.park.AllParkActivity;
-import com.valvanor.ccplus.utils.ImagesHelper;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,19 +35,14 @@ import java.util.Map;
 import backend.Backend;
 import backend.FeedbackArea;
 
+/** Jobs J69 and J70: feedback with photos about a park, and its thread. */
 public class FeedbackJobsTest extends AppTestCase {
 
-    /** The picked images live in process-wide statics. */
-    @After
-    public void clearPickedImages() {
-        TApplication.launchCount = 0;
-        TApplication.imageInfoCache.clear();
-        ImagesHelper.getInstance().reset();
-    }
+    static final String ME = "13800000001";
 
     /** Settings of the mine tab, then the feedback entry. */
-    static FeedbackActivity openFeedback() throws Exception {
-        FriendJobsTest.openTab(signIn(FriendJobsTest.ME, FriendJobsTest.PWD), 6).findViewById(R.id.mine_settings).performClick();
+    static FeedbackActivity openFeedback(MainActivity main) throws Exception {
+        openTab(main, 6).findViewById(R.id.mine_settings).performClick();
         SettingsActivity settings = awaitNext(SettingsActivity.class);
         click(settings, R.id.setting_advice_cc);
         return awaitNext(FeedbackActivity.class);
@@ -76,17 +68,17 @@ public class FeedbackJobsTest extends AppTestCase {
         ImageMutiPickActivity picker = awaitNext(ImageMutiPickActivity.class);
         GridView images = (GridView) picker.findViewById(R.id.imagepicker_select_gridview);
         waitFor("gallery", () -> images.getAdapter().getCount() == 2);
-        images.getAdapter().getView(1, null, images).findViewById(R.id.imagepicker_grid_item_iv).performClick();
+        row(images, 1).findViewById(R.id.imagepicker_grid_item_iv).performClick();
         picker.findViewById(R.id.yg_toolsbar_right).performClick();
         Intent request = picker.getIntent();
         shadowOf(feedback).receiveResult(request, shadowOf(picker).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // J69
     @Test
     public void feedbackWithAPhotoIsSentAndListed() throws Exception {
-        registerAccount(FriendJobsTest.ME, FriendJobsTest.PWD);
-        FeedbackActivity feedback = openFeedback();
+        FeedbackActivity feedback = openFeedback(signedIn(ME));
         assertEquals("示例园区", text(feedback, R.id.cc_feedback_park));
         type(feedback, R.id.advice_cc_et, "电梯坏了");
         chooseType(feedback, 0);
@@ -104,7 +96,7 @@ public class FeedbackJobsTest extends AppTestCase {
         FeedbackListActivity list = awaitNext(FeedbackListActivity.class);
         ListView rows = (ListView) list.findViewById(R.id.cc_common_list);
         waitFor("my feedback", () -> rows.getAdapter().getCount() > 2);
-        View row = rows.getAdapter().getView(0, null, rows);
+        View row = row(rows, 0);
         assertEquals("电梯坏了", text(row, R.id.content));
         assertEquals(View.VISIBLE, row.findViewById(R.id.icon).getVisibility());
 
@@ -113,16 +105,16 @@ public class FeedbackJobsTest extends AppTestCase {
         assertTrue(((String) sent.get(0).get("filePath")).contains("/fileserver/files/"));
     }
 
+    // J69
     @Test
     public void anotherParkOffersItsOwnTypes() throws Exception {
-        registerAccount(FriendJobsTest.ME, FriendJobsTest.PWD);
-        FeedbackActivity feedback = openFeedback();
+        FeedbackActivity feedback = openFeedback(signedIn(ME));
         chooseType(feedback, 0);
         click(feedback, R.id.cc_feedback_park_wrapper);
         AllParkActivity parks = awaitNext(AllParkActivity.class);
         ExpandableListView list = (ExpandableListView) parks.findViewById(R.id.content_listview);
         View[] row = new View[1];
-        FriendJobsTest.settle("the parks", () -> {
+        waitForDelayed("the parks", () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView name = (TextView) list.getChildAt(i).findViewById(R.id.title_sub_tv);
                 if (name != null && "滨江大厦".contentEquals(name.getText())) {
@@ -133,7 +125,7 @@ public class FeedbackJobsTest extends AppTestCase {
         });
         row[0].performClick();
         click(parks, R.id.yg_toolsbar_right);
-        shadowOf(feedback).receiveResult(parks.getIntent(), shadowOf(parks).getResultCode(), shadowOf(parks).getResultIntent());
+        returnResult(feedback, parks);
 
         assertEquals("滨江大厦", text(feedback, R.id.cc_feedback_park));
         assertEquals("", text(feedback, R.id.cc_feedback_type));
@@ -141,42 +133,44 @@ public class FeedbackJobsTest extends AppTestCase {
         assertEquals("物业服务", text(feedback, R.id.cc_feedback_type));
     }
 
+    // J69
     @Test
     public void feedbackCannotBeSentWithoutAType() throws Exception {
-        registerAccount(FriendJobsTest.ME, FriendJobsTest.PWD);
-        FeedbackActivity feedback = openFeedback();
+        FeedbackActivity feedback = openFeedback(signedIn(ME));
         type(feedback, R.id.advice_cc_et, "电梯坏了");
         assertFalse(feedback.findViewById(R.id.yg_toolsbar_right).isEnabled());
     }
 
     /** My earlier feedback, sent through the app's call, opened from the feedback screen's "mine". */
     static FeedbackDetailActivity openMyFeedback() throws Exception {
-        registerAccount(FriendJobsTest.ME, FriendJobsTest.PWD);
-        post(Backend.D + "/feedback/saveFeedback.json", FriendJobsTest.auth(FriendJobsTest.ME)
+        registerAccount(ME, "secret1");
+        post(Backend.D + "/feedback/saveFeedback.json", auth(token(ME))
                 + "&parkId=9af5ca12ecd84a029bd69015cb075c27&feedbackTypeId=ft2&content=" + URLEncoder.encode("走廊灯不亮", "UTF-8"));
-        click(openFeedback(), R.id.cc_feedback_mine);
+        click(openFeedback(signIn(ME, "secret1")), R.id.cc_feedback_mine);
         ListView rows = (ListView) awaitNext(FeedbackListActivity.class).findViewById(R.id.cc_common_list);
         waitFor("my feedback", () -> rows.getAdapter().getCount() > 2 && rows.getChildCount() > 0);
         rows.getChildAt(0).performClick();
         FeedbackDetailActivity detail = awaitNext(FeedbackDetailActivity.class);
         ListView thread = (ListView) detail.findViewById(R.id.feedback_detail_reply_list);
-        waitFor("the thread", () -> "走廊灯不亮".equals(text(thread.getAdapter().getView(0, null, thread), R.id.content)));
+        waitFor("the thread", () -> "走廊灯不亮".equals(text(row(thread, 0), R.id.content)));
         return detail;
     }
 
+    // J70
     @Test
     public void myReplyJoinsTheFeedbackThread() throws Exception {
         FeedbackDetailActivity detail = openMyFeedback();
         ListView thread = (ListView) detail.findViewById(R.id.feedback_detail_reply_list);
-        View header = thread.getAdapter().getView(0, null, thread);
+        View header = row(thread, 0);
         assertEquals("写字楼: 示例园区", text(header, R.id.cc_feedback_detail_park_tv));
         type(detail, R.id.feedback_detail_comment_et, "还是不亮");
         click(detail, R.id.feedback_detail_comment_send);
         waitFor("the reply", () -> thread.getAdapter().getCount() == 2);
         assertEquals("发送成功", lastToast());
-        assertEquals("还是不亮", ((TextView) thread.getAdapter().getView(1, null, thread)).getText().toString());
+        assertEquals("还是不亮", ((TextView) row(thread, 1)).getText().toString());
     }
 
+    // J70
     @Test
     public void emptyReplyIsNotSent() throws Exception {
         FeedbackDetailActivity detail = openMyFeedback();

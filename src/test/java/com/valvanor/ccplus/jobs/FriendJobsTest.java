@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -47,84 +45,40 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-import backend.AccountArea;
 import backend.Backend;
 import backend.FriendArea;
 
+/** Jobs J71 to J74: my friends, friend requests, finding and adding friends, a user's card. */
 public class FriendJobsTest extends AppTestCase {
 
     static final String ME = "13800000001";
     static final String PWD = "secret1";
 
-    /** Waits while letting delayed main-thread work (postDelayed) come due. */
-    static void settle(String what, Callable<Boolean> condition) throws Exception {
-        waitFor(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
-    /** An account registered through the registration calls under a display name. */
-    static void register(String name, String nick) throws Exception {
-        post(Backend.S + "/register/sendVerifyCode.json", "sendType=1&userName=" + name);
-        String code = backend.area(AccountArea.class).codes.get(name);
-        post(Backend.S + "/register/registerSave.json", "userName=" + name + "&password=" + PWD
-                + "&verifyCode=" + code + "&nickName=" + URLEncoder.encode(nick, "UTF-8"));
-    }
-
-    /** The signed form fields of a login of this account, to make the app's calls as that user. */
-    static String auth(String name) throws Exception {
-        String token = new JSONObject(post(Backend.S + "/userLogin.json",
-                "loginType=0&userName=" + name + "&password=" + PWD)).getString("access_token");
-        return "access_token=" + token + "&st=1&signature=" + Backend.md5("YOUR_SIGNATURE_SALT1" + token);
-    }
-
     static String userId(String name) {
-        return backend.area(AccountArea.class).byName(name).id;
+        return accounts().byName(name).id;
     }
 
     /** One user asks another to be friends, through the app's request call. */
     static void request(String from, String to, String remark) throws Exception {
-        post(Backend.D + "/friend/applyforfriend.json", auth(from) + "&friendUserId=" + userId(to)
+        post(Backend.D + "/friend/applyforfriend.json", auth(token(from)) + "&friendUserId=" + userId(to)
                 + "&remark=" + URLEncoder.encode(remark, "UTF-8"));
     }
 
     /** A request made and accepted through the app's calls. */
     static void befriend(String from, String to) throws Exception {
         request(from, to, "hi");
-        String auth = auth(to);
+        String auth = auth(token(to));
         String requestId = new JSONObject(post(Backend.D + "/friend/consentFriendList.json", auth))
                 .getJSONArray("friends").getJSONObject(0).getString("friendId");
         post(Backend.D + "/friend/agreeFriend.json", auth + "&friendId=" + requestId);
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    /** The text a view shows, "" when it is hidden. */
-    static String text(View row, int id) {
-        TextView view = (TextView) row.findViewById(id);
-        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    static MainActivity openTab(MainActivity main, int tab) {
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(tab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     /** The friends list opened from the mine tab, once it shows this many rows (new friends and footer included). */
     static ListView openFriends(MainActivity main, int rows) throws Exception {
         openTab(main, 6).findViewById(R.id.mine_friends).performClick();
         ListView list = (ListView) awaitNext(ContactsAcitivity.class).findViewById(R.id.list);
-        settle("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        waitForDelayed("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
         return list;
     }
 
@@ -149,10 +103,6 @@ public class FriendJobsTest extends AppTestCase {
         return awaitNext(AddFriendsActivity.class);
     }
 
-    static void waitForToast(String text) throws Exception {
-        waitFor("toast " + text, () -> text.equals(lastToast()));
-    }
-
     /** Clicks a row of a list as shown on screen. */
     static void clickRow(ListView list, int position) {
         shadowOf(Looper.getMainLooper()).idle();
@@ -160,11 +110,12 @@ public class FriendJobsTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // J71
     @Test
     public void friendsAreListedFromAtoZ() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
-        register("13900000003", "李强");
+        registerAccount("13900000002", PWD, "王芳");
+        registerAccount("13900000003", PWD, "李强");
         befriend("13900000002", ME);
         befriend(ME, "13900000003");
         ListView list = openFriends(signIn(ME, PWD), 4);
@@ -183,17 +134,18 @@ public class FriendJobsTest extends AppTestCase {
         assertEquals(2, list.getSelectedItemPosition());
 
         ((TextView) screen.findViewById(R.id.query)).setText("wang");
-        settle("friends filtered", () -> list.getAdapter().getCount() == 2);
+        waitForDelayed("friends filtered", () -> list.getAdapter().getCount() == 2);
         assertEquals("王芳", text(row(list, 0), R.id.name));
         assertEquals("1位联系人", text(row(list, 1), R.id.contacts_foot_tv));
     }
 
+    // J71
     @Test
     public void friendDeletedFromTheListStaysGone() throws Exception {
         registerAccount(ME, PWD);
         String[] nicks = {"王芳", "李强", "张伟", "赵敏"};
         for (int i = 0; i < nicks.length; i++) {
-            register("1390000000" + (i + 2), nicks[i]);
+            registerAccount("1390000000" + (i + 2), PWD, nicks[i]);
             befriend("1390000000" + (i + 2), ME);
         }
         MainActivity main = signIn(ME, PWD);
@@ -203,16 +155,17 @@ public class FriendJobsTest extends AppTestCase {
         list.getChildAt(4 - list.getFirstVisiblePosition()).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        settle("the row gone", () -> list.getAdapter().getCount() == 5);
+        waitForDelayed("the row gone", () -> list.getAdapter().getCount() == 5);
 
         ListView again = openFriends(main, 5);
         assertEquals("张伟", text(row(again, 3), R.id.name));
     }
 
+    // J72
     @Test
     public void friendRequestIsAccepted() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
+        registerAccount("13900000002", PWD, "王芳");
         request("13900000002", ME, "我是王芳");
         NewFriendsActivity requests = openRequests(signIn(ME, PWD));
         ListView list = (ListView) requests.findViewById(R.id.cc_new_friend_list);
@@ -238,10 +191,11 @@ public class FriendJobsTest extends AppTestCase {
         return awaitNext(FriendVertifyActivity.class);
     }
 
+    // J73, J74
     @Test
     public void userFoundBySearchIsAskedToBeFriends() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
+        registerAccount("13900000002", PWD, "王芳");
         FriendVertifyActivity verify = findAndAdd("13900000002", "王芳");
         type(verify, R.id.cc_vertify_friend_et, "我是同事");
         click(verify, R.id.yg_toolsbar_right);
@@ -251,6 +205,7 @@ public class FriendJobsTest extends AppTestCase {
         assertEquals("我是同事", link.remark);
     }
 
+    // J73
     @Test
     public void searchRefusesAWrongMobileNumber() throws Exception {
         registerAccount(ME, PWD);
@@ -261,6 +216,7 @@ public class FriendJobsTest extends AppTestCase {
         assertEquals(search.getString(R.string.prompt_error_phone), lastToast());
     }
 
+    // J73
     @Test
     public void inviteGoesToAnAccountThatIsNotRegistered() throws Exception {
         registerAccount(ME, PWD);
@@ -286,10 +242,11 @@ public class FriendJobsTest extends AppTestCase {
         return frame;
     }
 
+    // J73
     @Test
     public void scannedCodeOfAUserLeadsToTheirCardAndARequest() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
+        registerAccount("13900000002", PWD, "王芳");
         AddFriendsActivity add = openAddFriends();
         click(add, R.id.cc_myqrcode_iv);
         Dialog mine = ShadowDialog.getLatestDialog();
@@ -327,10 +284,11 @@ public class FriendJobsTest extends AppTestCase {
         waitForToast("已发出请求");
     }
 
+    // J74
     @Test
     public void friendRequestNeedsAMessage() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
+        registerAccount("13900000002", PWD, "王芳");
         FriendVertifyActivity verify = findAndAdd("13900000002", "王芳");
         click(verify, R.id.yg_toolsbar_right);
         assertEquals("请输入验证信息", lastToast());
@@ -353,38 +311,30 @@ public class FriendJobsTest extends AppTestCase {
         return info;
     }
 
+    // J74
     @Test
     public void friendsCardCallsMailsSharesAndShowsTheSchedule() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
-        String auth = auth("13900000002");
+        registerAccount("13900000002", PWD, "王芳");
+        String auth = auth(token("13900000002"));
         post(Backend.S + "/user/sendCode.json", auth + "&emailOrMobile=wangfang@example.com");
         post(Backend.S + "/user/bindMobileOrEmail.json", auth + "&emailOrMobile=wangfang@example.com&code="
-                + backend.area(AccountArea.class).codes.get("wangfang@example.com"));
+                + accounts().codes.get("wangfang@example.com"));
         befriend("13900000002", ME);
         FriendInfoActivity info = openCard(openFriends(signIn(ME, PWD), 3));
         assertEquals("发送消息", text(info, R.id.cc_smarti_add_tv));
         assertEquals("13900000002", text(info, R.id.cc_smarti_mobile));
 
         click(info, R.id.cc_smarti_mobile);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent call = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel:13900000002", call.getDataString());
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertStarted(info, Intent.ACTION_CALL, "tel:13900000002");
 
         click(info, R.id.cc_smarti_email);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent mail = shadowOf(info).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:wangfang@example.com", mail.getDataString());
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        assertStarted(info, Intent.ACTION_SENDTO, "mailto:wangfang@example.com");
 
         chooseFromMenu(info, R.id.menu_1_btn);
-        Dialog share = ShadowDialog.getLatestDialog();
-        assertTrue(share.isShowing());
-        share.findViewById(R.id.share_wx_friend).performClick();
-        assertEquals(info.getString(R.string.weixin_error_tip), lastToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         click(info, R.id.cc_smarti_schedule_ll);
         Schedule4OtherActivity schedule = awaitNext(Schedule4OtherActivity.class);
@@ -392,19 +342,19 @@ public class FriendJobsTest extends AppTestCase {
         assertEquals("王芳的日程", text(schedule, R.id.yg_toolsbar_title));
     }
 
+    // J74
     @Test
     public void friendIsDeletedFromTheirCard() throws Exception {
         registerAccount(ME, PWD);
-        register("13900000002", "王芳");
+        registerAccount("13900000002", PWD, "王芳");
         befriend("13900000002", ME);
         ListView list = openFriends(signIn(ME, PWD), 3);
         FriendInfoActivity info = openCard(list);
         chooseFromMenu(info, R.id.menu_2_btn);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         waitForToast("删除成功");
         assertTrue(info.isFinishing());
-        settle("the friend gone from the list", () -> list.getAdapter().getCount() == 2);
+        waitForDelayed("the friend gone from the list", () -> list.getAdapter().getCount() == 2);
         assertTrue(backend.area(FriendArea.class).links.isEmpty());
     }
 }

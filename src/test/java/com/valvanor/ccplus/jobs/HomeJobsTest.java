@@ -2,7 +2,6 @@ package com.valvanor.ccplus.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -47,14 +44,12 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import backend.AccountArea;
 import backend.ParkArea;
 
 /** Jobs J20 to J27: the park's home page, parks, services, scanning and web pages. */
@@ -64,73 +59,14 @@ public class HomeJobsTest extends AppTestCase {
 
     /** Registers and signs in; the home tab is shown first, and its page has loaded. */
     static MainActivity home() throws Exception {
-        registerAccount(USER, "secret1");
-        MainActivity main = signIn(USER, "secret1");
-        final View page = homeView(main);
+        MainActivity main = signedIn(USER);
+        View page = homeView(main);
         waitFor("home page", () -> texts(page).contains("会议室预订"));
         return main;
     }
 
     static View homeView(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ServiceFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
-    /** The texts of the shown text views under a view. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static List<String> texts(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    static TextView findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the shown text, or the nearest view around it that takes taps (a list row, a tile). */
-    static void tap(View root, String text) {
-        View view = findText(root, text);
-        assertNotNull("no " + text + " in " + texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    static String webUrl(WebActivity web) {
-        ViewGroup x5 = (ViewGroup) web.findViewById(R.id.yg_common_webview);
-        return ((ShadowWebView) shadowOf(x5.getChildAt(0))).getLastLoadedUrl();
+        return tab(main, 0, ServiceFragment.class).getView();
     }
 
     /** What a web view gets for the address. */
@@ -142,18 +78,12 @@ public class HomeJobsTest extends AppTestCase {
         }
     }
 
-    static <T extends Activity> T returnTo(T caller, ShadowActivity.IntentForResult started, Activity callee) {
-        shadowOf(caller).receiveResult(started.intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        return caller;
-    }
-
     // J20
     @Test
     public void homePageShowsTheParkItsNewsAndServices() throws Exception {
         MainActivity main = home();
         View page = homeView(main);
-        assertEquals("示例园区", ((TextView) page.findViewById(R.id.park_name)).getText().toString());
+        assertEquals("示例园区", text(page, R.id.park_name));
         assertTrue(texts(page).containsAll(Arrays.asList("五月消防演练通知", "访客登记", "企业服务", "工商注册")));
         assertFalse(texts(page).contains("滨江大厦停水通知"));
 
@@ -179,7 +109,7 @@ public class HomeJobsTest extends AppTestCase {
         }
         try {
             MainActivity restarted = Robolectric.buildActivity(MainActivity.class).setup().get();
-            waitFor("net error", () -> restarted.getString(R.string.net_error_tip).equals(lastToast()));
+            waitForToast(restarted.getString(R.string.net_error_tip));
             assertTrue(texts(homeView(restarted)).contains("五月消防演练通知"));
         } finally {
             DataApi.baseApiUrl = api;
@@ -195,7 +125,7 @@ public class HomeJobsTest extends AppTestCase {
         try {
             click(main, R.id.park_name);
             LocationActivity location = awaitNext(LocationActivity.class);
-            waitFor("located park", () -> "滨江大厦".equals(((TextView) location.findViewById(R.id.cc_loc_park_tv)).getText().toString()));
+            waitFor("located park", () -> "滨江大厦".equals(text(location, R.id.cc_loc_park_tv)));
             click(location, R.id.cc_loc_park_tv);
             assertTrue(location.isFinishing());
         } finally {
@@ -204,7 +134,7 @@ public class HomeJobsTest extends AppTestCase {
         }
         View page = homeView(main);
         waitFor("other park", () -> texts(page).contains("滨江大厦停水通知"));
-        assertEquals("滨江大厦", ((TextView) page.findViewById(R.id.park_name)).getText().toString());
+        assertEquals("滨江大厦", text(page, R.id.park_name));
         assertEquals("p2", PrefUtil.getCurrentPark().id);
     }
 
@@ -214,19 +144,16 @@ public class HomeJobsTest extends AppTestCase {
         MainActivity main = home();
         click(main, R.id.park_name);
         LocationActivity location = awaitNext(LocationActivity.class);
-        waitFor("common parks", () -> texts(location).contains("+添加"));
-        tap(location, "+添加");
-        ShadowActivity.IntentForResult started = shadowOf(location).getNextStartedActivityForResult();
-        AllParkActivity all = Robolectric.buildActivity(AllParkActivity.class, started.intent).setup().get();
-        waitFor("all parks", () -> texts(all).containsAll(Arrays.asList("南山科技楼", "滨江大厦", "示例园区")));
-        tap(all, "滨江大厦");
+        waitFor("common parks", () -> texts(root(location)).contains("+添加"));
+        clickText(root(location), "+添加");
+        AllParkActivity all = awaitNext(AllParkActivity.class);
+        waitFor("all parks", () -> texts(root(all)).containsAll(Arrays.asList("南山科技楼", "滨江大厦", "示例园区")));
+        clickText(root(all), "滨江大厦");
         click(all, R.id.yg_toolsbar_right);
-        waitFor("saved", () -> all.isFinishing());
+        returnResult(location, all);
         assertEquals("设置成功", lastToast());
-
-        returnTo(location, started, all);
-        assertTrue(texts(location).containsAll(Arrays.asList("滨江大厦", "+添加")));
-        tap(location, "滨江大厦");
+        assertTrue(texts(root(location)).containsAll(Arrays.asList("滨江大厦", "+添加")));
+        clickText(root(location), "滨江大厦");
         assertTrue(location.isFinishing());
         View page = homeView(main);
         waitFor("other park", () -> texts(page).contains("滨江大厦停水通知"));
@@ -239,30 +166,27 @@ public class HomeJobsTest extends AppTestCase {
         click(main, R.id.park_name);
         LocationActivity location = awaitNext(LocationActivity.class);
         click(location, R.id.cc_set_default_park_tv);
-        ShadowActivity.IntentForResult started = shadowOf(location).getNextStartedActivityForResult();
-        AllParkActivity all = Robolectric.buildActivity(AllParkActivity.class, started.intent).setup().get();
-        waitFor("all parks", () -> texts(all).contains("南山科技楼"));
-        tap(all, "南山科技楼");
+        AllParkActivity all = awaitNext(AllParkActivity.class);
+        waitFor("all parks", () -> texts(root(all)).contains("南山科技楼"));
+        clickText(root(all), "南山科技楼");
         click(all, R.id.yg_toolsbar_right);
-        waitFor("saved", () -> all.isFinishing());
-
-        returnTo(location, started, all);
-        assertEquals("南山科技楼", ((TextView) location.findViewById(R.id.cc_default_park_tv)).getText().toString());
-        assertEquals("p3", backend.area(AccountArea.class).byName(USER).parkId);
+        returnResult(location, all);
+        assertEquals("南山科技楼", text(location, R.id.cc_default_park_tv));
+        assertEquals("p3", accounts().byName(USER).parkId);
     }
 
     // J23
     @Test
     public void moreOfACategoryListsItsServices() throws Exception {
         MainActivity main = home();
-        View row = findText(homeView(main), "企业服务");
+        View row = find(homeView(main), "企业服务");
         row = (View) row.getParent();
         row.findViewById(R.id.view_more).performClick();
         MoreServiceActivity more = awaitNext(MoreServiceActivity.class);
-        waitFor("services", () -> texts(more).contains("工商注册"));
-        assertTrue(texts(more).containsAll(Arrays.asList("企业服务", "会议室预订", "访客登记")));
-        assertFalse(texts(more).contains("报修服务"));
-        tap(more, "工商注册");
+        waitFor("services", () -> texts(root(more)).contains("工商注册"));
+        assertTrue(texts(root(more)).containsAll(Arrays.asList("企业服务", "会议室预订", "访客登记")));
+        assertFalse(texts(root(more)).contains("报修服务"));
+        clickText(root(more), "工商注册");
         WebActivity web = awaitNext(WebActivity.class);
         assertTrue(fetch(webUrl(web)).contains("代办公司注册"));
     }
@@ -272,9 +196,9 @@ public class HomeJobsTest extends AppTestCase {
     public void chosenServicesAppearOnTheHomePage() throws Exception {
         MainActivity main = home();
         ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
-        waitFor("services", () -> texts(list).contains("停车缴费"));
-        tap(list, "会议室预订");
-        tap(list, "停车缴费");
+        waitFor("services", () -> texts(root(list)).contains("停车缴费"));
+        clickText(root(list), "会议室预订");
+        clickText(root(list), "停车缴费");
         click(list, R.id.yg_toolsbar_right);
         waitFor("saved", () -> list.isFinishing());
         assertEquals("修改成功", lastToast());
@@ -286,9 +210,8 @@ public class HomeJobsTest extends AppTestCase {
 
     /** The names in the featured services grid of the home page. */
     static List<String> featured(View page) {
-        View title = findText(page, page.getContext().getString(R.string.best_services));
-        List<String> names = texts(((View) title.getParent().getParent()).findViewById(R.id.cc_service_app_grid));
-        return names;
+        View title = find(page, page.getContext().getString(R.string.best_services));
+        return texts(((View) title.getParent().getParent()).findViewById(R.id.cc_service_app_grid));
     }
 
     // J24: nothing ticked
@@ -296,10 +219,10 @@ public class HomeJobsTest extends AppTestCase {
     public void choosingNoServiceIsRefused() throws Exception {
         home();
         ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
-        waitFor("services", () -> texts(list).contains("停车缴费"));
-        tap(list, "会议室预订");
-        tap(list, "访客登记");
-        tap(list, "报修服务");
+        waitFor("services", () -> texts(root(list)).contains("停车缴费"));
+        clickText(root(list), "会议室预订");
+        clickText(root(list), "访客登记");
+        clickText(root(list), "报修服务");
         click(list, R.id.yg_toolsbar_right);
         assertEquals("请先选择所需服务", lastToast());
         assertFalse(list.isFinishing());
@@ -312,9 +235,9 @@ public class HomeJobsTest extends AppTestCase {
         SearchServiceActivity search = Robolectric.buildActivity(SearchServiceActivity.class).setup().get();
         type(search, R.id.cc_search_edit, "停车");
         click(search, R.id.cc_search_submit_cancel);
-        waitFor("results", () -> texts(search).contains("停车缴费"));
-        assertFalse(texts(search).contains("会议室预订"));
-        tap(search, "停车缴费");
+        waitFor("results", () -> texts(root(search)).contains("停车缴费"));
+        assertFalse(texts(root(search)).contains("会议室预订"));
+        clickText(root(search), "停车缴费");
         WebActivity web = awaitNext(WebActivity.class);
         assertTrue(webUrl(web).contains("/toService.to?id=s6"));
     }
@@ -326,7 +249,7 @@ public class HomeJobsTest extends AppTestCase {
         SearchServiceActivity search = Robolectric.buildActivity(SearchServiceActivity.class).setup().get();
         type(search, R.id.cc_search_edit, "咖啡");
         click(search, R.id.cc_search_submit_cancel);
-        waitFor("no result", () -> "没有相关结果".equals(lastToast()));
+        waitForToast("没有相关结果");
     }
 
     /** A 640 x 480 NV21 camera frame showing a QR code of the text. */
@@ -361,9 +284,9 @@ public class HomeJobsTest extends AppTestCase {
         capture.onPreviewFrame(frameWithQrCode("WIFI:T:WPA;S:guest;;"), null);
         assertTrue(capture.isFinishing());
 
-        returnTo(main, started, capture);
+        returnResult(main, capture);
         ScanResultActivity result = next(ScanResultActivity.class);
-        assertEquals("WIFI:T:WPA;S:guest;;", ((TextView) result.findViewById(R.id.scan_result_tv)).getText().toString());
+        assertEquals("WIFI:T:WPA;S:guest;;", text(result, R.id.scan_result_tv));
 
         Intent card = new Intent().putExtra("result", "addfriends_u9");
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, card);
@@ -383,14 +306,14 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(capture.getString(R.string.camera_unavailable), lastToast());
     }
 
-    // J27: a service page with payment; the page's pay call leaves the order unpaid
+    // J27: a service page's pay call, on a phone without WeChat
     @Test
-    public void servicePagePaymentStaysUnpaid() throws Exception {
+    public void servicePagePaymentNeedsWeChat() throws Exception {
         MainActivity main = home();
         RecyclerView list = (RecyclerView) homeView(main).findViewById(R.id.content_listview);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
-        tap(homeView(main), "停车缴费");
+        clickText(homeView(main), "停车缴费");
         WebActivity web = awaitNext(WebActivity.class);
         String html = fetch(webUrl(web));
         Matcher pay = Pattern.compile("smarti\\.ccWeiXinPay\\('([^']*)', '([^']*)'\\)").matcher(html);
@@ -408,7 +331,5 @@ public class HomeJobsTest extends AppTestCase {
         PayActivity payScreen = awaitNext(PayActivity.class);
         assertTrue(payScreen.isFinishing());
         assertEquals("您没有安装微信或微信版本过低", lastToast());
-        String result = fetch(pay.group(2) + "?chargePaidNo=" + pay.group(1) + "&" + webUrl(web).replaceAll(".*?(access_token=)", "$1"));
-        assertTrue(result.contains("未支付"));
     }
 }

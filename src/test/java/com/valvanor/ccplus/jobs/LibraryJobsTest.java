@@ -12,7 +12,6 @@ import android.widget.ListView;
 
 import com.fenlario.activity.personal.PersonalCenterActivity;
 import com.fenlario.activity.topic.knowledge.LibraryActivity;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.MainActivity;
 
@@ -28,23 +27,18 @@ import backend.LibraryArea;
 /** Jobs J87 and J89: the document library, a colleague's personal centre. */
 public class LibraryJobsTest extends Office {
 
-    /** The list of the first page ("all") of the pager. */
-    static ListView page(android.app.Activity activity, int id) {
-        ViewPager pager = (ViewPager) activity.findViewById(id);
-        return ((PullToRefreshListView) pager.getChildAt(0)).getRefreshableView();
-    }
-
     static LibraryActivity openLibrary(MainActivity main) throws Exception {
         LibraryActivity library = openApp(main, "文库", LibraryActivity.class);
-        ListView all = page(library, R.id.viewpager);
+        ListView all = pageList(library.findViewById(R.id.viewpager), 0);
         waitFor("the documents", () -> listShows(all, "员工手册") && listShows(all, "代码规范"));
         return library;
     }
 
+    // J87
     @Test
     public void aMemberBrowsesByCategoryCollectsADocumentAndOpensItsAttachment() throws Exception {
-        LibraryActivity library = openLibrary(signInAsMember("13800000801", "secret1"));
-        ListView all = page(library, R.id.viewpager);
+        LibraryActivity library = openLibrary(signInAsMember("13800000801"));
+        ListView all = pageList(library.findViewById(R.id.viewpager), 0);
 
         click(library, R.id.library_category_ll);
         ListView parents = (ListView) library.findViewById(R.id.parentListView);
@@ -57,12 +51,12 @@ public class LibraryJobsTest extends Office {
         waitFor("one document", () -> !listShows(all, "代码规范") && listShows(all, "员工手册"));
 
         rowOf(all, "员工手册").findViewById(R.id.iv_favorite).performClick();
-        waitFor("collected", () -> library.getString(R.string.collect_lib_success).equals(lastToast()));
+        waitForToast(library.getString(R.string.collect_lib_success));
         assertTrue(backend.area(LibraryArea.class).favourites.get("doc1").contains(memberOf("13800000801")));
 
         ListView attachments = (ListView) rowOf(all, "员工手册").findViewById(R.id.list_attach);
-        assertTrue(texts(row(attachments.getAdapter(), 0, attachments)).contains("员工手册.txt"));
-        attachments.performItemClick(row(attachments.getAdapter(), 0, attachments), 0, 0);
+        assertTrue(texts(row(attachments, 0)).contains("员工手册.txt"));
+        attachments.performItemClick(row(attachments, 0), 0, 0);
         Intent[] opened = new Intent[1];
         waitFor("the attachment opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
@@ -72,15 +66,16 @@ public class LibraryJobsTest extends Office {
 
     /** After the address book is on the phone, the avatar of a document's author opens their centre. */
     static PersonalCenterActivity personalCentreOfWangFang(String name) throws Exception {
-        MainActivity main = signInAsMember(name, "secret1");
-        AddressJobsTest.openAddressBook(main);
+        MainActivity main = signInAsMember(name);
+        AddressJobsTest.loadedAddressBook(main);
         LibraryActivity library = openLibrary(main);
-        rowOf(page(library, R.id.viewpager), "员工手册").findViewById(R.id.iv_head).performClick();
+        rowOf(pageList(library.findViewById(R.id.viewpager), 0), "员工手册").findViewById(R.id.iv_head).performClick();
         PersonalCenterActivity centre = awaitNext(PersonalCenterActivity.class);
         waitFor("her card", () -> "王芳".equals(text(centre, R.id.p_c_name_tv)));
         return centre;
     }
 
+    // J89
     @Test
     public void aColleaguesCentreShowsTheirCardAndDocuments() throws Exception {
         PersonalCenterActivity centre = personalCentreOfWangFang("13800000811");
@@ -91,14 +86,14 @@ public class LibraryJobsTest extends Office {
         ((ViewPager) centre.findViewById(R.id.p_c_vp)).setCurrentItem(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         View library = centre.getSupportFragmentManager().getFragments().get(2).getView();
-        ListView docs = ((PullToRefreshListView) ((ViewPager) library.findViewById(R.id.viewpager)).getChildAt(0)).getRefreshableView();
+        ListView docs = pageList(library.findViewById(R.id.viewpager), 0);
         waitFor("her documents", () -> listShows(docs, "员工手册") && listShows(docs, "报销流程"));
         assertFalse(listShows(docs, "代码规范"));
 
         library.findViewById(R.id.library_category_ll).performClick();
         clickRow((ListView) library.findViewById(R.id.subListView), "财务制度");
-        assertEquals("规章制度", ((android.widget.TextView) library.findViewById(R.id.library_category_parent_tv)).getText().toString());
-        assertEquals("财务制度", ((android.widget.TextView) library.findViewById(R.id.library_category_sub_tv)).getText().toString());
+        assertEquals("规章制度", text(library, R.id.library_category_parent_tv));
+        assertEquals("财务制度", text(library, R.id.library_category_sub_tv));
         assertFalse(library.findViewById(R.id.linkListViewLayout).isShown());
     }
 }

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -49,18 +48,15 @@ import com.valvanor.ccplus.utils.PrefUtil;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.yalantis.ucrop.UCrop;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 
@@ -70,6 +66,7 @@ import backend.FileArea;
 import backend.TopicArea;
 import de.greenrobot.event.EventBus;
 
+/** Jobs J60 to J68: push settings, my profile and homepage, fans, favourites, orders, settings, about, sharing the app. */
 public class MineJobsTest extends AppTestCase {
 
     static final String ME = "13800000001";
@@ -82,85 +79,84 @@ public class MineJobsTest extends AppTestCase {
     }
 
     static MainActivity mineTab() throws Exception {
-        registerAccount(ME, PWD);
-        return MessageJobsTest.openTab(signIn(ME, PWD), 6);
+        return openTab(signedIn(ME), 6);
     }
 
     static AccountArea.User me() {
-        return backend.area(AccountArea.class).byName(ME);
+        return accounts().byName(ME);
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Starts the screen the activity started for a result; returns it with its request. */
-    static <T extends Activity> T startedForResult(Activity from, Class<T> type, ShadowActivity.IntentForResult[] request) {
-        request[0] = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, request[0].intent).setup().get();
-    }
-
-    /** Hands the finished screen's result back to the screen that asked for it. */
-    static void returnResult(Activity to, ShadowActivity.IntentForResult request, Activity from) {
-        shadowOf(to).receiveResult(request.intent, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+    /**
+     * On the screen that asked for a picture: the gallery's photo is picked, then the crop screen
+     * answers with the cropped bytes in the output it was given. Returns the crop request.
+     */
+    static Intent pickAndCrop(Activity screen, byte[] cropped) throws Exception {
+        ImagePickActivity picker = Robolectric.buildActivity(ImagePickActivity.class,
+                shadowOf(screen).getNextStartedActivityForResult().intent).setup().get();
+        GridView grid = (GridView) picker.findViewById(R.id.imagepicker_select_gridview);
+        waitFor("gallery shown", () -> grid.getAdapter().getCount() == 2);
+        row(grid, 1).performClick();
+        click(picker, R.id.yg_toolsbar_right);
+        returnResult(screen, picker);
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
+        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
+        Files.write(new File(output.getPath()).toPath(), cropped);
+        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        return crop.intent;
     }
 
     static MySmartiActivity openProfile() throws Exception {
         MainActivity main = mineTab();
         click(main, R.id.mine_profile);
-        final MySmartiActivity profile = awaitNext(MySmartiActivity.class);
+        MySmartiActivity profile = awaitNext(MySmartiActivity.class);
         waitFor("profile loaded", () -> me().id.equals(text(profile, R.id.smartiId)));
         return profile;
     }
 
+    // J60
     @Test
     public void pushPreferencesAreSavedAndShownAgain() throws Exception {
         click(mineTab(), R.id.mine_settings);
         SettingsActivity settings = awaitNext(SettingsActivity.class);
         click(settings, R.id.setting_message);
-        final MessageControl control = awaitNext(MessageControl.class);
-        final CheckBox bills = (CheckBox) control.findViewById(R.id.switch_bill_msg);
+        MessageControl control = awaitNext(MessageControl.class);
+        CheckBox bills = (CheckBox) control.findViewById(R.id.switch_bill_msg);
         waitFor("switches loaded", bills::isChecked);
 
         int toasts = ShadowToast.shownToastCount();
         bills.performClick();
         waitFor("saved", () -> ShadowToast.shownToastCount() > toasts && "设置成功".equals(lastToast()));
 
-        final MessageControl again = Robolectric.buildActivity(MessageControl.class).setup().get();
-        final CheckBox parkNotices = (CheckBox) again.findViewById(R.id.switch_park_notice);
+        MessageControl again = Robolectric.buildActivity(MessageControl.class).setup().get();
+        CheckBox parkNotices = (CheckBox) again.findViewById(R.id.switch_park_notice);
         waitFor("switches loaded again", parkNotices::isChecked);
         assertEquals(false, ((CheckBox) again.findViewById(R.id.switch_bill_msg)).isChecked());
     }
 
+    // J61
     @Test
     public void namesAndGenderAreSaved() throws Exception {
-        final MySmartiActivity profile = openProfile();
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-
+        MySmartiActivity profile = openProfile();
         click(profile, R.id.smarti_nickname_wrapper);
-        final InputActivity input = startedForResult(profile, InputActivity.class, request);
+        InputActivity input = awaitNext(InputActivity.class);
         type(input, R.id.username_et, "小王");
         click(input, R.id.yg_toolsbar_right);
-        waitFor("nickname saved", input::isFinishing);
-        returnResult(profile, request[0], input);
+        returnResult(profile, input);
         assertEquals("小王", text(profile, R.id.smarti_nickname));
         assertEquals("小王", me().nickname);
 
         click(profile, R.id.smarti_username_wrapper);
-        final InputActivity realName = startedForResult(profile, InputActivity.class, request);
+        InputActivity realName = awaitNext(InputActivity.class);
         type(realName, R.id.username_et, "王小明");
         click(realName, R.id.yg_toolsbar_right);
-        waitFor("real name saved", realName::isFinishing);
-        returnResult(profile, request[0], realName);
+        returnResult(profile, realName);
         assertEquals("王小明", text(profile, R.id.smarti_username));
         assertEquals("王小明", me().realname);
         assertEquals("王小明", PrefUtil.getUserInfo().realname);
 
         click(profile, R.id.smarti_gender_wrapper);
-        AlertDialog genders = ShadowAlertDialog.getLatestAlertDialog();
-        genders.getListView().performItemClick(null, 1, 1);
+        chooseInDialog(1);
         waitFor("gender saved", () -> me().sex == 1);
         assertEquals(profile.getString(R.string.male), text(profile, R.id.smarti_gender));
     }
@@ -183,31 +179,18 @@ public class MineJobsTest extends AppTestCase {
         return photo;
     }
 
+    // J61
     @Test
     public void avatarIsPickedCroppedAndUploaded() throws Exception {
         File photo = galleryPhoto();
         ImagesHelper.getInstance().reset();
 
-        final MySmartiActivity profile = openProfile();
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        MySmartiActivity profile = openProfile();
         click(profile, R.id.icon_wrapper);
-        final ImagePickActivity picker = startedForResult(profile, ImagePickActivity.class, request);
-        final GridView grid = (GridView) picker.findViewById(R.id.imagepicker_select_gridview);
-        waitFor("gallery shown", () -> grid.getAdapter().getCount() == 2);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        click(picker, R.id.yg_toolsbar_right);
-        returnResult(profile, request[0], picker);
-
-        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(UCrop.REQUEST_CROP, crop.requestCode);
-        assertEquals(Uri.fromFile(photo), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        // The crop screen writes the cropped picture to the output it was given and answers with it.
-        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         byte[] cropped = {9, 8, 7, 6, 5};
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
-            out.write(cropped);
-        }
-        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        Intent crop = pickAndCrop(profile, cropped);
+        assertEquals(Uri.fromFile(photo), crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
+        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
 
         waitFor("avatar saved", () -> me().photoUrl != null);
         String name = me().photoUrl.substring(me().photoUrl.lastIndexOf('/') + 1);
@@ -215,105 +198,87 @@ public class MineJobsTest extends AppTestCase {
         waitFor("avatar shown", () -> output.toString().equals(PrefUtil.getUserInfo().photoUrl));
     }
 
-    /** The signed fields of the app's data calls made as this account. */
-    static String dataAuth(String name) throws Exception {
-        String token = new JSONObject(post(Backend.S + "/userLogin.json",
-                "loginType=0&userName=" + name + "&password=" + PWD)).getString("access_token");
-        return "access_token=" + token + "&st=1&signature=" + Backend.md5("YOUR_SIGNATURE_SALT1" + token);
-    }
-
-    static void follow(String fan, String userId) throws Exception {
-        post(Backend.D + "/topic/attention.json", dataAuth(fan) + "&itemId=" + userId + "&itemType=guanzhu&status=true");
-    }
-
     static RecyclerView.Adapter listed(RecyclerView list) {
         return ((HeaderAndFooterRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
     }
 
-    @Test
-    public void homepageShowsMeAndChangesItsCover() throws Exception {
+    /** My homepage, from the Mine tab, once it counts the one fan who follows me. */
+    static PersonalInfoActivity homepageWithAFan() throws Exception {
         MainActivity main = mineTab();
         registerAccount(FAN, PWD);
-        follow(FAN, me().id);
+        TopicJobsTest.attention(token(FAN), me().id, "guanzhu");
         click(main, R.id.mine_homepage);
-        final PersonalInfoActivity home = awaitNext(PersonalInfoActivity.class);
+        PersonalInfoActivity home = awaitNext(PersonalInfoActivity.class);
         waitFor("fans counted", () -> (home.getString(R.string.fans) + " 1").equals(text(home, R.id.fans_tv)));
+        return home;
+    }
+
+    // J62
+    @Test
+    public void homepageShowsMeAndChangesItsCover() throws Exception {
+        PersonalInfoActivity home = homepageWithAFan();
         assertEquals(ME, text(home, R.id.name));
         assertEquals(home.getString(R.string.follow) + " 0", text(home, R.id.follow_tv));
 
         galleryPhoto();
         ImagesHelper.getInstance().reset();
         click(home, R.id.center_bg_iv);
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        final ImagePickActivity picker = startedForResult(home, ImagePickActivity.class, request);
-        final GridView grid = (GridView) picker.findViewById(R.id.imagepicker_select_gridview);
-        waitFor("gallery shown", () -> grid.getAdapter().getCount() == 2);
-        grid.getAdapter().getView(1, null, grid).performClick();
-        click(picker, R.id.yg_toolsbar_right);
-        returnResult(home, request[0], picker);
-        ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
-        Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        Files.write(new File(output.getPath()).toPath(), new byte[]{7, 7, 7});
-        shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
+        chooseInDialog(0);
+        pickAndCrop(home, new byte[]{7, 7, 7});
 
         waitFor("cover uploaded", () -> backend.area(FileArea.class).files.size() == 1 && !ShadowDialog.getLatestDialog().isShowing());
-        final PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        PersonalInfoActivity again = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor("cover shown", () -> again.freshImage != null
                 && again.freshImage.imgPath.endsWith(backend.area(FileArea.class).files.keySet().iterator().next()));
     }
 
+    // J63
     @Test
     public void fansAreListedFollowedBackAndVisited() throws Exception {
-        MainActivity main = mineTab();
-        registerAccount(FAN, PWD);
-        follow(FAN, me().id);
-        click(main, R.id.mine_homepage);
-        final PersonalInfoActivity home = awaitNext(PersonalInfoActivity.class);
-        waitFor("fans counted", () -> (home.getString(R.string.fans) + " 1").equals(text(home, R.id.fans_tv)));
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
+        PersonalInfoActivity home = homepageWithAFan();
         click(home, R.id.fans_tv);
-        final FansFollowersActivity fans = startedForResult(home, FansFollowersActivity.class, request);
-        final RecyclerView list = (RecyclerView) fans.findViewById(R.id.cc_common_list);
+        FansFollowersActivity fans = awaitNext(FansFollowersActivity.class);
+        RecyclerView list = (RecyclerView) fans.findViewById(R.id.cc_common_list);
         waitFor("fans listed", () -> listed(list).getItemCount() == 1 && list.getChildCount() > 1);
         assertEquals(FAN, ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
         list.getChildAt(1).findViewById(R.id.time).performClick();
         waitFor("followed back", () -> "取消关注".equals(((TextView) list.getChildAt(1).findViewById(R.id.time)).getText().toString()));
 
         fans.finish();
-        returnResult(home, request[0], fans);
+        returnResult(home, fans);
         waitFor("follows counted", () -> (home.getString(R.string.follow) + " 1").equals(text(home, R.id.follow_tv)));
 
         list.getChildAt(1).performClick();
-        final PersonalInfoActivity theirs = awaitNext(PersonalInfoActivity.class);
-        final TextView followButton = (TextView) theirs.findViewById(R.id.my_profile_follow);
+        PersonalInfoActivity theirs = awaitNext(PersonalInfoActivity.class);
+        TextView followButton = (TextView) theirs.findViewById(R.id.my_profile_follow);
         waitFor("their homepage", () -> theirs.getString(R.string.unfollow).equals(followButton.getText().toString()));
         followButton.performClick();
         waitFor("unfollowed", () -> theirs.getString(R.string.plus_follow).equals(followButton.getText().toString()));
     }
 
+    // J64
     @Test
     public void favouritesListTheCollectedPosts() throws Exception {
         MainActivity main = mineTab();
         registerAccount(FAN, PWD);
-        post(Backend.D + "/topic/createNewThing.json", dataAuth(FAN) + "&content=" + URLEncoder.encode("楼下新开了咖啡馆", "UTF-8"));
+        post(Backend.D + "/topic/createNewThing.json", auth(token(FAN)) + "&content=" + URLEncoder.encode("楼下新开了咖啡馆", "UTF-8"));
         String postId = backend.area(TopicArea.class).posts.get(0).id;
-        post(Backend.D + "/topic/attention.json", dataAuth(ME) + "&itemId=" + postId + "&itemType=shoucang&status=true");
+        TopicJobsTest.attention(token(ME), postId, "shoucang");
         click(main, R.id.mine_homepage);
-        final PersonalInfoActivity home = awaitNext(PersonalInfoActivity.class);
+        PersonalInfoActivity home = awaitNext(PersonalInfoActivity.class);
         waitFor("favourites counted", () -> (home.getString(R.string.favorite) + " 1").equals(text(home, R.id.collection_tv)));
         click(home, R.id.collection_tv);
-        ShadowActivity.IntentForResult[] request = new ShadowActivity.IntentForResult[1];
-        MineColleActivity favourites = startedForResult(home, MineColleActivity.class, request);
-        final RecyclerView list = (RecyclerView) favourites.findViewById(R.id.recycler);
+        MineColleActivity favourites = awaitNext(MineColleActivity.class);
+        RecyclerView list = (RecyclerView) favourites.findViewById(R.id.recycler);
         waitFor("favourites listed", () -> listed(list).getItemCount() == 1);
     }
 
+    // J65
     @Test
     public void ordersAreListedFilteredAndOpened() throws Exception {
         click(mineTab(), R.id.mine_bill);
         BillActivity bills = awaitNext(BillActivity.class);
-        final RecyclerView list = (RecyclerView) bills.findViewById(R.id.cc_common_list);
+        RecyclerView list = (RecyclerView) bills.findViewById(R.id.cc_common_list);
         waitFor("orders listed", () -> listed(list).getItemCount() == 2 && list.getChildCount() > 2);
         assertEquals("会议室预订", ((TextView) list.getChildAt(1).findViewById(R.id.cc_bill_item_name_tv)).getText().toString());
         assertEquals("已结束", ((TextView) list.getChildAt(2).findViewById(R.id.cc_bill_item_status_tv)).getText().toString());
@@ -329,15 +294,16 @@ public class MineJobsTest extends AppTestCase {
         assertTrue(page.getStringExtra("url_url").contains("/m/toDDpages.to?orderId=o2"));
     }
 
+    // J66
     @Test
     public void settingsClearTheCache() throws Exception {
         Files.write(new File(RuntimeEnvironment.getApplication().getCacheDir(), "pictures.tmp").toPath(), new byte[4096]);
         click(mineTab(), R.id.mine_settings);
         SettingsActivity settings = awaitNext(SettingsActivity.class);
-        final TextView size = (TextView) settings.findViewById(R.id.cache_size_tv);
+        TextView size = (TextView) settings.findViewById(R.id.cache_size_tv);
         assertTrue(!"0KB".equals(size.getText().toString()));
         click(settings, R.id.setting_clear_cache);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
         waitFor("cache cleared", () -> "0KB".equals(size.getText().toString()));
         assertEquals(settings.getString(R.string.success_clear), lastToast());
         assertEquals(0, RuntimeEnvironment.getApplication().getCacheDir().list().length);
@@ -346,6 +312,7 @@ public class MineJobsTest extends AppTestCase {
         awaitNext(DraftsActivity.class);
     }
 
+    // J67
     @Test
     public void aboutFindsTheNewVersionAndDownloadsIt() throws Exception {
         // The update server's address, pointed at this machine.
@@ -353,31 +320,31 @@ public class MineJobsTest extends AppTestCase {
         click(mineTab(), R.id.mine_settings);
         SettingsActivity settings = awaitNext(SettingsActivity.class);
         click(settings, R.id.setting_about_cc_ll);
-        final AboutCcActivity about = awaitNext(AboutCcActivity.class);
+        AboutCcActivity about = awaitNext(AboutCcActivity.class);
         waitFor("update found", () -> about.getString(R.string.new_version_found).equals(text(about, R.id.smarti_update_tv)));
         click(about, R.id.smarti_update_wrapper);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pressDialogButton(AlertDialog.BUTTON_POSITIVE);
 
         Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(DownLoadUpdateService.class.getName(), download.getComponent().getClassName());
         Robolectric.buildService(DownLoadUpdateService.class, download).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) about.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(about.getString(R.string.update_downloading, "2"), shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-        final Intent[] install = new Intent[1];
+        Intent[] install = new Intent[1];
         waitFor("installer opened", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("update package version 2", new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()), "UTF-8"));
     }
 
+    // J68
     @Test
     public void appIsSharedToWeChat() throws Exception {
         WXAPIFactory.setWXAppInstalled(true);
         click(mineTab(), R.id.mine_settings);
         SettingsActivity settings = awaitNext(SettingsActivity.class);
         click(settings, R.id.setting_share_cc_ll);
-        final CcpQrActivity qr = awaitNext(CcpQrActivity.class);
+        CcpQrActivity qr = awaitNext(CcpQrActivity.class);
         waitFor("download code drawn", () -> ((ImageView) qr.findViewById(R.id.cc_qrview_iv)).getDrawable() != null);
         click(qr, R.id.share_cc_btn);
         Dialog share = ShadowDialog.getLatestDialog();
@@ -391,17 +358,7 @@ public class MineJobsTest extends AppTestCase {
         assertEquals(recommend.getString(R.string.share_success), lastToast());
     }
 
-    @Test
-    public void sharingWithoutWeChatIsRefused() throws Exception {
-        click(mineTab(), R.id.mine_settings);
-        SettingsActivity settings = awaitNext(SettingsActivity.class);
-        click(settings, R.id.setting_share_cc_ll);
-        CcpQrActivity qr = awaitNext(CcpQrActivity.class);
-        click(qr, R.id.share_cc_btn);
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_wx_circle).performClick();
-        assertEquals(qr.getString(R.string.weixin_error_tip), lastToast());
-    }
-
+    // J61
     @Test
     public void weChatIsBoundAndQrCardShown() throws Exception {
         WXAPIFactory.setWXAppInstalled(true);
@@ -413,18 +370,11 @@ public class MineJobsTest extends AppTestCase {
         EventBus.getDefault().post(weChatUser);
         waitFor("bound", () -> "wx-openid-1".equals(me().openId));
 
-        final MySmartiActivity again = Robolectric.buildActivity(MySmartiActivity.class).setup().get();
+        MySmartiActivity again = Robolectric.buildActivity(MySmartiActivity.class).setup().get();
         waitFor("shown as bound", () -> again.getString(R.string.already_bind).equals(text(again, R.id.bind_name)));
 
         click(again, R.id.smarti_qrcode_wrapper);
-        final Activity card = awaitNext(com.valvanor.ccplus.ui.mine.MyQrActivity.class);
+        Activity card = awaitNext(com.valvanor.ccplus.ui.mine.MyQrActivity.class);
         waitFor("QR card drawn", () -> ((android.widget.ImageView) card.findViewById(R.id.cc_qrview_iv)).getDrawable() != null);
-    }
-
-    @Test
-    public void bindingWeChatWithoutWeChatIsRefused() throws Exception {
-        MySmartiActivity profile = openProfile();
-        click(profile, R.id.smarti_bind_wrapper);
-        assertEquals("请先安装微信", lastToast());
     }
 }

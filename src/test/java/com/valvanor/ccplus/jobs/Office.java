@@ -1,103 +1,84 @@
 package com.valvanor.ccplus.jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
+import android.widget.ListView;
 
+import com.fenlario.TApplication;
+import com.fenlario.activity.address.AddressActivity;
+import com.fenlario.common.entity.ImageInfo;
+import com.fenlario.common.ui.widget.TitleBar;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvanor.ccplus.AppTestCase;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.MainActivity;
+import com.valvanor.ccplus.ui.company.CompContactsActivity;
 import com.valvanor.ccplus.ui.mine.OfficeActivity;
+import com.valvanor.ccplus.utils.PrefUtil;
 
-import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Scanner;
+import java.io.File;
+import java.io.FileOutputStream;
 
-import backend.AccountArea;
 import backend.Backend;
 
-/** What the office job tests share: the app grid, finding views by their text, results, colleagues. */
+/** What the office job tests share: the app grid, lists by their texts, the contact picker, office calls. */
 abstract class Office extends AppTestCase {
 
     /** From the main screen: Mine, the office apps, the tile with this name. */
     static <T extends Activity> T openApp(MainActivity main, String tile, Class<T> screen) throws Exception {
         click(main, R.id.mine_office);
         OfficeActivity office = awaitNext(OfficeActivity.class);
-        final GridView grid = (GridView) office.findViewById(R.id.appcenter_dynamic_grid);
+        GridView grid = (GridView) office.findViewById(R.id.appcenter_dynamic_grid);
         waitFor("the app tiles", () -> find(grid, tile) != null);
-        View cell = find(grid, tile);
-        while (cell.getParent() != grid) {
-            cell = (View) cell.getParent();
-        }
-        int position = grid.getPositionForView(cell);
-        grid.performItemClick(cell, position, position);
+        tapTile(grid, tile);
         return awaitNext(screen);
     }
 
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
+    /** The grid cell that shows the name, or null. */
+    static View tile(GridView grid, String name) {
+        View cell = find(grid, name);
+        while (cell != null && cell.getParent() != grid) {
+            cell = (View) cell.getParent();
+        }
+        return cell;
     }
 
-    /** The texts of the visible text views under the view. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+    static void tapTile(GridView grid, String name) {
+        View cell = tile(grid, name);
+        assertNotNull("no tile " + name, cell);
+        int position = grid.getPositionForView(cell);
+        grid.performItemClick(cell, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown text view whose text is, or contains, the text. */
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static boolean shows(Activity activity, String text) {
-        return find(root(activity), text) != null;
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** The contacts tab, then the first company's row: its address book (J19). */
+    static CompContactsActivity openAddressBook(MainActivity main) throws Exception {
+        openTab(main, 4);
+        ListView companies = (ListView) main.findViewById(R.id.contacts_company_member);
+        waitFor("the company list", () -> companies.getChildCount() > 0);
+        assertEquals(accounts().company(PrefUtil.getMyCompany().companyId).get("name"),
+                text(companies.getChildAt(0), R.id.title_main_tv));
+        companies.performItemClick(companies.getChildAt(0), 0, 0);
+        return awaitNext(CompContactsActivity.class);
     }
 
     /** The position of the list's row (as its adapter makes it) that shows the text, or -1. */
     static int positionOf(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (find(row((ListAdapter) list.getAdapter(), i, list), text) != null) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (find(row(list, i), text) != null) {
                 return i;
             }
         }
@@ -115,7 +96,7 @@ abstract class Office extends AppTestCase {
             }
         }
         int position = positionOf(list, text);
-        return position < 0 ? null : row((ListAdapter) list.getAdapter(), position, list);
+        return position < 0 ? null : row(list, position);
     }
 
     static boolean listShows(AdapterView<?> list, String text) {
@@ -126,13 +107,49 @@ abstract class Office extends AppTestCase {
     static void clickRow(AdapterView<?> list, String text) {
         int position = positionOf(list, text);
         assertTrue("no row " + text, position >= 0);
-        list.performItemClick(row((ListAdapter) list.getAdapter(), position, list), position, list.getItemIdAtPosition(position));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The row view the adapter makes for the item at this position (for lists not laid out yet). */
-    static View row(ListAdapter adapter, int position, ViewGroup parent) {
-        return adapter.getView(position, null, parent);
+    /** Waits for the row with the text in the pager's lists, taps it, and starts the screen it opens. */
+    static <T extends Activity> T openRow(ViewPager pager, String text, Class<T> screen) throws Exception {
+        waitFor(text, () -> find(pager, text) != null);
+        View row = find(pager, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        clickRow((ListView) row.getParent(), text);
+        return awaitNext(screen);
+    }
+
+    /** The list of the pager's page at this index. */
+    static ListView pageList(View pager, int index) {
+        return ((PullToRefreshListView) ((ViewPager) pager).getChildAt(index)).getRefreshableView();
+    }
+
+    /** The first view of this type under the view, or null. */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses an entry of the title bar's drop-down; returns the title then shown. */
+    static String chooseFromTitle(Activity screen, int entry) {
+        TitleBar bar = (TitleBar) screen.findViewById(R.id.bar);
+        bar.getTitleLl().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return bar.getTitleTv().getText().toString();
     }
 
     /** Taps the colleague with this name in an address list. */
@@ -142,10 +159,9 @@ abstract class Office extends AppTestCase {
                 View child = list.getExpandableListAdapter().getChildView(g, c, false, null, list);
                 if (find(child, name) != null) {
                     list.expandGroup(g);
-                    long packed = ExpandableListView.getPackedPositionForChild(g, c);
-                    int flat = list.getFlatListPosition(packed);
+                    int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
                     list.performItemClick(child, flat, list.getExpandableListAdapter().getChildId(g, c));
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    shadowOf(Looper.getMainLooper()).idle();
                     return;
                 }
             }
@@ -153,51 +169,44 @@ abstract class Office extends AppTestCase {
         throw new AssertionError("no colleague " + name);
     }
 
-    /** Presses a button of the dialog shown last. */
-    static void pressDialogButton(int which) {
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** The contact picker (J92) the view opens: waits for the colleagues, taps each name, confirms. */
+    static AddressActivity pick(Activity form, int opener, String... names) throws Exception {
+        click(form, opener);
+        AddressActivity picker = awaitNext(AddressActivity.class);
+        ExpandableListView colleagues = (ExpandableListView) picker.findViewById(R.id.address_info_listview);
+        waitFor("the colleagues", () -> colleagues.getExpandableListAdapter().getGroupCount() > 0);
+        for (String name : names) {
+            clickMember(colleagues, name);
+        }
+        click(picker, R.id.tv_right);
+        returnResult(form, picker);
+        return picker;
     }
 
-    /** Waits until the screen the caller started has finished, and hands its result to the caller. */
-    static void returnResult(Activity caller, Activity finished) throws Exception {
-        waitFor(finished.getClass().getSimpleName() + " finishing", finished::isFinishing);
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** What the picture picker leaves behind when one picture is chosen. */
+    static void pickImage() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hill.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
+        }
+        ImageInfo image = new ImageInfo();
+        image._id = "1";
+        image._data = file.getPath();
+        image.setChecked(true);
+        TApplication.launchCount++;
+        TApplication.imageInfoCache.remove("_id");
+        TApplication.imageInfoCache.put(image._id, image);
+        TApplication.imageInfoCache.put("_id", new ImageInfo());
     }
 
-    /** A colleague in the company c1, joined through the join calls; returns their office token. */
-    static String colleague(String name) throws Exception {
-        registerAccount(name, "secret1");
-        String token = login(name);
-        String st = "1";
-        post(Backend.S + "/member/applyJoinCompany.json", "access_token=" + token + "&st=" + st
-                + "&signature=" + Backend.md5("YOUR_SIGNATURE_SALT" + st + token) + "&companyId=c1");
-        return login(name);
-    }
-
-    private static String login(String name) throws Exception {
-        return new JSONObject(post(Backend.S + "/userLogin.json", "loginType=0&userName=" + name + "&password=secret1"))
-                .getString("access_token");
-    }
 
     static String memberOf(String name) {
-        AccountArea accounts = backend.area(AccountArea.class);
-        return accounts.byName(name).memberId;
+        return accounts().byName(name).memberId;
     }
 
     /** An office (E) call as the app makes it, signed with the token. */
     static String office(String token, String path, String form) throws Exception {
         String st = String.valueOf(System.currentTimeMillis());
-        String body = form + "&access_token=" + token + "&st=" + st + "&signature=" + Backend.md5("smartiABC" + st + token);
-        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + Backend.E + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(body.getBytes("UTF-8"));
-        assertTrue(connection.getResponseCode() == 200);
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
+        return post(Backend.E + path, form + "&access_token=" + token + "&st=" + st + "&signature=" + Backend.md5("smartiABC" + st + token));
     }
 }

@@ -1,21 +1,11 @@
 package com.valvanor.ccplus.jobs;
 
-import static com.valvanor.ccplus.jobs.TopicJobsTest.chooseInDialog;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.clickListRow;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.clickText;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.returnResult;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.root;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.signedIn;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.tab;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.text;
-import static com.valvanor.ccplus.jobs.TopicJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -37,7 +27,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.fenlario.TApplication;
 import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.ui.widget.GridViewHelper;
 import com.fenlario.model.pic.PublishImageModel;
@@ -65,7 +54,6 @@ import com.valvanor.ccplus.ui.topic.FreshReleaseActivity;
 import com.valvanor.ccplus.ui.topic.ImageSetTagActivity;
 import com.valvanor.ccplus.ui.topic.ImageTagEditActivity;
 import com.valvanor.ccplus.ui.topic.TopicSubjectDetailActivity;
-import com.valvanor.ccplus.utils.ImagesHelper;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.widget.imagetag.ImageTagLayout;
 
@@ -80,7 +68,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,13 +132,8 @@ public class PublishJobsTest extends AppTestCase {
     }
 
     @Before
-    public void emptyPicker() {
+    public void emptyMediaStore() {
         Robolectric.setupContentProvider(MediaStand.class, "media");
-        ImagesHelper.getInstance().reset();
-        TApplication.launchCount = 0;
-        TApplication.imageInfoCache.clear();
-        ImageMutiPickActivity.currentImages.clear();
-        ImageMutiPickActivity.selectedIds.clear();
     }
 
     @After
@@ -182,8 +164,8 @@ public class PublishJobsTest extends AppTestCase {
 
     /** On the picker: ticks the first photo and goes on to the tag screen. */
     static ImageSetTagActivity pickFirstPhoto() throws Exception {
-        final ImageMutiPickActivity pick = awaitNext(ImageMutiPickActivity.class);
-        final GridView grid = (GridView) pick.findViewById(R.id.imagepicker_select_gridview);
+        ImageMutiPickActivity pick = awaitNext(ImageMutiPickActivity.class);
+        GridView grid = (GridView) pick.findViewById(R.id.imagepicker_select_gridview);
         waitFor("the photos", () -> grid.getChildCount() > 1);
         grid.getChildAt(1).findViewById(R.id.imagepicker_grid_item_iv).performClick();
         click(pick, R.id.yg_toolsbar_right);
@@ -193,7 +175,7 @@ public class PublishJobsTest extends AppTestCase {
     /** On the tag screen: a tap on the photo, then the tag's text; a blank one is refused. */
     static void tagPhoto(ImageSetTagActivity tags, String text) throws Exception {
         View page = ((ViewGroup) tags.findViewById(R.id.content)).getChildAt(0);
-        final ImageTagLayout layout = (ImageTagLayout) page.findViewById(R.id.content);
+        ImageTagLayout layout = (ImageTagLayout) page.findViewById(R.id.content);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
@@ -221,23 +203,8 @@ public class PublishJobsTest extends AppTestCase {
             tagPhoto(tags, tag);
         }
         click(tags, R.id.yg_toolsbar_right);
-        Intent next = nextStarted(FreshReleaseActivity.class);
+        Intent next = awaitStarted(FreshReleaseActivity.class);
         return Robolectric.buildActivity(FreshReleaseActivity.class, next).setup();
-    }
-
-    /** Waits for a screen of this class to be started and returns its intent. */
-    static Intent nextStarted(final Class<? extends Activity> type) throws Exception {
-        final Intent[] started = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            Intent intent;
-            while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (type.getName().equals(intent.getComponent().getClassName())) {
-                    started[0] = intent;
-                }
-            }
-            return started[0] != null;
-        });
-        return started[0];
     }
 
     /** Runs the publishing service the release screen started, as the system does. */
@@ -256,6 +223,7 @@ public class PublishJobsTest extends AppTestCase {
         return backend.area(TopicArea.class);
     }
 
+    // J40, J94
     @Test
     public void aPostWithATaggedPhotoAndAPlaceIsPublished() throws Exception {
         photo("desk.jpg", 400, 300);
@@ -266,7 +234,7 @@ public class PublishJobsTest extends AppTestCase {
         FreshReleaseActivity release = composeWithPhoto(main, "我的工位").get();
         type(release, R.id.topic_release_et, "新工位报到");
         click(release, R.id.cc_topic_release_tag_title);
-        final FreshPOIActivity places = awaitNext(FreshPOIActivity.class);
+        FreshPOIActivity places = awaitNext(FreshPOIActivity.class);
         waitFor("the places here", () -> texts(root(places)).contains("示例大厦"));
         clickText(root(places), "示例大厦");
         click(places, R.id.yg_toolsbar_right);
@@ -285,7 +253,7 @@ public class PublishJobsTest extends AppTestCase {
         assertTrue(backend.area(FileArea.class).files.containsKey(stored));
         assertEquals("我的工位", ((Map<?, ?>) ((List<?>) image.get("label")).get(0)).get("labelName"));
 
-        final View feed = tab(main, 2, WaterFallFragment.class).getView();
+        View feed = tab(main, 2, WaterFallFragment.class).getView();
         waitFor("my post in the feed", () -> texts(feed).contains("新工位报到"));
     }
 
@@ -296,10 +264,10 @@ public class PublishJobsTest extends AppTestCase {
     static ActivityController<FreshReleaseActivity> addPhoto(ActivityController<FreshReleaseActivity> release) throws Exception {
         GridView grid = (GridView) release.get().findViewById(R.id.topic_release_gv);
         int last = grid.getAdapter().getCount() - 1;
-        grid.performItemClick(grid.getAdapter().getView(last, null, grid), last, last);
+        grid.performItemClick(row(grid, last), last, last);
         ImageSetTagActivity tags = pickFirstPhoto();
         click(tags, R.id.yg_toolsbar_right);
-        Intent next = nextStarted(FreshReleaseActivity.class);
+        Intent next = awaitStarted(FreshReleaseActivity.class);
         int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
         if (mode != ActivityInfo.LAUNCH_SINGLE_TASK) {
             return Robolectric.buildActivity(FreshReleaseActivity.class, next).setup();
@@ -316,17 +284,18 @@ public class PublishJobsTest extends AppTestCase {
         runStartedService();
     }
 
+    // J41
     @Test
     public void aPostIsPublishedIntoATopic() throws Exception {
         photo("lunch.jpg", 300, 300);
         MainActivity main = signedIn("13800001502");
         tab(main, 0, ServiceFragment.class).getView().findViewById(R.id.toolbar_add).performClick();
         chooseInDialog(1);
-        final AllTopicActivity list = awaitNext(AllTopicActivity.class);
+        AllTopicActivity list = awaitNext(AllTopicActivity.class);
         waitFor("the topics", () -> texts(root(list)).contains("#晒晒我的工位#"));
-        clickListRow(root(list), "#晒晒我的工位#");
+        tapRow(root(list), "#晒晒我的工位#");
         ActivityController<FreshReleaseActivity> release = Robolectric.buildActivity(FreshReleaseActivity.class,
-                nextStarted(FreshReleaseActivity.class)).setup();
+                awaitStarted(FreshReleaseActivity.class)).setup();
         assertEquals("#晒晒我的工位#", text(release.get(), R.id.topic_release_et));
         click(release.get(), R.id.yg_toolsbar_right);
         assertEquals("请添加至少一张图片", lastToast());
@@ -338,27 +307,28 @@ public class PublishJobsTest extends AppTestCase {
         release = addPhoto(release);
         type(release.get(), R.id.topic_release_et, "#晒晒我的工位# 桌上一盆绿萝");
         publish(release.get());
-        waitFor("published", () -> "新鲜事发布成功".equals(lastToast()));
+        waitForToast("新鲜事发布成功");
         assertEquals("h1", topics().posts.get(0).topicId);
-        final TopicSubjectDetailActivity topic = TopicJobsTest.openTopic(main, "晒晒我的工位");
+        TopicSubjectDetailActivity topic = TopicJobsTest.openTopic(main, "晒晒我的工位");
         waitFor("the post in the topic", () -> texts(root(topic)).contains("#晒晒我的工位# 桌上一盆绿萝"));
     }
 
+    // J42
     @Test
     public void aPostIsPublishedAboutAnActivity() throws Exception {
         photo("court.jpg", 300, 200);
         MainActivity main = signedIn("13800001503");
         tab(main, 0, ServiceFragment.class).getView().findViewById(R.id.toolbar_add).performClick();
         chooseInDialog(2);
-        final AllActivityActivity list = awaitNext(AllActivityActivity.class);
+        AllActivityActivity list = awaitNext(AllActivityActivity.class);
         waitFor("the activities", () -> texts(root(list)).contains("园区篮球赛"));
-        clickListRow(root(list), "园区篮球赛");
+        tapRow(root(list), "园区篮球赛");
         ActivityController<FreshReleaseActivity> release = Robolectric.buildActivity(FreshReleaseActivity.class,
-                nextStarted(FreshReleaseActivity.class)).setup();
+                awaitStarted(FreshReleaseActivity.class)).setup();
         release = addPhoto(release);
         type(release.get(), R.id.topic_release_et, "篮球赛我们队报名了");
         publish(release.get());
-        waitFor("published", () -> "新鲜事发布成功".equals(lastToast()));
+        waitForToast("新鲜事发布成功");
         assertEquals("a1", topics().posts.get(0).activityId);
     }
 
@@ -370,6 +340,7 @@ public class PublishJobsTest extends AppTestCase {
         return awaitNext(DraftsActivity.class);
     }
 
+    // J43
     @Test
     public void aDraftIsSavedAndSentFromTheDraftBox() throws Exception {
         photo("draft.jpg", 300, 200);
@@ -377,18 +348,19 @@ public class PublishJobsTest extends AppTestCase {
         FreshReleaseActivity release = composeWithPhoto(main, null).get();
         type(release, R.id.topic_release_et, "还没想好怎么写");
         release.onBackPressed();
-        TopicJobsTest.pressInDialog(android.app.AlertDialog.BUTTON_NEGATIVE);
+        pressDialogButton(android.app.AlertDialog.BUTTON_NEGATIVE);
         assertTrue(release.isFinishing());
 
-        final DraftsActivity drafts = openDrafts(main);
+        DraftsActivity drafts = openDrafts(main);
         waitFor("the draft", () -> texts(root(drafts)).contains("还没想好怎么写"));
-        ((View) TopicJobsTest.find(root(drafts), "还没想好怎么写").getParent().getParent()).findViewById(R.id.cc_draft_resend).performClick();
+        ((View) find(root(drafts), "还没想好怎么写").getParent().getParent()).findViewById(R.id.cc_draft_resend).performClick();
         runStartedService();
-        waitFor("published", () -> "新鲜事发布成功".equals(lastToast()));
+        waitForToast("新鲜事发布成功");
         assertEquals("还没想好怎么写", topics().posts.get(0).content);
         assertTrue(PublishTopicDB.loadPending().isEmpty());
     }
 
+    // J43, J94
     @Test
     public void aFailedPostLandsInTheDrafts() throws Exception {
         photo("fail.jpg", 300, 200);
@@ -407,7 +379,7 @@ public class PublishJobsTest extends AppTestCase {
         Notification failed = shadowOf(notifications).getNotification(3000);
         assertEquals("新鲜事发布失败, 已存入草稿箱!", shadowOf(failed).getContentTitle().toString());
         failed.contentIntent.send();
-        final DraftsActivity drafts = awaitNext(DraftsActivity.class);
+        DraftsActivity drafts = awaitNext(DraftsActivity.class);
         waitFor("the failed post", () -> texts(root(drafts)).contains("服务器不认我了")
                 && texts(root(drafts)).contains("网络错误,发布失败"));
     }
@@ -427,6 +399,7 @@ public class PublishJobsTest extends AppTestCase {
         return models;
     }
 
+    // J93
     @Test
     public void queuedPhotosAreUploadedWhenTheNetworkComesBack() throws Exception {
         signedIn("13800001506");
@@ -451,6 +424,7 @@ public class PublishJobsTest extends AppTestCase {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.publish_success), uploadNotice());
     }
 
+    // J93, J94
     @Test
     public void unsentWorkIsResumedWhenTheAppStartsAgain() throws Exception {
         signedIn("13800001507");
@@ -460,9 +434,7 @@ public class PublishJobsTest extends AppTestCase {
         sending.releaseType = PublishTopicModel.Type.normal;
         PublishTopicDB.save(sending);
 
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
+        clearStatic(Picasso.class, "singleton");
         ((CCApp) RuntimeEnvironment.getApplication()).checkMainProcess();
         waitFor("the upload service", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         runStartedService();

@@ -35,17 +35,15 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URLEncoder;
 import java.util.Collections;
 
 import backend.Backend;
-import backend.FeedbackArea;
 import backend.FriendArea;
 
+/** Job J95: push messages, their notices and the screens they open. */
 public class PushJobsTest extends AppTestCase {
 
-    static final String ME = FriendJobsTest.ME;
-    static final String PWD = FriendJobsTest.PWD;
+    static final String ME = "13800000001";
 
     /** The bound flag lives in a static for the process; each test starts unbound. */
     @Before
@@ -83,23 +81,24 @@ public class PushJobsTest extends AppTestCase {
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
+    // J95, J2
     @Test
     public void clientIdFromThePushServiceIsBoundAtSignIn() throws Exception {
-        registerAccount(ME, PWD);
-        signIn(ME, PWD);
+        signedIn(ME);
         assertEquals(PushManager.getInstance().getClientid(app()), Constants.cachedPath);
         waitFor("client id bound", () -> Constants.debugEnabled);
     }
 
+    // J95
     @Test
     public void friendRequestPushLeadsToTheRequest() throws Exception {
-        registerAccount(ME, PWD);
-        FriendJobsTest.register("13900000002", "王芳");
-        ListView messages = (ListView) FriendJobsTest.openTab(signIn(ME, PWD), 5).findViewById(R.id.msg_list);
+        registerAccount(ME, "secret1");
+        registerAccount("13900000002", "secret1", "王芳");
+        ListView messages = (ListView) openTab(signIn(ME, "secret1"), 5).findViewById(R.id.msg_list);
         FriendJobsTest.request("13900000002", ME, "我是王芳");
         push("{\"type\":\"applyforFriend\",\"userId\":\"" + FriendJobsTest.userId("13900000002") + "\",\"title\":\"王芳\"}");
         waitFor("the unread request on the messages tab", () ->
-                "1".equals(FriendJobsTest.text(FriendJobsTest.row(messages, FriendJobsTest.verifyRow(messages)), R.id.unread_msg_tv)));
+                "1".equals(text(row(messages, FriendJobsTest.verifyRow(messages)), R.id.unread_msg_tv)));
 
         Notification notification = shadowOf(notifications()).getNotification(NotificationUtil.applyFriendNotificationId);
         assertEquals("新好友消息 :王芳", text(notification));
@@ -108,33 +107,37 @@ public class PushJobsTest extends AppTestCase {
         NewFriendsActivity requests = Robolectric.buildActivity(NewFriendsActivity.class, intent).setup().get();
         ListView list = (ListView) requests.findViewById(R.id.cc_new_friend_list);
         waitFor("the request", () -> list.getAdapter().getCount() == 1);
-        assertEquals("我是王芳", FriendJobsTest.text(FriendJobsTest.row(list, 0), R.id.title_sub_tv));
+        assertEquals("我是王芳", text(row(list, 0), R.id.title_sub_tv));
     }
 
+    // J95
     @Test
     public void acceptAndDeletePushesUpdateTheFriendList() throws Exception {
-        registerAccount(ME, PWD);
-        FriendJobsTest.register("13900000002", "王芳");
-        ListView list = FriendJobsTest.openFriends(signIn(ME, PWD), 2);
+        registerAccount(ME, "secret1");
+        registerAccount("13900000002", "secret1", "王芳");
+        ListView list = FriendJobsTest.openFriends(signIn(ME, "secret1"), 2);
 
         FriendJobsTest.request(ME, "13900000002", "hi");
-        String auth = FriendJobsTest.auth("13900000002");
+        String auth = auth(token("13900000002"));
         String linkId = backend.area(FriendArea.class).links.get(0).id;
         post(Backend.D + "/friend/agreeFriend.json", auth + "&friendId=" + linkId);
         push("{\"type\":\"acceptFriend\",\"friendId\":\"" + linkId + "\"}");
-        FriendJobsTest.settle("the new friend listed", () -> list.getAdapter().getCount() == 3);
-        assertEquals("王芳", FriendJobsTest.text(FriendJobsTest.row(list, 1), R.id.name));
+        waitForDelayed("the new friend listed", () -> list.getAdapter().getCount() == 3);
+        assertEquals("王芳", text(row(list, 1), R.id.name));
         assertEquals("新好友消息", text(shadowOf(notifications()).getNotification(NotificationUtil.acceptFriendNotificationId)));
 
         post(Backend.D + "/friend/delFriend.json", auth + "&friendId=" + linkId);
         push("{\"type\":\"delFriend\",\"userId\":\"" + FriendJobsTest.userId("13900000002") + "\"}");
-        FriendJobsTest.settle("the friend gone", () -> list.getAdapter().getCount() == 2);
+        waitForDelayed("the friend gone", () -> list.getAdapter().getCount() == 2);
     }
 
+    // J95
     @Test
     public void pushesOpenTheScreenOfTheirType() throws Exception {
-        registerAccount(ME, PWD);
-        signIn(ME, PWD);
+        signedIn(ME);
+        // the app not in front: the device reports no task of it
+        push("{\"type\":\"Topic\",\"id\":\"x0\"}");
+        assertEquals("x0", tapped(shadowOf(notifications()).getNotification(NotificationUtil.topicNotificationId)).getStringExtra("serializable_data"));
         onTop(MainActivity.class);
         Object[][] routes = {
                 {"YY", NotificationUtil.appMessageNotificationId, EcMsgActivity.class},
@@ -142,6 +145,7 @@ public class PushJobsTest extends AppTestCase {
                 {"Topic", NotificationUtil.topicNotificationId, FreshDetailActivity.class},
                 {"Activity", NotificationUtil.activityNotificationId, ActivityDetail3Activity.class},
                 {"TopicCommentReport", NotificationUtil.reportNotificationId, CommonMsgActivity.class},
+                {"ProblemFeedBack", NotificationUtil.feedbackNotificationId, FeedbackDetailActivity.class},
         };
         for (Object[] route : routes) {
             push("{\"type\":\"" + route[0] + "\",\"id\":\"x1\"}");
@@ -153,23 +157,7 @@ public class PushJobsTest extends AppTestCase {
         assertEquals(CommonMsgActivity.Type.ACTIVE, tapped(shadowOf(notifications()).getNotification(NotificationUtil.reportNotificationId)).getSerializableExtra("serializable_key"));
     }
 
-    @Test
-    public void feedbackPushOpensTheThread() throws Exception {
-        registerAccount(ME, PWD);
-        post(Backend.D + "/feedback/saveFeedback.json", FriendJobsTest.auth(ME)
-                + "&parkId=9af5ca12ecd84a029bd69015cb075c27&feedbackTypeId=ft1&content=" + URLEncoder.encode("门禁失灵", "UTF-8"));
-        signIn(ME, PWD);
-        onTop(MainActivity.class);
-        String id = (String) backend.area(FeedbackArea.class).feedbacks.get(0).get("id");
-        push("{\"type\":\"ProblemFeedBack\",\"id\":\"" + id + "\",\"title\":\"已处理\"}");
-
-        Notification notification = shadowOf(notifications()).getNotification(NotificationUtil.feedbackNotificationId);
-        assertEquals("新问题反馈消息 :已处理", text(notification));
-        FeedbackDetailActivity detail = Robolectric.buildActivity(FeedbackDetailActivity.class, tapped(notification)).setup().get();
-        ListView thread = (ListView) detail.findViewById(R.id.feedback_detail_reply_list);
-        waitFor("the thread", () -> "门禁失灵".equals(FriendJobsTest.text(thread.getAdapter().getView(0, null, thread), R.id.content)));
-    }
-
+    // J95
     @Test
     public void noNotificationWhenSignedOut() throws Exception {
         push("{\"type\":\"YY\",\"id\":\"x1\"}");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.fenlario.Global;
@@ -15,7 +16,6 @@ import com.fenlario.activity.topic.question.QuesDetailActivity;
 import com.fenlario.activity.topic.question.QuestionMainActivity;
 import com.fenlario.activity.topic.question.QuestionReleaseActivity;
 import com.fenlario.common.ui.widget.TitleBar;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.MainActivity;
 
@@ -40,21 +40,17 @@ public class QuestionJobsTest extends Office {
         return backend.area(ShareArea.class).questions.stream().filter(q -> title.equals(q.title)).findFirst().get();
     }
 
-    /** The list of the tab: 0 all, 1 mine, 2 answered by me, 3 my favourites (pages are made in this order). */
-    static ListView tab(QuestionMainActivity qa, int index) {
-        ViewPager pager = (ViewPager) qa.findViewById(R.id.viewpager);
-        return ((PullToRefreshListView) pager.getChildAt(index)).getRefreshableView();
-    }
-
+    /** The Q&A app; the lists of its pager are 0 all, 1 mine, 2 answered by me, 3 my favourites. */
     static QuestionMainActivity openQuestions(MainActivity main) throws Exception {
         return openApp(main, "问答", QuestionMainActivity.class);
     }
 
+    // J86
     @Test
     public void aMemberAsksAQuestionAndFiltersByCategory() throws Exception {
         ask(colleague("13800000901"), "qc2", "年假怎么算");
-        QuestionMainActivity qa = openQuestions(signInAsMember("13800000902", "secret1"));
-        ListView all = tab(qa, 0);
+        QuestionMainActivity qa = openQuestions(signInAsMember("13800000902"));
+        ListView all = pageList(qa.findViewById(R.id.viewpager), 0);
         waitFor("the questions", () -> listShows(all, "年假怎么算"));
 
         ((TitleBar) qa.findViewById(R.id.bar)).getRightBtn().performClick();
@@ -66,7 +62,7 @@ public class QuestionJobsTest extends Office {
         returnResult(qa, asking);
         assertEquals("三楼那台", question("打印机怎么连").desc);
         assertEquals(1, ((ViewPager) qa.findViewById(R.id.viewpager)).getCurrentItem());
-        ListView mine = tab(qa, 1);
+        ListView mine = pageList(qa.findViewById(R.id.viewpager), 1);
         waitFor("my question", () -> listShows(mine, "打印机怎么连"));
         assertFalse(listShows(mine, "年假怎么算"));
         click(qa, R.id.tab1);
@@ -95,9 +91,10 @@ public class QuestionJobsTest extends Office {
         assertEquals(name, text(asking, R.id.tv_type_result));
     }
 
+    // J86
     @Test
     public void aQuestionNeedsACategory() throws Exception {
-        QuestionMainActivity qa = openQuestions(signInAsMember("13800000911", "secret1"));
+        QuestionMainActivity qa = openQuestions(signInAsMember("13800000911"));
         ((TitleBar) qa.findViewById(R.id.bar)).getRightBtn().performClick();
         QuestionReleaseActivity asking = awaitNext(QuestionReleaseActivity.class);
         type(asking, R.id.my_question_title_et, "打印机怎么连");
@@ -107,13 +104,14 @@ public class QuestionJobsTest extends Office {
         assertTrue(backend.area(ShareArea.class).questions.isEmpty());
     }
 
+    // J86
     @Test
     public void aMemberAnswersVotesAndCollects() throws Exception {
         ask(colleague("13800000921"), "qc2", "周五团建去哪");
         ShareArea.Question question = question("周五团建去哪");
-        QuestionMainActivity qa = openQuestions(signInAsMember("13800000922", "secret1"));
+        QuestionMainActivity qa = openQuestions(signInAsMember("13800000922"));
         String me = memberOf("13800000922");
-        ListView all = tab(qa, 0);
+        ListView all = pageList(qa.findViewById(R.id.viewpager), 0);
         waitFor("the question", () -> listShows(all, "周五团建去哪"));
         clickRow(all, "周五团建去哪");
         QuesDetailActivity detail = awaitNext(QuesDetailActivity.class);
@@ -128,12 +126,12 @@ public class QuestionJobsTest extends Office {
         waitFor("the answer", () -> listShows(answers, "去爬山"));
 
         rowOf(answers, "去爬山").findViewById(R.id.layout_vote).performClick();
-        waitFor("voted", () -> detail.getString(R.string.vote_success).equals(lastToast()));
+        waitForToast(detail.getString(R.string.vote_success));
         assertEquals(1, question.answers.get(0).votes.size());
         assertEquals("1", text(rowOf(answers, "去爬山"), R.id.tv_total_vote));
 
         click(detail, R.id.bottom_collect_ll);
-        waitFor("collected", () -> detail.getString(R.string.success_favorite).equals(lastToast()));
+        waitForToast(detail.getString(R.string.success_favorite));
         assertTrue(question.collectors.contains(me));
 
         rowOf(answers, "去爬山").findViewById(R.id.delete_reply_tv).performClick();
@@ -142,18 +140,21 @@ public class QuestionJobsTest extends Office {
         waitFor("the answer deleted", () -> question.answers.isEmpty()
                 && answers.getAdapter().getCount() == answers.getHeaderViewsCount() + answers.getFooterViewsCount());
         assertFalse(listShows(answers, "去爬山"));
+
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(detail.isFinishing());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(detail.isFinishing());
+        assertEquals(5, shadowOf(detail).getResultCode());
     }
 
-    static String text(android.view.View view, int id) {
-        return ((android.widget.TextView) view.findViewById(id)).getText().toString();
-    }
-
+    // J86
     @Test
     public void theAskerDeletesTheirQuestion() throws Exception {
-        MainActivity main = signInAsMember("13800000931", "secret1");
+        MainActivity main = signInAsMember("13800000931");
         ask(Global.getAccessToken(), "qc1", "会议室投影坏了");
         QuestionMainActivity qa = openQuestions(main);
-        ListView all = tab(qa, 0);
+        ListView all = pageList(qa.findViewById(R.id.viewpager), 0);
         waitFor("the question", () -> listShows(all, "会议室投影坏了"));
         clickRow(all, "会议室投影坏了");
         QuesDetailActivity detail = awaitNext(QuesDetailActivity.class);

@@ -1,6 +1,7 @@
 package com.valvanor.ccplus.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,26 +10,19 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.fenlario.activity.address.AddressActivity;
 import com.fenlario.activity.requisition.RequisitionActivity;
 import com.fenlario.activity.requisition.RequisitionContentActivity;
 import com.fenlario.activity.requisition.RequisitionDetailActivity;
 import com.fenlario.activity.requisition.RequisitionRejectActivity;
 import com.fenlario.activity.requisition.RequisitionTransferActivity;
-import com.fenlario.common.ui.widget.TitleBar;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.MainActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
 
 import backend.RequisitionArea;
 
@@ -45,22 +39,8 @@ public class RequisitionJobsTest extends Office {
         return (ViewPager) requisitions.findViewById(R.id.viewpager);
     }
 
-    /** Chooses a list from the title's drop-down. */
-    static void showList(RequisitionActivity requisitions, int item) {
-        ((TitleBar) requisitions.findViewById(R.id.bar)).getTitleLl().performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static RequisitionDetailActivity open(RequisitionActivity requisitions, String subject) throws Exception {
-        waitFor(subject, () -> find(pager(requisitions), subject) != null);
-        View row = find(pager(requisitions), subject);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        clickRow((ListView) row.getParent(), subject);
-        RequisitionDetailActivity detail = awaitNext(RequisitionDetailActivity.class);
+        RequisitionDetailActivity detail = openRow(pager(requisitions), subject, RequisitionDetailActivity.class);
         waitFor("the requisition", () -> !text(detail, R.id.content_tv).isEmpty());
         return detail;
     }
@@ -83,25 +63,25 @@ public class RequisitionJobsTest extends Office {
         return lines.toString();
     }
 
+    // J81
     @Test
     public void requisitionsAreSortedIntoFourLists() throws Exception {
-        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000810", "secret1"));
+        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000810"));
         waitFor("the list to approve", () -> find(pager(requisitions), "王芳的请假申请") != null);
         assertTrue(find(pager(requisitions), "李强的出差申请") != null);
         assertNull(find(pager(requisitions), "李强的物品申购"));
 
-        showList(requisitions, R.id.requisition_popup_copyto);
-        waitFor("the copies", () -> find(pager(requisitions), "李强的物品申购") != null);
         assertEquals(requisitions.getString(R.string.requisition_interpose_type_copyto),
-                ((TitleBar) requisitions.findViewById(R.id.bar)).getTitleTv().getText().toString());
-        showList(requisitions, R.id.requisition_popup_from);
+                chooseFromTitle(requisitions, R.id.requisition_popup_copyto));
+        waitFor("the copies", () -> find(pager(requisitions), "李强的物品申购") != null);
         assertEquals(requisitions.getString(R.string.requisition_interpose_type_from),
-                ((TitleBar) requisitions.findViewById(R.id.bar)).getTitleTv().getText().toString());
+                chooseFromTitle(requisitions, R.id.requisition_popup_from));
     }
 
+    // J82
     @Test
     public void aRequisitionIsApprovedWithAReasonAndMovesToTheHandledList() throws Exception {
-        MainActivity main = signInAsMember("13800000811", "secret1");
+        MainActivity main = signInAsMember("13800000811");
         RequisitionActivity requisitions = openRequisitions(main);
         RequisitionDetailActivity detail = open(requisitions, "王芳的请假申请");
         assertEquals("人事 > 请假申请", text(detail, R.id.req_type_tv));
@@ -109,8 +89,7 @@ public class RequisitionJobsTest extends Office {
         assertTrue(texts(detail.findViewById(R.id.req_record_list)).contains("王芳"));
 
         click(detail, R.id.action_approve_tv);
-        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         RequisitionContentActivity reason = awaitNext(RequisitionContentActivity.class);
         type(reason, R.id.edit_remark, "同意，做好交接");
         click(reason, R.id.tv_right);
@@ -122,13 +101,14 @@ public class RequisitionJobsTest extends Office {
         assertEquals("hrAudit", requisition("q1").nodes.get(requisition("q1").current).get("taskName"));
 
         RequisitionActivity again = openRequisitions(main);
-        showList(again, R.id.requisition_popup_has);
+        chooseFromTitle(again, R.id.requisition_popup_has);
         waitFor("the handled list", () -> find(pager(again), "王芳的请假申请") != null);
     }
 
+    // J82
     @Test
     public void aRequisitionIsRejectedToAChosenStep() throws Exception {
-        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000812", "secret1"));
+        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000812"));
         RequisitionDetailActivity detail = open(requisitions, "李强的出差申请");
         click(detail, R.id.action_reject_tv);
         RequisitionRejectActivity reject = awaitNext(RequisitionRejectActivity.class);
@@ -138,7 +118,7 @@ public class RequisitionJobsTest extends Office {
         ListView names = steps.getListView();
         assertEquals(2, names.getAdapter().getCount());
         assertEquals("主管审批", names.getAdapter().getItem(1));
-        names.performItemClick(names.getAdapter().getView(1, null, names), 1, 1);
+        names.performItemClick(row(names, 1), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("主管审批", text(reject, R.id.tv_choose_node));
         type(reject, R.id.edit_content, "预算超标，请主管再看");
@@ -151,9 +131,10 @@ public class RequisitionJobsTest extends Office {
         assertEquals("[m1]", requisition("q3").actors.toString());
     }
 
+    // J82
     @Test
     public void aRejectToAStepNeedsTheStep() throws Exception {
-        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000813", "secret1"));
+        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000813"));
         RequisitionDetailActivity detail = open(requisitions, "李强的出差申请");
         click(detail, R.id.action_reject_tv);
         RequisitionRejectActivity reject = awaitNext(RequisitionRejectActivity.class);
@@ -164,9 +145,10 @@ public class RequisitionJobsTest extends Office {
         assertEquals(2, requisition("q3").history.size());
     }
 
+    // J82, J92
     @Test
     public void aRequisitionIsMarkedReadThenTransferredToAColleague() throws Exception {
-        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000814", "secret1"));
+        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000814"));
         RequisitionDetailActivity detail = open(requisitions, "王芳的请假申请");
         click(detail, R.id.action_progress_tv);
         waitFor("marking it read", detail::isFinishing);
@@ -177,13 +159,7 @@ public class RequisitionJobsTest extends Office {
         detail = open(requisitions, "王芳的请假申请");
         click(detail, R.id.tv_right);
         RequisitionTransferActivity transfer = awaitNext(RequisitionTransferActivity.class);
-        click(transfer, R.id.layout_transfer_req);
-        AddressActivity picker = awaitNext(AddressActivity.class);
-        ExpandableListView colleagues = (ExpandableListView) picker.findViewById(R.id.address_info_listview);
-        waitFor("the colleagues", () -> colleagues.getExpandableListAdapter().getGroupCount() > 0);
-        clickMember(colleagues, "李强");
-        click(picker, R.id.tv_right);
-        returnResult(transfer, picker);
+        pick(transfer, R.id.layout_transfer_req, "李强");
         assertEquals("李强", text(transfer, R.id.tv_transfer_node_result));
         type(transfer, R.id.edit_content, "请李强代审");
         click(transfer, R.id.tv_right);
@@ -192,5 +168,22 @@ public class RequisitionJobsTest extends Office {
         assertNull(find(pager(requisitions), "王芳的请假申请"));
         assertEquals("[m2]", requisition("q1").actors.toString());
         assertTrue(history("q1"), history("q1").endsWith("部门审批 转办 请李强代审\n"));
+    }
+
+    // J82
+    @Test
+    public void aTransferOfARequisitionAColleagueHandledMeanwhileIsRefused() throws Exception {
+        String colleague = colleague("13800000815");
+        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000816"));
+        RequisitionDetailActivity detail = open(requisitions, "王芳的请假申请");
+        click(detail, R.id.tv_right);
+        RequisitionTransferActivity transfer = awaitNext(RequisitionTransferActivity.class);
+        pick(transfer, R.id.layout_transfer_req, "李强");
+        type(transfer, R.id.edit_content, "请李强代审");
+        office(colleague, "mobile/applyandaudit/approve.json", "orderId=q1&taskId=q1-" + requisition("q1").step + "&approveOperation=1");
+        click(transfer, R.id.tv_right);
+        waitForToast("该审批已处理或您不是当前审批人");
+        waitFor("the loading closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(transfer.isFinishing());
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -80,14 +80,17 @@ public class ScheduleJobsTest extends Office {
         ((TitleBar) add.findViewById(R.id.bar)).getRightBtn().performClick();
     }
 
+    // J53
     @Test
     public void myCalendarListsTheDayAndMarksTheMonth() throws Exception {
-        MainActivity main = signInAsMember("13800000601", "secret1");
+        MainActivity main = signInAsMember("13800000601");
         Calendar other = Calendar.getInstance();
         other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
         String otherDay = new SimpleDateFormat("yyyy-MM-dd").format(other.getTime());
         save(Global.getAccessToken(), "周会", TODAY, "0", "-1");
         save(Global.getAccessToken(), "季度总结", otherDay, "0", "-1");
+        String january = (other.get(Calendar.YEAR) + 1) + "-01-15";
+        save(Global.getAccessToken(), "年初规划", january, "0", "-1");
 
         ScheduleView page = openCalendar(main);
         waitFor("today's entry", () -> find(dayList(page), "周会") != null);
@@ -105,28 +108,39 @@ public class ScheduleJobsTest extends Office {
         grid.performItemClick(grid.getChildAt(position), position, position);
         waitFor("the other day's entry", () -> find(dayList(page), "季度总结") != null);
         assertTrue(find(dayList(page), "周会") == null);
+
+        // paged on to January, the month asked for is next year's
+        ViewPager pager = (ViewPager) screenOf(page).findViewById(R.id.calendar_viewpager);
+        int next = 24 - other.get(Calendar.MONTH);
+        pager.setCurrentItem(next);
+        waitFor("next January marked", () -> pager.findViewById(next) != null && marked((ScheduleView) pager.findViewById(next), january));
+    }
+
+    /** Whether the page's calendar marks the day (yyyy-MM-dd) as having entries. */
+    static boolean marked(ScheduleView page, String day) {
+        CalendarGridAdapter cells = page.getCaGV().getCaAdapter();
+        for (int i = 0; i < cells.getCount(); i++) {
+            if (day.equals(((ScheduleDayEntity) cells.getItem(i)).date)) {
+                return ((ScheduleDayEntity) cells.getItem(i)).hasSchedule();
+            }
+        }
+        return false;
     }
 
     /** The contacts tab, the company's address book, the colleague's card. */
     static FriendInfoActivity openColleague(MainActivity main, String name) throws Exception {
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
-        ListView companies = (ListView) main.findViewById(R.id.contacts_company_member);
-        waitFor("the company list", () -> companies.getChildCount() > 0);
-        companies.performItemClick(companies.getChildAt(0), 0, 0);
-        CompContactsActivity contacts = awaitNext(CompContactsActivity.class);
-        ExpandableListView book = (ExpandableListView) contacts.findViewById(R.id.address_info_listview);
-        waitFor("the address book", () -> book.getExpandableListAdapter() != null
-                && book.getExpandableListAdapter().getGroupCount() > 0);
-        clickMember(book, name);
+        CompContactsActivity contacts = AddressJobsTest.loadedAddressBook(main);
+        clickMember((ExpandableListView) contacts.findViewById(R.id.address_info_listview), name);
         return awaitNext(FriendInfoActivity.class);
     }
 
+    // J54
     @Test
     public void aColleaguesScheduleHidesTheirSecretEntries() throws Exception {
         String token = colleague("13800000606");
         save(token, "项目评审", TODAY, "0", "-1");
         save(token, "体检", TODAY, "1", "-1");
-        FriendInfoActivity card = openColleague(signInAsMember("13800000607", "secret1"), "13800000606");
+        FriendInfoActivity card = openColleague(signInAsMember("13800000607"), "13800000606");
         click(card, R.id.cc_smarti_schedule_ll);
         Schedule4OtherActivity schedule = awaitNext(Schedule4OtherActivity.class);
         ScheduleView page = currentMonth(schedule);
@@ -137,9 +151,10 @@ public class ScheduleJobsTest extends Office {
         assertEquals("私密日程不能被查看", lastToast());
     }
 
+    // J55
     @Test
     public void anEntryIsAddedFromTheCalendar() throws Exception {
-        ScheduleView page = openCalendar(signInAsMember("13800000602", "secret1"));
+        ScheduleView page = openCalendar(signInAsMember("13800000602"));
         click(screenOf(page), R.id.add_schedule_tv);
         ScheduleAddActivity add = awaitNext(ScheduleAddActivity.class);
         assertTrue(text(add, R.id.schedule_start_time_tv).startsWith(TODAY + " "));
@@ -150,9 +165,10 @@ public class ScheduleJobsTest extends Office {
         waitFor("listed", () -> find(dayList(page), "客户拜访") != null);
     }
 
+    // J55
     @Test
     public void anEntryWithoutContentIsNotSaved() throws Exception {
-        ScheduleView page = openCalendar(signInAsMember("13800000603", "secret1"));
+        ScheduleView page = openCalendar(signInAsMember("13800000603"));
         click(screenOf(page), R.id.add_schedule_tv);
         ScheduleAddActivity add = awaitNext(ScheduleAddActivity.class);
         publish(add);
@@ -161,9 +177,10 @@ public class ScheduleJobsTest extends Office {
         assertTrue(backend.area(ScheduleArea.class).entries.isEmpty());
     }
 
+    // J55
     @Test
     public void anEditKeepsWhatWasNotChanged() throws Exception {
-        MainActivity main = signInAsMember("13800000604", "secret1");
+        MainActivity main = signInAsMember("13800000604");
         save(Global.getAccessToken(), "体检", TODAY, "1", "30");
         ScheduleDetailActivity detail = openEntry(openCalendar(main), "体检");
         assertEquals("30分钟前", text(detail, R.id.schedule_detail_remind_tv));
@@ -178,9 +195,10 @@ public class ScheduleJobsTest extends Office {
         assertEquals("30", entry.remind);
     }
 
+    // J56
     @Test
     public void anEntryIsViewedAndDeleted() throws Exception {
-        MainActivity main = signInAsMember("13800000605", "secret1");
+        MainActivity main = signInAsMember("13800000605");
         save(Global.getAccessToken(), "周会", TODAY, "0", "-1");
         ScheduleView page = openCalendar(main);
         ScheduleDetailActivity detail = openEntry(page, "周会");

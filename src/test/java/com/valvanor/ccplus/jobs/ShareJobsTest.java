@@ -8,21 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenlario.Global;
-import com.fenlario.TApplication;
-import com.fenlario.activity.address.AddressActivity;
 import com.fenlario.activity.topic.CollectionActivity;
 import com.fenlario.activity.topic.ShareMainActivity;
 import com.fenlario.activity.topic.TopicDetailActivity;
 import com.fenlario.activity.topic.notici.NoticiMainActivity;
 import com.fenlario.activity.topic.TopicReleaseActivity;
 import com.fenlario.activity.topic.TopicVisualActivity;
-import com.fenlario.common.entity.ImageInfo;
 import com.fenlario.common.ui.widget.TitleBar;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.ui.MainActivity;
@@ -32,8 +28,6 @@ import com.valvanor.ccplus.ui.image.ImageMutiPickActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.Arrays;
 
@@ -43,7 +37,7 @@ import backend.ShareArea;
 public class ShareJobsTest extends Office {
 
     static ShareMainActivity openShares(String name) throws Exception {
-        return openApp(signInAsMember(name, "secret1"), "分享", ShareMainActivity.class);
+        return openApp(signInAsMember(name), "分享", ShareMainActivity.class);
     }
 
     static TopicReleaseActivity startRelease(ShareMainActivity share) throws Exception {
@@ -54,23 +48,17 @@ public class ShareJobsTest extends Office {
     /** The list of the timeline page now shown. */
     static ListView page(ShareMainActivity share) {
         ViewPager pager = (ViewPager) share.findViewById(R.id.viewpager);
-        return (ListView) ((com.handmark.pulltorefresh.library.PullToRefreshListView)
-                pager.getChildAt(pager.getCurrentItem())).getRefreshableView();
+        return pageList(pager, pager.getCurrentItem());
     }
 
+    // J83, J92
     @Test
     public void aMemberSharesAPictureWithAGroupAndMentionsAColleague() throws Exception {
         ShareMainActivity share = openShares("13800000601");
         TopicReleaseActivity release = startRelease(share);
         type(release, R.id.topic_content_et, "周末一起爬山");
 
-        click(release, R.id.tv_remind);
-        AddressActivity picker = awaitNext(AddressActivity.class);
-        ExpandableListView colleagues = (ExpandableListView) picker.findViewById(R.id.address_info_listview);
-        waitFor("the colleagues", () -> colleagues.getExpandableListAdapter().getGroupCount() > 0);
-        clickMember(colleagues, "李强");
-        click(picker, R.id.tv_right);
-        returnResult(release, picker);
+        pick(release, R.id.tv_remind, "李强");
         assertEquals("@李强 周末一起爬山", text(release, R.id.topic_content_et));
 
         click(release, R.id.layout_visual_type);
@@ -78,13 +66,13 @@ public class ShareJobsTest extends Office {
         ListView groups = (ListView) visual.findViewById(R.id.group_listview);
         waitFor("the groups", () -> groups.getAdapter().getCount() == 1);
         click(visual, R.id.layout_group);
-        row(groups.getAdapter(), 0, groups).findViewById(R.id.user_group_item_rl).performClick();
+        row(groups, 0).findViewById(R.id.user_group_item_rl).performClick();
         click(visual, R.id.tv_right);
         returnResult(release, visual);
         assertEquals("年会筹备组", text(release, R.id.tv_visual_result));
 
         GridView images = (GridView) release.findViewById(R.id.topic_release_gv);
-        images.performItemClick(row(images.getAdapter(), 0, images), 0, 0);
+        images.performItemClick(row(images, 0), 0, 0);
         Intent pick = shadowOf(release).getNextStartedActivityForResult().intent;
         assertEquals(ImageMutiPickActivity.class.getName(), pick.getComponent().getClassName());
         pickImage();
@@ -114,22 +102,7 @@ public class ShareJobsTest extends Office {
         assertTrue(rowOf(mine, "周末一起爬山").findViewById(R.id.grid_status_image).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** What the picture picker leaves behind when one picture is chosen. */
-    static void pickImage() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "hill.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
-        }
-        ImageInfo image = new ImageInfo();
-        image._id = "1";
-        image._data = file.getPath();
-        image.setChecked(true);
-        TApplication.launchCount++;
-        TApplication.imageInfoCache.remove("_id");
-        TApplication.imageInfoCache.put(image._id, image);
-        TApplication.imageInfoCache.put("_id", new ImageInfo());
-    }
-
+    // J83
     @Test
     public void aShareNeedsTextOrAPicture() throws Exception {
         ShareMainActivity share = openShares("13800000602");
@@ -138,6 +111,7 @@ public class ShareJobsTest extends Office {
         assertEquals(release.getString(R.string.error_content_pic), lastToast());
         assertEquals(0, backend.area(ShareArea.class).topics.stream().filter(t -> t.type == 1).count());
     }
+
     static ShareArea.Topic lastTopic() {
         java.util.List<ShareArea.Topic> topics = backend.area(ShareArea.class).topics;
         return topics.get(topics.size() - 1);
@@ -157,49 +131,37 @@ public class ShareJobsTest extends Office {
         return backend.area(ShareArea.class).topics.stream().filter(t -> content.equals(t.content)).findFirst().get();
     }
 
-    static ListView pageAt(ShareMainActivity share, int index) {
-        ViewPager pager = (ViewPager) share.findViewById(R.id.viewpager);
-        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) pager.getChildAt(index)).getRefreshableView();
-    }
-
-    /** Chooses a view of the timeline from the title's pop-up; returns the title shown. */
-    static String chooseView(ShareMainActivity share, int item) {
-        TitleBar bar = (TitleBar) share.findViewById(R.id.bar);
-        bar.getTitleLl().performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return bar.getTitleTv().getText().toString();
-    }
-
+    // J83
     @Test
     public void theFourViewsOfTheTimeline() throws Exception {
         String colleague = colleague("13800000641");
-        MainActivity main = signInAsMember("13800000642", "secret1");
+        MainActivity main = signInAsMember("13800000642");
         share(colleague, "visible=2", "新工位很亮堂");
         share(colleague, "visible=3", "只给自己看");
         share(colleague, "visible=1&groupIds=g1", "筹备组周五开会");
         share(Global.getAccessToken(), "visible=1&groupIds=g1", "我们组的合影");
         office(colleague, "mobile/sns/save/saveGoodSns.json", "topicTypeId=1&topicId=" + topic("新工位很亮堂").id);
         ShareMainActivity share = openApp(main, "分享", ShareMainActivity.class);
-        ListView all = pageAt(share, 0);
+        ListView all = pageList(share.findViewById(R.id.viewpager), 0);
         waitFor("the shares", () -> listShows(all, "新工位很亮堂") && listShows(all, "我们组的合影"));
         assertEquals(2, all.getAdapter().getCount());
 
-        assertEquals(share.getString(R.string.tip_hot_share), chooseView(share, R.id.share_popup_hot));
+        assertEquals(share.getString(R.string.tip_hot_share), chooseFromTitle(share, R.id.share_popup_hot));
         assertEquals(1, ((ViewPager) share.findViewById(R.id.viewpager)).getCurrentItem());
-        waitFor("the liked share", () -> listShows(pageAt(share, 1), "新工位很亮堂"));
-        assertEquals(1, pageAt(share, 1).getAdapter().getCount());
+        waitFor("the liked share", () -> listShows(pageList(share.findViewById(R.id.viewpager), 1), "新工位很亮堂"));
+        assertEquals(1, pageList(share.findViewById(R.id.viewpager), 1).getAdapter().getCount());
 
-        assertEquals(share.getString(R.string.tip_i_release), chooseView(share, R.id.share_popup_i));
-        waitFor("my share", () -> listShows(pageAt(share, 2), "我们组的合影"));
-        assertEquals(1, pageAt(share, 2).getAdapter().getCount());
+        assertEquals(share.getString(R.string.tip_i_release), chooseFromTitle(share, R.id.share_popup_i));
+        waitFor("my share", () -> listShows(pageList(share.findViewById(R.id.viewpager), 2), "我们组的合影"));
+        assertEquals(1, pageList(share.findViewById(R.id.viewpager), 2).getAdapter().getCount());
 
-        assertEquals(share.getString(R.string.tip_group_share), chooseView(share, R.id.share_popup_group));
+        assertEquals(share.getString(R.string.tip_group_share), chooseFromTitle(share, R.id.share_popup_group));
         assertEquals(3, ((ViewPager) share.findViewById(R.id.viewpager)).getCurrentItem());
-        waitFor("the group's share", () -> listShows(pageAt(share, 3), "我们组的合影"));
-        assertEquals(1, pageAt(share, 3).getAdapter().getCount());
+        waitFor("the group's share", () -> listShows(pageList(share.findViewById(R.id.viewpager), 3), "我们组的合影"));
+        assertEquals(1, pageList(share.findViewById(R.id.viewpager), 3).getAdapter().getCount());
     }
 
+    // J84
     @Test
     public void aMemberLikesCollectsAndRepliesToAColleaguesShare() throws Exception {
         colleagueShares("13800000611", "新工位很亮堂");
@@ -217,7 +179,7 @@ public class ShareJobsTest extends Office {
         assertEquals(detail.getString(R.string.timeline_like_cancle), text(detail, R.id.tv_like));
 
         click(detail, R.id.collect_ll);
-        waitFor("collected", () -> detail.getString(R.string.success_favorite).equals(lastToast()));
+        waitForToast(detail.getString(R.string.success_favorite));
         assertTrue(topic.collectors.contains(me));
         assertEquals(detail.getString(R.string.timeline_favorite_cancle), text(detail, R.id.tv_favorite));
 
@@ -241,6 +203,7 @@ public class ShareJobsTest extends Office {
         assertEquals("1", ((TextView) rowOf(all, "新工位很亮堂").findViewById(R.id.tv_praise_count)).getText().toString());
     }
 
+    // J84
     @Test
     public void theAuthorDeletesTheirShare() throws Exception {
         ShareMainActivity share = openShares("13800000621");
@@ -259,12 +222,13 @@ public class ShareJobsTest extends Office {
         assertEquals(0, backend.area(ShareArea.class).topics.stream().filter(t -> t.type == 1).count());
     }
 
+    // J84, J89
     @Test
     public void aMemberSignsUpForAColleaguesActivityAndWithdraws() throws Exception {
         com.fenlario.activity.personal.PersonalCenterActivity centre = LibraryJobsTest.personalCentreOfWangFang("13800000631");
         ((ViewPager) centre.findViewById(R.id.p_c_vp)).setCurrentItem(1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ListView activities = findList(centre.getSupportFragmentManager().getFragments().get(1).getView());
+        ListView activities = first(centre.getSupportFragmentManager().getFragments().get(1).getView(), ListView.class);
         waitFor("her activities", () -> listShows(activities, "周末羽毛球"));
         clickRow(activities, "周末羽毛球");
         TopicDetailActivity detail = awaitNext(TopicDetailActivity.class);
@@ -274,35 +238,21 @@ public class ShareJobsTest extends Office {
         ShareArea.Topic activity = backend.area(ShareArea.class).topics.stream().filter(t -> t.type == 3).findFirst().get();
         String me = memberOf("13800000631");
         click(detail, R.id.sign_ll);
-        waitFor("signed up", () -> detail.getString(R.string.success_huodong).equals(lastToast()));
+        waitForToast(detail.getString(R.string.success_huodong));
         assertTrue(activity.joiners.contains(me));
         assertEquals(detail.getString(R.string.cancel), text(detail, R.id.sign_tv));
 
         click(detail, R.id.sign_ll);
-        waitFor("withdrawn", () -> detail.getString(R.string.success_cancel_huodong).equals(lastToast()));
+        waitForToast(detail.getString(R.string.success_cancel_huodong));
         assertFalse(activity.joiners.contains(me));
         assertEquals(detail.getString(R.string.tip_apply), text(detail, R.id.sign_tv));
     }
 
-    static ListView findList(android.view.View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
+    // J85
     @Test
     public void theCompanyNoticesAreRead() throws Exception {
-        NoticiMainActivity notices = openApp(signInAsMember("13800000651", "secret1"), "公告", NoticiMainActivity.class);
-        ListView list = findList(notices.findViewById(R.id.viewpager));
+        NoticiMainActivity notices = openApp(signInAsMember("13800000651"), "公告", NoticiMainActivity.class);
+        ListView list = first(notices.findViewById(R.id.viewpager), ListView.class);
         waitFor("the notices", () -> listShows(list, "考勤制度修订") && listShows(list, "五一放假安排"));
         assertEquals(0, positionOf(list, "考勤制度修订"));
         rowOf(list, "五一放假安排").findViewById(R.id.notice_item_title_tv).performClick();
@@ -312,14 +262,15 @@ public class ShareJobsTest extends Office {
         assertFalse(detail.findViewById(R.id.bottom_ll).isShown());
     }
 
+    // J88
     @Test
     public void myFavouritesListTheCollectedShares() throws Exception {
         colleagueShares("13800000661", "好书推荐");
         colleagueShares("13800000662", "午饭去哪");
-        signInAsMember("13800000663", "secret1");
+        signInAsMember("13800000663");
         office(Global.getAccessToken(), "mobile/sns/save/saveCollectSns.json", "topicTypeId=1&topicId=" + topic("好书推荐").id);
         CollectionActivity favourites = org.robolectric.Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        ListView list = findList(favourites.findViewById(R.id.viewpager));
+        ListView list = first(favourites.findViewById(R.id.viewpager), ListView.class);
         waitFor("the favourite", () -> listShows(list, "好书推荐"));
         assertFalse(listShows(list, "午饭去哪"));
     }

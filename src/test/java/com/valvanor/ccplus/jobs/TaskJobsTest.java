@@ -1,6 +1,7 @@
 package com.valvanor.ccplus.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,13 +15,10 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.fenlario.Global;
-import com.fenlario.activity.address.AddressActivity;
 import com.fenlario.activity.personal.PersonalCenterActivity;
 import com.fenlario.activity.task.TaskActivity;
 import com.fenlario.activity.task.TaskDetailActivity;
@@ -39,7 +37,6 @@ import com.valvanor.ccplus.ui.image.ImageMutiPickActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -56,9 +53,7 @@ public class TaskJobsTest extends Office {
      */
     static MainActivity signInNamed(String name, String realName) throws Exception {
         registerAccount(name, "secret1");
-        String token = new JSONObject(post(Backend.S + "/userLogin.json",
-                "loginType=0&userName=" + name + "&password=secret1")).getString("access_token");
-        String auth = "access_token=" + token + "&st=1&signature=" + Backend.md5("YOUR_SIGNATURE_SALT1" + token);
+        String auth = auth(token(name));
         post(Backend.S + "/user/updateUserInfo.json", auth + "&realname=" + realName);
         post(Backend.S + "/member/applyJoinCompany.json", auth + "&companyId=c1");
         return signIn(name, "secret1");
@@ -83,37 +78,22 @@ public class TaskJobsTest extends Office {
         return tasks;
     }
 
-    /** Chooses a list from the title's drop-down. */
-    static void showList(TaskActivity tasks, int item) {
-        ((TitleBar) tasks.findViewById(R.id.bar)).getTitleLl().performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        popup.getContentView().findViewById(item).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     static ViewPager pager(TaskActivity tasks) {
         return (ViewPager) tasks.findViewById(R.id.viewpager);
     }
 
     static TaskDetailActivity openTask(TaskActivity tasks, String title) throws Exception {
-        waitFor(title, () -> find(pager(tasks), title) != null);
-        View row = find(pager(tasks), title);
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
-        clickRow((ListView) row.getParent(), title);
-        TaskDetailActivity detail = awaitNext(TaskDetailActivity.class);
+        TaskDetailActivity detail = openRow(pager(tasks), title, TaskDetailActivity.class);
         waitFor("the task", () -> text(detail, R.id.title_tv).equals(title));
         return detail;
     }
 
     /** Taps the entry with this text in the list a dialog shows. */
     static void choose(View root, String text) {
-        AdapterView<?> list = list(root);
-        assertNotNull("no list", list);
+        AdapterView<?> list = first(root, AdapterView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (text.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(row(list, i), i, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
@@ -121,19 +101,17 @@ public class TaskJobsTest extends Office {
         throw new AssertionError("no entry " + text);
     }
 
-    static AdapterView<?> list(View view) {
-        if (view instanceof AdapterView) {
-            return (AdapterView<?>) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                AdapterView<?> found = list(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** A task of the colleague that the signed-in member is to evaluate (J79), opened from its list. */
+    static TaskDetailActivity taskToEvaluate(String boss, String me, String title) throws Exception {
+        String token = colleague(boss);
+        MainActivity main = signInNamed(me, "冯涛");
+        String id = newTask(token, title, memberOf(boss), memberOf(me));
+        report(token, id, 100);
+        TaskActivity tasks = openTasks(main);
+        chooseFromTitle(tasks, R.id.task_popup_evalute);
+        TaskDetailActivity detail = openTask(tasks, title);
+        click(detail, R.id.action_evaluate_tv);
+        return detail;
     }
 
     static TaskArea.Task task(String id) {
@@ -145,6 +123,7 @@ public class TaskJobsTest extends Office {
         return null;
     }
 
+    // J77
     @Test
     public void myTasksAreSortedIntoFourLists() throws Exception {
         String boss = colleague("13800000770");
@@ -163,15 +142,16 @@ public class TaskJobsTest extends Office {
         TaskActivity tasks = openTasks(main);
         waitFor("the pending list", () -> find(pager(tasks), "采购清单") != null);
         assertNull(find(pager(tasks), "整理合同"));
-        showList(tasks, R.id.task_popup_going);
+        chooseFromTitle(tasks, R.id.task_popup_going);
         waitFor("the running list", () -> find(pager(tasks), "整理合同") != null);
         assertEquals(tasks.getString(R.string.task_popup_going), ((TitleBar) tasks.findViewById(R.id.bar)).getTitleTv().getText().toString());
-        showList(tasks, R.id.task_popup_evalute);
+        chooseFromTitle(tasks, R.id.task_popup_evalute);
         waitFor("the list to evaluate", () -> find(pager(tasks), "年会方案") != null);
-        showList(tasks, R.id.task_popup_archive);
+        chooseFromTitle(tasks, R.id.task_popup_archive);
         waitFor("the archive", () -> find(pager(tasks), "发票归档") != null);
     }
 
+    // J78, J92
     @Test
     public void aMemberSendsATaskWithColleaguesAndAPictureThenChangesIt() throws Exception {
         colleague("13800000780");
@@ -182,28 +162,14 @@ public class TaskJobsTest extends Office {
         type(form, R.id.edit_title, "准备季度会议");
         type(form, R.id.edit_content, "订会议室，发通知");
 
-        click(form, R.id.layout_operator);
-        AddressActivity picker = awaitNext(AddressActivity.class);
-        ExpandableListView colleagues = (ExpandableListView) picker.findViewById(R.id.address_info_listview);
-        waitFor("the colleagues", () -> colleagues.getExpandableListAdapter().getGroupCount() > 0);
-        clickMember(colleagues, "王芳");
-        clickMember(colleagues, "李强");
-        click(picker, R.id.tv_right);
-        returnResult(form, picker);
+        pick(form, R.id.layout_operator, "王芳", "李强");
         assertEquals("李强", text(form, R.id.tv_operator_result));
 
-        click(form, R.id.layout_assistor);
-        picker = awaitNext(AddressActivity.class);
-        ExpandableListView others = (ExpandableListView) picker.findViewById(R.id.address_info_listview);
-        waitFor("the colleagues", () -> others.getExpandableListAdapter().getGroupCount() > 0);
-        clickMember(others, "王芳");
-        clickMember(others, "13800000780");
-        click(picker, R.id.tv_right);
-        returnResult(form, picker);
+        pick(form, R.id.layout_assistor, "王芳", "13800000780");
         assertEquals("王芳,13800000780", text(form, R.id.tv_assistor_result));
 
         GridView images = (GridView) form.findViewById(R.id.share_release_gv);
-        images.performItemClick(row(images.getAdapter(), 0, images), 0, 0);
+        images.performItemClick(row(images, 0), 0, 0);
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(ImageMutiPickActivity.class.getName(), pick.getComponent().getClassName());
         ShareJobsTest.pickImage();
@@ -234,6 +200,7 @@ public class TaskJobsTest extends Office {
         assertEquals("准备季度总结会", sent.title);
     }
 
+    // J78
     @Test
     public void aTaskNeedsAnOperator() throws Exception {
         MainActivity main = signInNamed("13800000782", "孙丽");
@@ -246,6 +213,7 @@ public class TaskJobsTest extends Office {
         assertTrue(backend.area(TaskArea.class).tasks.isEmpty());
     }
 
+    // J79
     @Test
     public void theOperatorSeesTheSponsorLinksAParentAndReportsProgress() throws Exception {
         String boss = colleague("13800000790");
@@ -254,7 +222,7 @@ public class TaskJobsTest extends Office {
         newTask(boss, "年度计划", me, "");
         newTask(boss, "季度报告", me, "");
         TaskActivity tasks = openTasks(main);
-        showList(tasks, R.id.task_popup_going);
+        chooseFromTitle(tasks, R.id.task_popup_going);
         TaskDetailActivity detail = openTask(tasks, "季度报告");
         assertEquals("13800000790", text(detail, R.id.sponsor_name_tv));
 
@@ -292,13 +260,14 @@ public class TaskJobsTest extends Office {
         assertTrue(texts(list).toString(), texts(list).containsAll(java.util.Arrays.asList("吴刚", "100%")));
     }
 
+    // J79
     @Test
     public void theSponsorStopsSendsAgainAndCompletesATask() throws Exception {
         String worker = colleague("13800000792");
         MainActivity main = signInNamed("13800000793", "郑洁");
         String id = newTask(Global.getAccessToken(), "新人培训", memberOf("13800000792"), "");
         TaskActivity tasks = openTasks(main);
-        showList(tasks, R.id.task_popup_going);
+        chooseFromTitle(tasks, R.id.task_popup_going);
         TaskDetailActivity detail = openTask(tasks, "新人培训");
 
         click(detail, R.id.action_stop_tv);
@@ -315,7 +284,7 @@ public class TaskJobsTest extends Office {
         assertEquals(2, task(id).status);
         report(worker, id, 100);
         returnResult(tasks, detail);
-        showList(tasks, R.id.task_popup_evalute);
+        chooseFromTitle(tasks, R.id.task_popup_evalute);
         detail = openTask(tasks, "新人培训");
         click(detail, R.id.action_complete_tv);
         waitFor("completing", detail::isFinishing);
@@ -323,52 +292,40 @@ public class TaskJobsTest extends Office {
         assertEquals(5, task(id).status);
     }
 
+    // J79
     @Test
     public void aNotifiedMemberEvaluatesAFinishedTask() throws Exception {
-        String boss = colleague("13800000794");
-        MainActivity main = signInNamed("13800000795", "冯涛");
-        String id = newTask(boss, "展会布置", memberOf("13800000794"), memberOf("13800000795"));
-        report(boss, id, 100);
-        TaskActivity tasks = openTasks(main);
-        showList(tasks, R.id.task_popup_evalute);
-        TaskDetailActivity detail = openTask(tasks, "展会布置");
-        click(detail, R.id.action_evaluate_tv);
+        TaskDetailActivity detail = taskToEvaluate("13800000794", "13800000795", "展会布置");
         TaskEvaluateActivity evaluate = awaitNext(TaskEvaluateActivity.class);
         type(evaluate, R.id.edit_content, "布置得很好");
-        click(evaluate, R.id.score_4_tb);
+        click(evaluate, R.id.score_1_tb);
         click(evaluate, R.id.tv_right);
-        waitFor("the evaluation", evaluate::isFinishing);
+        assertNotEquals(evaluate.getString(R.string.hint_input_score), lastToast());
         returnResult(detail, evaluate);
         assertEquals(detail.getString(R.string.tip_task_evaluate_succeed), lastToast());
         assertTrue(detail.isFinishing());
-        TaskArea.Schedule last = task(id).schedules.get(1);
-        assertEquals(4, last.score);
+        assertEquals(1, backend.area(TaskArea.class).tasks.get(0).schedules.get(1).score);
     }
 
+    // J79
     @Test
     public void anEvaluationNeedsAScore() throws Exception {
-        String boss = colleague("13800000796");
-        MainActivity main = signInNamed("13800000797", "钱鹏");
-        String id = newTask(boss, "展会布置", memberOf("13800000796"), memberOf("13800000797"));
-        report(boss, id, 100);
-        TaskActivity tasks = openTasks(main);
-        showList(tasks, R.id.task_popup_evalute);
-        TaskDetailActivity detail = openTask(tasks, "展会布置");
-        click(detail, R.id.action_evaluate_tv);
+        taskToEvaluate("13800000796", "13800000797", "展会布置");
         TaskEvaluateActivity evaluate = awaitNext(TaskEvaluateActivity.class);
         type(evaluate, R.id.edit_content, "布置得很好");
         click(evaluate, R.id.tv_right);
         assertEquals(evaluate.getString(R.string.hint_input_score), lastToast());
-        assertEquals(1, task(id).schedules.size());
+        assertEquals(1, backend.area(TaskArea.class).tasks.get(0).schedules.size());
     }
 
+    // J80
     @Test
     public void membersDiscussATask() throws Exception {
         String boss = colleague("13800000800");
         MainActivity main = signInNamed("13800000801", "韩梅");
         newTask(boss, "客户回访", memberOf("13800000801"), "");
         TaskActivity tasks = openTasks(main);
-        showList(tasks, R.id.task_popup_going);
+        chooseFromTitle(tasks, R.id.task_popup_going);
         TaskDetailActivity detail = openTask(tasks, "客户回访");
         ((TitleBar) detail.findViewById(R.id.bar)).getRightBtn().performClick();
         TaskTopicListActivity topic = awaitNext(TaskTopicListActivity.class);

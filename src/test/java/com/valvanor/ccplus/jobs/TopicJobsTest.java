@@ -6,17 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenlario.Global;
 import com.squareup.okhttp.MediaType;
@@ -57,12 +52,9 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.imageio.ImageIO;
 
-import backend.AccountArea;
 import backend.Backend;
 import backend.TopicArea;
 
@@ -73,104 +65,10 @@ import backend.TopicArea;
  */
 public class TopicJobsTest extends AppTestCase {
 
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the nearest clickable view around the text. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the list row (the child of the RecyclerView) that shows the text. */
-    static void clickRow(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks the row of a ListView that shows the text, as a tap on it does. */
-    static void clickListRow(View root, String text) {
-        View view = find(root, text);
-        while (!(view.getParent() instanceof AbsListView)) {
-            view = (View) view.getParent();
-        }
-        AbsListView list = (AbsListView) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static <T extends Fragment> T tab(MainActivity main, int index, Class<T> type) {
-        ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(index).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no tab " + type.getSimpleName());
-    }
-
-    static MainActivity signedIn(String name) throws Exception {
-        registerAccount(name, "secret1");
-        return signIn(name, "secret1");
-    }
-
-    /** The signed form fields for an account's token. */
-    static String auth(String token) {
-        return "access_token=" + token + "&st=1&signature=" + Backend.md5("YOUR_SIGNATURE_SALT1" + token);
-    }
-
     /** Another user: registered, signed in through the login call; returns its token. */
     static String author(String name) throws Exception {
         registerAccount(name, "secret1");
-        return new JSONObject(post(Backend.S + "/userLogin.json", "loginType=0&userName=" + name + "&password=secret1"))
-                .getString("access_token");
+        return token(name);
     }
 
     /** A post written through the app's create call; extra is more form fields. Returns its id. */
@@ -185,65 +83,38 @@ public class TopicJobsTest extends AppTestCase {
                 + "&content=" + URLEncoder.encode(content, "UTF-8"))).getString("id");
     }
 
+    /** Follows a user (guanzhu) or keeps a post (shoucang) through the app's call. */
+    static void attention(String token, String itemId, String itemType) throws Exception {
+        post(Backend.D + "/topic/attention.json", auth(token) + "&itemId=" + itemId + "&itemType=" + itemType + "&status=true");
+    }
+
     static String inTopic(String id) throws Exception {
         return "&subjectId=" + URLEncoder.encode("\"" + id + "\"", "UTF-8");
     }
 
-    /** Delivers the result of a finished screen to the screen that started it. */
-    static void returnResult(Activity to, Activity from) {
-        assertTrue(from.isFinishing());
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Clicks an item of the list dialog shown last (app or support dialog). */
-    static void chooseInDialog(int index) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getListView()
-                : ((android.support.v7.app.AlertDialog) dialog).getListView();
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Presses the button of the alert dialog shown last. */
-    static void pressInDialog(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The topic home, then the hot topic's screen. */
     static TopicSubjectDetailActivity openTopic(MainActivity main, String name) throws Exception {
-        final View home = tab(main, 1, TopicFragment.class).getView();
+        View home = tab(main, 1, TopicFragment.class).getView();
         waitFor(name + " on the topic home", () -> texts(home).contains(name));
         clickText(home, name);
         return awaitNext(TopicSubjectDetailActivity.class);
     }
 
     /** From the hot topic h1 (晒晒我的工位), the post that shows the text. */
-    static FreshDetailActivity openPost(MainActivity main, final String content) throws Exception {
-        final TopicSubjectDetailActivity topic = openTopic(main, "晒晒我的工位");
+    static FreshDetailActivity openPost(MainActivity main, String content) throws Exception {
+        TopicSubjectDetailActivity topic = openTopic(main, "晒晒我的工位");
         waitFor("the post in the topic", () -> texts(root(topic)).contains(content));
-        clickRow(root(topic), content);
-        final FreshDetailActivity detail = awaitNext(FreshDetailActivity.class);
+        tapRow(root(topic), content);
+        FreshDetailActivity detail = awaitNext(FreshDetailActivity.class);
         waitFor("the post", () -> texts(root(detail)).contains(content));
         return detail;
     }
 
-    @Test
-    public void topicHomeShowsSubjectsAndHotTopics() throws Exception {
-        MainActivity main = signedIn("13800001401");
-        final View home = tab(main, 1, TopicFragment.class).getView();
-        waitFor("subjects and topics", () -> texts(home).contains("园区美食") && texts(home).contains("晒晒我的工位"));
-        assertTrue(texts(home).contains("园区小编"));
-        clickText(home, "晒晒我的工位");
-        TopicSubjectDetailActivity topic = awaitNext(TopicSubjectDetailActivity.class);
-        waitFor("the topic", () -> texts(root(topic)).contains("你的工位长什么样？"));
-    }
-
+    // J29
     @Test
     public void allAndSubscribedSubjectsAreListed() throws Exception {
         MainActivity main = signedIn("13800001402");
-        final View home = tab(main, 1, TopicFragment.class).getView();
+        View home = tab(main, 1, TopicFragment.class).getView();
         waitFor("home", () -> texts(home).contains("园区美食"));
         home.findViewById(R.id.to_more_zhuanti).performClick();
         AllSubjectActivity all = awaitNext(AllSubjectActivity.class);
@@ -263,22 +134,24 @@ public class TopicJobsTest extends AppTestCase {
         assertFalse(texts(root(subscribed)).contains("园区鹰眼"));
     }
 
+    // J30
     @Test
     public void hotTopicsAreListed() throws Exception {
         MainActivity main = signedIn("13800001403");
-        final View home = tab(main, 1, TopicFragment.class).getView();
+        View home = tab(main, 1, TopicFragment.class).getView();
         waitFor("home", () -> texts(home).contains("园区美食"));
         home.findViewById(R.id.to_more_huati).performClick();
         AllHotTopicActivity all = awaitNext(AllHotTopicActivity.class);
         waitFor("topics", () -> texts(root(all)).contains("晒晒我的工位") && texts(root(all)).contains("午饭吃什么"));
     }
 
+    // J28, J31
     @Test
     public void aTopicShowsItsPostsAndTakesNewOnes() throws Exception {
         MainActivity main = signedIn("13800001404");
         writePost(author("13800001405"), "楼下新开的面馆不错", inTopic("h2"));
         writePost(author("13800001406"), "我的工位有绿植", inTopic("h1"));
-        final TopicSubjectDetailActivity topic = openTopic(main, "晒晒我的工位");
+        TopicSubjectDetailActivity topic = openTopic(main, "晒晒我的工位");
         waitFor("the topic's post", () -> texts(root(topic)).contains("我的工位有绿植"));
         assertFalse(texts(root(topic)).contains("楼下新开的面馆不错"));
         waitFor("the topic's name", () -> texts(root(topic)).contains("你的工位长什么样？"));
@@ -287,35 +160,26 @@ public class TopicJobsTest extends AppTestCase {
         assertEquals("#晒晒我的工位#", text(release, R.id.topic_release_et));
     }
 
+    // J32
     @Test
     public void theFollowedFeedShowsPostsOfFollowedUsers() throws Exception {
         MainActivity main = signedIn("13800001407");
         String author = author("13800001408");
         writePost(author, "园区今天的晚霞", "");
         writePost(author("13800001409"), "没关注的人的动态", "");
-        String authorId = backend.area(AccountArea.class).byName("13800001408").id;
-        post(Backend.D + "/topic/attention.json", auth(StringUtil.getAccessToken()) + "&itemId=" + authorId + "&itemType=guanzhu&status=true");
-        final View feed = tab(main, 2, WaterFallFragment.class).getView();
+        String authorId = accounts().byName("13800001408").id;
+        attention(StringUtil.getAccessToken(), authorId, "guanzhu");
+        View feed = tab(main, 2, WaterFallFragment.class).getView();
         waitFor("the followed user's post", () -> texts(feed).contains("园区今天的晚霞"));
         assertFalse(texts(feed).contains("没关注的人的动态"));
     }
 
-    @Test
-    public void aPostIsReadWithItsComments() throws Exception {
-        MainActivity main = signedIn("13800001410");
-        String author = author("13800001411");
-        String id = writePost(author, "新工位靠窗", inTopic("h1"));
-        comment(author, id, "阳光很好");
-        FreshDetailActivity detail = openPost(main, "新工位靠窗");
-        waitFor("the comment", () -> texts(root(detail)).contains("阳光很好"));
-        assertTrue(texts(root(detail)).contains("13800001411"));
-    }
-
+    // J34
     @Test
     public void aPostIsLikedAndUnliked() throws Exception {
         MainActivity main = signedIn("13800001412");
         String id = writePost(author("13800001413"), "工位上的多肉", inTopic("h1"));
-        final FreshDetailActivity detail = openPost(main, "工位上的多肉");
+        FreshDetailActivity detail = openPost(main, "工位上的多肉");
         click(detail, R.id.fresh_detail_praise_ll);
         waitFor("liked", () -> ("1" + detail.getString(R.string.likes)).equals(text(detail, R.id.fresh_parise_count_tv)));
         assertEquals(1, backend.area(TopicArea.class).praises.get(id).size());
@@ -323,28 +187,30 @@ public class TopicJobsTest extends AppTestCase {
         waitFor("unliked", () -> ("0" + detail.getString(R.string.likes)).equals(text(detail, R.id.fresh_parise_count_tv)));
     }
 
+    // J35
     @Test
     public void aPostIsKeptAndItsAuthorFollowed() throws Exception {
         MainActivity main = signedIn("13800001414");
         writePost(author("13800001415"), "工位上的猫", inTopic("h1"));
-        final FreshDetailActivity detail = openPost(main, "工位上的猫");
+        FreshDetailActivity detail = openPost(main, "工位上的猫");
         click(detail, R.id.fresh_detail_colle_tv);
         waitFor("kept", () -> detail.getString(R.string.unfavorite).equals(text(detail, R.id.fresh_detail_colle_tv)));
         assertEquals("1" + detail.getString(R.string.favorites), text(detail, R.id.fresh_colle_count_tv));
         click(detail, R.id.fresh_follow_tv);
         waitFor("followed", () -> detail.getString(R.string.unfollow).equals(text(detail, R.id.fresh_follow_tv)));
-        String me = backend.area(AccountArea.class).byName("13800001414").id;
-        String author = backend.area(AccountArea.class).byName("13800001415").id;
+        String me = accounts().byName("13800001414").id;
+        String author = accounts().byName("13800001415").id;
         assertTrue(backend.area(TopicArea.class).follows.get(me).contains(author));
     }
 
+    // J33, J36
     @Test
     public void commentsAreWrittenAndRepliedTo() throws Exception {
         MainActivity main = signedIn("13800001416");
         String author = author("13800001417");
         String id = writePost(author, "加班的夜晚", inTopic("h1"));
         comment(author, id, "谁还在公司");
-        final FreshDetailActivity detail = openPost(main, "加班的夜晚");
+        FreshDetailActivity detail = openPost(main, "加班的夜晚");
         click(detail, R.id.fresh_detail_comment_tv);
         ReplyActivity reply = awaitNext(ReplyActivity.class);
         type(reply, R.id.topic_reply_et, "我也在");
@@ -363,6 +229,7 @@ public class TopicJobsTest extends AppTestCase {
         waitFor("my reply", () -> texts(root(detail)).contains(detail.getString(R.string.reply) + "13800001417:一起吃夜宵"));
     }
 
+    // J36
     @Test
     public void aBlankCommentIsRefused() throws Exception {
         MainActivity main = signedIn("13800001418");
@@ -376,6 +243,7 @@ public class TopicJobsTest extends AppTestCase {
         assertFalse(reply.isFinishing());
     }
 
+    // J36
     @Test
     public void allCommentsAreReadAndMineDeleted() throws Exception {
         MainActivity main = signedIn("13800001420");
@@ -385,13 +253,13 @@ public class TopicJobsTest extends AppTestCase {
             comment(author, id, "第" + i + "位报名");
         }
         comment(StringUtil.getAccessToken(), id, "算我一个");
-        final FreshDetailActivity detail = openPost(main, "园区跑团招人");
-        final String viewAll = detail.getString(R.string.view_all_comments, "4");
+        FreshDetailActivity detail = openPost(main, "园区跑团招人");
+        String viewAll = detail.getString(R.string.view_all_comments, "4");
         waitFor("view all", () -> texts(root(detail)).contains(viewAll));
         assertFalse(texts(root(detail)).contains("第1位报名"));
         clickText(root(detail), viewAll);
-        final AllFreshCommentActivity all = awaitNext(AllFreshCommentActivity.class);
-        final ListView list = (ListView) all.findViewById(R.id.content_listview);
+        AllFreshCommentActivity all = awaitNext(AllFreshCommentActivity.class);
+        ListView list = (ListView) all.findViewById(R.id.content_listview);
         waitFor("all comments", () -> {
             // the newest, mine, is the first row
             list.setSelection(0);
@@ -399,11 +267,12 @@ public class TopicJobsTest extends AppTestCase {
         });
         clickText(root(all), "算我一个");
         chooseInDialog(0);
-        pressInDialog(AlertDialog.BUTTON_NEGATIVE);
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         waitFor("deleted", () -> !texts(root(all)).contains("算我一个") && texts(root(all)).contains("第3位报名"));
         assertEquals(3, backend.area(TopicArea.class).comments.get(id).size());
     }
 
+    // J37
     @Test
     public void aPostIsSharedWithoutWeChat() throws Exception {
         MainActivity main = signedIn("13800001422");
@@ -417,6 +286,7 @@ public class TopicJobsTest extends AppTestCase {
         assertEquals(detail.getString(R.string.weixin_error_tip), lastToast());
     }
 
+    // J38
     @Test
     public void myPostIsDeleted() throws Exception {
         MainActivity main = signedIn("13800001424");
@@ -424,12 +294,13 @@ public class TopicJobsTest extends AppTestCase {
         FreshDetailActivity detail = openPost(main, "发错了的新鲜事");
         click(detail, R.id.yg_toolsbar_right);
         chooseInDialog(1);
-        pressInDialog(AlertDialog.BUTTON_NEGATIVE);
-        waitFor("deleted", () -> "删除成功".equals(lastToast()));
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
+        waitForToast("删除成功");
         assertTrue(detail.isFinishing());
         assertNull(backend.area(TopicArea.class).post(id));
     }
 
+    // J45
     @Test
     public void aPostIsReported() throws Exception {
         MainActivity main = signedIn("13800001425");
@@ -437,33 +308,34 @@ public class TopicJobsTest extends AppTestCase {
         FreshDetailActivity detail = openPost(main, "低价转让发票");
         click(detail, R.id.yg_toolsbar_right);
         chooseInDialog(1);
-        final ReportActivity report = awaitNext(ReportActivity.class);
+        ReportActivity report = awaitNext(ReportActivity.class);
         waitFor("report types", () -> texts(root(report)).contains("垃圾广告"));
-        clickListRow(root(report), "垃圾广告");
+        tapRow(root(report), "垃圾广告");
         type(report, R.id.report_content_et, "广告");
         click(report, R.id.yg_toolsbar_right);
-        waitFor("reported", () -> "举报成功".equals(lastToast()));
+        waitForToast("举报成功");
         assertEquals(id, backend.area(TopicArea.class).reports.get(0).get("sourceId"));
         assertEquals("r1", backend.area(TopicArea.class).reports.get(0).get("reporyTypeId"));
     }
 
     /** The hawk-eye subject on the topic home, then its item. */
     static HawkEyeDetailActivity openHawkEye(MainActivity main, String name) throws Exception {
-        final View home = tab(main, 1, TopicFragment.class).getView();
+        View home = tab(main, 1, TopicFragment.class).getView();
         waitFor("home", () -> texts(home).contains("园区鹰眼"));
         clickText(home, "园区鹰眼");
-        final TopicSubjectDetailActivity subject = awaitNext(TopicSubjectDetailActivity.class);
+        TopicSubjectDetailActivity subject = awaitNext(TopicSubjectDetailActivity.class);
         waitFor("hawk-eye items", () -> texts(root(subject)).contains("A座楼顶花园本周起对园区员工开放。"));
-        clickRow(root(subject), "A座楼顶花园本周起对园区员工开放。");
-        final HawkEyeDetailActivity detail = awaitNext(HawkEyeDetailActivity.class);
+        tapRow(root(subject), "A座楼顶花园本周起对园区员工开放。");
+        HawkEyeDetailActivity detail = awaitNext(HawkEyeDetailActivity.class);
         waitFor("the item", () -> texts(root(detail)).contains(name));
         return detail;
     }
 
+    // J44
     @Test
     public void aHawkEyeItemIsLikedCommentedAndOpened() throws Exception {
         MainActivity main = signedIn("13800001427");
-        final HawkEyeDetailActivity detail = openHawkEye(main, "新楼顶花园开放");
+        HawkEyeDetailActivity detail = openHawkEye(main, "新楼顶花园开放");
         click(detail, R.id.fresh_detail_praise_ll);
         waitFor("liked", () -> texts(root(detail)).contains("1" + detail.getString(R.string.likes)));
 
@@ -476,7 +348,7 @@ public class TopicJobsTest extends AppTestCase {
         waitFor("my comment", () -> texts(root(detail)).contains("周末也开吗"));
         clickText(root(detail), "周末也开吗");
         chooseInDialog(0);
-        pressInDialog(AlertDialog.BUTTON_NEGATIVE);
+        pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
         waitFor("deleted", () -> !texts(root(detail)).contains("周末也开吗"));
         assertTrue(backend.area(TopicArea.class).comments.get("k1").isEmpty());
 
@@ -485,15 +357,16 @@ public class TopicJobsTest extends AppTestCase {
         assertEquals("新楼顶花园开放", page.getIntent().getStringExtra("url_title"));
     }
 
+    // J39
     @Test
     public void whoLikedAHawkEyeItemIsListed() throws Exception {
         MainActivity main = signedIn("13800001428");
-        final HawkEyeDetailActivity detail = openHawkEye(main, "新楼顶花园开放");
+        HawkEyeDetailActivity detail = openHawkEye(main, "新楼顶花园开放");
         click(detail, R.id.fresh_detail_praise_ll);
-        final String liked = "1" + detail.getString(R.string.likes);
+        String liked = "1" + detail.getString(R.string.likes);
         waitFor("liked", () -> texts(root(detail)).contains(liked));
         clickText(root(detail), liked);
-        final AllLikedActivity likes = awaitNext(AllLikedActivity.class);
+        AllLikedActivity likes = awaitNext(AllLikedActivity.class);
         waitFor("who liked", () -> texts(root(likes)).contains("13800001428"));
     }
 
@@ -510,13 +383,14 @@ public class TopicJobsTest extends AppTestCase {
         return new JSONObject(response.body().string()).getJSONArray("data").getJSONObject(0).getString("storagePath");
     }
 
+    // J46
     @Test
     public void aTallPictureIsShownInFull() throws Exception {
         MainActivity main = signedIn("13800001429");
         String image = "[{\"imageUrl\":\"" + upload(100, 1000) + "\",\"width\":100,\"height\":1000}]";
         writePost(author("13800001430"), "园区新楼全景", inTopic("h1") + "&imageLabelList=" + URLEncoder.encode(image, "UTF-8"));
-        final FreshDetailActivity detail = openPost(main, "园区新楼全景");
-        final View full = detail.findViewById(R.id.full_size_view);
+        FreshDetailActivity detail = openPost(main, "园区新楼全景");
+        View full = detail.findViewById(R.id.full_size_view);
         waitFor("the picture", () -> {
             // the image loader hands its results over in batches, every 200 ms
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -524,7 +398,7 @@ public class TopicJobsTest extends AppTestCase {
         });
         full.performClick();
         ImagesActivity pictures = awaitNext(ImagesActivity.class);
-        final View page = ((ViewGroup) pictures.findViewById(R.id.cc_images_vp)).getChildAt(0);
+        View page = ((ViewGroup) pictures.findViewById(R.id.cc_images_vp)).getChildAt(0);
         waitFor("the picture in full", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             return page.findViewById(R.id.webview).isShown();

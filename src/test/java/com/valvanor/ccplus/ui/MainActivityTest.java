@@ -24,7 +24,7 @@ public class MainActivityTest extends AppTestCase {
 
     @Test
     public void signedInStartShowsEveryTab() throws Exception {
-        MainActivity main = signInAsMember("13800000001", "secret1");
+        MainActivity main = signInAsMember("13800000001");
         assertEquals(7, main.getSupportFragmentManager().getFragments().size());
     }
 }
