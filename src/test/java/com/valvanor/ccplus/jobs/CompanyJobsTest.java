@@ -126,6 +126,7 @@ public class CompanyJobsTest extends Office {
         MainActivity main = signIn("13800000001", "secret1");
         click(main, R.id.mine_office);
         OfficeActivity office = next(OfficeActivity.class);
+        waitFor("the company's name", () -> !"获取中...".equals(text(office, R.id.apps_company_title_tv)));
         click(office, R.id.apps_company_title_tv);
         CompanyChangeActivity change = next(CompanyChangeActivity.class);
         ListView list = (ListView) change.findViewById(R.id.content_listview);
