@@ -266,6 +266,10 @@ public class ActivityArea {
             comment.replyNickName = parent.authorNickName;
             comment.replyPersonName = parent.authorName;
             comment.replyPersonPhoto = parent.authorPhoto;
+            if (!parent.authorId.equals(author.id)) {
+                backend.area(MineArea.class).addNotice(parent.authorId, "Activity", "你的评论有新回复", comment.content,
+                        backend.url() + Backend.D + "/activity/toDetailsActivity.do?activityId=" + activity.id, activity.name);
+            }
         }
         comments.add(0, comment);
         List<Comment> all = commentsOf(activity.id);

@@ -124,9 +124,9 @@ public class MineArea {
     }
 
     /**
-     * A notice for one user, e.g. from the topic or feedback areas: noticeType "Activity", "Topic",
-     * "ProblemFeedBack" or a report type, handleUrlMobile the link whose last "=" parameter is the
-     * item's id.
+     * A notice for one user, made by the topic and activity areas when another user comments on
+     * or replies to theirs: noticeType "Topic" or "Activity", handleUrlMobile a link whose "="
+     * parameter, its last, is the item's id.
      */
     public synchronized Map<String, Object> addNotice(String userId, String type, String title, String content, String url, String sysName) {
         Map<String, Object> notice = notice(type, title, content, url, sysName);

@@ -558,6 +558,13 @@ public class TopicArea {
             comment.replyUserId = parent.userId;
         }
         commentsOf(id).add(comment);
+        Post post = post(id);
+        if (post != null) {
+            notifyOfComment(post.userId, me, post, comment, "新鲜事有新评论");
+            if (comment.replyUserId != null && !comment.replyUserId.equals(post.userId)) {
+                notifyOfComment(comment.replyUserId, me, post, comment, "你的评论有新回复");
+            }
+        }
         Map<String, Object> answer = AccountArea.ok();
         answer.put("id", comment.id);
         answer.put("commentCount", commentsOf(id).size());
@@ -566,6 +573,14 @@ public class TopicArea {
         list.add(commentEntity(comment));
         answer.put("commentList", list);
         return answer;
+    }
+
+    /** A "Topic" notice for a user other than the commenter, linking to the post's page. */
+    private void notifyOfComment(String userId, String me, Post post, Comment comment, String title) {
+        if (!userId.equals(me)) {
+            backend.area(MineArea.class).addNotice(userId, "Topic", title, comment.content,
+                    backend.url() + "/data/cc/choice/share/noveltyShare.html?id=" + post.id, "新鲜事");
+        }
     }
 
     /** Only the comment's author deletes it. */

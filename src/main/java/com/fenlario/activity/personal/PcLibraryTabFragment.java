@@ -20,7 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenlario.activity.BaseFragment;
 import com.fenlario.common.entity.Group;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.linklistview.LinkListParentAdapter;

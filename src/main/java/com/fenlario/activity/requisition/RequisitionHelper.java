@@ -8,7 +8,7 @@ import com.fenlario.TApplication;
 import com.fenlario.common.entity.FormNode;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.Result;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.model.requisiton.RequisitionMaster;

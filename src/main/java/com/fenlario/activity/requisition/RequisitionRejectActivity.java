@@ -20,7 +20,7 @@ import com.fenlario.common.ITopicListDialogListener;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.HistoryNode;
 import com.fenlario.common.entity.Result;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.utils.CustomToast;

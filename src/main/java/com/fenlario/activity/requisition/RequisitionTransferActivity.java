@@ -17,7 +17,7 @@ import com.fenlario.TApplication;
 import com.fenlario.activity.BaseActivity;
 import com.fenlario.activity.address.AddressActivity;
 import com.fenlario.common.entity.Result;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.utils.CustomToast;

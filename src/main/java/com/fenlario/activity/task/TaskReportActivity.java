@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.fenlario.Global;
 import com.fenlario.TApplication;
 import com.fenlario.common.entity.Result;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.dialog.IListDialogListener;
 import com.fenlario.common.ui.dialog.ListDialogFragment;

@@ -16,7 +16,7 @@ import com.fenlario.activity.BaseActivity;
 import com.fenlario.common.entity.ReleaseEntity;
 import com.fenlario.common.entity.ResultShare;
 import com.fenlario.common.entity.SnsItem;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;

@@ -18,7 +18,7 @@ import com.fenlario.common.entity.ServerFile;
 import com.fenlario.common.entity.SnsFileItem;
 import com.fenlario.common.entity.SnsItem;
 import com.fenlario.common.entity.TopicEntity;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;

@@ -10,7 +10,6 @@ import com.fenlario.common.entity.CacheTable;
 import com.fenlario.common.entity.TokenErrorEntity;
 import com.fenlario.common.utils.JSonUtils;
 import com.fenlario.dao.DBHelper;
-import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;

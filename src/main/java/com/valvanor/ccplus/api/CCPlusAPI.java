@@ -2,7 +2,7 @@ package com.valvanor.ccplus.api;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.squareup.okhttp.OkHttpClient;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;

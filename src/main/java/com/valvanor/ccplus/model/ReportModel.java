@@ -3,7 +3,7 @@ package com.valvanor.ccplus.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.valvanor.ccplus.utils.PrefUtil;
 import com.valvanor.ccplus.utils.StringUtil;
 

@@ -2,7 +2,7 @@ package com.valvanor.ccplus.model;
 
 import android.text.TextUtils;
 
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.valvanor.ccplus.utils.GsonUtil;
 
 import java.io.Serializable;

@@ -23,6 +23,8 @@ import com.valvanor.ccplus.ui.WebActivity;
 import com.valvanor.ccplus.ui.adapter.SysMsgAdapter;
 import com.valvanor.ccplus.ui.message.CommonMsgActivity;
 import com.valvanor.ccplus.ui.message.EcMsgActivity;
+import com.valvanor.ccplus.ui.topic.FreshDetailActivity;
+import com.valvanor.ccplus.utils.StringUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -105,6 +107,25 @@ public class MessageJobsTest extends Office {
 
         EventBus.getDefault().post(new MessageRefreshEvent(true));
         waitFor("orders read", () -> "".equals(unread(main, R.string.order_message)));
+    }
+
+    // J58
+    @Test
+    public void aCommentOnMyPostIsASocialNoticeThatOpensThePost() throws Exception {
+        MainActivity main = openTab(signedIn("13800001601"), 5);
+        String id = TopicJobsTest.writePost(StringUtil.getAccessToken(), "新来的同事好", TopicJobsTest.inTopic("h1"));
+        waitFor("social count", () -> !"".equals(unread(main, R.string.social_message)));
+        int count = Integer.parseInt(unread(main, R.string.social_message));
+        TopicJobsTest.comment(TopicJobsTest.author("13800001602"), id, "欢迎欢迎");
+        EventBus.getDefault().post(new MessageRefreshEvent(true));
+        waitFor("one more social notice", () -> String.valueOf(count + 1).equals(unread(main, R.string.social_message)));
+
+        openMessages(main, R.string.social_message);
+        CommonMsgActivity social = awaitNext(CommonMsgActivity.class);
+        waitFor("the notice listed", () -> texts(root(social)).contains("欢迎欢迎"));
+        clickText(root(social), "欢迎欢迎");
+        FreshDetailActivity post = awaitNext(FreshDetailActivity.class);
+        waitFor("the post", () -> texts(root(post)).contains("新来的同事好"));
     }
 
     // J59

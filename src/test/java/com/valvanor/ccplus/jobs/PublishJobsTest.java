@@ -145,7 +145,12 @@ public class PublishJobsTest extends AppTestCase {
 
     /** A photo taken with the camera: a JPEG file and its media store row. */
     static String photo(String name, int width, int height) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/Camera");
+        return photo(name, width, height, "Camera");
+    }
+
+    /** A photo in the album of that name, kept in a folder of that name. */
+    static String photo(String name, int width, int height, String album) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "DCIM/" + album);
         dir.mkdirs();
         File file = new File(dir, name);
         ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", file);
@@ -154,19 +159,29 @@ public class PublishJobsTest extends AppTestCase {
         row.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         row.put(MediaStore.Images.Media.TITLE, name);
         row.put(MediaStore.Images.Media.SIZE, file.length());
-        row.put(MediaStore.Images.Media.BUCKET_ID, "camera");
-        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+        row.put(MediaStore.Images.Media.BUCKET_ID, album.toLowerCase());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, album);
         row.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         row.put(MediaStore.Images.Media.DATE_MODIFIED, System.currentTimeMillis() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
         return file.getAbsolutePath();
     }
 
-    /** On the picker: ticks the first photo and goes on to the tag screen. */
-    static ImageSetTagActivity pickFirstPhoto() throws Exception {
+    /** On the picker: the album chosen from the folder list (or all photos, when null), then its first photo ticked; on to the tag screen. */
+    static ImageSetTagActivity pickFirstPhoto(String album) throws Exception {
         ImageMutiPickActivity pick = awaitNext(ImageMutiPickActivity.class);
         GridView grid = (GridView) pick.findViewById(R.id.imagepicker_select_gridview);
         waitFor("the photos", () -> grid.getChildCount() > 1);
+        if (album != null) {
+            pick.folderListBtn.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            clickText(pick.bucketPopup.getContentView(), album);
+            assertEquals(album, pick.folderListBtn.getText().toString());
+            for (int i = 1; i < grid.getAdapter().getCount(); i++) {
+                assertEquals(album, new File(((ImageInfo) grid.getAdapter().getItem(i))._data).getParentFile().getName());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         grid.getChildAt(1).findViewById(R.id.imagepicker_grid_item_iv).performClick();
         click(pick, R.id.yg_toolsbar_right);
         return awaitNext(ImageSetTagActivity.class);
@@ -194,10 +209,10 @@ public class PublishJobsTest extends AppTestCase {
     }
 
     /** From the main screen's add button: the first choice, a photo with a tag, the release screen. */
-    static ActivityController<FreshReleaseActivity> composeWithPhoto(MainActivity main, String tag) throws Exception {
+    static ActivityController<FreshReleaseActivity> composeWithPhoto(MainActivity main, String tag, String album) throws Exception {
         tab(main, 0, ServiceFragment.class).getView().findViewById(R.id.toolbar_add).performClick();
         chooseInDialog(0);
-        ImageSetTagActivity tags = pickFirstPhoto();
+        ImageSetTagActivity tags = pickFirstPhoto(album);
         if (tag != null) {
             tagPhoto(tags, " ");
             tagPhoto(tags, tag);
@@ -226,12 +241,13 @@ public class PublishJobsTest extends AppTestCase {
     // J40, J94
     @Test
     public void aPostWithATaggedPhotoAndAPlaceIsPublished() throws Exception {
-        photo("desk.jpg", 400, 300);
+        photo("desk.jpg", 400, 300, "Desk");
+        photo("plan.jpg", 300, 400);
         System.setProperty("baidu.location.address", "示例路1号");
         System.setProperty("baidu.location.place", "示例大厦");
         System.setProperty("baidu.location.city", "北京");
         MainActivity main = signedIn("13800001501");
-        FreshReleaseActivity release = composeWithPhoto(main, "我的工位").get();
+        FreshReleaseActivity release = composeWithPhoto(main, "我的工位", "Desk").get();
         type(release, R.id.topic_release_et, "新工位报到");
         click(release, R.id.cc_topic_release_tag_title);
         FreshPOIActivity places = awaitNext(FreshPOIActivity.class);
@@ -265,7 +281,7 @@ public class PublishJobsTest extends AppTestCase {
         GridView grid = (GridView) release.get().findViewById(R.id.topic_release_gv);
         int last = grid.getAdapter().getCount() - 1;
         grid.performItemClick(row(grid, last), last, last);
-        ImageSetTagActivity tags = pickFirstPhoto();
+        ImageSetTagActivity tags = pickFirstPhoto(null);
         click(tags, R.id.yg_toolsbar_right);
         Intent next = awaitStarted(FreshReleaseActivity.class);
         int mode = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode;
@@ -345,7 +361,7 @@ public class PublishJobsTest extends AppTestCase {
     public void aDraftIsSavedAndSentFromTheDraftBox() throws Exception {
         photo("draft.jpg", 300, 200);
         MainActivity main = signedIn("13800001504");
-        FreshReleaseActivity release = composeWithPhoto(main, null).get();
+        FreshReleaseActivity release = composeWithPhoto(main, null, null).get();
         type(release, R.id.topic_release_et, "还没想好怎么写");
         release.onBackPressed();
         pressDialogButton(android.app.AlertDialog.BUTTON_NEGATIVE);
@@ -365,7 +381,7 @@ public class PublishJobsTest extends AppTestCase {
     public void aFailedPostLandsInTheDrafts() throws Exception {
         photo("fail.jpg", 300, 200);
         MainActivity main = signedIn("13800001505");
-        FreshReleaseActivity release = composeWithPhoto(main, null).get();
+        FreshReleaseActivity release = composeWithPhoto(main, null, null).get();
         type(release, R.id.topic_release_et, "服务器不认我了");
         Map<String, String> sessions = new HashMap<>(backend.tokens);
         backend.tokens.clear();

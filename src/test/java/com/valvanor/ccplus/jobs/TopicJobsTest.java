@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
@@ -52,6 +53,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -300,22 +303,32 @@ public class TopicJobsTest extends AppTestCase {
         assertNull(backend.area(TopicArea.class).post(id));
     }
 
-    // J45
-    @Test
-    public void aPostIsReported() throws Exception {
-        MainActivity main = signedIn("13800001425");
-        String id = writePost(author("13800001426"), "低价转让发票", inTopic("h1"));
-        FreshDetailActivity detail = openPost(main, "低价转让发票");
+    /** From the screen's menu, the report screen: the type chosen, the description left empty. */
+    static void report(Activity detail, String type) throws Exception {
         click(detail, R.id.yg_toolsbar_right);
         chooseInDialog(1);
         ReportActivity report = awaitNext(ReportActivity.class);
-        waitFor("report types", () -> texts(root(report)).contains("垃圾广告"));
-        tapRow(root(report), "垃圾广告");
-        type(report, R.id.report_content_et, "广告");
+        waitFor("report types", () -> texts(root(report)).contains(type));
+        tapRow(root(report), type);
         click(report, R.id.yg_toolsbar_right);
-        waitForToast("举报成功");
-        assertEquals(id, backend.area(TopicArea.class).reports.get(0).get("sourceId"));
-        assertEquals("r1", backend.area(TopicArea.class).reports.get(0).get("reporyTypeId"));
+        waitFor("reported", report::isFinishing);
+    }
+
+    // J45
+    @Test
+    public void aPostAndAHawkEyeItemAreReported() throws Exception {
+        MainActivity main = signedIn("13800001425");
+        String id = writePost(author("13800001426"), "低价转让发票", inTopic("h1"));
+        report(openPost(main, "低价转让发票"), "垃圾广告");
+        report(openHawkEye(main, "新楼顶花园开放"), "人身攻击");
+        List<Map<String, String>> reports = backend.area(TopicArea.class).reports;
+        assertEquals(2, reports.size());
+        assertEquals(id, reports.get(0).get("sourceId"));
+        assertEquals("r1", reports.get(0).get("reporyTypeId"));
+        assertNull(reports.get(0).get("additionalContent"));
+        assertEquals("k1", reports.get(1).get("sourceId"));
+        assertEquals("r3", reports.get(1).get("reporyTypeId"));
+        assertNull(reports.get(1).get("publishTime"));
     }
 
     /** The hawk-eye subject on the topic home, then its item. */

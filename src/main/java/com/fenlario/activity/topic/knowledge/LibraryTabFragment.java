@@ -30,7 +30,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.fenlario.Global;
 import com.fenlario.activity.BaseFragment;
 import com.fenlario.common.entity.Group;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.TitleBar;

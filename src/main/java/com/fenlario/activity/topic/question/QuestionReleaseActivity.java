@@ -14,7 +14,7 @@ import com.fenlario.common.entity.ForwardMember;
 import com.fenlario.common.entity.Group;
 import com.fenlario.common.entity.QuestionEntity;
 import com.fenlario.common.entity.ResultShare;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.fenlario.common.httpapi.HttpApi;
 import com.fenlario.common.httpapi.HttpParameters;
 import com.fenlario.common.ui.widget.GridViewHelper;

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 
 import com.jalnotix.recyclermod.HeaderAndFooterRecyclerViewAdapter;
 import com.jalnotix.recyclermod.RecyclerOnScrollListener;
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.squareup.okhttp.Response;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.CCPlusAPI;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.DataApi;
 import com.valvanor.ccplus.model.BillList;

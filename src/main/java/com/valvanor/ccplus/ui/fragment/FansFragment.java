@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
-import com.squareup.okhttp.FormEncodingBuilder;
+import com.fenlario.common.httpapi.FormEncodingBuilder;
 import com.valvanor.ccplus.CCApp;
 import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.api.DataApi;
