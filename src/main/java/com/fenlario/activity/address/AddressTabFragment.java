@@ -468,7 +468,7 @@ public class AddressTabFragment extends AddressBaseFragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                showSaveDialog(getActivity(), memberGroups, getString(R.string.msg_export_to_contacts));
+                showSaveDialog(getActivity(), new ArrayList<>(memberGroups), getString(R.string.msg_export_to_contacts));
             }
         });
 
@@ -501,6 +501,9 @@ public class AddressTabFragment extends AddressBaseFragment {
      */
     private void loadData() {
         new AsyncTask<Void, Void, Boolean>() {
+            private List<Organization> loadedOrganizations;
+            private List<List<Member>> loadedMemberGroups;
+
             @Override
             protected Boolean doInBackground(Void... params) {
                 String companyId = Global.getCompanyIdOrCached();
@@ -521,7 +524,8 @@ public class AddressTabFragment extends AddressBaseFragment {
 
                     if (allOrganizations.size() > 0) {
                         nonEmptyCache = true;
-                        replaceData(allOrganizations, memberGroups);
+                        loadedOrganizations = allOrganizations;
+                        loadedMemberGroups = memberGroups;
                     } else {
                         nonEmptyCache = false;
                     }
@@ -534,6 +538,9 @@ public class AddressTabFragment extends AddressBaseFragment {
             protected void onPostExecute(Boolean result) {
                 // This runs even when nothing was cached, so the adapter gets the fields as they
                 // stand, which may be empty.
+                if (result) {
+                    replaceData(loadedOrganizations, loadedMemberGroups);
+                }
                 adapter.setData(organizations, memberGroups);
                 if (getActivity() != null && (getActivity() == null || !getActivity().isFinishing())) {
                     if (!result) {
