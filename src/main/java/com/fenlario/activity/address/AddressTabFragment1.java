@@ -230,7 +230,7 @@ public class AddressTabFragment1 extends Fragment {
         }
         for (String id : selectedMemberIds) {
             Member member = findMemberById(id);
-            if (!selectedGroupIds.contains(member.getDeptId()))
+            if (member == null || !selectedGroupIds.contains(member.getDeptId()))
                 this.selectedMemberIds.add(member != null ? member.getId() : "");
         }
         return names;
