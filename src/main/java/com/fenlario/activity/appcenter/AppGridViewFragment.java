@@ -204,18 +204,25 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
                 @Override
                 public void run() {
                     // 获取全部local数据
-                    allApps = AppHelper.queryAppsByFields(new String[]{}, new String[]{});
+                    List<AppInfo> apps = AppHelper.queryAppsByFields(new String[]{}, new String[]{});
                     // An empty database is seeded with the default apps and queried again. This
                     // way the first launch still shows a grid.
-                    if (allApps == null || allApps.size() == 0) {
+                    if (apps == null || apps.size() == 0) {
                         AppHelper.resetDefaultApps(getActivity());
-                        allApps = AppHelper.queryAppsByFields(new String[]{}, new String[]{});
+                        apps = AppHelper.queryAppsByFields(new String[]{}, new String[]{});
                     }
+                    final List<AppInfo> loaded = apps;
                     // filterGridApps clears and refills the existing gridApps list and returns
                     // that same list. The adapter built in onCreateView is therefore handed the
                     // same instance.
-                    gridApps = filterGridApps();
-                    handler.sendEmptyMessage(1);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            allApps = loaded;
+                            gridApps = filterGridApps();
+                            handler.sendEmptyMessage(1);
+                        }
+                    });
                 }
             });
         }
@@ -303,6 +310,9 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
         // A static reference to the latest instance. It is overwritten each time the view is
         // created.
         currentInstance = this;
+        if (packageReceiver != null && activity != null) {
+            activity.unregisterReceiver(packageReceiver);
+        }
         activity = getActivity();
         packageReceiver = new AppBootReceiver();
         // 注册广播接收器
@@ -475,7 +485,8 @@ public class AppGridViewFragment extends BaseFragment implements OnTabActivityRe
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)
+                    && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
                 Uri uri = intent.getData();
                 // The scheme-specific part of package:com.example is com.example, the removed
                 // package. Rows with that packagename are deleted, and the lists are then
