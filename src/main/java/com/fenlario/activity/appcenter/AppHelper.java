@@ -109,6 +109,9 @@ public class AppHelper {
 					// these conditions joined with and(), so with more than one pair the statement
 					// may fail to prepare; the error is caught and an empty list is returned.
 					for (int i = 0; i < names.length; i++) {
+						if (i > 0) {
+							where.and();
+						}
 						where.eq(names[i], values[i]);
 					}
 					apps.addAll(appInfoDao.query(queryBuilder.prepare()));
@@ -423,6 +426,9 @@ public class AppHelper {
 				DeleteBuilder<AppInfo, Integer> deleteBuilder = appInfoDao.deleteBuilder();
 				Where<AppInfo, Integer> where = deleteBuilder.where();
 				for (int i = 0; i < names.length; i++) {
+					if (i > 0) {
+						where.and();
+					}
 					where.eq(names[i], values[i]);
 				}
 				appInfoDao.delete(deleteBuilder.prepare());
@@ -480,10 +486,10 @@ public class AppHelper {
 			}
 		}
 		Timber.d("考勤: " + kcExists);				
-		// If the attendance app is missing, it is added at the end, both in memory and in the
-		// database. Because getAllApps and queryAppsByFields call this method, a read can insert a
-		// row.
-		if(!kcExists) {
+		// If the attendance app is missing and not yet stored, it is added at the end, both in
+		// memory and in the database. Because getAllApps and queryAppsByFields call this method, a
+		// read can insert a row.
+		if(!kcExists && !kaoqinStored()) {
 
 			Timber.d( "考勤: 添加++++++" );			
 			AppInfo kaoqin = new AppInfo();
@@ -496,6 +502,16 @@ public class AppHelper {
 			kaoqin.setAppState(8);
 			apps.add(kaoqin);
 			insertApp(kaoqin);
+		}
+	}
+
+	private static boolean kaoqinStored() {
+		try {
+			Dao<AppInfo, Integer> appInfoDao = DBHelper.getInstance().getDao(AppInfo.class);
+			return !appInfoDao.queryForEq("uuid", "2130838003").isEmpty();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return false;
 		}
 	}
 }
