@@ -126,6 +126,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements View.
 				} else {
 					if (appInfo.getAppState() == 0) {
 							holder.progressLayout.setVisibility(View.VISIBLE);
+							final DownloadFileServiceUtil[] service = new DownloadFileServiceUtil[1];
 							Handler handler = new Handler() {
 								@Override
 								public void handleMessage(Message msg) {
@@ -134,7 +135,7 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements View.
 										appInfo.setAppState(2);
 										holder.progressLayout.setVisibility(View.INVISIBLE);
 										holder.downloadView.setText(R.string.app_tip_operate_install);
-										downloadService.stop();
+										service[0].stop();
 									} else {
 										if (progess != null && progess.getCurrentSize() != null && progess.getLength() != null) {
 											float currentSize = (float)(((Integer) progess.getCurrentSize()).intValue() / 1024 / 1024);
@@ -146,7 +147,8 @@ public class AppMarketAdapter extends BaseGroupAdapter<AppInfo> implements View.
 									}
 								}
 							};
-							downloadService = new DownloadFileServiceUtil(context.getApplicationContext(), handler);
+							service[0] = new DownloadFileServiceUtil(context.getApplicationContext(), handler);
+							downloadService = service[0];
 							downloadService.download(url, appInfo.getAzUrl(), CacheUtil.downloadDir);
 					}else if(appInfo.getAppState() == 2){
 						File file = new File(CacheUtil.downloadDir + url);
