@@ -258,7 +258,7 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 
         // The order matters. Pending local pictures are used only until the server returns a
         // picture for this id, and then the pending entry is dropped. bindServerPictures runs
-        // afterwards and sets the grid visibility again from the server files.
+        // afterwards only in that case and sets the grid from the server files.
         if (!hasPictureAttachment(entity)) {
             bindPendingPictures(viewHolder, entity);
         } else {
@@ -267,7 +267,9 @@ public class QuestionAdapter extends BaseGroupAdapter<QuestionEntity> implements
 
 
         // bind server file resources
-        bindServerPictures(viewHolder, entity);
+        if (hasPictureAttachment(entity)) {
+            bindServerPictures(viewHolder, entity);
+        }
 
         // The tag lets onScrollStateChanged pause and resume these loads together.
         Picasso.with(context)
