@@ -453,16 +453,16 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements
 				.setText(item.getCreateTime() == null ? "" : StringFormatters
 						.formatRelativeTime(item.getCreateTime()));
 
-		// Same pending-then-server order as QuestionAdapter. bindServerFiles runs last and decides
-		// the final grid visibility.
+		// bind server file resources
+		bindServerFiles(viewHolder, item);
+
+		// Pending pictures are bound after the server files, so they decide the final grid
+		// visibility when there is no server picture.
 		if (!hasPictureAttachment(item)) {
 			bindPendingPictures(viewHolder, item);
 		} else {
 			TopicReleaseActivity.notifyMediaScanner().remove(item.getId());
 		}
-
-		// bind server file resources
-		bindServerFiles(viewHolder, item);
 
 		Picasso.with(context).load(Global.getBaseFileServer() + item.getIconUrl()).tag(context).placeholder(R.drawable.default_photo).error(R.drawable.default_photo).centerCrop().fit().into(viewHolder.avatar);
 
