@@ -460,9 +460,11 @@ public class TimelineAdapter extends BaseGroupAdapter<TopicEntity> implements
 				}
 			}
 		} else {
-			// With no sns files, both views are hidden so a recycled row does not keep the
-			// previous topic's images or attachments.
-			holder.gridImages.setVisibility(View.GONE);
+			// With no sns files, the attachments are hidden, and so is the grid unless it shows
+			// released images, so a recycled row does not keep the previous topic's state.
+			if (!TopicReleaseActivity.notifyMediaScanner().containsKey(entity.getDiscussionId())) {
+				holder.gridImages.setVisibility(View.GONE);
+			}
 			holder.attachList.setVisibility(View.GONE);
 		}
 	}
