@@ -126,6 +126,12 @@ public class AboutMeActivity extends BaseActivity {
               loadData(1, false);
             }
           });
+        } else {
+          listView.post(new Runnable() {
+            public void run() {
+              listView.onRefreshComplete();
+            }
+          });
         }
       }
     });
