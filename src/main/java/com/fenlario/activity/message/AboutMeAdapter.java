@@ -54,7 +54,7 @@ public class AboutMeAdapter extends BaseGroupAdapter<AboutMeEntity> implements A
       lastEnd = match.end();
     }
     if (replaceNum > 0)
-      source = delUrlCatchBuf.toString();
+      source = delUrlCatchBuf.append(source.substring(lastEnd)).toString();
     return source;
   }
 
