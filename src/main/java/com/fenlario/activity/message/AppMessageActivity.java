@@ -172,6 +172,8 @@ public class AppMessageActivity extends BaseActivity {
           });
 
         }
+      } else {
+        pageIndex--;
       }
     }
     // Sent on every path, so the pull animation always ends, including after a failed request.
