@@ -83,7 +83,15 @@ public class PcHuodongTabFragment extends Fragment {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // Paging starts only when more than one topic is already loaded.
                 if (topicList.size() > 1) {
-                    loadTopics(1, false);
+                    TApplication.getInstance().idleExecutor.execute(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            loadTopics(1, false);
+                        }
+                    });
+                } else {
+                    handler.sendEmptyMessage(0);
                 }
 
             }
@@ -96,7 +104,9 @@ public class PcHuodongTabFragment extends Fragment {
                 // The topic comes from the view tag, not the position, so the pull-to-refresh
                 // header offset does not shift which item opens.
                 TopicEntity topic = (TopicEntity) view.getTag(R.layout.p_c_item_huodong);
-                openTopicDetail(topic);
+                if (topic != null) {
+                    openTopicDetail(topic);
+                }
             }
         });
         refreshableView.setAdapter(adapter);
