@@ -303,13 +303,13 @@ public class PcLibraryAdapter extends BaseGroupAdapter<Library> implements AbsLi
         
         String parentCateName = item.getParentCategoryName() == null ? "" : item.getParentCategoryName();
         holder.parentCategoryView.setText(parentCateName);
-        // With no sub-category, only the icon is hidden; the sub-category text keeps whatever a
-        // recycled row showed last.
+        // With no sub-category, the icon is hidden and the sub-category text is cleared.
         if (!TextUtils.isEmpty(item.getCategoryName())) {
             holder.categoryIcon.setVisibility(View.VISIBLE);
             holder.subCategoryView.setText(item.getCategoryName());
         } else {
             holder.categoryIcon.setVisibility(View.GONE);
+            holder.subCategoryView.setText("");
         }
         
         if (item.isIfCollectByMe()) {
