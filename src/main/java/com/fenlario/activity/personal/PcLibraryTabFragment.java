@@ -87,11 +87,19 @@ public class PcLibraryTabFragment extends BaseFragment {
 
 
     /**
-     * Requires libraryGroups to hold the first page already; get(0) is read before loading. The
+     * Does nothing until libraryGroups holds the first page; get(0) is read before loading. The
      * size check uses the count before this load, and fewer than 10 rows turns pulling off for
      * good.
      */
     private void loadMore(final PullToRefreshBase<ListView> refresh) {
+        if (libraryGroups.isEmpty()) {
+            refresh.post(new Runnable() {
+                public void run() {
+                    refresh.onRefreshComplete();
+                }
+            });
+            return;
+        }
         if (libraryGroups.get(0).size() < 10) {
             getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -360,7 +368,13 @@ public class PcLibraryTabFragment extends BaseFragment {
     private void loadInitialLibraries() {
         // Runs on a background thread; the handler message moves the adapter update onto the UI
         // thread.
-        libraryGroups.add(fetchLibraries(2));
+        final Group<Library> firstPage = fetchLibraries(2);
+        messageHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                libraryGroups.add(firstPage);
+            }
+        });
         messageHandler.sendEmptyMessage(1);
     }
 
