@@ -71,7 +71,13 @@ public class PcShareTabFragment extends Fragment {
                 // With zero or one topic loaded there is no cursor worth paging from, so the pull
                 // is ignored and the refresh indicator is cleared by nothing here.
                 if (topics.size() > 1) {
-                    loadTopics(1, false);
+                    TApplication
+                            .getInstance().idleExecutor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadTopics(1, false);
+                        }
+                    });
                 }
             }
         });
@@ -88,7 +94,9 @@ public class PcShareTabFragment extends Fragment {
                 selectedTopic = (TopicEntity) view
                         .getTag(R.layout.p_c_item_share);
 
-                openTopicDetail();
+                if (selectedTopic != null) {
+                    openTopicDetail();
+                }
             }
         });
 
@@ -170,8 +178,7 @@ public class PcShareTabFragment extends Fragment {
      * the cursor first.
      */
     void loadTopics(int page, boolean isFirstTimeRetrieve) {
-        TApplication application = (TApplication) getActivity()
-                .getApplication();
+        TApplication application = TApplication.getInstance();
         HttpApi api = application.getHttpApi();
         if (isFirstTimeRetrieve) {
             String url = HttpParameters.getFindShareWithCreatorUrl(1, lastCreatedAt, "my","", "", ownerId);
