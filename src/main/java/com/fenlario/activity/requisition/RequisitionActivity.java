@@ -25,10 +25,12 @@ public class RequisitionActivity extends BaseActivity {
                 Fragment
                         .instantiate(this,
                                 RequisitionTabFragment.class.getName());
-        // The fragment is added on every create, including after a recreate, since
-        // savedInstanceState is not checked.
-        ft.add(R.id.fragment_wrapper_panel, fragment);
-        ft.commit();
+        // The fragment is added only on the first create; after a recreate the
+        // fragment manager restores it.
+        if (savedInstanceState == null) {
+            ft.add(R.id.fragment_wrapper_panel, fragment);
+            ft.commit();
+        }
 
     }
 }
