@@ -101,6 +101,10 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster>
                         .placeholder(R.drawable.default_photo)
                         .error(R.drawable.default_photo).centerCrop().fit()
                         .into(viewHolder.photoView);
+            else {
+                Picasso.with(context).cancelRequest(viewHolder.photoView);
+                viewHolder.photoView.setImageResource(R.drawable.default_photo);
+            }
             // 用户名子
             viewHolder.usernameView.setText(master.getSponsorName());
             // 主题
@@ -115,6 +119,10 @@ public class RequisitionAdapter extends BaseGroupAdapter<RequisitionMaster>
                         .placeholder(R.drawable.default_photo)
                         .error(R.drawable.default_photo).centerCrop().fit()
                         .into(viewHolder.photoView);
+            else {
+                Picasso.with(context).cancelRequest(viewHolder.photoView);
+                viewHolder.photoView.setImageResource(R.drawable.default_photo);
+            }
             // 用户名子
             viewHolder.usernameView.setText(master.getCreatorName());
             viewHolder.titleView.setText("      " + master.getFlowSubject());
