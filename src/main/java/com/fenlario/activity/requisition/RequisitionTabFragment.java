@@ -291,6 +291,7 @@ public class RequisitionTabFragment extends BaseFragment {
 
 	private void initViewPager() {
 		List<ListView> views = new ArrayList<ListView>();
+		adapters.clear();
 		// Each call also appends its adapter to adapters, so page order and adapter order match.
 		views.add(createListPage());
 		views.add(createListPage());
@@ -410,15 +411,22 @@ public class RequisitionTabFragment extends BaseFragment {
 	}
 
 	/**
-	 * Runs on the executor. The groups are only appended, never cleared; the sort and display are
-	 * posted to the UI thread through the handler.
+	 * Runs on the executor. The groups are built in a new list that replaces the old one on the UI
+	 * thread; the sort and display are posted to the UI thread through the handler.
 	 */
 	private void loadAllGroups() {
 		typeCodes.clear();
-		groups.add(loadRequisitions("2"));
-		groups.add(loadRequisitions("1"));
-		groups.add(loadRequisitions("3"));
-		groups.add(loadRequisitions("4"));
+		final List<Group<RequisitionMaster>> loaded = new ArrayList<Group<RequisitionMaster>>();
+		loaded.add(loadRequisitions("2"));
+		loaded.add(loadRequisitions("1"));
+		loaded.add(loadRequisitions("3"));
+		loaded.add(loadRequisitions("4"));
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				groups = loaded;
+			}
+		});
 		handler.sendEmptyMessage(1);
 	}
 
