@@ -17,6 +17,7 @@ public class TaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         
         setContentView(R.layout.fragment_wrapper_layout);
+        if (savedInstanceState != null) return;
         Fragment fragment = Fragment.instantiate(this, TaskTabFragment.class.getName());
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         int fragmentWrapperPanelId = R.id.fragment_wrapper_panel;
