@@ -29,7 +29,7 @@ public class TaskAdapter1 extends BaseExpandableListAdapter implements AbsListVi
 
     private LayoutInflater inflater;
 
-    private ArrayList<ArrayList<Task>> groups;
+    private ArrayList<ArrayList<Task>> groups = new ArrayList<ArrayList<Task>>();
 
     public TaskAdapter1(Context ctx) {
         this.context = ctx;
