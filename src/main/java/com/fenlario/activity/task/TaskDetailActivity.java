@@ -464,6 +464,8 @@ public class TaskDetailActivity extends TaskBaseActivity {
 			childTask.setId(task.getId());
 			childTask.setSponsor(task.getOperatorName());
 			childTask.setTitle(task.getTitle());
+			if (childTasks == null)
+				childTasks = new Group<ChildTask>();
 			childTasks.add(0, childTask);
 			if (childTaskListView.getVisibility() == View.GONE)
 				childTaskListView.setVisibility(View.VISIBLE);
@@ -917,7 +919,7 @@ public class TaskDetailActivity extends TaskBaseActivity {
 
 		childTaskListView = (MyListView) findViewById(R.id.child_task_lv);
 		// This replaces the list created in the constructor. It may be null, and the code-6
-		// handler would then fail on add.
+		// handler then creates a new list before adding.
 		childTasks = task.getMobileSubTaskList();
 		childTaskAdapter = new ChildTaskAdapter(this);
 		childTaskAdapter.setGroup(childTasks);
