@@ -139,8 +139,8 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 			}
 		});
 
-		// fromMode is read without a null check; opening without a "from" extra makes this throw.
-		if (fromMode.equals("redo")) {
+		// fromMode is null when opened without a "from" extra; that case is treated as evaluation.
+		if ("redo".equals(fromMode)) {
 			findViewById(R.id.score_ll).setVisibility(View.GONE);
 		}
 		rightText.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 			public void onClick(View v) {
 				// setResult must come before sendEvaluation because checkInput and submitTask read
 				// it.
-				if (fromMode.equals("redo")) {
+				if ("redo".equals(fromMode)) {
 					schedule.setResult(0);
 					sendEvaluation(0);
 				} else {
@@ -178,7 +178,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 			}
 		});
 		
-		if (fromMode.equals("redo")) {
+		if ("redo".equals(fromMode)) {
 			TextView headerTitle = (TextView) findViewById(R.id.header_title);
 			headerTitle.setText(R.string.task_title_redo); // 重做
 		} else {
