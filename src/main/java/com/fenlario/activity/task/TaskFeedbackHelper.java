@@ -19,7 +19,7 @@ public class TaskFeedbackHelper {
 		TaskFeedback feedback = buildFeedback(task, action);
 		String url = HttpParameters.getUpdateTaskUrl(feedback);
 		Result result = HttpApi.getInstance(context).doGetRequest(url, Result.class, false, false);
-		if (result == null || "success".compareTo(result.getResult()) != 0) {
+		if (result == null || !"success".equals(result.getResult())) {
 			return null;
 		}
 		return result;
