@@ -488,8 +488,9 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 			// The task is reloaded from the server after a successful update; the actor fields are
 			// then copied back from the pre-request task, because the reloaded copy is not relied
 			// on for them.
-			task = loadTask(null, Global.getMemberId(), task.getId());
-			if (task != null) {
+			Task loadedTask = loadTask(null, Global.getMemberId(), task.getId());
+			if (loadedTask != null) {
+				task = loadedTask;
 				taskResult = task;
 				taskResult.setOperator(oldTask.getOperator());
 				taskResult.setOperatorName(oldTask.getOperatorName());
