@@ -255,8 +255,11 @@ public class TaskRelateActivity extends BaseActivity {
 				nameEditText.setText("");
 				clearButton.setVisibility(View.GONE);
 				// Clears the same list object the adapter holds, then notifies it, so the list
-				// empties and hasResults becomes false. This throws if a null search result
-				// replaced the list.
+				// empties and hasResults becomes false. A null search result is first replaced
+				// by a new empty list.
+				if (relateTasks == null) {
+					relateTasks = new Group<RelateTask>();
+				}
 				relateTasks.clear();
 				adapter.setTasks(relateTasks);
 			}
@@ -269,9 +272,8 @@ public class TaskRelateActivity extends BaseActivity {
 		Context context;
 		LayoutInflater inflater;
 		/**
-		 * Starts at 0 and is never reset when the list changes, so after a new search the first
-		 * row is selected by default. If a shorter list arrives, getSelectedTask can index past
-		 * its end.
+		 * Starts at 0 and is reset to 0 when the list changes, so after a new search the first
+		 * row is selected by default.
 		 */
 		int selectedPosition = 0;
 
@@ -292,6 +294,7 @@ public class TaskRelateActivity extends BaseActivity {
 
 		public void setTasks(Group<RelateTask> tasks) {
 			this.tasks = tasks;
+			selectedPosition = 0;
 			notifyDataSetChanged();
 		}
 
