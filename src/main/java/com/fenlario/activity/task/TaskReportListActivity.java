@@ -250,6 +250,8 @@ public class TaskReportListActivity extends BaseActivity {
 						&& !taskSchedule2.getUserId().equals(task.getOperator())) {
 					holder.progressTv.setText("");
 				}
+			} else {
+				holder.progressTv.setText("");
 			}
 
 			List<ServerFile> pictures = taskSchedule2.getSnsItemImage();
@@ -364,6 +366,7 @@ public class TaskReportListActivity extends BaseActivity {
 			task.setEvaluateType(evaluateType);
 			progress = taskResult.getProgress();
 			task.setProgress(progress + "");
+			taskChanged = true;
 			handler.sendMessage(msg);
 		}else {
 			Message msg = handler.obtainMessage(2);
