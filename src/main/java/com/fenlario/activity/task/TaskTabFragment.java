@@ -335,6 +335,7 @@ public class TaskTabFragment extends BaseFragment {
 	private void initViewPager() {
 		// Four lists, one per tab. tabAdapters is filled in the same order, so index n matches
 		// page n.
+		tabAdapters.clear();
 		List<ListView> tabs = new ArrayList<ListView>();
 		tabs.add(createTabList());
 		tabs.add(createTabList());
