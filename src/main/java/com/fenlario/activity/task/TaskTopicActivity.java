@@ -163,9 +163,9 @@ public class TaskTopicActivity extends BaseActivity {
 
 		HttpApi http = HttpApi.getInstance(TaskTopicActivity.this);
 		ResultShare result = http.doPostRequest(url, builder, ResultShare.class, false, false);
-		// Putting the literal first keeps a null result from throwing here, but compareTo will
-		// throw if getResult() returns null.
-		if (result == null || "success".compareTo(result.getResult()) != 0) {
+		// Putting the literal first keeps a null result from throwing here, and equals also
+		// treats a null getResult() as a failure.
+		if (result == null || !"success".equals(result.getResult())) {
 			return;
 		}
 
