@@ -93,8 +93,7 @@ public class TaskTopicListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Returns null only for a null topic. A null reply group throws in the for loop after
-	 * removeFirstFloor has returned early.
+	 * Returns null only for a null topic. A null reply group gives an empty group.
 	 */
 	private Group<SnsItem> toSnsItemGroup(TopicEntity topicDetail) {
 		Group<SnsItem> ret = null;
@@ -105,8 +104,10 @@ public class TaskTopicListActivity extends BaseActivity {
 			removeFirstFloor(items);
 
 			ret = new Group<SnsItem>();
-			for (SnsItem item : items) {
-				ret.add(item);
+			if (items != null) {
+				for (SnsItem item : items) {
+					ret.add(item);
+				}
 			}
 		}
 
