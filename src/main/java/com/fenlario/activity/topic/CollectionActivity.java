@@ -29,10 +29,15 @@ public class CollectionActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
 		transaction = getSupportFragmentManager().beginTransaction();
-		// Added without a tag in every onCreate, so a re-created activity adds another fragment
-		// alongside any the system restores.
-		tabFragment = Fragment.instantiate(this, CollectionTabFragment.class.getName());
-		transaction.add(R.id.fragment_wrapper_panel, tabFragment);
+		// Added without a tag; a re-created activity reuses the fragment the system restores
+		// into the panel.
+		if (savedInstanceState != null) {
+			tabFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+		}
+		if (tabFragment == null) {
+			tabFragment = Fragment.instantiate(this, CollectionTabFragment.class.getName());
+			transaction.add(R.id.fragment_wrapper_panel, tabFragment);
+		}
 		transaction.commit();
 	}
 }
