@@ -145,7 +145,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 
 	/**
 	 * The request is only sent when more than one topic is loaded. Otherwise the pull-up spinner
-	 * is not ended here.
+	 * is ended through message 2.
 	 */
 	private void loadMore(PullToRefreshBase<ListView> refreshView) {
 		if (topicGroups.get(currentTab).size() > 1) {
@@ -154,6 +154,8 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 					fetchTopics(1, false);
 				}
 			});
+		} else {
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -271,13 +273,17 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 	 * exist; the initial load in onCreateView creates it through the search path.
 	 */
 	void fetchTopics(int action, boolean fromBottomSearch) {
-		TApplication app = (TApplication) getActivity().getApplication();
+		Activity activity = getActivity();
+		if (activity == null) {
+			return;
+		}
+		TApplication app = (TApplication) activity.getApplication();
 		HttpApi httpApi = app.getHttpApi();
 		boolean useHttps = true;
 		if (fromBottomSearch) {
 
 			ResultInfo restInfo = httpApi.doGetRequest(
-					HttpParameters.getFindShareUrl(1, keyword, "coll", "", getSearchText()),
+					HttpParameters.getFindShareUrl(1, "", "coll", "", getSearchText()),
 					ResultInfo.class, false, useHttps);
 			if (restInfo != null && restInfo.getResultInfo() != null)
 				topicGroups.put(0, restInfo.getResultInfo());
@@ -303,7 +309,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 	 * Runs on a worker thread. The spinner is ended after a 1.5 s delay even when the result is
 	 * empty and the method returns early.
 	 */
-	void handleResult(ResultInfo restInfo, int action, boolean fromBottomSearch) {
+	void handleResult(final ResultInfo restInfo, final int action, boolean fromBottomSearch) {
 		listViews.get(currentTab).postDelayed(new Runnable() {
 
 			@Override
@@ -316,6 +322,8 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 		if (restInfo == null || restInfo.getResultInfo() == null || restInfo.getResultInfo().size() == 0) {
 			return;
 		}
+		handler.post(new Runnable() {
+			public void run() {
 		if (action == 1) {
 			// pull up
 			topicGroups.get(currentTab).addAll(restInfo.getResultInfo());
@@ -342,6 +350,8 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 			}
 
 		}
+			}
+		});
 
 		handler.sendEmptyMessage(1);
 
