@@ -53,9 +53,8 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
 	private float density;
 	private HttpFileLoader fileLoader;
 	/**
-	 * Guards against overlapping vote requests. It is set false on click and set true again only
-	 * after a successful response, so one failed vote blocks further votes until the adapter is
-	 * recreated.
+	 * Guards against overlapping vote requests. It is set false on click and set true again once
+	 * the response has been handled.
 	 */
 	private boolean canVote = true;
 
@@ -91,7 +90,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
 
 	/**
 	 * Runs off the main thread. The context must be a QuesDetailActivity. The group is changed
-	 * here but redrawn later through view.post.
+	 * and redrawn later through view.post.
 	 */
 	private void deleteReply(final SnsItem item, final View view) {
 		Activity activity = (Activity) context;
@@ -102,11 +101,11 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
 		Result result = httpApi.doGetRequest(url, Result.class, false, false);
 		Log.w("TAG", "---"+result);
 		if (result != null && "success".equals(result.getResult())) {
-			getGroup().remove(item);
 			itemDeleted = true;
 			((QuesDetailActivity) context).decrementPending();
 			view.post(new Runnable() {
 				public void run() {
+					getGroup().remove(item);
 					notifyDataSetChanged();
 				}
 			});
@@ -169,6 +168,7 @@ public class ReplyQuestionAdapter extends BaseGroupAdapter<SnsItem> implements F
 				}
 			});
 		} else {
+			canVote = true;
 			view.post(new Runnable() {
 				public void run() {
 					CustomToast.show(context, R.string.fail_favorite);
