@@ -34,9 +34,14 @@ public class ShareMainActivity extends BaseActivity {
 
 		// These calls begin a transaction, add the fragment into the wrapper panel, and commit it,
 		// in that order.
-		transaction = getSupportFragmentManager().beginTransaction();
-		currentFragment = Fragment.instantiate(this, ShareTabFragment.class.getName());
-		transaction.add(R.id.fragment_wrapper_panel, currentFragment);
-		transaction.commit();
+		if (savedInstanceState != null) {
+			currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+		}
+		if (currentFragment == null) {
+			transaction = getSupportFragmentManager().beginTransaction();
+			currentFragment = Fragment.instantiate(this, ShareTabFragment.class.getName());
+			transaction.add(R.id.fragment_wrapper_panel, currentFragment);
+			transaction.commit();
+		}
 	}
 }
