@@ -364,6 +364,7 @@ public class ShareSubFragment extends BaseShareTabFragment {
         if (ShareTabFragment.current != null) {
             ShareTabFragment.current.showLoading();
         }
+        lastCursor = "";
         loadCache();
         return listView;
     }
