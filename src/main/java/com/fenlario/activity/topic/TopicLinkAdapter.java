@@ -117,10 +117,13 @@ public class TopicLinkAdapter extends BaseAdapter {
         Element spanElement = link.getElementsByTag("span").first();
         holder.linkContent.setText(spanElement.text());
         Elements imgs = link.getElementsByTag("img");
-        // When there is no image, the view keeps whatever a recycled row last loaded.
+        // When there is no image, any pending load is cancelled and the layout's default link image is shown.
         if (imgs.size() > 0) {
             String imgUrl = imgs.get(0).attr("src");
             Picasso.with(context).load(imgUrl).placeholder(placeholderRes).error(placeholderRes).centerCrop().fit().into(holder.shareLinkImage);
+        } else {
+            Picasso.with(context).cancelRequest(holder.shareLinkImage);
+            holder.shareLinkImage.setImageResource(R.drawable.url_img_default);
         }
         final String onclick = link.attr("onclick");
         // cut the surrounding script call from the onclick value to get the URL
