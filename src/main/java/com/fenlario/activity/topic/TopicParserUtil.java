@@ -110,15 +110,15 @@ public class TopicParserUtil {
         int count = 0;
         while (m.find()) {
             count++;
-            // The offsets come from bookmarkHtml but are applied to html; they line up only while
-            // html has no newline, since each "\n" grows by five characters in the masked copy.
-            contentSB.append(html.substring(startPos, m.start()));
+            // The offsets come from bookmarkHtml, so the text is cut from it and its newlines are
+            // restored before it is kept.
+            contentSB.append(bookmarkHtml.substring(startPos, m.start()).replace("<tag>", "\n"));
             startPos = m.end();
             String link = m.group();
             addLinkView(context, contentParentLayout, link, userIconResId);
         }
         if (count > 0) {
-            String htmlNolinks = contentSB.toString();
+            String htmlNolinks = contentSB.toString() + bookmarkHtml.substring(startPos).replace("<tag>", "\n");
             contentParentLayout.setVisibility(0);
             Document doc = Jsoup.parseBodyFragment(htmlNolinks);
             Elements linkTitles = doc.body().getElementsByClass("link_title_");
