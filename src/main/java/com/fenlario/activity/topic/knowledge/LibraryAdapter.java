@@ -199,7 +199,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library> implements AbsList
             protected void onCollectResult(Result result) {
                 hideProgress();
                 // The flag is flipped on success, so the same button toggles back on the next tap.
-                if (null != result && "success".compareTo(result.getResult()) == 0) {
+                if (null != result && "success".equals(result.getResult())) {
                     if (library.isIfCollectByMe()) {
                         library.setIfCollectByMe(false);
                         icon.setImageResource(R.drawable.collect_bg4);
