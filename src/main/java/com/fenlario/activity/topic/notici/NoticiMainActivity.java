@@ -32,10 +32,14 @@ public class NoticiMainActivity extends BaseActivity {
         setContentView(R.layout.fragment_wrapper_layout);
         fragmentTransaction = this.getSupportFragmentManager()
                 .beginTransaction();
-        // A new fragment is instantiated on every onCreate, including after recreation.
-        tabFragment = Fragment.instantiate(NoticiMainActivity.this,
-                NoticiTabFragment.class.getName());
-        fragmentTransaction.add(R.id.fragment_wrapper_panel, tabFragment);
+        // A new fragment is instantiated only when none was restored after recreation.
+        tabFragment = this.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_wrapper_panel);
+        if (tabFragment == null) {
+            tabFragment = Fragment.instantiate(NoticiMainActivity.this,
+                    NoticiTabFragment.class.getName());
+            fragmentTransaction.add(R.id.fragment_wrapper_panel, tabFragment);
+        }
         fragmentTransaction.commit();
     }
 }
