@@ -1,6 +1,7 @@
 package com.fenlario.activity.topic.notici;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,6 +123,8 @@ public class NoticiTabFragment extends BaseShareTabFragment
                     fetchTopics(1, false);
                 }
             });
+        } else {
+            handler.sendEmptyMessage(2);
         }
 
     }
@@ -131,6 +134,7 @@ public class NoticiTabFragment extends BaseShareTabFragment
         TitleBar titleBar = (TitleBar) rootView.findViewById(R.id.bar);
         titleBar.getTitleTv().setText(R.string.bulletin_list);
         listViews = new ArrayList<PullToRefreshListView>();
+        adapters.clear();
 
         // Only one page is built, so adapters and listViews hold just index 0.
         listViews.add(createListView());
@@ -264,7 +268,11 @@ public class NoticiTabFragment extends BaseShareTabFragment
      * otherwise POSITION 1 appends older topics and any other value replaces the list.
      */
     void fetchTopics(int POSITION, boolean is_cache) {
-        HttpApi api = ((TApplication) getActivity().getApplication()).getHttpApi();
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        HttpApi api = ((TApplication) activity.getApplication()).getHttpApi();
         if (is_cache) {
             String url = HttpParameters.getFindShareUrl(2,
                     lastCreatedAt, filterType, "N", "");
