@@ -281,9 +281,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
         loadAvatar(qe);
 
         nameText.setText(qe.getCreatePersonName());
-        Log.w("TAG", qe.getCreatePersonName());
-        Log.w("TAG", qe.getCreateTime());
-        Log.w("TAG", qe.getQuestionDesc());
+        Log.w("TAG", "" + qe.getCreatePersonName());
+        Log.w("TAG", "" + qe.getCreateTime());
+        Log.w("TAG", "" + qe.getQuestionDesc());
         // 设置问题时间
         timeText.setText(qe.getCreateTime() == null ? "" : StringFormatters
                 .formatRelativeTime(qe.getCreateTime() + ":00"));
@@ -515,9 +515,9 @@ public class QuesDetailActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v)
             {
-                // The question is null until the detail has loaded, so a tap before that would
-                // throw.
-                if (question.getCreatePerson() != null)
+                // The question is null until the detail has loaded, so a tap before that is
+                // ignored.
+                if (question != null && question.getCreatePerson() != null)
                 {
                     TopicHelper.startPersonalCenter(QuesDetailActivity.this, question.getCreatePerson());
                 }
