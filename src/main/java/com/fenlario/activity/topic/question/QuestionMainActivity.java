@@ -32,6 +32,10 @@ public class QuestionMainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_wrapper_layout);
 
+		currentFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+		if (currentFragment != null) {
+			return;
+		}
 		transaction = getSupportFragmentManager().beginTransaction();
 		currentFragment = Fragment.instantiate(this, QuestionTabFragment.class.getName());
 		
