@@ -163,6 +163,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 		// Four pages, one per tab. Their order has to match pageIndexes, adapters, and the tab 0
 		// to 3 numbering that prepareRequest and fetchInitialData use.
 		listViews = new ArrayList<PullToRefreshListView>();
+		adapters.clear();
 		listViews.add(createPageList());
 		listViews.add(createPageList());
 		listViews.add(createPageList());
@@ -235,7 +236,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 	 * Loads more only when the tab already holds more than one row. With 0 or 1 rows the pull does
 	 * nothing here.
 	 */
-	private void loadNextPage(PullToRefreshBase<ListView> refreshView) {
+	private void loadNextPage(final PullToRefreshBase<ListView> refreshView) {
 
 		if (questionGroups.get(currentTab).size() > 1) {
 
@@ -245,6 +246,13 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 					loadData(1, false);
 				}
 			}).start();
+		} else {
+			refreshView.post(new Runnable() {
+				@Override
+				public void run() {
+					refreshView.onRefreshComplete();
+				}
+			});
 		}
 
 	}
@@ -718,7 +726,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 				// The server's current page replaces the local counter, so the next pull-up
 				// continues from the page the server reported.
 				pageIndexes[0] = response.getUmQuestionPage().getCurrentPage();
-			}
+			} else
+				questionGroups.put(0, new Group<QuestionEntity>());
 			param = HttpParameters.questionListParams("createMemberId", "1", 1, filter,
 					categoryId);
 			response = httpApi.doGetRequest(param, ResultQuestionInfo.class, false, true);
@@ -736,7 +745,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			if (response != null && response.getResultQuestionInfo() != null) {
 				questionGroups.put(2, response.getResultQuestionInfo());
 				pageIndexes[2] = response.getUmQuestionPage().getCurrentPage();
-			}
+			} else
+				questionGroups.put(2, new Group<QuestionEntity>());
 
 			param = HttpParameters.questionListParams("colletMemberId", "1", 1, filter,
 					categoryId);
@@ -745,7 +755,8 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 			if (response != null && response.getResultQuestionInfo() != null) {
 				questionGroups.put(3, response.getResultQuestionInfo());
 				pageIndexes[3] = response.getUmQuestionPage().getCurrentPage();
-			}
+			} else
+				questionGroups.put(3, new Group<QuestionEntity>());
 			uiHandler.sendEmptyMessage(1);
 		} else {
 			prepareRequest(direction);
@@ -759,7 +770,7 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 	 * untouched, so a failed refresh keeps the old rows. onRefreshComplete is posted 1500 ms later
 	 * whatever the outcome, so the pull indicator always closes.
 	 */
-	void applyPageResult(ResultQuestionInfo response, int direction,
+	void applyPageResult(final ResultQuestionInfo response, final int direction,
 			boolean all) {
 		listViews.get(currentTab).postDelayed(new Runnable() {
 			@Override
@@ -771,31 +782,39 @@ public class QuestionTabFragment extends BaseShareTabFragment implements
 				|| response.getResultQuestionInfo().size() == 0) {
 
 		} else {
-			// direction 1 appends after the existing rows. Any other direction replaces the rows,
-			// then cuts the list back to 30. For example, a 45-item reply keeps items 0 to 29 and
-			// removes 44 down to 30 from the end.
-			if (direction == 1) {
-				questionGroups.get(currentTab).addAll(
-						response.getResultQuestionInfo());
-			} else {
-				if (questionGroups.get(currentTab) != null) {
-					if (questionGroups.get(currentTab).size() > 0)
-						questionGroups.get(currentTab).clear();
-				}
-				questionGroups.get(currentTab).addAll(0,
-						response.getResultQuestionInfo());
-				// keep at most 30 items
-				if (questionGroups.get(currentTab).size() > 30) {
-					QuestionEntity entity;
-					// Walks from the end so that removing an item does not shift the indexes still
-					// to be visited.
-					for (int i = questionGroups.get(currentTab).size() - 1; i >= 30; i--) {
-						entity = questionGroups.get(currentTab).get(i);
-						questionGroups.get(currentTab).remove(entity);
+			final int tab = currentTab;
+			// The merge runs on the UI thread, since the group backs the visible adapter.
+			uiHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					// direction 1 appends after the existing rows. Any other direction replaces the rows,
+					// then cuts the list back to 30. For example, a 45-item reply keeps items 0 to 29 and
+					// removes 44 down to 30 from the end.
+					if (direction == 1) {
+						questionGroups.get(tab).addAll(
+								response.getResultQuestionInfo());
+					} else {
+						if (questionGroups.get(tab) != null) {
+							if (questionGroups.get(tab).size() > 0)
+								questionGroups.get(tab).clear();
+						}
+						questionGroups.get(tab).addAll(0,
+								response.getResultQuestionInfo());
+						// keep at most 30 items
+						if (questionGroups.get(tab).size() > 30) {
+							QuestionEntity entity;
+							// Walks from the end so that removing an item does not shift the indexes still
+							// to be visited.
+							for (int i = questionGroups.get(tab).size() - 1; i >= 30; i--) {
+								entity = questionGroups.get(tab).get(i);
+								questionGroups.get(tab).remove(entity);
+							}
+						}
 					}
+					adapters.get(tab).notifyDataSetChanged();
+					uiHandler.sendEmptyMessage(1);
 				}
-			}
-			uiHandler.sendEmptyMessage(1);
+			});
 		}
 	}
 
