@@ -179,7 +179,7 @@ public class HttpApi {
         // Cache keys drop "&st" and everything after it, so the changing timestamp and signature
         // do not split the cache; access_token stays in the key when signing added it with "&", so
         // the same URL under another token gets another entry.
-        return url.contains("&st") ? url.split("&st")[0] : url;
+        return url.contains("&st=") ? url.substring(0, url.lastIndexOf("&st=")) : url;
     }
 
     private static String signWithAccessToken(String st) {
