@@ -301,9 +301,20 @@ public class HttpParameters {
             if (sb.length() != 0) {
                 sb.append("&");
             }
-            sb.append(params[i * 2] + "=" + params[i * 2 + 1]);
+            sb.append(params[i * 2] + "=" + encodeParam(params[i * 2 + 1]));
         }
         return url + sb.toString();
+    }
+
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(value, "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -357,7 +368,7 @@ public class HttpParameters {
      */
     public static String questionListParams(String key, String value,
                                             Integer currentPage, String searchStr, String categoryId) {
-        return baseUrl + "mobile/umcommunity/getumquestionlist.json?" + key + "=" + value + "&currentPage=" + currentPage + "&searchStr=" + searchStr + "&categoryId=" + categoryId;
+        return baseUrl + "mobile/umcommunity/getumquestionlist.json?" + key + "=" + value + "&currentPage=" + currentPage + "&searchStr=" + encodeParam(searchStr) + "&categoryId=" + categoryId;
     }
 
     public static String getQuestionDetailUrl(String questionId) {
