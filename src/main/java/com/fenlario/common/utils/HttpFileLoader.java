@@ -33,12 +33,12 @@ public class HttpFileLoader extends FileLoader<String> {
 
     /**
      * The name is the Base64 of the whole URL plus the text from its last dot, e.g. "a/b.pdf" ends
-     * in ".pdf"; with no dot there is no extension.
+     * in ".pdf"; with no dot after the last "/" there is no extension.
      */
     private String buildLocalPath(String url) {
         int index = url.lastIndexOf(".");
         String extensionName = "";
-        if (index != -1) {
+        if (index != -1 && index > url.lastIndexOf("/")) {
             extensionName = url.substring(index);
         }
         return storageDir + BASE64Encoder.encode(url.getBytes())
@@ -113,12 +113,13 @@ public class HttpFileLoader extends FileLoader<String> {
             return str2;
         } catch (Exception e) {
             e.printStackTrace();
+            new File(str2).delete();
             if (e instanceof FileNotFoundException) {
                 // Only FileNotFoundException is reported as this marker string; any other failure
-                // still returns the local path.
+                // returns null.
                 return "file_not_found";
             }
-            return str2;
+            return null;
         } finally {
             // Runs on every return, including the early null and cached paths, so the connection
             // and both streams are always released.
