@@ -36,7 +36,9 @@ public class ImageConverter {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
             if (scaledBitmap != null) {
                 result = toJpegBytes(scaledBitmap);
-                scaledBitmap.recycle();
+                if (scaledBitmap != bitmap) {
+                    scaledBitmap.recycle();
+                }
             }
         }
         return result;
