@@ -73,14 +73,15 @@ public class Snippet {
         for (SpliceModel spliceModel : spliceModels) {
             if (spliceModel.getSpan() != null)
                 spannableString.setSpan(spliceModel.getSpan(), spliceModel.getStart(), spliceModel.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            // A color of 0 counts as unset; the fallback 0xcccccc has no alpha byte and is only
-            // set when an activity is given.
+            // A color of 0 counts as unset; the opaque fallback 0xffcccccc is only set when an
+            // activity is given, otherwise the text keeps the view's own color.
             if (spliceModel.getColor() != 0)
                 spannableString.setSpan(new ForegroundColorSpan(spliceModel.getColor()), spliceModel.getStart(), spliceModel.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             else {
-                if (activity != null)
-                    spliceModel.setColor(0xcccccc);
-                spannableString.setSpan(new ForegroundColorSpan(spliceModel.getColor()), spliceModel.getStart(), spliceModel.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (activity != null) {
+                    spliceModel.setColor(0xffcccccc);
+                    spannableString.setSpan(new ForegroundColorSpan(spliceModel.getColor()), spliceModel.getStart(), spliceModel.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
             }
             if (spliceModel.getStyle() != 0)
                 spannableString.setSpan(new StyleSpan(spliceModel.getStyle()), spliceModel.getStart(), spliceModel.getEnd(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
