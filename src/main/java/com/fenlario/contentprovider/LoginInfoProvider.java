@@ -79,7 +79,6 @@ public class LoginInfoProvider extends ContentProvider {
 		bundle.putInt(LoginInfos.KEY_ITEM_COUNT, count);
 		 
 		cursor.close();
-		db.close();
 		return bundle;
 	}
 	
