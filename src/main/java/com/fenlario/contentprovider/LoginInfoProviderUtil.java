@@ -81,6 +81,9 @@ public class LoginInfoProviderUtil {
 				listItems.add(info);
 			} while (cursor.moveToNext()); // cursor下一条记录
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		return listItems;
 	}
