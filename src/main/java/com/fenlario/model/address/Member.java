@@ -600,7 +600,7 @@ public class Member implements SnsType, Serializable {
 	}
 
 	public void setMachineCode_iOS(String machineCode) {
-		machineCode_iOS = "";
+		machineCode_iOS = machineCode;
 	}
 
 	public void setMemberDepts(List<MemberDept> memberDepts) {
