@@ -235,8 +235,8 @@ public class Organization implements SnsType, Serializable {
 		List<Member> members = new ArrayList<Member>();
 		if (memberDepts != null) {
 			for (MemberDept memberDept : memberDepts) {
-				// The lookup key is the link's mbrId as returned by getMbrId.
-				Member member = cacheMembers.get(memberDept.getMbrId());
+				// The lookup key is the link's mbrId converted to a Long.
+				Member member = cacheMembers.get(Long.valueOf(memberDept.getMbrId()));
 				if (member != null) {
 					members.add(member);
 				}
