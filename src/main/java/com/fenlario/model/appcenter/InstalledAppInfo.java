@@ -17,8 +17,8 @@ public class InstalledAppInfo implements Serializable {
 	public String htmlName;
 	public String htmlUrl;
 	/**
-	 * Not Serializable itself; serializing this object with a non-null mPackageInfo through Java
-	 * serialization throws NotSerializableException.
+	 * Not Serializable itself; it is therefore transient and is not kept through Java
+	 * serialization.
 	 */
-	public PackageInfo mPackageInfo;
+	public transient PackageInfo mPackageInfo;
 }
