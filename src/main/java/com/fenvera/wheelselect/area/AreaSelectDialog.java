@@ -48,8 +48,8 @@ public class AreaSelectDialog implements OnWheelChangedListener {
      */
     protected Map<String, String[]> mDistrictDatasMap = new HashMap();
     /**
-     * Keyed by district name alone, so duplicate district names across cities keep only the last
-     * zipcode loaded.
+     * Keyed by province, city and district name together (see zipKey), so duplicate district
+     * names across cities keep their own zipcodes.
      */
     protected Map<String, String> mZipcodeDatasMap = new HashMap();
     protected String mCurrentProviceName = null;
@@ -88,6 +88,10 @@ public class AreaSelectDialog implements OnWheelChangedListener {
 
     private String getZipCode() {
         return this.mCurrentZipCode;
+    }
+
+    private static String zipKey(String province, String city, String district) {
+        return province + "/" + city + "/" + district;
     }
 
     @SuppressLint("InflateParams")
@@ -138,6 +142,8 @@ public class AreaSelectDialog implements OnWheelChangedListener {
         }
         this.mViewDistrict.setViewAdapter(new ArrayWheelAdapter(this.mContext, strArr));
         this.mViewDistrict.setCurrentItem(0);
+        this.mCurrentDistrictName = strArr[0];
+        this.mCurrentZipCode = this.mZipcodeDatasMap.get(zipKey(this.mCurrentProviceName, this.mCurrentCityName, this.mCurrentDistrictName));
     }
 
     private void updateCities() {
@@ -205,7 +211,7 @@ public class AreaSelectDialog implements OnWheelChangedListener {
                         // This copy is only used to read back its name; districtModels itself is
                         // never used outside the loop.
                         DistrictModel districtModel = new DistrictModel(districtList.get(k).getName(), districtList.get(k).getZipcode());
-                        this.mZipcodeDatasMap.put(districtList.get(k).getName(), districtList.get(k).getZipcode());
+                        this.mZipcodeDatasMap.put(zipKey(provinceList.get(i).getName(), cityNames[j], districtList.get(k).getName()), districtList.get(k).getZipcode());
                         districtModels[k] = districtModel;
                         districtNames[k] = districtModel.getName();
                     }
@@ -227,10 +233,10 @@ public class AreaSelectDialog implements OnWheelChangedListener {
         } else if (wheelView == this.mViewCity) {
             updateAreas();
         } else if (wheelView == this.mViewDistrict) {
-            // i2 is the new item index. The zipcode is looked up by district name only, so it is
-            // null for a name that is not in the map.
+            // i2 is the new item index. The zipcode is looked up by province, city and district
+            // name, so it is null for a combination that is not in the map.
             this.mCurrentDistrictName = this.mDistrictDatasMap.get(this.mCurrentCityName)[i2];
-            this.mCurrentZipCode = this.mZipcodeDatasMap.get(this.mCurrentDistrictName);
+            this.mCurrentZipCode = this.mZipcodeDatasMap.get(zipKey(this.mCurrentProviceName, this.mCurrentCityName, this.mCurrentDistrictName));
         }
     }
 
