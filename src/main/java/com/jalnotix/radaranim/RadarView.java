@@ -72,9 +72,6 @@ public class RadarView extends RelativeLayout {
             }
         });
         this.ovalBorderImage.startAnimation(annularAnim);
-        // Cancels the animation right after starting it, so onAnimationEnd fires at once and hides
-        // the border again.
-        this.ovalBorderImage.getAnimation().cancel();
     }
 
     /**
