@@ -10,7 +10,7 @@ import com.valvanor.ccplus.utils.PrefUtil;
 import timber.log.Timber;
 
 /**
- * One database file per user, named from the stored username when the instance is first created.
+ * One database file per user, named from the stored username when the instance is created.
  */
 public class DbOpenHelper extends SQLiteOpenHelper {
 
@@ -22,11 +22,14 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Not synchronized. The helper keeps the database name chosen at first creation, so a later
-     * username change still opens the same file.
+     * Not synchronized. The helper is recreated when the stored username changes, so each user
+     * opens their own file.
      */
     public static DbOpenHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || !getDbName().equals(instance.getDatabaseName())) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = new DbOpenHelper(context.getApplicationContext());
         }
         return instance;
