@@ -52,8 +52,7 @@ public class Friend {
 	}
 
 	/**
-	 * Equality rests only on username; a Friend built with the no-arg constructor has a null
-	 * username and throws here.
+	 * Equality rests only on username; two friends with a null username are equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -64,9 +63,9 @@ public class Friend {
 
 		}
 
-		// Throws NullPointerException when this friend's username is null; a null username on the
-		// other side just yields false.
-		return getUsername().equals(((Friend) o).getUsername());
+		// A null username matches only another null username.
+		String other = ((Friend) o).getUsername();
+		return getUsername() == null ? other == null : getUsername().equals(other);
 
 	}
 
@@ -101,12 +100,12 @@ public class Friend {
 	}
 
 	/**
-	 * Consistent with equals because both use only username; it also throws when username is null.
+	 * Consistent with equals because both use only username; a null username hashes to 0.
 	 */
 	@Override
 	public int hashCode() {
 
-		return getUsername().hashCode() * 17;
+		return getUsername() == null ? 0 : getUsername().hashCode() * 17;
 
 	}
 
