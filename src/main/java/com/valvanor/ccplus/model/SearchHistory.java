@@ -92,9 +92,9 @@ public class SearchHistory extends BaseModel {
     }
 
     /**
-     * Unboxes id, so this throws on a record that was never saved and still has a null id.
+     * Returns false for a record that was never saved and still has a null id.
      */
     public boolean isFromDB() {
-        return id != 0;
+        return id != null && id != 0;
     }
 }
