@@ -256,8 +256,13 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
 
                                 JSONObject jo = new JSONObject(result);
                                 JSONArray array = jo.getJSONArray("data");
-                                // An empty data array, or result false, is neither success nor
-                                // exception. The image is simply left out and the loop continues.
+                                // An empty data array, or result false, counts as a failed upload
+                                // and aborts the whole batch via the catch below.
+                                if (array.length() == 0
+                                        || !array.getJSONObject(0).getBoolean("result")) {
+                                    Timber.e("图片上传失败: " + serverPath);
+                                    throw new IOException("upload image to server failed");
+                                }
                                 if (array.length() != 0) {
                                     jo = array.getJSONObject(0);
                                     boolean isSuccess = jo.getBoolean("result");
@@ -331,12 +336,17 @@ public class PublishTopicManager extends Handler implements PublishTopicQueue.Pu
                         public void onSuccess(TopReleaseResp response, Response response2) {
                             if (response != null) {
                                 Timber.d("发布结果:" + response.toJson());
-                                // A response with result false, or a null response, leaves the
-                                // model untouched: no notification and no DB change.
+                                // A response with result false saves the model as faild and
+                                // notifies; a null response leaves the model untouched.
                                 if (response.result) {  // 发布成功
                                     Timber.d("发布成功 从DB删除: " + model.getUuid());
                                     notifier.notifyPublishSuccess(model);
                                     PublishTopicDB.delete3(model);
+                                } else {
+                                    model.exception = "发布失败";
+                                    model.setStatus(PublishStatus.faild);
+                                    notifier.notifyPublishFailed("发布失败", model);
+                                    PublishTopicDB.save(model);
                                 }
                             }
                         }
