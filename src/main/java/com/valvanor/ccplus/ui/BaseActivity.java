@@ -31,10 +31,11 @@ import timber.log.Timber;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Static, so it is shared by all activities; whichever one creates it, its dialog is reused
-     * until dismissProgress clears it.
+     * Static, so it is shared by all activities; only the activity that created it reuses it, and
+     * it is kept until dismissProgress clears it.
      */
     protected static DialogUtil mDialog;
+    private static BaseActivity sDialogOwner;
     protected static String CHANGE_LANGUAGE_ACTION = "change_language";
     protected boolean isNetWorkConnected;
     LanguageReceiver mLanguageReceiver;//更改语言的广播
@@ -89,18 +90,29 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    private void ensureDialog() {
+        if (mDialog != null && sDialogOwner != this) {
+            mDialog.dismissProgress();
+            mDialog = null;
+        }
+        if (mDialog == null) {
+            mDialog = new DialogUtil(this);
+            sDialogOwner = this;
+        }
+    }
+
     public void showProgress(int resId) {
-        if (mDialog == null) mDialog = new DialogUtil(this);
+        ensureDialog();
         mDialog.showProgressById(resId);
     }
 
     public void showProgress(String message) {
-        if (mDialog == null) mDialog = new DialogUtil(this);
+        ensureDialog();
         mDialog.showProgress(message);
     }
 
     public void showProgress(String message,boolean cancelable) {
-        if (mDialog == null) mDialog = new DialogUtil(this);
+        ensureDialog();
         mDialog.showProgressCancelable(message,cancelable);
     }
 
@@ -112,6 +124,7 @@ public class BaseActivity extends AppCompatActivity {
             mDialog.dismissProgress();
             mDialog = null;
         }
+        sDialogOwner = null;
     }
 
     public String getClassName(){
@@ -140,7 +153,7 @@ public class BaseActivity extends AppCompatActivity {
             // activity leaks it.
             unregisterReceiver(mLanguageReceiver);
         }
-        dismissProgress();
+        if (sDialogOwner == this) dismissProgress();
     }
 
     @Override
@@ -148,7 +161,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onStop();
         // Hiding the dialog on stop also drops the shared instance, so another screen does not
         // reuse this one's dialog.
-        dismissProgress();
+        if (sDialogOwner == this) dismissProgress();
     }
 
 
