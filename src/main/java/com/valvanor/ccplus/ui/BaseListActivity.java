@@ -100,6 +100,7 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
                             // immediately retry the failed page.
                             loadingFooter.setStateDelayed(LoadingFooter.State.Idle, 1000L);
                         } else {
+                            if (BaseListActivity.this.page == page) BaseListActivity.this.page--;
                             loadingFooter.setStateDelayed(LoadingFooter.State.Idle, 1000L);
                         }
                     }
@@ -136,8 +137,8 @@ public abstract class BaseListActivity<T extends Object> extends BaseActivity im
             Timber.d("TheEnd");
         } else {
             loadingFooter.setState(LoadingFooter.State.Loading);
-            // Increments before the request, so a failed page is not re-requested; the next scroll
-            // asks for the following one.
+            // Increments before the request; a failed request steps the counter back so the next
+            // scroll asks for the same page again.
             loadData(++page);
         }
     }
