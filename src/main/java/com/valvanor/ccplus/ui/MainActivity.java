@@ -128,8 +128,9 @@ public class MainActivity extends BaseActivity {
                 return;
             }
             // 好友名片二维码: addfriends_账号
-            if (scanResult.startsWith("addfriends")) {
-                ToActivity.openFriendInfoSimple(this, scanResult.split("_")[1], false);
+            String[] parts = scanResult.split("_");
+            if (scanResult.startsWith("addfriends") && parts.length > 1) {
+                ToActivity.openFriendInfoSimple(this, parts[1], false);
             } else {
                 Intent intent = new Intent(this, ScanResultActivity.class);
                 intent.putExtra("result", scanResult);
