@@ -119,6 +119,9 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
      * blank.
      */
     private void pollTbsCore(){
+        if (destroyed) {
+            return;
+        }
         boolean isInit = QbSdk.isTbsCoreInited();
         if(isInit){
             handler.sendEmptyMessage(MSG_WEBVIEW_CONSTRUCTOR);
@@ -128,6 +131,8 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
     }
 
     private long timerCounter;
+
+    private boolean destroyed;
 
     private QbSdk.PreInitCallback myCallback = new QbSdk.PreInitCallback() {
         @Override
@@ -267,6 +272,8 @@ public class WebActivity extends BaseActivity implements WebViewkai.OnActivityFo
      */
     @Override
     protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
         if (mWebViewUtil != null && mWebViewUtil.getWebView() != null){
             mWebViewUtil.getWebView().removeAllViews();
             mWebViewUtil.getWebView().destroy();
