@@ -104,7 +104,7 @@ public class BindAccountActivity extends BaseActivity {
 				}else {
 					String errorMsg = jsonObject.getString("errorMsg");
 					// Phone mode only: when tip is true, the user may take the number over; with
-					// tip false nothing is shown.
+					// tip false the error message is shown.
 					if(type == 3){
 						boolean tip = jsonObject.getBoolean("tip");
 						if(tip){// 重新绑定手机,清除缓存，直接登录
@@ -126,7 +126,9 @@ public class BindAccountActivity extends BaseActivity {
 									finish();
 								}
 							}).create().show();
-						} 
+						} else if (!TextUtils.isEmpty(errorMsg)) {
+							ToastUtil.showToastWithDuration(errorMsg, 1);
+						}
 					} else {
 						if (!TextUtils.isEmpty(errorMsg)) {
 							ToastUtil.showToastWithDuration(errorMsg, 1);
