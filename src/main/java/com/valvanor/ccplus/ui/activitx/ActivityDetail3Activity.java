@@ -188,8 +188,8 @@ public class ActivityDetail3Activity extends BaseActivity {
     }
 
     /**
-     * The progress dialog is only dismissed on success or on transport failure. A null result or a
-     * server-side refusal shows a toast and leaves it up.
+     * The progress dialog is dismissed on every outcome. A null result or a server-side refusal
+     * also shows a toast.
      */
     public void joinActivity() {
         showProgress(R.string.loading);
@@ -198,6 +198,7 @@ public class ActivityDetail3Activity extends BaseActivity {
             @Override
             public void onSuccess(BaseResult baseResult, Response response) {
                 if (baseResult == null) {
+                    dismissProgress();
                     ToastUtil.showToastById(R.string.failed);
                 } else if (baseResult.result) {
                     dismissProgress();
@@ -208,6 +209,7 @@ public class ActivityDetail3Activity extends BaseActivity {
                     joinTv.setBackgroundResource(R.drawable.cc3_ic_ac_quite2);
                     commentFragment.loadMembers();
                 } else {
+                    dismissProgress();
                     ToastUtil.showToast(baseResult.errorMsg);
                 }
             }
@@ -222,8 +224,8 @@ public class ActivityDetail3Activity extends BaseActivity {
     }
 
     /**
-     * Mirror of joinActivity with the same dismiss behaviour: the progress stays shown on a null
-     * or refused result.
+     * Mirror of joinActivity with the same dismiss behaviour: the progress is dismissed on every
+     * outcome.
      */
     public void quitActivity() {
         showProgress(R.string.loading);
@@ -231,6 +233,7 @@ public class ActivityDetail3Activity extends BaseActivity {
             @Override
             public void onSuccess(BaseResult baseResult, Response response) {
                 if (baseResult == null) {
+                    dismissProgress();
                     ToastUtil.showToastById(R.string.failed);
                 } else if (baseResult.result) {
                     dismissProgress();
@@ -239,6 +242,7 @@ public class ActivityDetail3Activity extends BaseActivity {
                     joinTv.setBackgroundResource(R.drawable.cc3_ic_ac_join2);
                     commentFragment.loadMembers();
                 } else {
+                    dismissProgress();
                     ToastUtil.showToast(baseResult.errorMsg);
                 }
             }
