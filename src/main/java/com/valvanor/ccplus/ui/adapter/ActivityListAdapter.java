@@ -81,6 +81,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
         if (entity.expiration()) {
             joinTv.setText(R.string.end);
             joinTv.setBackgroundResource(R.drawable.cc3_ic_ac_expired);
+            joinTv.setOnClickListener(null);
         } else {
             if (!entity.isSponsor) {
                 if (entity.isJoin) {
