@@ -36,7 +36,7 @@ public class HotTopicAdapter extends LazyBaseAdapter<TopicList.Topic> {
         TextView viewsCount = holder.findView(R.id.cc_hot_topics_views);
         TextView messagesCount = holder.findView(R.id.cc_hot_topics_comments);
 
-        // With no images the image view is left untouched, so a recycled row can keep the previous
+        // With no images the default picture is shown, so a recycled row does not keep the previous
         // topic's picture.
         if (item.imageList != null && item.imageList.size() > 0) {
             TopicImage topicImage = item.imageList.get(0);
@@ -48,6 +48,9 @@ public class HotTopicAdapter extends LazyBaseAdapter<TopicList.Topic> {
                     .centerCrop()
                     .fit()
                     .into(image);
+        } else {
+            Picasso.with(context).cancelRequest(image);
+            image.setImageResource(R.drawable.cc_bg_default_topic_grid);
         }
         // The views column shows praisedCount; both counts are turned into strings so setText does
         // not treat them as resource ids.
