@@ -152,10 +152,8 @@ public class SelectionAdapter extends LazyBaseAdapter<SercicePageInfo.UnitListEn
         rls[2] = (RelativeLayout) holder.findView(R.id.twoRowtwoColumn_2_rl);
         String r = (rls[0].findViewById(R.id.icon) == rls[1].findViewById(R.id.icon)) + "";
         Timber.e(r);
-        // Four or more items leave the block visible but unbound; fewer than four fill slots 0 to
-        // size-1.
-        if (entity.twoRowtwoColumn.size() >= 4) return;
-        for (int i = 0; i < entity.twoRowtwoColumn.size(); i++) {
+        // Items beyond the three slots are not shown; the others fill slots 0 to size-1.
+        for (int i = 0; i < Math.min(entity.twoRowtwoColumn.size(), rls.length); i++) {
             final CommonColumn item = entity.twoRowtwoColumn.get(i);
             ((TextView) (rls[i].findViewById(R.id.title_main_tv))).setText(item.name);
             ((TextView) (rls[i].findViewById(R.id.title_sub_tv))).setText(item.simpleDesc);
