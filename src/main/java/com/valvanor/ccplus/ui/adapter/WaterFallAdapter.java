@@ -41,24 +41,24 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
     private List<WaterFallResp.Entity> entities = new ArrayList<>();
 
     /**
-     * These two fields are static, so constructing any instance replaces the listener and
-     * RecyclerView used by every instance's click handling.
+     * These two fields belong to each instance, so every adapter keeps its own listener and
+     * RecyclerView for click handling.
      */
-    private static OnItemActionListener listener;
+    private OnItemActionListener listener;
     private String baseUrl;
     /**
-     * Holds image scale ratios keyed by adapter position. setItems and clear empty it, since
-     * positions then refer to other entities.
+     * Holds image scale ratios keyed by adapter position. setItems, removeById and clear empty it,
+     * since positions then refer to other entities.
      */
     SparseArray<Float> scaleCache = new SparseArray<>();
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     private boolean hawkEyeMode;
     private Context context;
     private LayoutInflater inflater;
 
     public WaterFallAdapter(OnItemActionListener listener, RecyclerView mRv, Context context) {
-        WaterFallAdapter.listener = listener;
-        WaterFallAdapter.recyclerView = mRv;
+        this.listener = listener;
+        this.recyclerView = mRv;
         this.context = context;
         inflater = LayoutInflater.from(this.context);
     }
@@ -240,6 +240,7 @@ public class WaterFallAdapter extends RecyclerView.Adapter {
                 // The index is read before removal so it still matches the row being removed.
                 int index = entities.indexOf(item);
                 entities.remove(item);
+                scaleCache.clear();
                 notifyItemRemoved(index);
                 break;
             }
