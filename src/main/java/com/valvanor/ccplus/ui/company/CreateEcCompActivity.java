@@ -240,9 +240,9 @@ public class CreateEcCompActivity extends BaseActivity implements AreaSelectDial
     }
 
     void showIndustryDialog() {
-        // The dialog is built once, so names loaded after the first opening never appear; opening
+        // The dialog is kept once names are loaded, so names loaded later never appear; opening
         // before loading gives an empty list.
-        if (industryDialog == null) {
+        if (industryDialog == null || industryNames == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             // Index 0 is shown checked, so dismissing without a choice still fills in the first
             // industry.
