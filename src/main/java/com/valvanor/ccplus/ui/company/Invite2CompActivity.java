@@ -122,10 +122,11 @@ public class Invite2CompActivity extends BaseActivity {
                                 }
                             }
 
-                            // Network failures on submit show nothing to the user.
+                            // Network failures on submit are logged and shown to the user.
                             @Override
                             public void onFailure(HttpError error) {
-
+                                Timber.d(error.getMessage());
+                                ToastUtil.showToastById(R.string.net_error_tip);
                             }
                         });
             }
