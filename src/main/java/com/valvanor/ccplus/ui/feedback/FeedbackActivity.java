@@ -92,17 +92,19 @@ public class FeedbackActivity extends BaseActivity {
 
     /**
      * Final step of a submit. It checks again that a type is chosen and the text is not empty; on
-     * either failure it shows a toast but does not dismiss the progress shown by
+     * either failure it shows a toast and dismisses the progress shown by
      * uploadImagesAndSubmit. imagePaths may be null when no images are attached.
      */
     private void submitFeedback(List<String> imagePaths) {
         if (TextUtils.isEmpty(typeText.getText().toString())) {
+            dismissProgress();
             ToastUtil.showToastById(R.string.must_select_type);
         } else {
             Editable editable = contentEditText.getText();
             String content = editable.toString();
             Timber.d("content: " + content);
             if (TextUtils.isEmpty(content)) {
+                dismissProgress();
                 ToastUtil.showToastById(R.string.must_input_feedback_content);
             } else {
                 // Server paths are joined with commas, e.g. ["a.jpg","b.jpg"] gives "a.jpg,b.jpg";
@@ -175,6 +177,10 @@ public class FeedbackActivity extends BaseActivity {
      * dialog. The earlier selection is pre-checked. An empty list shows nothing.
      */
     private void loadFeedbackTypes() {
+        if (park == null) {
+            ToastUtil.showToastById(R.string.failed);
+            return;
+        }
         showProgress(R.string.loading);
         DataApi.getFeedbackTypes(park.id, new Callback<FeedbackTypeRes>() {
 
@@ -399,7 +405,7 @@ public class FeedbackActivity extends BaseActivity {
         // Submit starts disabled and greyed out until there is both text and a type.
         titleBar.getRightTv().setEnabled(false);
 
-        // The park may be null here; loading types or submitting would then fail on park.id.
+        // The park may be null here; submitting would then fail on park.id, and loading types is skipped.
         park = PrefUtil.getCurrentPark();
         parkText.setText(park != null ? park.name : "");
 
