@@ -368,7 +368,8 @@ public class FeedbackDetailActivity extends BaseActivity implements SwipeRefresh
             holder.itemView.setOnClickListener(new DebouncingClickListener() {
                 @Override
                 public void doClick(View v) {
-                    // Uri.parse receives the same url, which may be null for a blank entry.
+                    // A blank entry has a null url, so there is no image to open.
+                    if (url == null) return;
                     ToActivity.openBigImage(context, Uri.parse(url));
                 }
             });
