@@ -71,6 +71,9 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
                     loadingFooter.setState(LoadingFooter.State.Error);
                 } else {
                     loadingFooter.setState(LoadingFooter.State.Error);
+                    if (currentPage == page) {
+                        currentPage = page - 1;
+                    }
                 }
             }
 
@@ -101,6 +104,9 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
                     }
                 } else {
                     loadingFooter.setState(LoadingFooter.State.Error);
+                    if (!isFirstPage && currentPage == page) {
+                        currentPage = page - 1;
+                    }
                     ToastUtil.showToastById(R.string.get_failed_please_check);
                 }
             }
@@ -118,7 +124,7 @@ public class FeedbackListActivity extends BaseActivity implements SwipeRefreshLa
             return;
         }
         loadingFooter.setState(LoadingFooter.State.Loading);
-        // The page counter goes up before the request, and a failure does not roll it back.
+        // The page counter goes up before the request, and a failure rolls it back.
         currentPage++;
         loadPage(currentPage);
     }
