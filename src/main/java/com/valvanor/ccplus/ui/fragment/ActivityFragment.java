@@ -66,6 +66,9 @@ public class ActivityFragment extends BaseDelayFragment {
 
                                               @Override
                                               public void onSuccess(ActivityList activityList, Response response) {
+                                                  if (activityList == null || !activityList.result) {
+                                                      setInitStatus(InitStatus.failed);
+                                                  }
                                                   if (activityList != null) {
                                                       if (activityList.result) {
                                                           setInitStatus(InitStatus.success);
@@ -118,6 +121,12 @@ public class ActivityFragment extends BaseDelayFragment {
         // Sets the park before initData loads tabs, so the first request uses the saved park.
         parkId = PrefUtil.getCurrentPark().id;
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     public void onEventMainThread(ParkRefreshEvent parkRefreshEvent) {
@@ -177,6 +186,11 @@ public class ActivityFragment extends BaseDelayFragment {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
