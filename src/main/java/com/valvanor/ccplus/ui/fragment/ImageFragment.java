@@ -1,6 +1,7 @@
 package com.valvanor.ccplus.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.graphics.BitmapFactory;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -185,8 +186,8 @@ public class ImageFragment extends BaseDelayFragment {
         int sh = UIUtil.getScreenHeight(getActivity());
         // mh is the screen area divided by the image width. For a 1080x1920 screen and a
         // 540-pixel-wide image, mh = 1080*1920/540 = 3840. A width of 0, which happens when the
-        // bounds cannot be read, makes this divide by zero.
-        int mh = sw * sh / w;
+        // bounds cannot be read, sends the image to the zoomable WebView.
+        int mh = w > 0 ? sw * sh / w : sh;
         if (w < sw && h < sh && mh < sh) {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setUseWideViewPort(true);
@@ -324,6 +325,7 @@ public class ImageFragment extends BaseDelayFragment {
         } else if (item.getItemId() == R.id.savePicture) {
             // Copying and scanning run on the idle executor to keep file I/O off the UI thread;
             // toasts are posted back to it.
+            final Activity activity = getActivity();
             CCApp.getInstance().idleExecutor.execute(new Runnable() {
 
                 @Override
@@ -336,7 +338,7 @@ public class ImageFragment extends BaseDelayFragment {
                     // and written again.
                     if (saveFile.exists()) {
                         if (saveFile.length() > 0) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtil.showToastWithDuration("图片已存在\n 路径: 手机相册 > ccplus", Toast.LENGTH_LONG);
@@ -349,11 +351,11 @@ public class ImageFragment extends BaseDelayFragment {
                     }
                     CommonUtils.copyFile(imageFile, saveFile);
                     // Registers the new file with the media scanner so it shows up in the gallery.
-                    MediaScannerConnection.scanFile(getActivity(), new String[]{saveFile.toString()}, null,
+                    MediaScannerConnection.scanFile(activity, new String[]{saveFile.toString()}, null,
                             new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
