@@ -133,6 +133,12 @@ public class ScheduleFragment extends BaseDelayFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public void onEventMainThread(ScheduleEvent event) {
         if (event == null) return;
         if (TextUtils.isEmpty(event.getMonth())) return;
