@@ -347,7 +347,7 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
         View view = inflater.inflate(R.layout.fragment_selection, container, false);
 
         ButterKnife.inject(this, view);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
 
         ParkList.ParkEntity parkEntity = PrefUtil.getCurrentPark();
         // Assumes PrefUtil always returns a park; a null here would throw before the view is
@@ -398,8 +398,8 @@ public class ServiceFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onDetach() {
         super.onDetach();
-        // Registered in onCreateView but unregistered in onDetach; a second onCreateView before
-        // detach would register twice.
+        // Registered in onCreateView only when not already registered, and unregistered in
+        // onDetach.
         EventBus.getDefault().unregister(this);
     }
 
