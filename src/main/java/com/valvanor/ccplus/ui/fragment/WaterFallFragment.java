@@ -432,7 +432,7 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
     protected void loadFromLocal(int page) {
         // The cache is read on the calling thread. From onFailure that is wherever the callback
         // runs.
-        WaterFallResp resp = WaterFallResp.fromLocal(getRequestUrl() + "?page=" + currentPage
+        WaterFallResp resp = WaterFallResp.fromLocal(getRequestUrl() + "?page=" + page
                 + "&type=" + getTopicTypeName()
                 + "&subjectId=" + subjectId
                 + "&userId=" + userId);
