@@ -118,6 +118,10 @@ public class NewFriendsActivity extends BaseActivity {
 
             final TextView submitBtn = (TextView) holder.findView(R.id.submit_btn);
             final Friend friend = getItem(position);
+            submitBtn.setText("接受");
+            submitBtn.setTextColor(context.getResources().getColor(R.color.white));
+            submitBtn.setBackgroundResource(R.drawable.cc_ic_friend_item_accept);
+            submitBtn.setEnabled(true);
 
             // An empty photoUrl is passed as null so Picasso shows the placeholder instead of
             // trying an empty path.
