@@ -261,6 +261,9 @@ public class HawkWaterFallFragment extends BaseDelayFragment
         } else {
             emptyView.showError();
             setInitStatus(InitStatus.failed);
+            if (currentPage != 1) {
+                FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10, LoadingFooter.State.NetWorkError, retryClickListener);
+            }
         }
     }
 
