@@ -57,6 +57,7 @@ import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 import timber.log.Timber;
@@ -368,11 +369,17 @@ public class ImageMutiPickActivity extends BaseActivity {
                     }
                 }
                 ImageMutiPickActivity.buckets = buckets;
-                // The shared list is changed off the main thread, and the adapter is told only
-                // afterwards through refreshHandler.
-                currentImages.clear();
-                currentImages.addAll(ImageMutiPickActivity.buckets.get(0).imageList);
-                refreshHandler.sendEmptyMessage(0);
+                // The shared list is changed on the main thread through refreshHandler, and the
+                // adapter is told right afterwards.
+                final List<ImageInfo> images = ImageMutiPickActivity.buckets.get(0).imageList;
+                refreshHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        currentImages.clear();
+                        currentImages.addAll(images);
+                        gridAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
     }
@@ -621,9 +628,9 @@ public class ImageMutiPickActivity extends BaseActivity {
                     CheckBox cb = (CheckBox) v;
                     boolean isChecked = cb.isChecked();
 
-                    // At 9 the newly checked box is turned back off and a toast is shown.
+                    // At 9 or more the newly checked box is turned back off and a toast is shown.
                     // Unchecking is always allowed.
-                    if (TApplication.launchCount == 9 && isChecked) {
+                    if (TApplication.launchCount >= 9 && isChecked) {
                         holder.checkBox.setChecked(false);
                         ToastUtil.showToast(String.format(getString(R.string.can_not_more), String.valueOf(9)));
                     } else {
@@ -649,7 +656,7 @@ public class ImageMutiPickActivity extends BaseActivity {
                         holder.checkBox.setChecked(!holder.checkBox.isChecked());
                         CheckBox cb = holder.checkBox;
                         boolean isChecked = cb.isChecked();
-                        if (TApplication.launchCount == 9 && isChecked) {
+                        if (TApplication.launchCount >= 9 && isChecked) {
                             holder.checkBox.setChecked(false);
                             ToastUtil.showToast(String.format(getString(R.string.can_not_more), String.valueOf(9)));
                         } else {
