@@ -100,9 +100,10 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
     private Bitmap loadRegion(Uri uri) {
 
         ParcelFileDescriptor parcelFD = null;
+        BitmapRegionDecoder decoder = null;
         try {
             parcelFD = context.getContentResolver().openFileDescriptor(uri, "r");
-            BitmapRegionDecoder decoder = BitmapRegionDecoder
+            decoder = BitmapRegionDecoder
                     .newInstance(parcelFD.getFileDescriptor(),
                             true);
             int width = decoder.getWidth();
@@ -140,6 +141,17 @@ public class OverHeightImageTarget extends RelativeLayout implements Target {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (decoder != null) {
+                decoder.recycle();
+            }
+            if (parcelFD != null) {
+                try {
+                    parcelFD.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
 
