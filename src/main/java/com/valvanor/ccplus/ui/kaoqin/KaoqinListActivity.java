@@ -97,9 +97,15 @@ public class KaoqinListActivity extends BaseActivity {
 
         listAdapter.clear();
 
+        final Object token = new Object();
+        holder.loadToken = token;
+
         HttpParameters.queryMonthRecord(month, year, new com.valvanor.ccplus.api.http.Callback<KqMonthResp>() {
             @Override
             public void onFailure(HttpError error) {
+                if (holder.loadToken != token) {
+                    return;
+                }
                 holder.progressBar.setVisibility(View.GONE);
                 holder.errorText.setText("网络出错\n请检查网络后点击重新获取");
                 holder.errorText.setVisibility(View.VISIBLE);
@@ -107,6 +113,9 @@ public class KaoqinListActivity extends BaseActivity {
 
             @Override
             public void onSuccess(KqMonthResp kqMonthResp, Response response) {
+                if (holder.loadToken != token) {
+                    return;
+                }
                 holder.progressBar.setVisibility(View.GONE);
                 holder.errorText.setVisibility(View.GONE);
 
@@ -342,6 +351,7 @@ public class KaoqinListActivity extends BaseActivity {
     }
 
     static class ViewHolder {
+        Object loadToken;
         ListView listView;
         ProgressBar progressBar;
         TextView errorText;
