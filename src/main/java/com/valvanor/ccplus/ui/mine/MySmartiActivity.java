@@ -454,7 +454,7 @@ public class MySmartiActivity extends BaseActivity {
 
     /**
      * The progress started here is dismissed by updateProfile's callbacks. If the upload reports
-     * result false, no dismiss happens on this path.
+     * result false, it is dismissed on this path with a failure toast.
      */
     private void uploadCroppedAvatar(final Intent data) {
         showProgress(R.string.uploading);
@@ -473,6 +473,9 @@ public class MySmartiActivity extends BaseActivity {
                     ImageUpload.ImageStorage storage = result.data.get(0);
                     if (storage.result) {
                         updateProfile(storage.storagePath, null);
+                    } else {
+                        dismissProgress();
+                        ToastUtil.showToastById(R.string.failed);
                     }
                 }
 
