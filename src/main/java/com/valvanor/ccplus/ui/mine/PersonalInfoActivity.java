@@ -123,8 +123,8 @@ public class PersonalInfoActivity extends BaseActivity {
 
 				@Override
 				public void onSuccess(ImageUpload imageUpload, Response response) {
-					// Only the first storage entry is used. When info.result is false, neither
-					// branch dismisses the progress or shows a toast.
+					// Only the first storage entry is used. When info.result is false, the
+					// progress is dismissed and a toast is shown.
 					if(imageUpload != null && imageUpload.data != null
 							&& imageUpload.data.size() > 0) {
 						Timber.d(imageUpload.toJson());
@@ -132,6 +132,9 @@ public class PersonalInfoActivity extends BaseActivity {
 								.get(0);
 						if(info.result) {
 							loadCover(info.storagePath);
+						} else {
+							dismissProgress();
+							ToastUtil.showToastById(R.string.failed);
 						}
 					} else {
 						dismissProgress();
