@@ -41,11 +41,15 @@ public class Schedule4OtherActivity extends BaseActivity {
             titleBar.setTitle("日程");
         }
 
-        scheduleFragment = ScheduleFragment.newInstance();
+        if (savedInstanceState == null) {
+            scheduleFragment = ScheduleFragment.newInstance();
 
-        // A new fragment is added on every onCreate, including after recreation.
-        FragmentTransaction scheduleTransaction = getSupportFragmentManager().beginTransaction();
-        scheduleTransaction.add(R.id.fragment_wrapper_panel, scheduleFragment);
-        scheduleTransaction.commit();
+            // A new fragment is added on the first onCreate; after recreation the restored one is kept.
+            FragmentTransaction scheduleTransaction = getSupportFragmentManager().beginTransaction();
+            scheduleTransaction.add(R.id.fragment_wrapper_panel, scheduleFragment);
+            scheduleTransaction.commit();
+        } else {
+            scheduleFragment = getSupportFragmentManager().findFragmentById(R.id.fragment_wrapper_panel);
+        }
     }
 }
