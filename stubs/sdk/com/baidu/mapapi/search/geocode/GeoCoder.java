@@ -45,6 +45,10 @@ public class GeoCoder {
         return true;
     }
 
+    public void destroy() {
+        listener = null;
+    }
+
     private static ReverseGeoCodeResult placeAt(ReverseGeoCodeOption option) {
         String address = System.getProperty("baidu.location.address");
         if (address == null || option.location == null) {

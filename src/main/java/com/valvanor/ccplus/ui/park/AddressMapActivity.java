@@ -171,6 +171,9 @@ public class AddressMapActivity extends BaseActivity implements OnGetGeoCoderRes
 
     @Override
     protected void onDestroy() {
+        if (geoCoder != null) {
+            geoCoder.destroy();
+        }
         mapView.onDestroy();
         super.onDestroy();
     }
