@@ -92,6 +92,9 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
           }
           // Runs for searches too, so the list shows only matches while allItems keeps the whole
           // set.
+          if (serviceList.list != null) {
+            mAdapter.syncChecks(serviceList.list);
+          }
           mAdapter.setItems3(serviceList.list);
         }
       }
@@ -268,7 +271,27 @@ public class ServiceListActivity extends BaseActivity implements CCSearchView.On
      * Hands allItems itself to setItems3 rather than a copy.
      */
     public void resetData() {
+      syncChecks(allItems);
       setItems3(allItems);
+    }
+
+    /**
+     * Carries the shown rows' check flags into allItems, then gives the next rows the flags held
+     * there.
+     */
+    private void syncChecks(List<ServiceItem> next) {
+      for (ServiceItem i : allItems) {
+        for (int j = 0; j < items.size(); j++) {
+          if (i.id.equals(items.get(j).id)) {
+            i.setChecked(items.get(j).isChecked());
+          }
+        }
+        for (ServiceItem n : next) {
+          if (i.id.equals(n.id)) {
+            n.setChecked(i.isChecked());
+          }
+        }
+      }
     }
   }
 }
