@@ -143,6 +143,9 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
           mSwipeRefreshLayout.setRefreshing(false);
           footer.setStateDelayed(LoadingFooter.State.Idle, 1000L);
         } else {
+          if (AllFreshCommentActivity.this.page == page) {
+            AllFreshCommentActivity.this.page = page - 1;
+          }
           footer.setStateDelayed(LoadingFooter.State.Idle, 1000L);
         }
       }
@@ -201,8 +204,8 @@ public class AllFreshCommentActivity extends BaseActivity implements SwipeRefres
       Timber.d("TheEnd");
     } else {
       footer.setState(LoadingFooter.State.Loading);
-      // The page number rises before the reply comes, so a failed page is skipped on the next
-      // scroll.
+      // The page number rises before the reply comes; a failed page sets it back, so the next
+      // scroll asks for that page again.
       page++;
       loadData(page);
     }
