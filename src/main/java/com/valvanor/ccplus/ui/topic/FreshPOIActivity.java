@@ -484,6 +484,7 @@ public class FreshPOIActivity extends BaseActivity implements
          * items are replaced, so a stale index can point at a different POI after a new search.
          */
         public int selectedPosition = -1;
+        private PoiInfo selectedPoi;
         public PoiListAdapter(Context context) {
             super(context);
         }
@@ -496,7 +497,7 @@ public class FreshPOIActivity extends BaseActivity implements
 
         @Override
         public View bindView(ViewHolder holder, final int position) {
-            PoiInfo info = (PoiInfo) getItem(position);
+            final PoiInfo info = (PoiInfo) getItem(position);
 
             TextView title = (TextView) holder.findView(R.id.title_main_tv);
             TextView title_sub = (TextView) holder.findView(R.id.title_sub_tv);
@@ -504,8 +505,8 @@ public class FreshPOIActivity extends BaseActivity implements
 
             title.setText(info.name);
             title_sub.setText(info.address);
-            // The tick depends only on the position, so recycled rows show the correct state.
-            cb.setVisibility(selectedPosition==position? View.VISIBLE:View.INVISIBLE);
+            // The tick depends only on the chosen POI, so recycled rows show the correct state.
+            cb.setVisibility(selectedPosition!=-1 && selectedPoi==info? View.VISIBLE:View.INVISIBLE);
 
             holder.itemView.setOnClickListener(new DebouncingClickListener() {
                 @Override
@@ -513,6 +514,7 @@ public class FreshPOIActivity extends BaseActivity implements
                     // Choosing a row clears the "no location" tick, so the two choices stay
                     // mutually exclusive.
                     selectedPosition=position;
+                    selectedPoi=info;
 
                     if(noLocationCheckBox.getVisibility()==View.VISIBLE){
                         noLocationCheckBox.setVisibility(View.INVISIBLE);
@@ -526,7 +528,7 @@ public class FreshPOIActivity extends BaseActivity implements
         }
 
         public PoiInfo getSelectedPoi() {
-            return selectedPosition==-1? null: (PoiInfo) getItem(selectedPosition);
+            return selectedPosition==-1? null: selectedPoi;
         }
     }
 
