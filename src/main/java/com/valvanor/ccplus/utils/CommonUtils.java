@@ -269,22 +269,23 @@ public class CommonUtils {
                 }
 
 
-                // The quality loop decodes again with the same factor, so an image that was
-                // already sampled down is sampled down a second time.
+                // The quality loop reuses a bitmap that was already sampled down, and decodes
+                // only when none was made yet.
                 if (oriImageBytes.length > minRequireSize) {
                     // lower the JPEG quality in steps of 10 until the size fits
-                    originBitmap = BitmapFactory.decodeByteArray(oriImageBytes, 0,
-                            oriImageBytes.length, decodeOptions);
+                    if (originBitmap == null) {
+                        originBitmap = BitmapFactory.decodeByteArray(oriImageBytes, 0,
+                                oriImageBytes.length, decodeOptions);
+                    }
                     int percent = 90;
                     baos.reset();
                     Timber.d(String.format("Publish \u538b\u7f29\u56fe\u7247\u81f3\u539f\u6765\u7684\u767e\u5206\u4e4b%d\u5927\u5c0f", percent));
                     originBitmap.compress(Bitmap.CompressFormat.JPEG, percent, baos);
 
                     byte[] bytes = baos.toByteArray();
-                    // Quality drops by 10 each pass and has no lower bound. If 10% is still too
-                    // large, the next pass compresses at 0, and the one after that passes a
-                    // negative value, which Bitmap.compress rejects with an exception.
-                    while (bytes.length > minRequireSize) {
+                    // Quality drops by 10 each pass and stops at 0, so the result may still be
+                    // over the limit.
+                    while (bytes.length > minRequireSize && percent > 0) {
                         baos.reset();
                         percent -= 10;
 
