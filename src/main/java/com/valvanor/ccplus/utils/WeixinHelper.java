@@ -40,7 +40,7 @@ public class WeixinHelper {
 
         bmp.compress(Bitmap.CompressFormat.JPEG, currentPrecent, os);
         Timber.d(String.format("压缩图片至原来的百分之%d大小", currentPrecent));
-        while (os.toByteArray().length > 30 * 1024) {//当图片压缩完大小大于30K，继续压缩
+        while (os.toByteArray().length > 30 * 1024 && currentPrecent > 0) {//当图片压缩完大小大于30K，继续压缩
             os.reset();
             currentPrecent -= 10;
             Timber.d(String.format("压缩图片至原来的百分之%d大小", currentPrecent));
