@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -143,7 +144,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
         // Zero means unset and keeps the TextView's default; a color of exactly 0 (transparent)
         // cannot be chosen.
         if (textSize != 0) {
-            t.setTextSize(textSize);
+            t.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         if (textColor != 0) {
             t.setTextColor(textColor);
@@ -176,6 +177,7 @@ public class AutoSwitchText extends TextSwitcher implements ViewSwitcher.ViewFac
             this.lines.addAll(lines);
             // 先显示第一个
             this.setCurrentText(this.lines.get(0));
+            scheduleNext(autoSwitchDelay);
         }
     }
 
