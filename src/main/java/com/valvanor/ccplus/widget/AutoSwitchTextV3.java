@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,9 +169,9 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
      * @param delayMillis 自定义的延迟时长
      */
     public void startWithDelay(long delayMillis) {
-        // Switches only with at least four lines, that is two full pages; with 3 lines the first
+        // Switches only with more than two lines, that is at least two pages; with 2 lines the first
         // page stays put.
-        if (lines.size() >= 4)
+        if (lines.size() > 2)
             scheduleNext(delayMillis);
     }
 
@@ -200,7 +201,7 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
             t = new TextView(context);
             t.setGravity(gravity);
             if (textSize != 0) {
-                t.setTextSize(textSize);
+                t.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
             if (textColor != 0) {
                 t.setTextColor(textColor);
@@ -235,8 +236,8 @@ public class AutoSwitchTextV3 extends ViewSwitcher implements ViewSwitcher.ViewF
             this.lines.clear();
             this.lines.addAll(lines);
             pageCount = countPages();
-            // pageIndex is not reset here, so the first page only lines up with pageIndex 1 on the
-            // first load.
+            // pageIndex is reset here, so the first page lines up with pageIndex 1 on every load.
+            pageIndex = 0;
             Timber.d("pages: " + pageCount);
             Timber.d("dataSize: " + this.lines.size());
             // 显示当前页
