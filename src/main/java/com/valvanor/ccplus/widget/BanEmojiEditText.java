@@ -86,6 +86,7 @@ public class BanEmojiEditText extends EditText {
                     //输入的字符串是否存在表情符
                     if(count >= 2) {
                         //获取新增的内容
+                        cursorPos = start;
                         int ends = cursorPos + count;
                         Timber.d("onTextChanged:cursorPos: " + cursorPos + "  ends: " + ends);
                         if(ends > s.length()){
@@ -166,6 +167,14 @@ public class BanEmojiEditText extends EditText {
     @Override
     public void addTextChangedListener(TextWatcher watcher) {
         this.userWatcher = watcher;
+    }
+
+    @Override
+    public void removeTextChangedListener(TextWatcher watcher) {
+        if (this.userWatcher == watcher) {
+            this.userWatcher = null;
+        }
+        super.removeTextChangedListener(watcher);
     }
 
 }
