@@ -130,9 +130,10 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
                 // 3 leading days and a 31-day previous month, they show 29, 30, 31.
                 dayNumber = lastDayOfPrevMonth - leadingDays + 1 + i;
                 scheduleDayEntity.dayNumber = dayNumber;
-                // The date uses the same year with month - 1, so January's leading cells get month
-                // 0, and December's trailing cells get month 13 further down.
-                scheduleDayEntity.date = year + "-" + StringUtil.formatDatePart(month - 1) + "-" + StringUtil.formatDatePart(lastDayOfPrevMonth - leadingDays + 1 + i);
+                // The date uses the previous month, so January's leading cells fall in December of
+                // the previous year, and December's trailing cells fall in January of the next year
+                // further down.
+                scheduleDayEntity.date = (month == 1 ? year - 1 : year) + "-" + StringUtil.formatDatePart(month == 1 ? 12 : month - 1) + "-" + StringUtil.formatDatePart(lastDayOfPrevMonth - leadingDays + 1 + i);
             } else if (i < daysInMonth + leadingDays) {
                 String day = String.valueOf(i - leadingDays + 1);
                 scheduleDayEntity.dayNumber = i - leadingDays + 1;
@@ -147,7 +148,7 @@ public class CalendarGridAdapter extends LazyBaseAdapter<ScheduleDayEntity> {
             } else {
                 // flag restarts the trailing next-month days at 1.
                 scheduleDayEntity.dayNumber = flag;
-                scheduleDayEntity.date = year + "-" + StringUtil.formatDatePart(month + 1) + "-" + StringUtil.formatDatePart(flag);
+                scheduleDayEntity.date = (month == 12 ? year + 1 : year) + "-" + StringUtil.formatDatePart(month == 12 ? 1 : month + 1) + "-" + StringUtil.formatDatePart(flag);
                 flag++;
             }
             Timber.d("单个日期: " + scheduleDayEntity.date);
