@@ -157,10 +157,10 @@ public class ScheduleView extends LinearLayout {
                 loadingLayout.setVisibility(View.GONE);
                 if (result != null) {
                     if (scheduleType == 3) {
-                        // A null entity list leaves the previous contents in place, so a failed
-                        // parse still shows the last loaded day or month.
+                        // A null entity list empties the day list; for the month it leaves the
+                        // previous contents in place, so a failed parse still shows the last month.
+                        dayEntities.clear();
                         if (result.getScheDayEntities() != null) {
-                            dayEntities.clear();
                             dayEntities.addAll(result.getScheDayEntities());
                         }
                     } else {
@@ -384,8 +384,8 @@ public class ScheduleView extends LinearLayout {
 
     public void onEventMainThread(ScheduleEvent event) {
         // selectedMonth is set only by loadData or a day click, so an event arriving before the
-        // first refresh completes dereferences null here.
-        if (event != null && selectedMonth.equals(event.getMonth())) {
+        // first refresh completes is ignored here.
+        if (event != null && selectedMonth != null && selectedMonth.equals(event.getMonth())) {
             Timber.d("onEventMainThread>>> :" + event.toJson());
             loadSchedules(4);
             if (selectedDate.equals(event.getDate())) {
