@@ -693,11 +693,6 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
             }
 
             Rect rect = new Rect(left, top, left + (sWidth > size ? size : sWidth), (sHeight > size ? size : sHeight) + top);
-            // When both sides are at least screen width, rect is cleared, then rebuilt below only
-            // when both sides strictly exceed it.
-            if (sHeight >= size && sWidth >= size) {
-                rect = null;
-            }
             if (sHeight > size && sWidth > size) {
                 // Takes a square from the top-left corner with the shorter side as its edge.
                 // inSampleSize uses integer division. Example: width 2200 with size 1080 gives 2.
