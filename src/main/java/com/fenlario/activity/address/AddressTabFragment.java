@@ -568,7 +568,7 @@ public class AddressTabFragment extends AddressBaseFragment {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        saveAllToContacts(context, memberGroups);
+                        saveAllToContacts(context, new ArrayList<>(memberGroups));
                     }
                 }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override

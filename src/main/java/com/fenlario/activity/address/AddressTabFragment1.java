@@ -634,7 +634,7 @@ public class AddressTabFragment1 extends Fragment {
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
-                confirmExportToContacts(getActivity(), memberGroups);
+                confirmExportToContacts(getActivity(), new ArrayList<>(memberGroups));
             }
         });
 
@@ -659,13 +659,16 @@ public class AddressTabFragment1 extends Fragment {
     }
 
     /**
-     * Reads the cache in the background and writes the fields through replaceData on the worker
-     * thread. onLoaded pushes the result to the adapter on the main thread. When no organizations
+     * Reads the cache in the background; onLoaded writes the fields through replaceData and pushes
+     * the result to the adapter on the main thread. When no organizations
      * are cached, the stored select time is reset and a full load is requested with a loading
      * message.
      */
     private void loadData() {
         new AsyncTask<Void, Void, Boolean>() {
+            private List<Organization> loadedOrganizations;
+            private List<List<Member>> loadedMemberGroups;
+
             @Override
             protected Boolean doInBackground(Void... arg0) {
                 boolean loadSuccessfully = false;
@@ -679,7 +682,8 @@ public class AddressTabFragment1 extends Fragment {
                 List<List<Member>> memberGroups = AddressInfoHelper.groupMembersByDept(organizations, members);
                 // Always true here, since the empty case already returned above.
                 if (organizations.size() > 0) {
-                    replaceData(organizations, memberGroups);
+                    loadedOrganizations = organizations;
+                    loadedMemberGroups = memberGroups;
                     loadSuccessfully = true;
                 }
                 return loadSuccessfully;
@@ -691,6 +695,9 @@ public class AddressTabFragment1 extends Fragment {
             }
 
             protected void onLoaded(Boolean result) {
+                if (result) {
+                    replaceData(loadedOrganizations, loadedMemberGroups);
+                }
                 adapter.update(organizations, memberGroups);
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
