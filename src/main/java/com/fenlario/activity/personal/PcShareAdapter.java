@@ -308,14 +308,15 @@ public class PcShareAdapter extends BaseGroupAdapter<TopicEntity> implements Abs
                         : StringFormatters
                         .formatRelativeTime(topicEntity
                                 .getCreatedAt()));
+        bindAttachments(holder, topicEntity);
         // If the server already lists picture files, the cached release pictures for that
-        // discussion are dropped. bindAttachments runs next and sets the grid's final visibility.
+        // discussion are dropped; otherwise they are bound after the attachments, so they decide
+        // the grid's final visibility.
         if (!hasPicAttachment(topicEntity)) {
             bindReleasePictures(holder, topicEntity);
         } else {
             TopicReleaseActivity.notifyMediaScanner().remove(topicEntity.getDiscussionId());
         }
-        bindAttachments(holder, topicEntity);
         final String userIcon = Global.getBaseFileServer()
                 + topicEntity.getIconUrl();
         // Tagged with the context so onScrollStateChanged can pause and resume these loads
