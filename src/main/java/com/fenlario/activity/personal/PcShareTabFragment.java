@@ -69,13 +69,20 @@ public class PcShareTabFragment extends Fragment {
                     PullToRefreshBase<ListView> refreshView) {
 
                 // With zero or one topic loaded there is no cursor worth paging from, so the pull
-                // is ignored and the refresh indicator is cleared by nothing here.
+                // only clears the refresh indicator.
                 if (topics.size() > 1) {
                     TApplication
                             .getInstance().idleExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
                             loadTopics(1, false);
+                        }
+                    });
+                } else {
+                    listView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listView.onRefreshComplete();
                         }
                     });
                 }
