@@ -156,7 +156,7 @@ public class PcHuodongTabFragment extends Fragment {
      */
     void loadTopics(int pageOption, boolean firstLoad) {
 
-        HttpApi httpApi = ((TApplication) getActivity().getApplication()).getHttpApi();
+        HttpApi httpApi = TApplication.getInstance().getHttpApi();
         if (firstLoad == true) {
             ResultInfo resultInfo = httpApi.doGetRequest(
                     HttpParameters.getFindShareWithCreatorUrl(3, lastCreateTime, "join", "N", "",
