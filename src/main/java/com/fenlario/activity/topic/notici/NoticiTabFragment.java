@@ -350,7 +350,7 @@ public class NoticiTabFragment extends BaseShareTabFragment
         // Set before loading so the cache-only bind in updateAdapter does not show the empty view.
         initialLoad = true;
 
-        HttpApi api = ((TApplication) getActivity().getApplication()).getHttpApi();
+        HttpApi api = TApplication.getInstance().getHttpApi();
         String url = HttpParameters.getFindShareUrl(2,
                 lastCreatedAt, filterType, "N", "");
         String appendAccessToken = HttpApi.appendAccessToken(url);
