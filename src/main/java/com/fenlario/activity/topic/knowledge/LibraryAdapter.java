@@ -374,6 +374,7 @@ public class LibraryAdapter extends BaseGroupAdapter<Library> implements AbsList
             holder.subCategoryText.setText(library.getCategoryName());
         } else {
             holder.categoryIcon.setVisibility(View.GONE);
+            holder.subCategoryText.setText("");
         }
 
         if (library.isIfCollectByMe()) {
