@@ -114,7 +114,7 @@ public class TaskEvaluateActivity extends TaskBaseActivity {
 		TApplication app = TApplication.getInstance();
 		Result result = app.getHttpApi().doPostRequest(url, builder, Result.class, false, false);
 		Task task = null;
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
+		if (result != null && "success".equals(result.getResult())) {
 			// The task is reloaded only after the server answers "success"; its id comes from the
 			// task passed in.
 			task = loadTask("send", Global.getMemberId(), this.task.getId());

@@ -96,7 +96,7 @@ public class TaskFeedbackActivity extends TaskBaseActivity {
 		String url = HttpParameters.getUpdateTaskPlainUrl();
 		Result result = HttpApi.getInstance(this).doPostRequest(url, builder, Result.class, false, false);
 		Task task = null;
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
+		if (result != null && "success".equals(result.getResult())) {
 			// Success is announced before the reload; if loadTask then returns null, the base
 			// failure toast also shows.
 			handler3.sendEmptyMessage(1);

@@ -484,7 +484,7 @@ public class TaskOriginateActivity extends TaskBaseActivity implements ITopicLis
 		TApplication mApplication = TApplication.getInstance();
 		Task oldTask = task;
 		Result result = mApplication.getHttpApi().doPostRequest(url, paramsBuilder, Result.class, false, false);
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
+		if (result != null && "success".equals(result.getResult())) {
 			// The task is reloaded from the server after a successful update; the actor fields are
 			// then copied back from the pre-request task, because the reloaded copy is not relied
 			// on for them.

@@ -110,9 +110,8 @@ public class TaskReportActivity extends TaskBaseActivity implements IListDialogL
 		Task newTask = null;
 		String url = HttpParameters.getSaveTaskToScheduleUrl();
 		Result result = TApplication.getInstance().getHttpApi().doPostRequest(url, builder, Result.class, false, false);
-		// compareTo throws if getResult returns null, and only an exact "success" reloads the
-		// task.
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
+		// Only an exact "success" reloads the task.
+		if (result != null && "success".equals(result.getResult())) {
 			//任务汇报成功
 			newTask = loadTask("receive", Global.getMemberId(), task.getId());
 			//批量图片上传

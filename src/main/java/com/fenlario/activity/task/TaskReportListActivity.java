@@ -305,7 +305,7 @@ public class TaskReportListActivity extends BaseActivity {
 
 			protected void handleMessageResult(Result result) {
 				if (result != null) {
-					if ("success".compareTo(result.getResult()) == 0) {
+					if ("success".equals(result.getResult())) {
 						messageResultSuccess = true;
 					}
 				}

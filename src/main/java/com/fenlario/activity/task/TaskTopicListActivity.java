@@ -186,7 +186,7 @@ public class TaskTopicListActivity extends BaseActivity {
 	}
 
 	private void showSendResult(ResultShare result) {
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
+		if (result != null && "success".equals(result.getResult())) {
 			// The first successful post fixes discussionId, so later posts and the editor go to
 			// the same discussion.
 			if (TextUtils.isEmpty(discussionId)) {
@@ -218,7 +218,7 @@ public class TaskTopicListActivity extends BaseActivity {
 		HttpApi http = HttpApi.getInstance(this);
 		com.fenlario.common.entity.Result result = http.doGetRequest(url, com.fenlario.common.entity.Result.class,
 				false, false);
-		if (result != null && "success".compareTo(result.getResult()) == 0) {
+		if (result != null && "success".equals(result.getResult())) {
 			if (adapter != null) {
 				// A success is only posted when an adapter exists; otherwise the deletion is
 				// silent.
@@ -328,7 +328,7 @@ public class TaskTopicListActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(com.fenlario.common.entity.Result result) {
-				if (result != null && "success".compareTo(result.getResult()) == 0) {
+				if (result != null && "success".equals(result.getResult())) {
 
 					loaded = true;
 				}
