@@ -301,6 +301,7 @@ public class PcLibraryTabFragment extends BaseFragment {
 
         // viewpage
         listPages = new ArrayList<>();
+        pageAdapters.clear();
         // Only one page exists, and every index-0 access below relies on that.
         listPages.add(createListPage());
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);

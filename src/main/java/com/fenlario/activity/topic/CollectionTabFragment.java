@@ -103,6 +103,7 @@ public class CollectionTabFragment extends BaseShareTabFragment implements OnTab
 	 */
 	private void setupViewPager() {
 		listViews = new ArrayList<PullToRefreshListView>();
+		timelineAdapters.clear();
 
 		listViews.add(createListTab());
 

@@ -406,6 +406,7 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
         });
 
         pageViews = new ArrayList<PullToRefreshListView>();
+        adapters.clear();
         pageViews.add(createPageView());
         pageViews.add(createPageView());
         pageViews.add(createPageView());
