@@ -254,7 +254,10 @@ public abstract class BaseListFragment<T> extends BaseDelayFragment implements S
                     onLoadFailed(page);
                 } else {
                     loadingFooter.setState(LoadingFooter.State.Error);
-
+                    // A subclass that advanced the counter before the request asks for this page again.
+                    if (currentPage == page) {
+                        currentPage = page - 1;
+                    }
                 }
             }
 
