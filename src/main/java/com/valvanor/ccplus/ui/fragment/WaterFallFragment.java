@@ -340,6 +340,9 @@ public class WaterFallFragment extends BaseDelayFragment implements SwipeRefresh
                     public void onSuccess(WaterFallResp resp, Response response) {
                         if (firstPage) {
                             swipeRefreshLayout.setRefreshing(false);
+                        } else if (resp == null || !resp.result) {
+                            FooterViewStateUtils.setFooterViewState(getActivity(), recyclerView, 10,
+                                    LoadingFooter.State.NetWorkError, retryClickListener);
                         }
                         WaterFallFragment.this.handleResponse(resp);
                     }
