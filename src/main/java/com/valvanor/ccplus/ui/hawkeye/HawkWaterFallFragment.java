@@ -80,7 +80,8 @@ public class HawkWaterFallFragment extends BaseDelayFragment
         @Override
         public void onBottom() {
             LoadingFooter.State state = FooterViewStateUtils.getFooterViewState(recyclerView);
-            if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd) {
+            if (state == LoadingFooter.State.Loading || state == LoadingFooter.State.TheEnd
+                    || state == LoadingFooter.State.NetWorkError) {
                 Timber.d("the state is Loading or END or ...");
             } else {
                 Timber.d(" Loading Next Page  ...");
