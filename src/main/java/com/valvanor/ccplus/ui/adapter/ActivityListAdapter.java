@@ -107,6 +107,7 @@ public class ActivityListAdapter extends LazyRecyclerAdapter<ActivityList.Activi
                 // Sponsors see an owner label instead of join/quit.
                 joinTv.setText(R.string.owner);
                 joinTv.setBackgroundResource(R.drawable.cc3_ic_follow_fresh);
+                joinTv.setOnClickListener(null);
             }
         }
 
