@@ -92,8 +92,8 @@ public class AddFriendsActivity extends BaseActivity{
 
             if (!TextUtils.isEmpty(scanResult)){
                 // 好友名片二维码: addfriends_账号
-                if (scanResult.startsWith("addfriends")) {
-                    String[] fixedLengthString = scanResult.split("_");
+                String[] fixedLengthString = scanResult.split("_");
+                if (scanResult.startsWith("addfriends") && fixedLengthString.length > 1) {
                     String usrAccount = fixedLengthString[1];
                     ToActivity.openFriendInfoSimple(this, usrAccount, false);
                 }else {
