@@ -398,10 +398,10 @@ public class FreshPOIActivity extends BaseActivity implements
     }
 
     void reverseGeocode(LatLng point) {
-        // A new GeoCoder is made on each call and is never destroyed here. The listener is
-        // attached after the request is sent, so the code relies on the result coming back
-        // asynchronously.
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        // A new GeoCoder is made on each call and is destroyed once its result has come. The
+        // listener is attached after the request is sent, so the code relies on the result coming
+        // back asynchronously.
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(point));
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
             @Override
@@ -433,7 +433,7 @@ public class FreshPOIActivity extends BaseActivity implements
                         loadingFooter.setState(LoadingFooter.State.Error);
                     }
                 }
-
+                geoCoder.destroy();
             }
         });
     }
