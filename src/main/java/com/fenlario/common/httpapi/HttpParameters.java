@@ -49,13 +49,13 @@ public class HttpParameters {
 
     public static String getFindShareUrl(int topicTypeId, String lastDate, String getType, String isPage, String condition) {
         String sb = getSnsUrl("find/findShareMobile") + "?";
-        sb += "topicTypeId=" + topicTypeId + "&lastDate=" + lastDate + "&getType=" + getType + "&isPage=" + isPage + "&condition=" + (condition == null ? "" : condition);
+        sb += "topicTypeId=" + topicTypeId + "&lastDate=" + lastDate + "&getType=" + getType + "&isPage=" + isPage + "&condition=" + encodeParam(condition);
         return sb;
     }
 
     public static String getFindShareWithCreatorUrl(int topicTypeId, String lastDate, String getType, String isPage, String condition, String createMbrId) {
         String sb = getSnsUrl("find/findShareMobile") + "?";
-        sb += "topicTypeId=" + topicTypeId + "&lastDate=" + lastDate + "&getType=" + getType + "&isPage=" + isPage + "&condition=" + (condition == null ? "" : condition) + "&createMbrId=" + createMbrId;
+        sb += "topicTypeId=" + topicTypeId + "&lastDate=" + lastDate + "&getType=" + getType + "&isPage=" + isPage + "&condition=" + encodeParam(condition) + "&createMbrId=" + createMbrId;
         return sb;
     }
 
