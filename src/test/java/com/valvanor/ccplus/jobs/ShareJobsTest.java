@@ -2,6 +2,7 @@ package com.valvanor.ccplus.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -246,6 +247,26 @@ public class ShareJobsTest extends Office {
         waitForToast(detail.getString(R.string.success_cancel_huodong));
         assertFalse(activity.joiners.contains(me));
         assertEquals(detail.getString(R.string.tip_apply), text(detail, R.id.sign_tv));
+    }
+
+    // J89
+    @Test
+    public void tappingTheGapBelowAColleaguesActivitiesOpensNothing() throws Exception {
+        com.fenlario.activity.personal.PersonalCenterActivity centre = LibraryJobsTest.personalCentreOfWangFang("13800000632");
+        ((ViewPager) centre.findViewById(R.id.p_c_vp)).setCurrentItem(1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ListView activities = first(centre.getSupportFragmentManager().getFragments().get(1).getView(), ListView.class);
+        waitFor("her activities", () -> listShows(activities, "周末羽毛球"));
+
+        int gap = activities.getCount() - 1;
+        activities.performItemClick(row(activities, gap), gap, activities.getItemIdAtPosition(gap));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(centre.isFinishing());
+
+        clickRow(activities, "周末羽毛球");
+        TopicDetailActivity detail = awaitNext(TopicDetailActivity.class);
+        waitFor("the activity", () -> shows(detail, "园区体育馆"));
     }
 
     // J85
