@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -44,6 +46,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
@@ -226,6 +229,28 @@ public class HomeJobsTest extends AppTestCase {
         click(list, R.id.yg_toolsbar_right);
         assertEquals("请先选择所需服务", lastToast());
         assertFalse(list.isFinishing());
+    }
+
+    // J24: a service ticked among search results, then the search emptied
+    @Test
+    public void aServiceTickedInSearchResultsIsSaved() throws Exception {
+        home();
+        ServiceListActivity list = Robolectric.buildActivity(ServiceListActivity.class).setup().get();
+        waitFor("services", () -> texts(root(list)).contains("停车缴费"));
+        TextView search = (TextView) list.findViewById(R.id.cc_search_view_input);
+        search.setText("停车");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("results", () -> !texts(root(list)).contains("会议室预订"));
+        clickText(root(list), "停车缴费");
+        click(list, R.id.cc_search_view_clear);
+        assertTrue(texts(root(list)).contains("会议室预订"));
+        click(list, R.id.yg_toolsbar_right);
+        waitFor("saved", () -> list.isFinishing());
+        assertEquals("修改成功", lastToast());
+
+        String key = accounts().byName(USER).id + " " + PrefUtil.getCurrentPark().id;
+        assertEquals(Arrays.asList("s1", "s2", "s4", "s6"),
+                new ArrayList<>(backend.area(ParkArea.class).homeServices.get(key)));
     }
 
     // J25 (nothing in the app opens the search, so it is started)
