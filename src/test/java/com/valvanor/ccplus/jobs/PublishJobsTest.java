@@ -70,12 +70,14 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import backend.Backend;
 import backend.FileArea;
 import backend.TopicArea;
 
@@ -398,6 +400,24 @@ public class PublishJobsTest extends AppTestCase {
         DraftsActivity drafts = awaitNext(DraftsActivity.class);
         waitFor("the failed post", () -> texts(root(drafts)).contains("服务器不认我了")
                 && texts(root(drafts)).contains("网络错误,发布失败"));
+    }
+
+    // J43, J94
+    @Test
+    public void aPostWhosePhotoIsRefusedStaysInTheDrafts() throws Exception {
+        photo("refused.jpg", 300, 200);
+        MainActivity main = signedIn("13800001508");
+        FreshReleaseActivity release = composeWithPhoto(main, null, null).get();
+        type(release, R.id.topic_release_et, "照片传不上去");
+        backend.route(Backend.F + "/scaleImageServlet", req ->
+                Backend.answer("data", Collections.singletonList(Backend.answer("result", false))));
+        publish(release);
+        waitFor("the post sent or kept", () -> PublishTopicDB.countPending() == 1 || !topics().posts.isEmpty());
+        assertTrue("published without its photo", topics().posts.isEmpty());
+
+        DraftsActivity drafts = openDrafts(main);
+        waitFor("the kept post", () -> texts(root(drafts)).contains("照片传不上去")
+                && texts(root(drafts)).contains("网络错误,部分图片上传失败"));
     }
 
     /** Photos queued for upload, as the share and task screens hand them to the upload service, left unsent. */
