@@ -206,6 +206,22 @@ public class ShareJobsTest extends Office {
 
     // J84
     @Test
+    public void sharedLinksShowAsCardsWithAllTheTextAroundThem() throws Exception {
+        String card = "<div class=\"urlcatch\" onclick=\"window.open('https://www.example.com/%s','_blank');\">"
+                + "<div class=\"fl_right_content\"><p>%s</p><span>www.example.com</span></div></div>";
+        colleagueShares("13800000671", "食堂换菜单了\n看看：" + String.format(card, "menu", "本周食堂菜单")
+                + "还有楼下新店" + String.format(card, "shop", "新店开业") + "周五有火锅");
+        ShareMainActivity share = openShares("13800000672");
+        ListView all = page(share);
+        waitFor("the colleague's share", () -> listShows(all, "食堂换菜单了"));
+        clickRow(all, "食堂换菜单了");
+        TopicDetailActivity detail = awaitNext(TopicDetailActivity.class);
+        waitFor("the link cards", () -> shows(detail, "本周食堂菜单") && shows(detail, "新店开业"));
+        assertEquals("食堂换菜单了 看看：还有楼下新店周五有火锅\n" + detail.getString(R.string.tip_link), text(detail, R.id.tv_content));
+    }
+
+    // J84
+    @Test
     public void theAuthorDeletesTheirShare() throws Exception {
         ShareMainActivity share = openShares("13800000621");
         TopicReleaseActivity release = startRelease(share);
