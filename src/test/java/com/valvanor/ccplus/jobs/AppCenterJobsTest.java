@@ -217,6 +217,35 @@ public class AppCenterJobsTest extends Office {
         assertEquals("com.example.meetingroom", launch.getComponent().getPackageName());
     }
 
+    // J75, J76
+    @Test
+    public void anAppOnTheGridKeepsItsTileWhenTheSystemUpdatesIt() throws Exception {
+        installed("com.example.meetingroom", "会议室预订");
+        MainActivity main = signInAsMember("13800000754");
+        OfficeActivity office = openOffice(main);
+        AppCenterFragmentTab center = openAppCenter(office, "会议室预订", 4);
+        button(page(center, 0), "会议室预订").performClick();
+        assertEquals("添加成功", lastToast());
+        close(office, center);
+        GridView grid = grid(office);
+        waitFor("the new tile", () -> tile(grid, "会议室预订") != null);
+
+        // the system replaces the package with its new version and says so
+        Uri pkg = Uri.parse("package:com.example.meetingroom");
+        office.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+        office.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, pkg).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // another app added afterwards reloads the grid from what it keeps
+        center = openAppCenter(office, "费用报销", 4);
+        button(page(center, 0), "费用报销").performClick();
+        close(office, center);
+        waitFor("the other new tile", () -> tile(grid, "费用报销") != null);
+        assertNotNull("no tile 会议室预订 in " + texts(grid), tile(grid, "会议室预订"));
+        tapTile(grid, "会议室预订");
+        assertEquals("com.example.meetingroom", shadowOf(office).getNextStartedActivity().getComponent().getPackageName());
+    }
+
     /** A package with a launcher screen, as the package manager knows it once installed. */
     static void installed(String packageName, String label) {
         PackageInfo info = new PackageInfo();
