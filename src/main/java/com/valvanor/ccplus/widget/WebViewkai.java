@@ -103,14 +103,7 @@ public class WebViewkai {
                     // 结果由onActivityResult回传
 
                 } else {
-                    if (filePathCallback != null) {
-                        filePathCallback.onReceiveValue(null);
-                        filePathCallback = null;
-                    }
-                    if (filePathCallbacks != null) {
-                        filePathCallbacks.onReceiveValue(null);
-                        filePathCallbacks = null;
-                    }
+                    cancelFileChooser();
                 }
             }
         });
@@ -342,14 +335,7 @@ public class WebViewkai {
                     }
                 });
             } else if (resultCode == Activity.RESULT_CANCELED) {//点击取消按钮
-                if (filePathCallback != null) {
-                    filePathCallback.onReceiveValue(null);
-                    filePathCallback = null;
-                }
-                if (filePathCallbacks != null) {
-                    filePathCallbacks.onReceiveValue(null);
-                    filePathCallbacks = null;
-                }
+                cancelFileChooser();
             }
         } catch (Exception e) {
             e.printStackTrace();
