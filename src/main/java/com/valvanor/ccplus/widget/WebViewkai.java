@@ -23,6 +23,8 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.valvanor.ccplus.R;
+import com.valvanor.ccplus.api.CCPlusAPI;
+import com.valvanor.ccplus.api.DataApi;
 import com.valvanor.ccplus.pay.PayActivity;
 import com.valvanor.ccplus.utils.StringUtil;
 import com.valvanor.ccplus.utils.WebViewUtil;
@@ -130,6 +132,7 @@ public class WebViewkai {
         	@Override
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
         		super.onPageStarted(view, url, favicon);
+        		WebViewkai.this.url = url;
         	}
 
             @Override
@@ -413,10 +416,15 @@ public class WebViewkai {
         }
 
         /**
-         * 供H5调用，获取token信息
+         * 供H5调用，获取token信息；只有本应用服务器上的页面拿得到
          */
         @android.webkit.JavascriptInterface
         public String getTokenInfo() {
+            String host = url == null ? null : Uri.parse(url).getHost();
+            if (host == null || !(host.equals(Uri.parse(CCPlusAPI.baseUrl).getHost())
+                    || host.equals(Uri.parse(DataApi.baseApiUrl).getHost()))) {
+                return "";
+            }
             String timestamp = StringUtil.getTimestamp();
             String nonceStr = StringUtil.getAccessToken();
             String sign = StringUtil.computeSignature(timestamp, nonceStr);

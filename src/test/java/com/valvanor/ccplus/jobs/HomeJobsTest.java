@@ -349,6 +349,10 @@ public class HomeJobsTest extends AppTestCase {
         Method getTokenInfo = bridge.getClass().getMethod("getTokenInfo");
         getTokenInfo.setAccessible(true);
         assertTrue(((String) getTokenInfo.invoke(bridge)).startsWith("t-"));
+        // a page of another site, reached by a link, gets no token
+        android.webkit.WebView view = (android.webkit.WebView) x5.getChildAt(0);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "http://other.example/pay", null);
+        assertEquals("", getTokenInfo.invoke(bridge));
         Method weiXinPay = bridge.getClass().getMethod("ccWeiXinPay", String.class, String.class);
         weiXinPay.setAccessible(true);
         weiXinPay.invoke(bridge, pay.group(1), pay.group(2));
