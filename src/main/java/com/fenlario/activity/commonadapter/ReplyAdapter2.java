@@ -61,9 +61,6 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements
 	private float density;
 	private HttpFileLoader fileLoader;
 
-	/**
-	 * Unlike QuestionAdapter, no load-complete listener is registered on the file loader here.
-	 */
 	public ReplyAdapter2(Context context) {
 		super(context);
 		this.context = context;
@@ -74,6 +71,7 @@ public class ReplyAdapter2 extends BaseGroupAdapter<SnsItem> implements
 		inflater = LayoutInflater.from(this.context);
 		density = this.context.getResources().getDisplayMetrics().density;
 		this.fileLoader = new HttpFileLoader();
+		this.fileLoader.setOnLoadCompleteListener(this);
 	}
 
 	static class ViewHolder {

@@ -30,8 +30,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import backend.FileArea;
 import backend.ShareArea;
 
 /** Jobs J83 to J85 and J88: the share timeline in its four views, publishing, reading a post, notices, my favourites. */
@@ -202,6 +204,26 @@ public class ShareJobsTest extends Office {
         ((TitleBar) detail.findViewById(R.id.bar)).getLeftBtn().performClick();
         returnResult(share, detail);
         assertEquals("1", ((TextView) rowOf(all, "新工位很亮堂").findViewById(R.id.tv_praise_count)).getText().toString());
+    }
+
+    // J84
+    @Test
+    public void aFileInAColleaguesReplyOpens() throws Exception {
+        colleagueShares("13800000681", "周报模板");
+        String file = backend.area(FileArea.class).store("周报模板\n".getBytes(StandardCharsets.UTF_8), ".txt");
+        office(colleague("13800000682"), "mobile/sns/save/saveDiscussReply.json", "discussId=" + lastTopic().id
+                + "&content=" + URLEncoder.encode("见附件", "UTF-8") + "&attachmentFile=" + URLEncoder.encode(file, "UTF-8"));
+        ListView all = page(openShares("13800000683"));
+        waitFor("the colleague's share", () -> listShows(all, "周报模板"));
+        clickRow(all, "周报模板");
+        TopicDetailActivity detail = awaitNext(TopicDetailActivity.class);
+        ListView replies = (ListView) detail.findViewById(R.id.lv_share);
+        waitFor("the reply", () -> listShows(replies, "见附件"));
+        ListView attachments = (ListView) rowOf(replies, "见附件").findViewById(R.id.list_attach);
+        attachments.performItemClick(row(attachments, 0), 0, 0);
+        Intent[] opened = new Intent[1];
+        waitFor("the file opened", () -> (opened[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
     }
 
     // J84
