@@ -158,6 +158,7 @@ public class RequisitionRejectActivity extends BaseActivity implements
 
 		final Result re = HttpApi.getInstance(TApplication.getInstance()).doPostRequest(
 				HttpParameters.getApproveUrl(), body, Result.class, false, false);
+		dismissProgress();
 		if (re != null) {
 			if ("success".equals(re.getResult())) {
 				setResult(RESULT_OK);

@@ -145,6 +145,22 @@ public class RequisitionJobsTest extends Office {
         assertEquals(2, requisition("q3").history.size());
     }
 
+    // J82
+    @Test
+    public void aRejectOfARequisitionAColleagueHandledMeanwhileIsRefused() throws Exception {
+        String colleague = colleague("13800000817");
+        RequisitionActivity requisitions = openRequisitions(signInAsMember("13800000818"));
+        RequisitionDetailActivity detail = open(requisitions, "李强的出差申请");
+        click(detail, R.id.action_reject_tv);
+        RequisitionRejectActivity reject = awaitNext(RequisitionRejectActivity.class);
+        type(reject, R.id.edit_content, "预算超标");
+        office(colleague, "mobile/applyandaudit/approve.json", "orderId=q3&taskId=q3-" + requisition("q3").step + "&approveOperation=1");
+        click(reject, R.id.tv_right);
+        waitForToast("该审批已处理或您不是当前审批人");
+        waitFor("the sending closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reject.isFinishing());
+    }
+
     // J82, J92
     @Test
     public void aRequisitionIsMarkedReadThenTransferredToAColleague() throws Exception {
