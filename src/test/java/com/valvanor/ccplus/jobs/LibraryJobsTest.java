@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -62,6 +63,19 @@ public class LibraryJobsTest extends Office {
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         String content = new String(Files.readAllBytes(new File(opened[0].getData().getPath()).toPath()), StandardCharsets.UTF_8);
         assertTrue(content.startsWith("员工手册"));
+    }
+
+    // J87
+    @Test
+    public void aSearchAnsweredAfterThePageChangedStaysOnItsPage() throws Exception {
+        LibraryActivity library = openLibrary(signInAsMember("13800000802"));
+        ViewPager pager = (ViewPager) library.findViewById(R.id.viewpager);
+        type(library, R.id.address_select_et, "员工");
+        library.findViewById(R.id.address_select_et).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pager.setCurrentItem(1);
+        ListView all = pageList(pager, 0);
+        waitFor("the search on its page", () -> listShows(all, "员工手册") && !listShows(all, "代码规范"));
+        assertFalse(listShows(pageList(pager, 1), "员工手册"));
     }
 
     /** After the address book is on the phone, the avatar of a document's author opens their centre. */

@@ -111,6 +111,7 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1 : {
+                    libraryGroups.addAll((List<Group<Library>>) msg.obj);
                     refreshAdapters();
                     break;
                 }
@@ -611,14 +612,16 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Runs on the executor thread, so the three fetches are sequential blocking calls; indexes 0,
-     * 1 and 2 of libraryGroups line up with the three pages and adapters. The UI update is handed
-     * to the main thread through message 1, because adapters must not be touched from this thread.
+     * 1 and 2 of libraryGroups line up with the three pages and adapters. The three lists are
+     * handed to the main thread together through message 1, because libraryGroups and the
+     * adapters must not be touched from this thread.
      */
     private void loadAllLibraries() {
-        libraryGroups.add(fetchLibraries(0));
-        libraryGroups.add(fetchLibraries(1));
-        libraryGroups.add(fetchLibraries(2));
-        handler.sendEmptyMessage(1);
+        List<Group<Library>> groups = new ArrayList<Group<Library>>();
+        groups.add(fetchLibraries(0));
+        groups.add(fetchLibraries(1));
+        groups.add(fetchLibraries(2));
+        handler.obtainMessage(1, groups).sendToTarget();
     }
 
     public void loadLibraries(final boolean isLoadMore, final int currentTab) {
@@ -640,7 +643,7 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
                 if (!isLoadMore) {
                     hideLoading();
                 }
-                onLoadResult(groups, exception, isLoadMore);
+                onLoadResult(groups, exception, isLoadMore, currentTab);
             }
 
             @Override
@@ -656,15 +659,13 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Applies a finished load to the current tab. A fresh load replaces the adapter's group
-     * outright, and an empty fresh load clears the list. A load-more appends to the shared group
-     * in libraryGroups and rebinds it, so an empty load-more leaves the list unchanged.
+     * Applies a finished load to the tab that asked for it. A fresh load replaces the adapter's
+     * group outright, and an empty fresh load clears the list. A load-more appends to the shared
+     * group in libraryGroups and rebinds it, so an empty load-more leaves the list unchanged.
      */
-    void onLoadResult(Group<Library> libraries, Exception exception, boolean isLoadMore) {
-        // The completion callback is posted on the page of the tab current when the result
-        // arrives, which may differ from the tab that issued the request if the user switched
-        // pages meanwhile; the 1500 ms delay keeps the pull-up footer visible briefly even when
-        // the response is fast.
+    void onLoadResult(Group<Library> libraries, Exception exception, boolean isLoadMore, final int currentTab) {
+        // The 1500 ms delay keeps the pull-up footer visible briefly even when the response is
+        // fast.
         pageViews.get(currentTab).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -676,17 +677,17 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
         } else {
             if (libraries == null || libraries.size() == 0) {
                 if (!isLoadMore) {
-                    adapters.get(this.currentTab).setGroup(new Group<Library>());
+                    adapters.get(currentTab).setGroup(new Group<Library>());
                 }
             } else {
                 if (isLoadMore) {
-                    libraryGroups.get(this.currentTab).addAll(libraries);
-                    adapters.get(this.currentTab).setGroup(libraryGroups.get(this.currentTab));
+                    libraryGroups.get(currentTab).addAll(libraries);
+                    adapters.get(currentTab).setGroup(libraryGroups.get(currentTab));
                 } else {
                     // A fresh load binds the returned group directly, so from here on the adapter
                     // no longer shares libraryGroups' entry for this tab; a later load-more
                     // appends to the old libraryGroups entry, not to what was displayed.
-                    adapters.get(this.currentTab).setGroup(libraries);
+                    adapters.get(currentTab).setGroup(libraries);
                 }
             }
         }
