@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,7 @@ import com.valvanor.ccplus.ui.activitx.AllJoinedAcActivity;
 import com.valvanor.ccplus.ui.fragment.ActivityFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import backend.ActivityArea;
 import backend.Backend;
@@ -148,5 +150,20 @@ public class ActivityJobsTest extends AppTestCase {
         click(detail, R.id.ac_detail_view_all_people_ll);
         AllJoinedAcActivity all = next(AllJoinedAcActivity.class);
         waitFor("all joined", () -> texts(root(all)).contains("13900000406"));
+    }
+
+    // J50
+    @Test
+    public void anActivityLeftBeforeItsListsComeBackIsLeftQuietly() throws Exception {
+        joinAs("13900000411", "a1");
+        View tab = activitiesTab();
+        waitFor("the activity in the list", () -> texts(tab).contains("园区篮球赛"));
+        clickText(tab, "园区篮球赛");
+        Intent open = awaitStarted(ActivityDetail3Activity.class);
+        // the stand-in answers only once the screen is gone
+        synchronized (backend.area(ActivityArea.class)) {
+            Robolectric.buildActivity(ActivityDetail3Activity.class, open).setup().pause().stop().destroy();
+        }
+        waitForDelayed("the answers", () -> backend.busy() == 0);
     }
 }

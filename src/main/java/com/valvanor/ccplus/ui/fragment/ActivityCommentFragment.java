@@ -154,7 +154,7 @@ public class ActivityCommentFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ActivityCommentResp commentResp, Response response) {
-                if (commentResp != null && commentResp.result) {
+                if (commentResp != null && commentResp.result && isAdded()) {
                     showComments(commentResp);
                 }
             }
@@ -201,7 +201,7 @@ public class ActivityCommentFragment extends BaseFragment {
 
             @Override
             public void onSuccess(ActivityMembers activityMembers, Response response) {
-                if (activityMembers != null && activityMembers.result) {
+                if (activityMembers != null && activityMembers.result && isAdded()) {
                     showMembers(activityMembers);
                 }
             }
