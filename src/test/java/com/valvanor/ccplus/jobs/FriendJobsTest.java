@@ -159,6 +159,16 @@ public class FriendJobsTest extends AppTestCase {
 
         ListView again = openFriends(main, 5);
         assertEquals("张伟", text(row(again, 3), R.id.name));
+        // the first friend below the new friends row has the menu too; the count footer has none
+        for (int position : new int[] {4, 1}) {
+            again.setSelection(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            again.getChildAt(position - again.getFirstVisiblePosition()).performLongClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitForDelayed("the first row gone", () -> again.getAdapter().getCount() == 4);
+        assertEquals("王芳", text(row(again, 1), R.id.name));
     }
 
     // J72

@@ -128,14 +128,14 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         setState(State.Loading);
 
         Timber.d("getContactList++++++++++++++");
-        // friends backs contactAdapter, so the shown list is emptied here and refilled before
-        // syncHandler notifies the adapter.
-        friends.clear();
         CCApp.getInstance().executor.execute(new Runnable() {
             @Override
             public void run() {
                 UserDao dao = new UserDao(CCApp.getInstance());
                 Map<String, Friend> users = dao.getAllFriends();
+                // friends backs contactAdapter, so the list is built apart here and swapped in by
+                // syncHandler on the main thread.
+                List<Friend> friends = new ArrayList<Friend>();
 
                 if (users != null && users.size() > 0) {
                     // 添加user，去掉添加好友和群聊item
@@ -172,9 +172,8 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
 
                 Timber.d("个数:" + friends.size());
 
-                // The message carries no data. syncHandler runs on the main looper, where the
-                // adapter and views may be touched.
-                syncHandler.sendEmptyMessage(0);
+                // syncHandler runs on the main looper, where the adapter and views may be touched.
+                syncHandler.obtainMessage(0, friends).sendToTarget();
             }
         });
     }
@@ -310,6 +309,8 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
         @Override
         public void handleMessage(Message msg) {
             refreshLayout.setRefreshing(false);
+            friends.clear();
+            friends.addAll((List<Friend>) msg.obj);
             contactAdapter.notifyDataSetChanged();
             setState(State.Idle);
 
@@ -564,8 +565,10 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(menu, v, menuInfo);
-        // The menu is inflated only for positions above 3; other rows get no menu items.
-        if (((AdapterView.AdapterContextMenuInfo) menuInfo).position > 3) {
+        // Row 0 is the fixed new-friends entry and the footer is no contact, so neither gets menu
+        // items; every contact between them does.
+        int position = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
+        if (position > 0 && position < contactAdapter.getCount()) {
             contextFriend = contactAdapter.getFriend(((AdapterView.AdapterContextMenuInfo) menuInfo).position);
             contextUsername = contextFriend.getUsername();
             getActivity().getMenuInflater().inflate(R.menu.context_contact_list, menu);
