@@ -195,6 +195,10 @@ public class PublishJobsTest extends AppTestCase {
         ImageTagLayout layout = (ImageTagLayout) page.findViewById(R.id.content);
         long now = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        // a finger moving on the photo away from any tag leaves the swipe to the pager
+        MotionEvent move = MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 41, 40, 0);
+        layout.dispatchTouchEvent(move);
+        assertTrue(tags.findViewById(R.id.content).onTouchEvent(move));
         layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 40, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         ImageTagEditActivity edit = awaitNext(ImageTagEditActivity.class);

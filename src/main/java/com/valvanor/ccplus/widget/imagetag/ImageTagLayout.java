@@ -545,10 +545,10 @@ public class ImageTagLayout extends RelativeLayout implements Serializable {
         case MotionEvent.ACTION_MOVE:
             int mX = (int) ev.getX();
             int mY = (int) ev.getY();
-            // Without a selected tag, any move counts as a drag. With one, only movement reaching
-            // the touch slop does. The pager is locked while dragging so the swipe does not change
-            // page.
-            if (touchView == null || (Math.abs(mX - startX) >= CLICKRANGE || Math.abs(mY - startY) >= CLICKRANGE)) {
+            // Only a selected tag is dragged, once the movement reaches the touch slop. The pager is
+            // locked while dragging so the swipe does not change page; a move without a tag is
+            // left to the pager.
+            if (touchView != null && (Math.abs(mX - startX) >= CLICKRANGE || Math.abs(mY - startY) >= CLICKRANGE)) {
                 idle = false;
                 mViewpager.setLocked(true);
 
