@@ -32,10 +32,8 @@ public class TransformViewPager extends ViewPager {
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-        // Forces an exact height; setHeight takes effect on the next measure pass. The measure
-        // spec overwrites the field, so the stored value changes after each measure.
-        height = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        super.onMeasure(widthMeasureSpec, height);
+        // Forces an exact height; setHeight takes effect on the next measure pass.
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 
     }
 
