@@ -34,10 +34,10 @@ public class BaseApplication extends Application {
 					.next());
 			try {
 				if (info.pid == pID) {
+					processName = info.processName;
 					pm.getApplicationLabel(pm
 							.getApplicationInfo(info.processName,
 									PackageManager.GET_META_DATA));
-					processName = info.processName;
 					return processName;
 				}
 			} catch (Exception e) {
