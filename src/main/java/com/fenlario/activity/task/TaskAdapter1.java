@@ -3,6 +3,7 @@ package com.fenlario.activity.task;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ public class TaskAdapter1 extends BaseExpandableListAdapter implements AbsListVi
         if (dto.getStatus() != 1) {
             String str = context.getResources().getString(R.string.task_status_progress2);
             SpannableStringBuilder expr = StringFormatters.createColoredSmallText(Color.parseColor("#3062ac"),
-                    String.format(str, 0));
+                    String.format(str, TextUtils.isEmpty(dto.getProgress()) ? "0" : dto.getProgress()));
             h.time.append(expr);
         }
         if (dto.isRefuse()) {
