@@ -2,6 +2,7 @@ package com.valvanor.ccplus.jobs;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -52,8 +54,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,6 +201,34 @@ public class MineJobsTest extends AppTestCase {
         String name = me().photoUrl.substring(me().photoUrl.lastIndexOf('/') + 1);
         assertArrayEquals(cropped, backend.area(FileArea.class).files.get(name));
         waitFor("avatar shown", () -> output.toString().equals(PrefUtil.getUserInfo().photoUrl));
+    }
+
+    // J61: the camera tile of the avatar picker
+    @Test
+    public void aPhotoTakenForTheAvatarOutlivesThePickerBeingRebuilt() throws Exception {
+        galleryPhoto();
+        ImagesHelper.getInstance().reset();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MySmartiActivity profile = openProfile();
+        click(profile, R.id.icon_wrapper);
+        ActivityController<ImagePickActivity> picker = Robolectric.buildActivity(ImagePickActivity.class,
+                shadowOf(profile).getNextStartedActivityForResult().intent).setup();
+        GridView grid = (GridView) picker.get().findViewById(R.id.imagepicker_select_gridview);
+        waitFor("gallery shown", () -> grid.getAdapter().getCount() == 2);
+        row(grid, 0).performClick();
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        click(picker.get(), R.id.yg_toolsbar_right);
+        assertEquals(picker.get().getString(R.string.you_must_select_one_pic), lastToast());
+        assertFalse(picker.get().isFinishing());
+
+        row(grid, 0).performClick();
+        camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
+        picker.recreate();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        shadowOf(picker.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.getPath()));
     }
 
     static RecyclerView.Adapter listed(RecyclerView list) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -19,6 +20,7 @@ import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -64,10 +66,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -352,6 +357,26 @@ public class PublishJobsTest extends AppTestCase {
         publish(release.get());
         waitForToast("新鲜事发布成功");
         assertEquals("a1", topics().posts.get(0).activityId);
+    }
+
+    // J40: the camera tile of the photo picker
+    @Test
+    public void aPhotoTakenWhileThePickerWasRebuiltIsKept() throws Exception {
+        photo("desk.jpg", 40, 30);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tab(signedIn("13800001509"), 0, ServiceFragment.class).getView().findViewById(R.id.toolbar_add).performClick();
+        chooseInDialog(0);
+        ActivityController<ImageMutiPickActivity> pick = Robolectric.buildActivity(ImageMutiPickActivity.class,
+                awaitStarted(ImageMutiPickActivity.class)).setup();
+        GridView grid = (GridView) pick.get().findViewById(R.id.imagepicker_select_gridview);
+        waitFor("the photos", () -> grid.getChildCount() > 1);
+        grid.getChildAt(0).findViewById(R.id.imagepicker_grid_item_iv).performClick();
+        Intent camera = shadowOf(pick.get()).getNextStartedActivityForResult().intent;
+        pick.recreate();
+        File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        shadowOf(pick.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.getPath()));
     }
 
     /** Mine, settings, the draft box. */

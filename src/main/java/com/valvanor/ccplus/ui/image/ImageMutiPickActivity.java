@@ -485,6 +485,7 @@ public class ImageMutiPickActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
+        captureFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("captureFile");
 
         tintManager = new SystemBarTintManager(this);
         setContentView(R.layout.imagepicker_pick_layout);
@@ -499,6 +500,13 @@ public class ImageMutiPickActivity extends BaseActivity {
         if (setTagMode) {
             EventBus.getDefault().register(this);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may be in front when the activity is recreated; onActivityResult needs the file.
+        outState.putSerializable("captureFile", captureFile);
     }
 
     @Override

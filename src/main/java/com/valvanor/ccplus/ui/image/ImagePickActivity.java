@@ -82,14 +82,17 @@ public class ImagePickActivity extends BaseActivity {
     private File captureFile;
 
     /**
-     * Runs on the main thread; loadImages posts here after filling imageInfoList on a worker
-     * thread, since the adapter may only be notified from the UI thread.
+     * Runs on the main thread; loadImages posts the loaded buckets here, and they are swapped into
+     * the static lists here, since the adapter reads them on the UI thread.
      */
     private Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
 
+            bucketList = (ArrayList<ImageBucket>) msg.obj;
+            imageInfoList.clear();
+            imageInfoList.addAll(bucketList.get(0).imageList);
             adapter.notifyDataSetChanged();
 
         }
@@ -110,7 +113,7 @@ public class ImagePickActivity extends BaseActivity {
         TextView emptyView = (TextView) findViewById(android.R.id.empty);
         gridView.setEmptyView(emptyView);
         previewButton.setVisibility(View.GONE);
-        // The adapter holds this same static list object, so loadImages must clear and refill it
+        // The adapter holds this same static list object, so the handler must clear and refill it
         // in place rather than assign a new list.
         adapter = new SingleChoiceAdapter(this, imageInfoList);
         gridView.setAdapter(adapter);
@@ -144,9 +147,9 @@ public class ImagePickActivity extends BaseActivity {
      * 选中图片
      */
     private void confirmSelection() {
-        // selectedImage is set by any grid tap, including the camera tile, so the camera entry
-        // also passes this check.
-        if (null != selectedImage) {
+        // selectedImage is set by any grid tap, including the camera tile, which has no path and
+        // so counts as no selection.
+        if (null != selectedImage && !selectedImage.isCamera) {
             Uri uri = Uri.fromFile(new File(selectedImage.path));
             Intent intent = new Intent();
             intent.setData(uri);
@@ -220,8 +223,8 @@ public class ImagePickActivity extends BaseActivity {
     }
 
     /**
-     * Loads buckets off the main thread, then swaps them into the static lists and signals the
-     * handler to refresh the grid.
+     * Loads buckets off the main thread, then hands them to the handler, which swaps them into the
+     * static lists and refreshes the grid.
      */
     private void loadImages (){
 
@@ -255,13 +258,7 @@ public class ImagePickActivity extends BaseActivity {
                         }
                     }
                 }
-                // Written from the worker thread and read on the UI thread by showBucketPopup,
-                // with no synchronisation.
-                bucketList = temList;
-
-                imageInfoList.clear();
-                imageInfoList.addAll(bucketList.get(0).imageList);
-                handler.sendEmptyMessage(0);
+                handler.obtainMessage(0, temList).sendToTarget();
             }
         });
     }
@@ -296,12 +293,20 @@ public class ImagePickActivity extends BaseActivity {
         // created.
         StatusBarUtil.initStatusBar(this);
         super.onCreate(savedInstanceState);
+        captureFile = savedInstanceState == null ? null : (File) savedInstanceState.getSerializable("captureFile");
         tintManager = new SystemBarTintManager(this);
         setContentView(R.layout.imagepicker_pick_layout);
         ButterKnife.inject(this);
 
         initTitleBar();
         loadImages();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The camera may be in front when the activity is recreated; onActivityResult needs the file.
+        outState.putSerializable("captureFile", captureFile);
     }
 
     void onFolderButtonClick(View v){
