@@ -106,6 +106,27 @@ public class QuestionJobsTest extends Office {
 
     // J86
     @Test
+    public void anAnswerToAQuestionDeletedMeanwhileIsRefused() throws Exception {
+        String asker = colleague("13800000931");
+        ask(asker, "qc2", "食堂几点开");
+        QuestionMainActivity qa = openQuestions(signInAsMember("13800000932"));
+        ListView all = pageList(qa.findViewById(R.id.viewpager), 0);
+        waitFor("the question", () -> listShows(all, "食堂几点开"));
+        clickRow(all, "食堂几点开");
+        QuesDetailActivity detail = awaitNext(QuesDetailActivity.class);
+        waitFor("the question", () -> shows(detail, "食堂几点开"));
+        click(detail, R.id.bottom_respond_ll);
+        QuestionReleaseActivity answering = awaitNext(QuestionReleaseActivity.class);
+        office(asker, "mobile/umcommunity/deleteumquestion.json", "questionId=" + question("食堂几点开").id);
+
+        type(answering, R.id.my_question_title_et, "十一点");
+        click(answering, R.id.share_release_btn);
+        waitForToast(answering.getString(R.string.fail_release));
+        assertFalse(answering.isFinishing());
+    }
+
+    // J86
+    @Test
     public void aMemberAnswersVotesAndCollects() throws Exception {
         ask(colleague("13800000921"), "qc2", "周五团建去哪");
         ShareArea.Question question = question("周五团建去哪");

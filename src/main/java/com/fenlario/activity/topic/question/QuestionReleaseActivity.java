@@ -119,7 +119,8 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
      */
     private void handleShareResult(ResultShare sr, String token)
     {
-        if (sr != null && "success".equals(sr.getResult()))
+        boolean success = sr != null && "success".equals(sr.getResult());
+        if (success)
         {
             // The image list has one more slot than pictures, so a size of 1 means no picture was
             // picked.
@@ -136,37 +137,37 @@ public class QuestionReleaseActivity extends QuestionReleaseBase
             {
                 e.printStackTrace();
             }
-            // For modes 0 and 4, RESULT_OK lets the caller reload. A failed post shows no message.
-            if (mode == 0)
+        }
+        // For modes 0 and 4, RESULT_OK lets the caller reload. A failed post shows a message.
+        if (success && mode == 0)
+        {
+            setResult(Activity.RESULT_OK);
+            finish();
+        } else if (success && mode == 4)
+        {
+            setResult(Activity.RESULT_OK);
+            finish();
+        }
+        else
+        {
+            final String textJsMinimal = titleEdit.getText().toString();
+            runOnUiThread(new Runnable()
             {
-                setResult(Activity.RESULT_OK);
-                finish();
-            } else if (mode == 4)
-            {
-               setResult(Activity.RESULT_OK);
-               finish();
-            }
-            else
-            {
-                final String textJsMinimal = titleEdit.getText().toString();
-                runOnUiThread(new Runnable()
+                @Override
+                public void run()
                 {
-                    @Override
-                    public void run()
+                    // Longer than 500 characters shows the word-limit message.
+                    if (!TextUtils.isEmpty(textJsMinimal)
+                            && textJsMinimal.length() > 500)
                     {
-                        // Longer than 500 characters shows the word-limit message.
-                        if (!TextUtils.isEmpty(textJsMinimal)
-                                && textJsMinimal.length() > 500)
-                        {
-                            T.showShort(QuestionReleaseActivity.this, R.string.over_words_release);
-                        }
-                        else
-                        {
-                            T.showShort(QuestionReleaseActivity.this, R.string.fail_release);
-                        }
+                        T.showShort(QuestionReleaseActivity.this, R.string.over_words_release);
                     }
-                });
-            }
+                    else
+                    {
+                        T.showShort(QuestionReleaseActivity.this, R.string.fail_release);
+                    }
+                }
+            });
         }
     }
 
