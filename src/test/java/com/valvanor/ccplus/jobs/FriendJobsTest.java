@@ -23,6 +23,7 @@ import com.valvanor.ccplus.R;
 import com.valvanor.ccplus.model.ItemMsgMain;
 import com.valvanor.ccplus.model.SmartiInfo;
 import com.valvanor.ccplus.ui.MainActivity;
+import com.valvanor.ccplus.ui.fragment.ContactlistFragment;
 import com.valvanor.ccplus.ui.friends.AddFriendsActivity;
 import com.valvanor.ccplus.ui.friends.FriendInfoActivity;
 import com.valvanor.ccplus.ui.friends.FriendVertifyActivity;
@@ -37,9 +38,12 @@ import com.valvanor.ccplus.widget.Sidebar;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
@@ -137,6 +141,27 @@ public class FriendJobsTest extends AppTestCase {
         waitForDelayed("friends filtered", () -> list.getAdapter().getCount() == 2);
         assertEquals("王芳", text(row(list, 0), R.id.name));
         assertEquals("1位联系人", text(row(list, 1), R.id.contacts_foot_tv));
+    }
+
+    // J71
+    @Test
+    public void aRefreshFailingAfterTheListWasLeftShowsNothing() throws Exception {
+        registerAccount(ME, PWD);
+        openTab(signIn(ME, PWD), 6).findViewById(R.id.mine_friends).performClick();
+        ActivityController<ContactsAcitivity> contacts = Robolectric.buildActivity(ContactsAcitivity.class,
+                awaitStarted(ContactsAcitivity.class)).setup();
+        ListView list = (ListView) contacts.get().findViewById(R.id.list);
+        waitForDelayed("friends listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        ContactlistFragment friends = (ContactlistFragment) contacts.get().getSupportFragmentManager().getFragments()
+                .get(0).getChildFragmentManager().findFragmentById(R.id.contacts2_content);
+        // the session has ended, so the refresh is refused after the user has gone back
+        backend.tokens.clear();
+        friends.onRefresh();
+        contacts.pause().stop().destroy();
+        int toasts = ShadowToast.shownToastCount();
+        long until = System.currentTimeMillis() + 2000;
+        waitForDelayed("the refusal", () -> System.currentTimeMillis() > until && backend.busy() == 0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     // J71

@@ -333,7 +333,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
     /**
      * Called from the network callback, the executor thread and ContactsEvent, so it hops to the
      * main thread. State must be Idle before refreshContacts, because loadContacts returns early
-     * while Loading.
+     * while Loading. A failure met after the screen was left shows nothing.
      */
     public void onSyncResult(final boolean success) {
         mainHandler.postDelayed(new Runnable() {
@@ -344,7 +344,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
                 Timber.d("onSyncSucess: " + success);
                 if (success == true) {
                     refreshContacts();
-                } else {
+                } else if (isAdded()) {
                     refreshLayout.setRefreshing(false);
 
                     String fail = getResources().getString(R.string.get_failed_please_check);
@@ -390,7 +390,7 @@ public class ContactlistFragment extends Fragment implements SwipeRefreshLayout.
 
                 Friend newFriends = new Friend();
                 newFriends.setUsername("item_new_friends");
-                newFriends.setNick(getString(R.string.Application_and_notify));
+                newFriends.setNick(CCApp.getInstance().getString(R.string.Application_and_notify));
                 newFriends.setHeader("");
                 // The new-friends entry is saved with the friends, so loadContacts finds it in the
                 // database later.
