@@ -76,6 +76,10 @@ public class LibraryJobsTest extends Office {
         ListView all = pageList(pager, 0);
         waitFor("the search on its page", () -> listShows(all, "员工手册") && !listShows(all, "代码规范"));
         assertFalse(listShows(pageList(pager, 1), "员工手册"));
+        // the search stays on its page when the user comes back to it
+        pager.setCurrentItem(0);
+        assertTrue(listShows(all, "员工手册"));
+        assertFalse(listShows(all, "代码规范"));
     }
 
     /** After the address book is on the phone, the avatar of a document's author opens their centre. */

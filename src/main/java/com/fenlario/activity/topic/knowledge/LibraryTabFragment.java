@@ -408,6 +408,7 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
 
         pageViews = new ArrayList<PullToRefreshListView>();
         adapters.clear();
+        libraryGroups.clear();
         pageViews.add(createPageView());
         pageViews.add(createPageView());
         pageViews.add(createPageView());
@@ -427,8 +428,8 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onPageSelected(int pos) {
-                // Switching pages rebinds every adapter to libraryGroups, which discards results
-                // from any fresh search shown on another page.
+                // Switching pages rebinds every adapter to libraryGroups, which holds each page's
+                // latest fresh load, search results included.
                 currentTab = pos;
                 updateTabState();
                 refreshAdapters();
@@ -659,9 +660,9 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Applies a finished load to the tab that asked for it. A fresh load replaces the adapter's
-     * group outright, and an empty fresh load clears the list. A load-more appends to the shared
-     * group in libraryGroups and rebinds it, so an empty load-more leaves the list unchanged.
+     * Applies a finished load to the tab that asked for it. A fresh load replaces the tab's group in
+     * libraryGroups and binds it, and an empty fresh load clears the list. A load-more appends to
+     * that group and rebinds it, so an empty load-more leaves the list unchanged.
      */
     void onLoadResult(Group<Library> libraries, Exception exception, boolean isLoadMore, final int currentTab) {
         // The 1500 ms delay keeps the pull-up footer visible briefly even when the response is
@@ -677,16 +678,17 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
         } else {
             if (libraries == null || libraries.size() == 0) {
                 if (!isLoadMore) {
-                    adapters.get(currentTab).setGroup(new Group<Library>());
+                    libraryGroups.set(currentTab, new Group<Library>());
+                    adapters.get(currentTab).setGroup(libraryGroups.get(currentTab));
                 }
             } else {
                 if (isLoadMore) {
                     libraryGroups.get(currentTab).addAll(libraries);
                     adapters.get(currentTab).setGroup(libraryGroups.get(currentTab));
                 } else {
-                    // A fresh load binds the returned group directly, so from here on the adapter
-                    // no longer shares libraryGroups' entry for this tab; a later load-more
-                    // appends to the old libraryGroups entry, not to what was displayed.
+                    // A fresh load (a search or a category) becomes the tab's group, so a later
+                    // load-more appends to what is displayed.
+                    libraryGroups.set(currentTab, libraries);
                     adapters.get(currentTab).setGroup(libraries);
                 }
             }
@@ -735,7 +737,7 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The static reference lets other screens call addCollectLibrary and removeCollectLibrary;
-        // it is never cleared here.
+        // onDestroy clears it.
         instance = this;
         rootView = inflater.inflate(R.layout.library_layout, container, false);
         parentHeaderView = inflater.inflate(R.layout.link_listview_header, null);
@@ -755,12 +757,13 @@ public class LibraryTabFragment extends BaseFragment implements View.OnClickList
     }
 
     public void onDestroy() {
+        instance = null;
         super.onDestroy();
     }
 
     public void onDestroyView() {
-        // Releases the resources of each adapter; the adapters list is not cleared, so a recreated
-        // view would append three more.
+        // Releases the resources of each adapter; initListViews clears the lists when the view is
+        // built again.
         for (LibraryAdapter adapter : adapters) {
             adapter.release();
         }
